@@ -1,0 +1,56 @@
+package au.com.welvavan.evie.Core;
+
+import android.view.View;
+
+import com.bugsnag.android.Bugsnag;
+
+import au.com.welvavan.evie.Models.modules.CellStateFactory;
+import au.com.welvavan.evie.Models.modules.Module;
+import au.com.welvavan.evie.Models.modules.ModuleStatus;
+import au.com.welvavan.evie.Models.state.ModuleStateStore;
+
+class BookmarkClickListener implements View.OnClickListener {
+
+    final ContentBuilder owner;
+    final com.github.a.a.a.a_2 toggleView;
+
+    final boolean enabled;
+    final boolean useStore;
+    final Module item;
+
+    BookmarkClickListener(
+            ContentBuilder owner,
+            boolean authRequired,
+            boolean scavengerHunt,
+            Module item,
+            com.github.a.a.a.a_2 toggleView
+    ) {
+        this.owner = owner;
+        enabled = authRequired;
+        useStore = scavengerHunt;
+        this.item = item;
+        this.toggleView = toggleView;
+    }
+
+    @Override
+    public void onClick(final View v) {
+        Bugsnag.leaveBreadcrumb("Bookmark clicked. ");
+
+        if (!enabled) {
+            return;
+        }
+
+        if (useStore) {
+            boolean newState = ! ModuleStateStore.isChecked(owner.context, item);
+            ModuleStateStore.setChecked(owner.context, item, newState);
+            toggleView.a(newState, true);
+
+        } else {
+            ModuleStatus status = CellStateFactory.getStatus(owner.context, item);
+            status.visited = ! status.visited;
+            toggleView.a(status.visited, true);
+            status.save(owner.context);
+        }
+    }
+
+}

@@ -1,0 +1,7 @@
+package au.com.welvavan.evie.Core;
+
+public interface HeightListener {
+
+    void onHeightChanged(int height);
+
+}

@@ -1,0 +1,19 @@
+package au.com.welvavan.evie.Core.Page;
+
+import au.com.welvavan.evie.Models.net.ObjectFetchTask;
+
+import org.json.JSONObject;
+
+class ClearSessionTask extends ObjectFetchTask {
+
+    final HomeMenuPage page;
+
+    ClearSessionTask(HomeMenuPage page, String url) {
+        super(url);
+        this.page = page;
+    }
+
+    @Override
+    public void onObjectLoaded(JSONObject json) {
+    }
+}

@@ -1,0 +1,49 @@
+package au.com.welvavan.evie.Core.Page;
+
+import android.view.View;
+
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+
+import au.com.welvavan.evie.Models.AppConfig;
+import au.com.welvavan.evie.Models.modules.Module;
+
+class DatePickerClickListener implements View.OnClickListener {
+    final DatePagesPage page;
+    final SimpleDateFormat df;
+
+    DatePickerClickListener(DatePagesPage page, SimpleDateFormat df) {
+        this.page = page;
+        this.df = df;
+    }
+
+    @Override
+    public void onClick(View v) {
+        Calendar[] events = new Calendar[page.listItems.size()];
+        for (Module m : page.listItems) {
+            String dateValue = AppConfig.getInstance(page.r()).getModuleStringValue(m, 2);
+            try {
+                Date d = df.parse(dateValue);
+                Calendar calendar = Calendar.getInstance();
+                calendar.setTime(d);
+                events[page.listItems.indexOf(m)] = calendar;
+            } catch (Exception ignored) {
+            }
+        }
+
+        Calendar c = Calendar.getInstance();
+        DatePickerDialog datePickerDialog = DatePickerDialog.newInstance(page, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+        datePickerDialog.a(events);
+
+        int selectedDayColour = AppConfig.getInstance(page.r()).getColor(8);
+        datePickerDialog.e(selectedDayColour);
+        datePickerDialog.f(selectedDayColour);
+        datePickerDialog.d(selectedDayColour);
+        datePickerDialog.k(false);
+
+        datePickerDialog.a(page.x(), "datePicker");
+    }
+}

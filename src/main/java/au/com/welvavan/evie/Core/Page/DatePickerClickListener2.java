@@ -1,0 +1,47 @@
+package au.com.welvavan.evie.Core.Page;
+
+import android.view.View;
+
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+
+class DatePickerClickListener2 implements View.OnClickListener {
+
+        final ScheduleFilterFragment fragment;
+        final SimpleDateFormat format;
+
+        DatePickerClickListener2(ScheduleFilterFragment fragment, SimpleDateFormat format) {
+            this.fragment = fragment;
+            this.format = format;
+        }
+
+        @Override
+        public void onClick(View v) {
+
+            Calendar[] initialDates = new Calendar[fragment.sections.size()];
+            for(au.com.welvavan.evie.Models.modules.Module item : fragment.sections) {
+
+                String start = au.com.welvavan.evie.Models.AppConfig.getInstance(fragment.r()).getModuleStringValue(item, 2);
+                try {
+                    Date startDate = format.parse(start);
+                    Calendar startCal = Calendar.getInstance();
+                    startCal.setTime(startDate);
+                    initialDates[fragment.sections.indexOf(item)] = startCal;
+                } catch (Exception e) {
+                }
+            }
+
+            Calendar initialCal = Calendar.getInstance();
+            DatePickerDialog dpd = DatePickerDialog.newInstance(fragment, initialCal.get(Calendar.YEAR), initialCal.get(Calendar.MONTH), initialCal.get(Calendar.DAY_OF_MONTH));
+            dpd.a(initialDates);
+            dpd.e(fragment.headerBackground);
+            dpd.f(fragment.headerBackground);
+            dpd.d(fragment.headerBackground);
+
+            dpd.k(false);
+            dpd.a(fragment.x(), "datePicker");
+        }
+    }

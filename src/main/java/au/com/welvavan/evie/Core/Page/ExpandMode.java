@@ -1,0 +1,7 @@
+package au.com.welvavan.evie.Core.Page;
+
+public enum ExpandMode {
+    COLLAPSED,
+    OPEN,
+    RELEVANT
+}

@@ -1,0 +1,21 @@
+package au.com.welvavan.evie.Core.Page;
+
+import android.widget.RelativeLayout;
+
+import au.com.welvavan.evie.Core.callbacks.FilterListFragment;
+import au.com.welvavan.evie.Models.AppConfig;
+
+public class FeedListFragment extends FilterListFragment {
+	public FeedListFragment() {
+	}
+
+	@Override
+	public void populateLayout(RelativeLayout layoutData) {
+		super.populateLayout(layoutData);
+
+		this.showLoading();
+
+		FeedLoadTask task = new FeedLoadTask(this, getActivity(), AppConfig.getInstance(getActivity()).getStringValue(this.layoutInfo.layoutId, this.moduleId, 2));
+		task.execute(new Void[0]);
+	}
+}

@@ -1,0 +1,23 @@
+package au.com.welvavan.evie.Core.Page;
+
+import au.com.welvavan.evie.Models.net.ObjectFetchTask;
+
+import org.json.JSONObject;
+
+class FetchNotificationsTask extends ObjectFetchTask {
+
+    final NotificationsPage page;
+
+    FetchNotificationsTask(NotificationsPage page, String url) {
+        super(url);
+        this.page = page;
+    }
+
+    @Override
+    public void onObjectLoaded(JSONObject json) {
+
+        page.hideSpinner();
+
+        page.showNotifications(json);
+    }
+}

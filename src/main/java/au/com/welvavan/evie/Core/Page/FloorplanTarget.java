@@ -1,0 +1,7 @@
+package au.com.welvavan.evie.Core.Page;
+
+enum FloorplanTarget {
+    CURRENT,
+    DESTINATION,
+    POINT
+}

@@ -1,0 +1,31 @@
+package au.com.welvavan.evie.Core.Page;
+
+import au.com.welvavan.evie.Models.f.AaqEventListener;
+
+class FloorplanViewListener implements AaqEventListener {
+    final CorePageFloorplan floorplan;
+
+    FloorplanViewListener(CorePageFloorplan floorplan) {
+        this.floorplan = floorplan;
+    }
+
+    @Override
+    public void a(int newX, int newY) {
+        CorePageFloorplan.updateLocationOnUi(floorplan, newX, newY);
+    }
+
+    @Override
+    public void a() {
+        floorplan.showPanel(floorplan.search);
+    }
+
+    @Override
+    public void b() {
+        floorplan.startBeaconTracking();
+    }
+
+    @Override
+    public void c() {
+        floorplan.popOverlay();
+    }
+}

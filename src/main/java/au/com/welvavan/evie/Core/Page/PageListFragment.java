@@ -1,0 +1,55 @@
+package au.com.welvavan.evie.Core.Page;
+
+import android.widget.RelativeLayout;
+
+import java.util.ArrayList;
+
+import au.com.welvavan.evie.Core.Fragments.FilterListFragment;
+import au.com.welvavan.evie.Models.AppConfig;
+import au.com.welvavan.evie.Models.AppUtils;
+import au.com.welvavan.evie.Models.Content.Module;
+import au.com.welvavan.evie.Models.Content.ModuleTypeLabels;
+import au.com.welvavan.evie.Models.ImageLoader;
+import au.com.welvavan.evie.Models.ScheduleLoader;
+
+public class PageListFragment extends FilterListFragment {
+    AppConfig appData;
+    ImageLoader imageLoader;
+    int itemPadding, itemPaddingLarge;
+    ArrayList<Module> items;
+
+
+    public PageListFragment() {
+    }
+
+
+    @Override
+    public void populateLayout(RelativeLayout layout) {
+        super.populateLayout(layout);
+
+        int moduleId = this.moduleId;
+        appData = AppConfig.getInstance(getHostActivity());
+        items = ScheduleLoader.getChildModules(getHostActivity(), moduleId);
+
+        if(items == null || items.size() == 0) {
+            showDefaultEmpty(layout);
+            return;
+        }
+
+        itemPadding = AppUtils.dpToPx(8, getHostActivity());
+        itemPaddingLarge = AppUtils.dpToPx(16, getHostActivity());
+        listView.setAdapter(new PageListAdapter(this));
+        listView.setOnItemClickListener(new PageItemClickListener(this));
+
+        imageLoader = new ImageLoader(getHostActivity(), true);
+        imageLoader.crossFade = false;
+
+    }
+
+
+    @Override
+    protected void addDefaultSubheader() {
+        int moduleId = this.moduleId;
+        addSubheader(ModuleTypeLabels.getTypeLabel(getHostActivity(), moduleId));
+    }
+}

@@ -1,0 +1,25 @@
+package au.com.welvavan.evie.Core.Page;
+
+import android.content.Context;
+import android.widget.ExpandableListView;
+
+class PagedExpandAdapter extends ExpandableSectionAdapter {
+    final PageAdapter2 pager;
+
+    PagedExpandAdapter(PageAdapter2 page2, Context c, ExpandableListView listView, int groupIndex) {
+        super(page2.page, c, listView, groupIndex);
+        this.pager = page2;
+    }
+
+    @Override
+    public void onScrollDirectionChanged(boolean upScroll) {
+        if (this.pager.page.floatingButton == null) {
+            return;
+        }
+        if (upScroll) {
+            this.pager.page.floatingButton.b(true);
+        } else {
+            this.pager.page.floatingButton.a(true);
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package au.com.welvavan.evie.Core.Page;
+
+import android.widget.RelativeLayout;
+
+import au.com.welvavan.evie.Core.ContentBuilder;
+import au.com.welvavan.evie.Core.base.ScrollablePage;
+import au.com.welvavan.evie.Models.AppConfig;
+
+public class ProfileScriptPage extends ScrollablePage {
+
+    @Override
+    public void populateLayout(RelativeLayout frame) {
+
+        super.populateLayout(frame);
+
+        String script = "var profile = " + AppConfig.getInstance(getActivity()).profileJson() + "\n";
+
+        script += AppConfig.getInstance(getActivity()).getModuleStringValue(this, 3);
+
+        script += "\nmain();";
+
+        com.b.a.c_2 runner = new com.b.a.c_2(getActivity());
+
+        runner.a(script, new ScriptResultCallback(this));
+    }
+
+    void showScriptOutput(String html) {
+
+        ContentBuilder cb = new ContentBuilder(getActivity(), contentLayout2);
+
+        cb.reset();
+        cb.renderMarkup(this, html);
+        cb.flushViews();
+    }
+}

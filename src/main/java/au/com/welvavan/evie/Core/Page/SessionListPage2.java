@@ -1,0 +1,92 @@
+package au.com.welvavan.evie.Core.Page;
+
+import android.graphics.Color;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+
+import au.com.welvavan.evie.Core.Fragments.CoreLayoutFragment;
+import au.com.welvavan.evie.Models.AppConfig;
+import au.com.welvavan.evie.Models.AppLog;
+import au.com.welvavan.evie.Models.AppUtils;
+import au.com.welvavan.evie.Models.DateGroup;
+import au.com.welvavan.evie.Models.ScalableImageView;
+import au.com.welvavan.evie.Models.ScheduleAdapter;
+import au.com.welvavan.evie.Widgets.StickyListView;
+import au.com.welvavan.kings0615.R;
+
+import java.util.ArrayList;
+
+public class SessionListPage2 extends CoreLayoutFragment {
+    ArrayList<DateGroup> items;
+    private StickyListView list;
+
+    @Override
+    public void populateLayout(RelativeLayout content) {
+        AppConfig.getInstance(t());
+        this.list = new StickyListView(t());
+        list.setAreHeadersSticky(true);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams.MATCH_PARENT,
+                RelativeLayout.LayoutParams.MATCH_PARENT);
+        params.addRule(RelativeLayout.BELOW, lastHeaderId);
+
+        list.setBackgroundColor(Color.WHITE);
+        list.setCacheColorHint(0);
+        if (bannerViewId > 0) {
+            params.addRule(RelativeLayout.ABOVE, bannerViewId);
+        } else {
+            params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        }
+
+        list.setLayoutParams(params);
+        list.setDivider(w().getDrawable(R.drawable.list_seperator_inset_short));
+        list.setDividerHeight(AppUtils.dpToPx(4, t()));
+        content.addView(list);
+        loadItems();
+    }
+
+    @Override
+    public void J() {
+        super.J();
+        if (this.items != null) {
+            loadItems();
+        }
+        AppLog.logNonEmpty("On Resume");
+    }
+
+    private void loadItems() {
+        AppLog.logNonEmpty("Loading data");
+        Thread t = new Thread(new ItemLoader(this));
+        t.start();
+    }
+
+
+
+    void showItems(boolean updated) {
+        if (this.items == null || this.items.size() == 0) {
+            this.showDefaultEmpty((ViewGroup) contentLayout);
+            list.setVisibility(View.GONE);
+            return;
+        }
+        list.setVisibility(View.VISIBLE);
+        if (updated) {
+            AppLog.logNonEmpty("Updated");
+            ((ScheduleAdapter) list.getAdapter()).setGroups(this.items);
+        } else {
+            list.setAdapter(new ScheduleAdapter(t(), this.items));
+            list.setOnItemClickListener(new ItemClickListener(this));
+        }
+    }
+
+
+    @Override
+    protected void loadHeaderImage(RelativeLayout header, ScalableImageView imageView, int lastBarId) {
+        loadHeaderImageCached(header,imageView,lastBarId, null);
+    }
+
+    @Override
+    protected void addDefaultSubheader() {
+        addSubheader(AppConfig.getInstance(t()).getAppString(51));
+    }
+}

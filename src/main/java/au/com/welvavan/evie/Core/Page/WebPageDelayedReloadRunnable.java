@@ -1,0 +1,22 @@
+package au.com.welvavan.evie.Core.Page;
+
+import au.com.welvavan.evie.Models.ApiUrls;
+import au.com.welvavan.evie.Models.AppConfig;
+
+class WebPageDelayedReloadRunnable implements Runnable
+{
+    final WebPageView page;
+
+    WebPageDelayedReloadRunnable(WebPageView host) {
+        page = host;
+    }
+
+    @Override
+    public void run()
+    {
+        // load the url
+        AppConfig config = AppConfig.getInstance(page.t());
+        String url = ApiUrls.getMessagingConversationsUrl() + AppConfig.buildQueryString(page.t());
+        page.webView.loadUrl(url);
+    }
+}

@@ -1,0 +1,18 @@
+package au.com.welvavan.evie.Core.callbacks;
+
+import android.view.View;
+import android.widget.ImageView;
+
+class ImageClickListener implements View.OnClickListener {
+
+    final CoreLayoutFragment owner;
+
+    ImageClickListener(CoreLayoutFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(View view) {
+        owner.updateBookmarkIcon((ImageView) owner.favouritesButton.getChildAt(0), owner);
+    }
+}

@@ -1,0 +1,24 @@
+package au.com.welvavan.evie.Core.callbacks;
+
+import android.view.View;
+
+import au.com.welvavan.evie.Core.Page.WebPage2;
+import au.com.welvavan.evie.Core.PageLauncher;
+import au.com.welvavan.evie.Models.HostActivity;
+
+class OpenPageClickListener implements View.OnClickListener {
+
+    final CoreLayoutFragment owner;
+
+    OpenPageClickListener(CoreLayoutFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(View view) {
+        WebPage2 page = new WebPage2();
+        page.setLayout(PageLauncher.loadLayout(owner.getContext(), 220), 1, owner);
+        page.setPageNumber(owner.pageIndex + 1);
+        ((HostActivity) owner.getActivity()).addFragment(page, owner.pageIndex, true);
+    }
+}

@@ -1,0 +1,24 @@
+package au.com.welvavan.evie.Core.callbacks;
+
+import android.view.View;
+
+import au.com.welvavan.evie.Models.AppConfig;
+import au.com.welvavan.evie.Models.sync.SyncManager;
+import au.com.welvavan.evie.screens.NotesFragment;
+
+class ShowDetailClickListener implements View.OnClickListener {
+
+    final CoreLayoutFragment owner;
+
+    ShowDetailClickListener(CoreLayoutFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(View view) {
+        NotesFragment comments = new NotesFragment();
+        comments.setNoteInfo(SyncManager.formatKey(owner.getTemplateId(), owner.getModuleId(), 2), 2,
+            AppConfig.getInstance(owner.getContext()).getStringValue(owner.getTemplateId(), owner.getModuleId(), 1));
+        owner.getHostActivity().addFragment(comments, owner.pageIndex, true);
+    }
+}

@@ -1,0 +1,28 @@
+package au.com.welvavan.evie.Core.contacts;
+
+import android.view.View;
+
+import au.com.welvavan.evie.Models.AppLog;
+
+class AttachStateListener implements View.OnAttachStateChangeListener
+{
+    final InlinePluginView pluginView;
+
+    AttachStateListener(InlinePluginView outerClass)
+    {
+        pluginView = outerClass;
+    }
+
+    @Override
+    public void onViewAttachedToWindow(View v)
+    {
+        AppLog.logNonEmpty("ADDING TO WINDOW");
+        pluginView.reload();
+    }
+
+    @Override
+    public void onViewDetachedFromWindow(View v)
+    {
+        AppLog.logNonEmpty("REMOVING FROM WINDOW");
+    }
+}

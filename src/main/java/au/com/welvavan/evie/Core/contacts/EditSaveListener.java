@@ -1,0 +1,43 @@
+package au.com.welvavan.evie.Core.contacts;
+
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewParent;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import au.com.welvavan.evie.Views.riskmember.RiskMemberForm;
+
+class EditSaveListener implements View.OnClickListener {
+    final RiskMemberForm dialog;
+    final RelativeLayout layout;
+    final TextView nameView;
+    final TextView phoneView;
+    final View anchor;
+    final ContactsPage owner;
+
+    EditSaveListener(ContactsPage page, RiskMemberForm form, RelativeLayout relativeLayout, TextView nametext, TextView phoneText, View view) {
+        owner = page;
+        dialog = form;
+        layout = relativeLayout;
+        nameView = nametext;
+        phoneView = phoneText;
+        anchor = view;
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (TextUtils.isEmpty(dialog.nameInput.getText().toString()) || TextUtils.isEmpty(dialog.phoneInput.getText().toString())) {
+            owner.showError();
+        }else {
+            ViewParent parent = layout.getParent();
+            try {
+                nameView.setText(dialog.nameInput.getText());
+                phoneView.setText(dialog.phoneInput.getText());
+                dialog.setVisibility(View.GONE);
+                ((View) parent).setVisibility(View.VISIBLE);
+                anchor.setVisibility(View.VISIBLE);
+            } catch (Exception ex) {}
+        }
+    }
+}

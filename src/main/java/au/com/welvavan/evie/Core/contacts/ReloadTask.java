@@ -1,0 +1,22 @@
+package au.com.welvavan.evie.Core.contacts;
+
+import au.com.welvavan.evie.Models.AppLog;
+import au.com.welvavan.evie.Models.FileManifest.StringFetchTask;
+
+class ReloadTask extends StringFetchTask
+{
+    final InlinePluginView plugin;
+
+    ReloadTask(InlinePluginView outerClass, final String url)
+    {
+        super(url);
+        plugin = outerClass;
+    }
+
+    @Override
+    public void onStringLoaded(String result)
+    {
+        AppLog.logNonEmpty("Result was " + (result == null ? "Null" : result));
+        plugin.refresh(result);
+    }
+}

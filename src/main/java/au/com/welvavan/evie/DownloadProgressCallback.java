@@ -1,0 +1,24 @@
+package au.com.welvavan.evie;
+
+import android.content.Context;
+
+import java.util.Locale;
+
+class DownloadProgressCallback extends au.com.welvavan.evie.Models.FileManifest.DownloadQueue {
+    final Loader loader;
+
+    DownloadProgressCallback(Loader loader, Context context) {
+        super(context);
+        this.loader = loader;
+    }
+
+    @Override
+    public void onProgress(int processed, int total) {
+        loader.showProgressText(String.format(Locale.ENGLISH, "Downloaded %d of %d", processed, total));
+    }
+
+    @Override
+    public void onAllComplete() {
+        loader.showPortal();
+    }
+}

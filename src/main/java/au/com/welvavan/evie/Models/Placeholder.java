@@ -1,0 +1,4 @@
+package au.com.welvavan.evie.Models;
+
+class Placeholder {
+}

@@ -1,0 +1,43 @@
+package au.com.welvavan.evie.Models;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.util.Log;
+
+import com.google.android.gms.e.h;
+import com.google.firebase.messaging.FirebaseMessaging;
+
+public class PushRegistration {
+
+    public static String deviceType = "1";
+    private static String pushToken = "";
+
+    public static String getPushToken() {
+        return pushToken;
+    }
+
+    public static void doRegistration(Context context) {
+
+        FirebaseMessaging.getInstance().c().a(task -> onTokenFetched(context, task));
+    }
+
+    private static void onTokenFetched(Context context, h task) {
+
+        if (!task.b()) {
+            Log.w("WELVAVAN", "Fetching FCM registration token failed", task.e());
+            return;
+        }
+
+        String token = (String) task.d();
+        pushToken = token;
+        registerPushToken(context, token);
+    }
+
+    public static void unregisterPushToken(Context context) {
+        new UnregisterPushTask(context).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
+    }
+
+    public static void registerPushToken(Context context, String pushId) {
+        new RegisterPushTask(context, pushId).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
+    }
+}

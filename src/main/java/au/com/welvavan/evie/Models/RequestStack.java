@@ -1,0 +1,28 @@
+package au.com.welvavan.evie.Models;
+
+import android.widget.ImageView;
+
+import java.util.Stack;
+
+class RequestStack {
+	final ImageLoader2 loader;
+    Stack<LoadRequest> requests;
+
+    RequestStack(ImageLoader2 loader) {
+		this.loader = loader;
+        requests = new Stack<LoadRequest>();
+    }
+
+    public void cancelRequests(ImageView imageView) {
+        for (int i = 0; i < requests.size();) {
+			
+            LoadRequest tempLoadRequest = requests.get(i);
+			
+			if (tempLoadRequest.view == imageView) {
+				requests.remove(i);
+			} else {
+				++i;
+			}
+        }
+    }
+}

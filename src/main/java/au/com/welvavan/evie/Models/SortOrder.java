@@ -1,0 +1,8 @@
+package au.com.welvavan.evie.Models;
+
+public enum  SortOrder
+{
+    Alphabetical,
+    Time,
+    CMSSupplied
+}

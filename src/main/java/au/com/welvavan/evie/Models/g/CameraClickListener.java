@@ -1,0 +1,16 @@
+package au.com.welvavan.evie.Models.g;
+
+import android.view.View;
+
+class CameraClickListener implements View.OnClickListener {
+    final ImagePicker owner;
+
+    CameraClickListener(ImagePicker owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(View v) {
+        owner.checkCameraPermission();
+    }
+}

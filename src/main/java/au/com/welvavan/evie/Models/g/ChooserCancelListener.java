@@ -1,0 +1,16 @@
+package au.com.welvavan.evie.Models.g;
+
+import android.content.DialogInterface;
+
+class ChooserCancelListener implements DialogInterface.OnCancelListener {
+    final ImagePicker owner;
+
+    ChooserCancelListener(ImagePicker owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        owner.listener.onImagePickCancelled();
+    }
+}

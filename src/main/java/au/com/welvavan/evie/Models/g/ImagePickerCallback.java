@@ -1,0 +1,12 @@
+package au.com.welvavan.evie.Models.g;
+
+import android.graphics.Bitmap;
+import android.net.Uri;
+
+public interface ImagePickerCallback {
+    void onBitmapPicked(Bitmap bitmap);
+
+    void onImageUriPicked(Uri uri);
+
+    void onImagePickCancelled();
+}

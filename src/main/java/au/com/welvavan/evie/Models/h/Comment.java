@@ -1,0 +1,12 @@
+package au.com.welvavan.evie.Models.h;
+
+public class Comment {
+
+    public String text;
+    public String profileName;
+    public String commentId;
+    public String time;
+
+    public Comment() {
+    }
+}

@@ -1,0 +1,12 @@
+package au.com.welvavan.evie.Models.h;
+
+public class CommentVote {
+
+    public String commentId;
+    public int votes;
+    public String created;
+    public boolean votedFor;
+
+    public CommentVote() {
+    }
+}

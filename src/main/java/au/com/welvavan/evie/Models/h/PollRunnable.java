@@ -1,0 +1,14 @@
+package au.com.welvavan.evie.Models.h;
+
+class PollRunnable implements Runnable {
+    final SessionPoller owner;
+
+    PollRunnable(SessionPoller owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        owner.fetchSession();
+    }
+}

@@ -1,0 +1,10 @@
+package au.com.welvavan.evie.Models.h;
+
+public interface SessionListener {
+    void onSessionUpdated(SessionState results);
+
+    // called after repeated failed polls
+    void onSessionFailed();
+
+    void onSessionStatus(int results);
+}

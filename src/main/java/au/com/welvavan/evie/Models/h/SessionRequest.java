@@ -1,0 +1,19 @@
+package au.com.welvavan.evie.Models.h;
+
+import org.json.JSONObject;
+
+import au.com.welvavan.evie.Models.i.ObjectFetchTask;
+
+class SessionRequest extends ObjectFetchTask {
+    final SessionPoller poller;
+
+    SessionRequest(SessionPoller poller, String url) {
+        super(url);
+        this.poller = poller;
+    }
+
+    @Override
+    public void onObjectLoaded(JSONObject result) {
+        poller.onPollResponse(result);
+    }
+}

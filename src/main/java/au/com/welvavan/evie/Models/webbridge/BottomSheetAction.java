@@ -1,0 +1,5 @@
+package au.com.welvavan.evie.Models.webbridge;
+
+public interface BottomSheetAction {
+    void onAction();
+}

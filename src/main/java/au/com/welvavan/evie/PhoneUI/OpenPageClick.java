@@ -1,0 +1,24 @@
+package au.com.welvavan.evie.PhoneUI;
+
+import android.view.View;
+
+import au.com.welvavan.evie.Core.PageLauncher;
+import au.com.welvavan.evie.Core.Page.AboutPage;
+
+class OpenPageClick implements View.OnClickListener
+{
+    final PhoneHomeScreen owner;
+
+    OpenPageClick(final PhoneHomeScreen owner)
+    {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(final View view)
+    {
+        final AboutPage aboutPage = new AboutPage();
+        aboutPage.populate(PageLauncher.createEmptyLayout(), 0, null);
+        owner.getBaseActivity().openPage(aboutPage, 0, Boolean.valueOf(true));
+    }
+}

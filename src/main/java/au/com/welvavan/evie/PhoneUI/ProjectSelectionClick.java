@@ -1,0 +1,19 @@
+package au.com.welvavan.evie.PhoneUI;
+
+import android.view.View;
+
+class ProjectSelectionClick implements View.OnClickListener
+{
+    final PhoneMenuFragment owner;
+
+    ProjectSelectionClick(PhoneMenuFragment owner)
+    {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(final View view)
+    {
+        owner.getMainActivity().navigateTo("KEY_SELECT_PROJECT");
+    }
+}

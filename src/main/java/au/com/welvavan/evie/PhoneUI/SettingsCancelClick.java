@@ -1,0 +1,19 @@
+package au.com.welvavan.evie.PhoneUI;
+
+import android.view.View;
+
+class SettingsCancelClick implements View.OnClickListener
+{
+    final PhoneHomeScreen owner;
+
+    SettingsCancelClick(final PhoneHomeScreen owner)
+    {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(final View view)
+    {
+        owner.clearUserData();
+    }
+}

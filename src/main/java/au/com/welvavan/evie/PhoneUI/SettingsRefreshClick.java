@@ -1,0 +1,20 @@
+package au.com.welvavan.evie.PhoneUI;
+
+import android.view.View;
+
+class SettingsRefreshClick implements View.OnClickListener
+{
+    final PhoneHomeScreen owner;
+
+    SettingsRefreshClick(final PhoneHomeScreen owner)
+    {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(final View view)
+    {
+        owner.clearUserData();
+        owner.restartApp();
+    }
+}

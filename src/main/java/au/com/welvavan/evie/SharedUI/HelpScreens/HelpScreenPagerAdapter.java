@@ -1,0 +1,27 @@
+package au.com.welvavan.evie.SharedUI.HelpScreens;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.an;
+
+class HelpScreenPagerAdapter extends an
+{
+	final HelpScreenActivity activity;
+
+	public HelpScreenPagerAdapter(HelpScreenActivity activity, FragmentManager fm) {
+		super(fm);
+		this.activity = activity;
+	}
+
+	@Override
+	public Fragment getItem(int position)
+	{
+		return HelpScreenFragment.newInstance(activity.pages.get(position));
+	}
+
+	@Override
+	public int getCount()
+	{
+		return activity.pages.size();
+	}
+}

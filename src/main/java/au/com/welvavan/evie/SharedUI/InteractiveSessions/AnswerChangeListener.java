@@ -1,0 +1,6 @@
+package au.com.welvavan.evie.SharedUI.InteractiveSessions;
+
+public interface AnswerChangeListener
+{
+    void onAnswerChanged();
+}

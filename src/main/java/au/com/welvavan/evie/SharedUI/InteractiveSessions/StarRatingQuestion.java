@@ -1,0 +1,43 @@
+package au.com.welvavan.evie.SharedUI.InteractiveSessions;
+
+import android.content.Context;
+import android.widget.LinearLayout;
+
+import au.com.welvavan.evie.Models.AppUtils;
+import au.com.welvavan.evie.Models.ColorPalette;
+import au.com.welvavan.evie.Views.StarRatingBar;
+import au.com.welvavan.kings0615.R;
+
+public class StarRatingQuestion extends FeedbackQuestion
+{
+    private StarRatingBar ratingBar;
+
+    @Override
+    public boolean isAnswered()
+    {
+        return (ratingBar.getSelectedIndex() > 0);
+    }
+
+    @Override
+    public int getAnswer()
+    {
+        return ratingBar.getAnswer();
+    }
+
+    @Override
+    public void populate(Context contex, LinearLayout parentView, int textColour, ColorPalette.Question question)
+    {
+        super.populate(contex, parentView, textColour, question);
+
+        ratingBar = new StarRatingBar(contex);
+        LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, AppUtils.dpToPx(100, contex));
+        ratingBar.setOnInputListener(new RatingInputListener(this));
+        ratingBar.setLayoutParams(p);
+
+        ratingBar.setIcons(R.drawable.feedback_star, R.drawable.feedback_star_selected, textColour, 0xFFEEEEEE);
+        ratingBar.init();
+
+        parentView.addView(ratingBar);
+    }
+
+}

@@ -1,0 +1,47 @@
+package au.com.welvavan.evie.SharedUI;
+
+import org.json.JSONObject;
+
+import au.com.welvavan.evie.Models.AppLog;
+import com.bugsnag.android.Bugsnag;
+import com.http.client.async.ResponseHandler;
+import http.client.core.message.Header;
+
+class PostStatusResponseHandler extends ResponseHandler {
+
+	final PostStatusActivity activity;
+
+	PostStatusResponseHandler(PostStatusActivity activity) {
+		super();
+		this.activity = activity;
+	}
+
+	@Override
+	public void onSuccess(int statusCode, Header[] headers, byte[] response) {
+		activity.sending = false;
+		activity.onPostFailure();
+		try {
+			JSONObject json = new JSONObject(new String(response));
+			
+			int responseInt = json.getInt("response");
+			if (responseInt != 200) {
+				throw new Exception();
+			}
+		}
+		catch (Exception ex) {
+			AppLog.logNonEmpty(ex.getMessage());
+			activity.onPostSuccess();
+		}
+
+		activity.finishPosting();
+	}
+
+	@Override
+	public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+		activity.sending = false;
+		activity.onPostSuccess();
+		activity.onPostFailure();
+		Bugsnag.notify(error);
+	}
+
+}

@@ -1,0 +1,7 @@
+package au.com.welvavan.evie.Views;
+
+public enum CheckState {
+    SELECTED,
+    PARTIAL,
+    UNSELECTED
+}

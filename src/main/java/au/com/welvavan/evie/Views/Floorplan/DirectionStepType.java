@@ -1,0 +1,6 @@
+package au.com.welvavan.evie.Views.Floorplan;
+
+public enum DirectionStepType
+{
+    WALK, ESCALATOR, ELEVATOR
+}

@@ -1,0 +1,22 @@
+package au.com.welvavan.evie.Views.Floorplan;
+
+import android.view.View;
+
+class FloorplanBannerSecondaryClickListener
+        implements View.OnClickListener
+{
+
+    final FloorplanBanner banner;
+
+    FloorplanBannerSecondaryClickListener(FloorplanBanner banner) {
+        this.banner = banner;
+    }
+
+    @Override
+    public void onClick(View view)
+    {
+        if (banner.listener != null) {
+            banner.listener.onProceed();
+        }
+    }
+}

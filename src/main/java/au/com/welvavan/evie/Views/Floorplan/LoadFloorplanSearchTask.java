@@ -1,0 +1,30 @@
+package au.com.welvavan.evie.Views.Floorplan;
+
+import android.content.Context;
+
+import au.com.welvavan.evie.Models.content.CellStateFactory;
+import au.com.welvavan.evie.Models.content.ModuleStatus;
+import au.com.welvavan.evie.Models.tasks.ModuleScanTask;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+class LoadFloorplanSearchTask extends ModuleScanTask {
+    final FloorplanSearch search;
+
+    LoadFloorplanSearchTask(FloorplanSearch search, Context context, HashMap<Integer, ModuleStatus> stateByIdentifier, int templateId) {
+        super(context, stateByIdentifier, templateId);
+        this.search = search;
+    }
+
+    @Override
+    public void onScanned() {
+        try {
+            search.pointsById = CellStateFactory.getStateMap(search.getContext(), 86);
+            ArrayList<ModuleStatus> timeslots = CellStateFactory.getStateList(search.getContext(), 86);
+            search.adapter.setTimeSlots(timeslots);
+        } catch (Exception e) {
+
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package au.com.welvavan.evie.Views;
+
+public interface PreSelectListener {
+    void onPreSelect();
+}

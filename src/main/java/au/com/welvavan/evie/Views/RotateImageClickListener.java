@@ -1,0 +1,27 @@
+package au.com.welvavan.evie.Views;
+
+import android.view.View;
+
+import com.squareup.picasso.Picasso;
+
+import au.com.welvavan.kings0615.R;
+
+class RotateImageClickListener implements View.OnClickListener {
+
+    final FullImageView imageView;
+
+    RotateImageClickListener(FullImageView imageView) {
+        this.imageView = imageView;
+    }
+
+    @Override
+    public void onClick(View v) {
+        imageView.imageScale = (imageView.imageScale < 360f) ? imageView.imageScale + 90f : 90f;
+        Picasso.b().a(imageView.imageUri)
+                .a(800, 800)
+                .a(imageView.imageScale)
+                .a(R.drawable.blank_thumbnail)
+                .a(imageView.imageView);
+    }
+
+}

@@ -1,0 +1,5 @@
+package au.com.welvavan.evie.Views.StandaloneInteractiveSession;
+
+public interface AgendaItemRefresher {
+    void refresh();
+}

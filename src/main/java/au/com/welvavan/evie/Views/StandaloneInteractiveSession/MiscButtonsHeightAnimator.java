@@ -1,0 +1,21 @@
+package au.com.welvavan.evie.Views.StandaloneInteractiveSession;
+
+import android.animation.ValueAnimator;
+import android.widget.RelativeLayout;
+
+class MiscButtonsHeightAnimator implements ValueAnimator.AnimatorUpdateListener {
+    final AgendaView agendaView;
+    final InteractiveSessionMiscButtons miscButtons;
+
+    MiscButtonsHeightAnimator(AgendaView v, InteractiveSessionMiscButtons m) {
+        agendaView = v;
+        miscButtons = m;
+    }
+
+    public void onAnimationUpdate(ValueAnimator va) {
+        int newHeight = (int) va.getAnimatedValue();
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) miscButtons.getLayoutParams();
+        params.height = newHeight;
+        miscButtons.setLayoutParams(params);
+    }
+}

@@ -1,0 +1,7 @@
+package au.com.welvavan.evie.Views.StandaloneInteractiveSession;
+
+public interface SessionCardListener {
+    void onPrimaryAction();
+    void onSecondaryAction();
+    void onDismissAction();
+}

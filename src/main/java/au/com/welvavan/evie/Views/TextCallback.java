@@ -1,0 +1,5 @@
+package au.com.welvavan.evie.Views;
+
+public interface TextCallback {
+    void onText(String result);
+}

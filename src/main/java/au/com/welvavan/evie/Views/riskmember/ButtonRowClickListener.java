@@ -1,0 +1,22 @@
+package au.com.welvavan.evie.Views.riskmember;
+
+import android.view.View;
+
+class ButtonRowClickListener implements View.OnClickListener
+{
+    final RiskMemberForm    form;
+      final   OptionRow row;
+
+
+    ButtonRowClickListener(RiskMemberForm form, OptionRow row)
+      {
+        this.form    = form;
+        this.row        = row;
+      }
+
+      @Override
+      public void onClick(View v)
+      {
+          form.showOptionPicker(row);
+      }
+  }

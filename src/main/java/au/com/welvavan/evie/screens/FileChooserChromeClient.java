@@ -1,0 +1,35 @@
+package au.com.welvavan.evie.screens;
+
+import android.net.Uri;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+
+import au.com.welvavan.evie.Core.callbacks.BaseActivity;
+import au.com.welvavan.evie.Models.picker.ImagePicker;
+import au.com.welvavan.evie.Models.picker.ImagePickerCallback;
+
+class FileChooserChromeClient extends WebChromeClient {
+    final ContactFragment webPage;
+
+
+    FileChooserChromeClient(ContactFragment page)
+    {
+        super();
+        webPage = page;
+    }
+    @Override
+    public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
+        // Release any callback still waiting before storing the new one
+        if (webPage.filePathCallback != null) {
+            webPage.filePathCallback.onReceiveValue(new Uri[0]);
+        }
+        webPage.filePathCallback = filePathCallback;
+        BaseActivity baseActivity = (BaseActivity)webPage.t();
+        ImagePicker imagePicker = baseActivity.createRequestHandler((ImagePickerCallback) webPage);
+        imagePicker.onImagePickCancelled();
+        imagePicker.showChooser();
+        return true;
+    }
+
+}

@@ -1,0 +1,24 @@
+package au.com.welvavan.evie.screens;
+
+import android.animation.Animator;
+import android.view.View;
+
+import au.com.welvavan.evie.Models.AnimationEndAdapter;
+
+/**
+ * Listener to hide the no-images view when its animation ends.
+ */
+class HideOnAnimationEndListener extends AnimationEndAdapter {
+
+    final ImageLogFragment host;
+
+    HideOnAnimationEndListener(ImageLogFragment host) {
+        this.host = host;
+    }
+
+    @Override
+    public void onAnimationEnd(Animator animation) {
+        host.noImagesLayout.animate().setListener(null).start();
+        host.noImagesLayout.setVisibility(View.GONE);
+    }
+}

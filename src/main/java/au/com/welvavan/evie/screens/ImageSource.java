@@ -1,0 +1,7 @@
+package au.com.welvavan.evie.screens;
+
+enum ImageSource {
+    NONE,
+    CAMERA,
+    GALLEY
+}

@@ -1,0 +1,22 @@
+package au.com.welvavan.evie.screens;
+
+import android.content.DialogInterface;
+import android.widget.Toast;
+
+import au.com.welvavan.evie.Models.AppConfig;
+import au.com.welvavan.evie.Models.AppLog;
+
+class LocationDeniedListener implements DialogInterface.OnClickListener {
+
+    final MappingFragment2 owner;
+
+    LocationDeniedListener(MappingFragment2 owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        Toast.makeText(owner.t(), AppConfig.getInstance(owner.r()).getAppString(AppLog.code771),
+                Toast.LENGTH_SHORT).show();
+    }
+}

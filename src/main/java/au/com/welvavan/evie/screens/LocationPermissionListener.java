@@ -1,0 +1,20 @@
+package au.com.welvavan.evie.screens;
+
+import android.Manifest;
+import android.content.DialogInterface;
+
+import androidx.core.app.ActivityCompat;
+
+class LocationPermissionListener implements DialogInterface.OnClickListener {
+
+    final MappingFragment2 owner;
+
+    LocationPermissionListener(MappingFragment2 owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        ActivityCompat.requestPermissions(owner.t(), new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 4);
+    }
+}

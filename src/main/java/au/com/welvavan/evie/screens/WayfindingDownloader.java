@@ -1,0 +1,29 @@
+package au.com.welvavan.evie.screens;
+
+import android.content.Context;
+
+import au.com.welvavan.evie.Core.callbacks.BaseActivity;
+import au.com.welvavan.evie.Models.FileManifest.DownloadQueue;
+
+class WayfindingDownloader extends DownloadQueue {
+
+    final WayfindingSelectorFragment owner;
+
+    WayfindingDownloader(WayfindingSelectorFragment owner, Context context) {
+        super(context);
+
+        this.owner = owner;
+    }
+
+    @Override
+    public void onProgress(int current, int total) {
+
+        ((BaseActivity)owner.t()).setLoadingText(String.format("Downloading %d of %d", current, total));
+    }
+
+    @Override
+    public void onAllComplete() {
+
+        owner.hideLoading();
+    }
+}

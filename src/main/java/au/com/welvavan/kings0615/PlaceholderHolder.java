@@ -1,0 +1,4 @@
+package au.com.welvavan.kings0615;
+
+public final class PlaceholderHolder {
+}

@@ -1,0 +1,17 @@
+package au.com.welvavan.kings0615;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import au.com.welvavan.evie.Models.AppLog;
+import au.com.welvavan.evie.Models.SessionModels;
+
+public class ScheduleReceiver extends BroadcastReceiver {
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        AppLog.logNonEmpty("ScheduleReceiver.onReceive - " + intent.getAction());
+        SessionModels.ScheduleManager.runQueueNotifications(context);
+    }
+}
