@@ -3,8 +3,9 @@ package au.com.welvavan.evie;
 import android.content.Context;
 
 import java.util.Locale;
+import au.com.welvavan.evie.Models.network.DownloadQueue;
 
-class DownloadProgressCallback extends au.com.welvavan.evie.Models.FileManifest.DownloadQueue {
+class DownloadProgressCallback extends DownloadQueue {
     final Loader loader;
 
     DownloadProgressCallback(Loader loader, Context context) {

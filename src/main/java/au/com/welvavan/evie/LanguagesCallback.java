@@ -1,6 +1,6 @@
 package au.com.welvavan.evie;
 
-import au.com.welvavan.evie.Models.FileManifest.ObjectFetchTask;
+import au.com.welvavan.evie.Models.network.ObjectFetchTask;
 import au.com.welvavan.kings0615.R;
 
 import java.net.HttpURLConnection;

@@ -34,11 +34,11 @@ import au.com.welvavan.evie.Models.AppUtils;
 import au.com.welvavan.evie.Models.ApiUrls;
 import au.com.welvavan.evie.Models.AppConfig;
 import au.com.welvavan.evie.Models.EventItem;
-import au.com.welvavan.evie.Models.FileManifest.DownloadQueue;
+import au.com.welvavan.evie.Models.network.DownloadQueue;
 import au.com.welvavan.evie.Models.ImageLoader;
 import au.com.welvavan.evie.Models.LocationHelper;
-import au.com.welvavan.evie.Models.PortalConfig.ScreenConfig;
-import au.com.welvavan.evie.Models.PortalConfig.TileConfig;
+import au.com.welvavan.evie.Models.screens.ScreenConfig;
+import au.com.welvavan.evie.Models.screens.TileConfig;
 import au.com.welvavan.evie.Models.Project;
 import au.com.welvavan.evie.Models.ProjectList;
 import au.com.welvavan.evie.Models.ProjectLoader;
@@ -52,7 +52,7 @@ import au.com.welvavan.evie.Views.EvieLoginDialog;
 import au.com.welvavan.evie.Views.FeedbackDialog2;
 import au.com.welvavan.kings0615.R;
 
-import com.squareup.picasso.ak;
+import com.squareup.picasso.Picasso;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -331,7 +331,7 @@ public class Loader extends Activity implements View.OnClickListener, ServerCall
 
             if (design.has("buildExitTerm")) {
                 AppUtils.putStringPref(this, "KEY_BUILD_EXIT_TERM", design.getString("buildExitTerm"));
-                com.bugsnag.android.p.a("Added KEY_BUILD_EXIT_TERM to SharedPref. ");
+                com.bugsnag.android.Bugsnag.leaveBreadcrumb("Added KEY_BUILD_EXIT_TERM to SharedPref. ");
             }
 
             if (design.has("sort")) {
@@ -431,7 +431,7 @@ public class Loader extends Activity implements View.OnClickListener, ServerCall
 
     private void handlePortalItem(TileConfig tile)
     {
-        com.bugsnag.android.p.a(tile.type + " clicked.");
+        com.bugsnag.android.Bugsnag.leaveBreadcrumb(tile.type + " clicked.");
 
         switch (tile.type)
         {
@@ -749,7 +749,7 @@ public class Loader extends Activity implements View.OnClickListener, ServerCall
                 assetName = nextApp.website;
             }
             if (!TextUtils.isEmpty(assetName)) {
-                ak.b().a(ApiUrls.iconBaseUrl + assetName).a(R.drawable.blank_thumbnail).a(image);
+                Picasso.get().load(ApiUrls.iconBaseUrl + assetName).placeholder(R.drawable.blank_thumbnail).into(image);
             }
 
             view.setTag(nextApp);
@@ -870,7 +870,7 @@ public class Loader extends Activity implements View.OnClickListener, ServerCall
         }
         else
         {
-            com.bugsnag.android.p.a(title + " clicked. ");
+            com.bugsnag.android.Bugsnag.leaveBreadcrumb(title + " clicked. ");
             root.setOnClickListener(this);
         }
 

@@ -1,7 +1,7 @@
 package au.com.welvavan.evie;
 
 import au.com.welvavan.evie.Models.AppUtils;
-import au.com.welvavan.evie.Models.FileManifest.ObjectFetchTask;
+import au.com.welvavan.evie.Models.network.ObjectFetchTask;
 import au.com.welvavan.evie.Models.Project;
 
 import com.bugsnag.android.Bugsnag;

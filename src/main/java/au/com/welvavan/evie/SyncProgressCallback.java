@@ -3,8 +3,9 @@ package au.com.welvavan.evie;
 import android.content.Context;
 
 import java.util.Locale;
+import au.com.welvavan.evie.Models.network.DownloadQueue;
 
-class SyncProgressCallback extends au.com.welvavan.evie.Models.FileManifest.DownloadQueue {
+class SyncProgressCallback extends DownloadQueue {
     final Loader loader;
     SyncProgressCallback(Loader loader, Context context) {
         super(context);

@@ -3,7 +3,7 @@ package au.com.welvavan.evie;
 import android.view.View;
 
 import au.com.welvavan.evie.Models.AppLog;
-import au.com.welvavan.evie.Models.Tiles.TileConfig;
+import au.com.welvavan.evie.Models.screens.TileConfig;
 
 class TagActionListener implements View.OnClickListener {
     final Loader loader;

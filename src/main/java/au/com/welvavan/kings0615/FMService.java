@@ -26,8 +26,8 @@ import java.util.TimeZone;
 
 public class FMService extends FirebaseMessagingService {
     @Override
-    public void a(String token) {
-        super.a(token);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
         PushRegistration.fetchPushToken(this);
     }
 
@@ -38,7 +38,7 @@ public class FMService extends FirebaseMessagingService {
 
         AppUtils.startBugsnag(this);
 
-        AppLog.logNonEmpty("Firebase.OnMessageReceieved: From " + message.a());
+        AppLog.logNonEmpty("Firebase.OnMessageReceieved: From " + message.getFrom());
 
         String msg = "";
         String ty = "";

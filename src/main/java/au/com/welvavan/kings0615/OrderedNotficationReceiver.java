@@ -14,7 +14,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import androidx.core.app.NotificationCompat;
-import androidx.core.app.u;
+import androidx.core.app.NotificationCompat.BigTextStyle;
 
 import au.com.welvavan.evie.Loader;
 import au.com.welvavan.evie.Models.AppConfig;
@@ -103,26 +103,26 @@ public class OrderedNotficationReceiver extends BroadcastReceiver {
             if (notifType == 8)
             {
                 myNotification = new NotificationCompat.Builder(context, cId)
-                        .a(title)
-                        .c(AppConfig.getInstance(context).getAppString(202))
-                        .a(R.drawable.unlocked_icon2)
+                        .setContentTitle(title)
+                        .setSubText(AppConfig.getInstance(context).getAppString(202))
+                        .setSmallIcon(R.drawable.unlocked_icon2)
                         .setLargeIcon(BitmapFactory.decodeResource(context.getResources(),
                                 R.drawable.unlocked_icon1))
-                        .a(pendingIntent)
-                        .setStyle(new u().a(notifMessage))
-                        .b(true)
-                        .b();
+                        .setContentIntent(pendingIntent)
+                        .setStyle(new BigTextStyle().bigText(notifMessage))
+                        .setAutoCancel(true)
+                        .build();
             }
             else
             {
                 myNotification = new NotificationCompat.Builder(context, cId)
-                        .a(title)
-                        .b(notifMessage)
-                        .a(icon)
-                        .a(pendingIntent)
-                        .setStyle(new u().a(notifMessage))
-                        .b(true)
-                        .b();
+                        .setContentTitle(title)
+                        .setContentText(notifMessage)
+                        .setSmallIcon(icon)
+                        .setContentIntent(pendingIntent)
+                        .setStyle(new BigTextStyle().bigText(notifMessage))
+                        .setAutoCancel(true)
+                        .build();
             }
 
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -196,26 +196,26 @@ public class OrderedNotficationReceiver extends BroadcastReceiver {
         if (notifType == 8)
         {
             myNotification = new NotificationCompat.Builder(context)
-                    .a(title)
-                    .c(AppConfig.getInstance(context).getAppString(202))
-                    .a(R.drawable.unlocked_icon2)
+                    .setContentTitle(title)
+                    .setSubText(AppConfig.getInstance(context).getAppString(202))
+                    .setSmallIcon(R.drawable.unlocked_icon2)
                     .setLargeIcon(BitmapFactory.decodeResource(context.getResources(),
                             R.drawable.unlocked_icon1))
-                    .a(pendingIntent)
+                    .setContentIntent(pendingIntent)
                     .setSound(soundUri)
-                    .setStyle(new u().a(notifMessage))
-                    .b();
+                    .setStyle(new BigTextStyle().bigText(notifMessage))
+                    .build();
         }
         else
         {
             myNotification = new NotificationCompat.Builder(context)
-                    .a(title)
-                    .b(notifMessage)
-                    .a(icon)
-                    .a(pendingIntent)
+                    .setContentTitle(title)
+                    .setContentText(notifMessage)
+                    .setSmallIcon(icon)
+                    .setContentIntent(pendingIntent)
                     .setSound(soundUri)
-                    .setStyle(new u().a(notifMessage))
-                    .b();
+                    .setStyle(new BigTextStyle().bigText(notifMessage))
+                    .build();
         }
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);

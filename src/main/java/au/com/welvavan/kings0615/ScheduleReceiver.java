@@ -5,13 +5,13 @@ import android.content.Context;
 import android.content.Intent;
 
 import au.com.welvavan.evie.Models.AppLog;
-import au.com.welvavan.evie.Models.SessionModels;
+import au.com.welvavan.evie.Models.schedule.ScheduleManager;
 
 public class ScheduleReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
         AppLog.logNonEmpty("ScheduleReceiver.onReceive - " + intent.getAction());
-        SessionModels.ScheduleManager.runQueueNotifications(context);
+        ScheduleManager.runQueueNotifications(context);
     }
 }

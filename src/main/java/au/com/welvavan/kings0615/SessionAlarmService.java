@@ -6,7 +6,7 @@ import android.os.Build;
 
 import au.com.welvavan.evie.Models.AppLog;
 import au.com.welvavan.evie.Models.AppUtils;
-import au.com.welvavan.evie.Models.SessionModels;
+import au.com.welvavan.evie.Models.schedule.ScheduleManager;
 
 public class SessionAlarmService extends IntentService {
     /**
@@ -27,7 +27,7 @@ public class SessionAlarmService extends IntentService {
 
         String action = intent.getAction().toLowerCase();
         if (action.equals((getPackageName() + ".CREATE_SESSION_NOTIFICATIONS").toLowerCase())){
-            SessionModels.ScheduleManager sm = new SessionModels.ScheduleManager(getBaseContext());
+            ScheduleManager sm = new ScheduleManager(getBaseContext());
             sm.scheduleBookmarkedSessions();
         }
         else if (action.equals((getPackageName() + ".NOTIFY_SESSION_BEGINNING").toLowerCase())){
@@ -57,7 +57,7 @@ public class SessionAlarmService extends IntentService {
                 {
                     AppLog.logNonEmpty("SessionAlarmService.onHandleIntent.OreoBuildNotification - " + intent.getAction());
                     OrderedNotficationReceiver.showOrderedNotification(getApplicationContext(), Integer.toString(50),
-                            SessionModels.ScheduleManager.getSessionMessage(getApplicationContext(), moduleId), "",
+                            ScheduleManager.getSessionMessage(getApplicationContext(), moduleId), "",
                             moduleId, templateId);
 
                 }
@@ -68,11 +68,11 @@ public class SessionAlarmService extends IntentService {
                     notification.putExtra("Type", Integer.toString(50));
                     notification.putExtra("ModuleId", moduleId);
                     notification.putExtra("TemplateId", templateId);
-                    notification.putExtra("Message", SessionModels.ScheduleManager.getSessionMessage(getApplicationContext(), moduleId));
+                    notification.putExtra("Message", ScheduleManager.getSessionMessage(getApplicationContext(), moduleId));
                     getApplicationContext().sendOrderedBroadcast(notification, null);
                 }
             }
-            SessionModels.ScheduleManager.runQueueNotifications(getApplicationContext());
+            ScheduleManager.runQueueNotifications(getApplicationContext());
         }
     }
 

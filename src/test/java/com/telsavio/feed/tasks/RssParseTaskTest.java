@@ -9,8 +9,11 @@ import au.com.welvavan.kings0615.R;
 
 import com.telsavio.feed.FeedItem;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.util.List;
 
 import org.junit.Test;
@@ -22,15 +25,30 @@ import org.robolectric.RuntimeEnvironment;
 public class RssParseTaskTest {
 
     @Test
-    public void parsesItemsOfAnRssDocument() throws Exception {
+    public void readsAnRssFeedFromItsAddress() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         assertEquals("Kings", context.getString(R.string.app_name));
 
-        String xml;
+        byte[] feed;
         try (InputStream in = getClass().getResourceAsStream("/feed.xml")) {
-            xml = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            feed = in.readAllBytes();
         }
-        List<FeedItem> items = new RssParseTask(xml).call();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/feed.xml", exchange -> {
+            exchange.sendResponseHeaders(200, feed.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(feed);
+            }
+        });
+        server.start();
+        List<FeedItem> items;
+        try {
+            // the path DatedListFragment takes: fetch the feed's address, then parse it
+            String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/feed.xml";
+            items = new RssParseTask(new UrlFetchTask(url).call()).call();
+        } finally {
+            server.stop(0);
+        }
 
         assertEquals(2, items.size());
         FeedItem first = items.get(0);

@@ -7,12 +7,12 @@ import com.bugsnag.android.Bugsnag;
 import au.com.welvavan.evie.Models.modules.CellStateFactory;
 import au.com.welvavan.evie.Models.modules.Module;
 import au.com.welvavan.evie.Models.modules.ModuleStatus;
-import au.com.welvavan.evie.Models.state.ModuleStateStore;
+import au.com.welvavan.evie.Models.sync.ModuleStateStore;
 
 class BookmarkClickListener implements View.OnClickListener {
 
     final ContentBuilder owner;
-    final com.github.a.a.a.a_2 toggleView;
+    final com.github.lguipeng.library.animcheckbox.AnimCheckBox toggleView;
 
     final boolean enabled;
     final boolean useStore;
@@ -23,7 +23,7 @@ class BookmarkClickListener implements View.OnClickListener {
             boolean authRequired,
             boolean scavengerHunt,
             Module item,
-            com.github.a.a.a.a_2 toggleView
+            com.github.lguipeng.library.animcheckbox.AnimCheckBox toggleView
     ) {
         this.owner = owner;
         enabled = authRequired;
@@ -43,12 +43,12 @@ class BookmarkClickListener implements View.OnClickListener {
         if (useStore) {
             boolean newState = ! ModuleStateStore.isChecked(owner.context, item);
             ModuleStateStore.setChecked(owner.context, item, newState);
-            toggleView.a(newState, true);
+            toggleView.setChecked(newState, true);
 
         } else {
             ModuleStatus status = CellStateFactory.getStatus(owner.context, item);
             status.visited = ! status.visited;
-            toggleView.a(status.visited, true);
+            toggleView.setChecked(status.visited, true);
             status.save(owner.context);
         }
     }

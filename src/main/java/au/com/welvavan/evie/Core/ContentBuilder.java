@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import au.com.welvavan.evie.Core.callbacks.CoreLayoutFragment;
-import au.com.welvavan.evie.Core.inline.InlinePluginView;
+import au.com.welvavan.evie.Core.contacts.InlinePluginView;
 import au.com.welvavan.evie.Models.AppConfig;
 import au.com.welvavan.evie.Models.ApiUrls;
 import au.com.welvavan.evie.Models.AppLog;
@@ -33,7 +33,7 @@ import au.com.welvavan.evie.Models.conditions.ConditionResult;
 import au.com.welvavan.evie.Models.conditions.ExternalLinkOpener;
 import au.com.welvavan.evie.Models.modules.CellStateFactory;
 import au.com.welvavan.evie.Models.modules.Module;
-import au.com.welvavan.evie.Models.state.ModuleStateStore;
+import au.com.welvavan.evie.Models.sync.ModuleStateStore;
 import au.com.welvavan.evie.Views.TableCells.ForegroundLinearLayout;
 import au.com.welvavan.evie.Views.TableCells.ForegroundRelativeLayout;
 import au.com.welvavan.evie.Views.TableCells.TableCellFactory;
@@ -41,9 +41,9 @@ import au.com.welvavan.evie.Views.ListBadgeView;
 import au.com.welvavan.evie.Views.AchievementAdapter;
 import au.com.welvavan.kings0615.R;
 
-import com.github.a.a.a.a_2;
+import com.github.lguipeng.library.animcheckbox.AnimCheckBox;
 import com.google.gson.Gson;
-import com.google.gson.af;
+import com.google.gson.JsonSyntaxException;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
@@ -384,7 +384,7 @@ public class ContentBuilder
         layoutParams.setMargins(AppUtils.dpToPx(16, context), AppUtils.dpToPx(4, context), AppUtils.dpToPx(16, context), AppUtils.dpToPx(4, context));
         rel.setLayoutParams(layoutParams);
 
-        a_2 cbView = new a_2(context);
+        AnimCheckBox cbView = new AnimCheckBox(context);
         RelativeLayout.LayoutParams cbLayout = new RelativeLayout.LayoutParams(AppUtils.dpToPx(32, context), AppUtils.dpToPx(32, context));
         cbLayout.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         cbView.setLayoutParams(cbLayout);
@@ -1175,7 +1175,7 @@ public class ContentBuilder
                     call = new Gson().fromJson(parameters, PageHeader.class);
                 }
             }
-            catch(af ex){
+            catch(JsonSyntaxException ex){
                 Toast.makeText(moduleFragment.getActivity(), AppConfig.getInstance(this.context).getAppString(AppLog.code688), Toast.LENGTH_SHORT).show();
             }
 
@@ -1342,7 +1342,7 @@ public class ContentBuilder
             String url = ApiUrls.imagesUrl + vars[3];
             Picasso.get()
                     .load(url)
-                    .a(R.drawable.header_generic_2)
+                    .placeholder(R.drawable.header_generic_2)
                     .into(imageView);
 
         }

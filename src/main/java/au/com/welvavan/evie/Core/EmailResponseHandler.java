@@ -4,12 +4,12 @@ import android.widget.Toast;
 
 import au.com.welvavan.evie.Models.AppConfig;
 import au.com.welvavan.evie.Models.AppLog;
-import au.com.welvavan.evie.Models.FileManifest;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import au.com.welvavan.evie.Models.network.ObjectFetchTask;
 
-class EmailResponseHandler extends FileManifest.ObjectFetchTask {
+class EmailResponseHandler extends ObjectFetchTask {
 
     final EmailDialogListener owner;
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import au.com.welvavan.evie.Models.FragmentHost;
 import au.com.welvavan.evie.Models.modules.ModuleIdentity;
 
-class FragmentCallback implements androidx.fragment.app.t {
+class FragmentCallback implements androidx.fragment.app.FragmentManager.OnBackStackChangedListener {
 
     final Context context;
     final FragmentHost fragment;
@@ -15,9 +15,9 @@ class FragmentCallback implements androidx.fragment.app.t {
     final ModuleIdentity item;
     final int retryCount;
     final int attempt;
-    final androidx.fragment.app.r fragmentManager;
+    final androidx.fragment.app.FragmentManager fragmentManager;
 
-    FragmentCallback(Context context, FragmentHost fragment, int actionCode, int subCode, Object payload, ModuleIdentity item, int retryCount, int attempt, androidx.fragment.app.r fragmentManager) {
+    FragmentCallback(Context context, FragmentHost fragment, int actionCode, int subCode, Object payload, ModuleIdentity item, int retryCount, int attempt, androidx.fragment.app.FragmentManager fragmentManager) {
         this.context = context;
         this.fragment = fragment;
         this.actionCode = actionCode;
@@ -30,8 +30,8 @@ class FragmentCallback implements androidx.fragment.app.t {
     }
 
     @Override
-    public void a() {
+    public void onBackStackChanged() {
         PageLauncher.openModulePage(context, fragment, actionCode, subCode, payload, item, retryCount, attempt);
-        fragmentManager.b(this);
+        fragmentManager.removeOnBackStackChangedListener(this);
     }
 }

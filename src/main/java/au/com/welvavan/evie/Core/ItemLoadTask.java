@@ -4,7 +4,7 @@ import android.content.Context;
 
 import au.com.welvavan.evie.Models.AppConfig;
 import au.com.welvavan.evie.Models.modules.Module;
-import au.com.welvavan.evie.Models.sessions.SessionCheckTask;
+import au.com.welvavan.evie.Models.tasks.SessionCheckTask;
 
 class ItemLoadTask extends SessionCheckTask {
 

@@ -1,12 +1,12 @@
 package au.com.welvavan.evie.Core;
 
 import au.com.welvavan.evie.Models.AppConfig;
-import au.com.welvavan.evie.Models.FileManifest;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import au.com.welvavan.evie.Models.network.ObjectFetchTask;
 
-class JsonResponseHandler extends FileManifest.ObjectFetchTask {
+class JsonResponseHandler extends ObjectFetchTask {
 
     final ContentCallbacks owner;
 

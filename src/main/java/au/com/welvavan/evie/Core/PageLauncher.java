@@ -39,7 +39,7 @@ import au.com.welvavan.evie.Core.Page.ModuleListPage;
 import au.com.welvavan.evie.Core.Page.EventsPage;
 import au.com.welvavan.evie.Core.Page.PageFragment;
 import au.com.welvavan.evie.Core.Page.FeedbackPage;
-import au.com.welvavan.evie.Core.Page.ProfilePage;
+import au.com.welvavan.evie.Core.ProfilePage;
 import au.com.welvavan.evie.Core.Page.PagedFeedsFragment;
 import au.com.welvavan.evie.Core.contacts.GoPackPlugin;
 import au.com.welvavan.evie.Core.contacts.RiskTeamPlugin;
@@ -141,7 +141,7 @@ public class PageLauncher {
             e.printStackTrace();
         } catch (RuntimeException e) {
             e.printStackTrace();
-            com.bugsnag.android.p.a(e);
+            com.bugsnag.android.Bugsnag.notify(e);
         }
         return null;
     }
@@ -558,8 +558,8 @@ public class PageLauncher {
         if (appContext instanceof TabletRootView)
             openModulePage(appContext, host, templateId, moduleId, query, moduleIdentity, stackId, sequenceIndex);
         else {
-            androidx.fragment.app.r fm = activity.m();
-            fm.a(new FragmentCallback(appContext, host, templateId, moduleId, query, moduleIdentity, stackId, sequenceIndex, fm));
+            androidx.fragment.app.FragmentManager fm = activity.getSupportFragmentManager();
+            fm.addOnBackStackChangedListener(new FragmentCallback(appContext, host, templateId, moduleId, query, moduleIdentity, stackId, sequenceIndex, fm));
         }
 
     }

@@ -21,17 +21,17 @@ public class ProfilePage extends ScrollablePage {
         super.populateLayout(relativeLayout);
         showLoading();
 
-        new ProfileRequest(this, ApiUrls.getProfilePageUrl()).execute(AppConfig.createDefaultJson(t()));
+        new ProfileRequest(this, ApiUrls.getProfilePageUrl()).execute(AppConfig.createDefaultJson(getActivity()));
     }
 
     void handleResponse(JSONObject response) {
-        if (t() == null) {
+        if (getActivity() == null) {
             return;
         }
 
-        AppConfig config = AppConfig.getInstance(t());
+        AppConfig config = AppConfig.getInstance(getActivity());
         Project project = new Project();
-        project.loadProject(t(), config.projectId);
+        project.loadProject(getActivity(), config.projectId);
 
         try {
             if (response == null) {
@@ -42,7 +42,7 @@ public class ProfilePage extends ScrollablePage {
             if (TextUtils.isEmpty(pageData)) {
 
                 if (response.getInt("response") == 200) {
-                    AppUtils.putStringPref(t(), "KEY_PROFILE_PAGE_" + project.delegateId, "");
+                    AppUtils.putStringPref(getActivity(), "KEY_PROFILE_PAGE_" + project.delegateId, "");
                     Bugsnag.leaveBreadcrumb("Added KEY_PROFILE_PAGE_ to SharedPref. ");
                     showDefaultEmpty((ViewGroup) null);
 
@@ -51,7 +51,7 @@ public class ProfilePage extends ScrollablePage {
                 }
 
             } else {
-                AppUtils.putStringPref(t(), "KEY_PROFILE_PAGE_" + project.delegateId, pageData);
+                AppUtils.putStringPref(getActivity(), "KEY_PROFILE_PAGE_" + project.delegateId, pageData);
                 Bugsnag.leaveBreadcrumb("Added KEY_PROFILE_PAGE_ to SharedPref. ");
                 showPage(pageData);
             }
@@ -61,7 +61,7 @@ public class ProfilePage extends ScrollablePage {
     }
 
     private void loadCachedPage(String delegateId) {
-        String pageCache = AppUtils.getStringPref(t(), "KEY_PROFILE_PAGE_" + delegateId);
+        String pageCache = AppUtils.getStringPref(getActivity(), "KEY_PROFILE_PAGE_" + delegateId);
 
         if (TextUtils.isEmpty(pageCache)) {
             showDefaultEmpty((ViewGroup) null);
@@ -71,7 +71,7 @@ public class ProfilePage extends ScrollablePage {
     }
 
     private void showPage(String pageData) {
-        ContentBuilder builder = new ContentBuilder(t(), progressDialog);
+        ContentBuilder builder = new ContentBuilder(getActivity(), progressDialog);
         builder.reset();
         builder.renderMarkup(this, pageData);
         builder.flushViews();
@@ -79,10 +79,10 @@ public class ProfilePage extends ScrollablePage {
 
     @Override
     protected void addDefaultSubheader() {
-        AppConfig config = AppConfig.getInstance(t());
+        AppConfig config = AppConfig.getInstance(getActivity());
 
         Project project = new Project();
-        project.loadProject(t(), config.projectId);
+        project.loadProject(getActivity(), config.projectId);
 
         addSubheaderLines(project.firstName + " " + project.lastName,
                           new String[]{config.getStringValue(layoutInfo.templateId, moduleId, 1)});

@@ -1,6 +1,6 @@
 package au.com.welvavan.evie.Core;
 
-import au.com.welvavan.evie.Models.requests.ObjectFetchTask;
+import au.com.welvavan.evie.Models.network.ObjectFetchTask;
 
 import org.json.JSONObject;
 
@@ -16,7 +16,7 @@ class ProfileRequest extends ObjectFetchTask {
 
     @Override
     public void onObjectLoaded(JSONObject result) {
-        if (owner.t() == null) {
+        if (owner.getActivity() == null) {
             return;
         }
         owner.hideSpinner();

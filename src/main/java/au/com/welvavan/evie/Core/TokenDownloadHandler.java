@@ -3,13 +3,13 @@ package au.com.welvavan.evie.Core;
 import android.content.Context;
 
 import au.com.welvavan.evie.Models.ApiUrls;
-import au.com.welvavan.evie.Models.FileManifest;
 import au.com.welvavan.evie.Models.LinkOpener;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import au.com.welvavan.evie.Models.network.ObjectFetchTask;
 
-class TokenDownloadHandler extends FileManifest.ObjectFetchTask {
+class TokenDownloadHandler extends ObjectFetchTask {
 
     final Context context;
 

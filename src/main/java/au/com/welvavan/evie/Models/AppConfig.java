@@ -13,12 +13,12 @@ import android.util.Log;
 import android.util.SparseIntArray;
 
 import au.com.welvavan.evie.Models.links.ExternalLinkOpener;
-import au.com.welvavan.evie.Models.profile.ProfileCache;
+import au.com.welvavan.evie.Models.sync.ProfileCache;
 import au.com.welvavan.evie.Models.modules.Module;
 import au.com.welvavan.evie.Models.modules.ModuleIdentity;
 import au.com.welvavan.kings0615.R;
 
-import com.c.a.a.ae;
+import com.loopj.android.http.RequestParams;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -356,24 +356,24 @@ public class AppConfig
         }
     }
 
-    public static ae createDefaultParams(Context c)
+    public static RequestParams createDefaultParams(Context c)
     {
         return createRequestParams(c, 1);
     }
 
-    public static ae createRequestParams(Context c, int version)
+    public static RequestParams createRequestParams(Context c, int version)
     {
         AppConfig appCfg = getInstance(c);
 
-        ae p = new ae();
+        RequestParams p = new RequestParams();
 
-        p.a("projectId", appCfg.projectId);
-        p.a("buildId", appCfg.buildId);
-        p.a("deviceId", AppUtils.getDeviceId(c));
-        p.a("profileId", Project.getDelegateIdForProject(c, appCfg.projectId));
+        p.put("projectId", appCfg.projectId);
+        p.put("buildId", appCfg.buildId);
+        p.put("deviceId", AppUtils.getDeviceId(c));
+        p.put("profileId", Project.getDelegateIdForProject(c, appCfg.projectId));
         if (version > 1)
         {
-            p.a("requestVersion", version);
+            p.put("requestVersion", version);
         }
 
         return p;

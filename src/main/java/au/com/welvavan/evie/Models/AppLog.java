@@ -3,7 +3,7 @@ package au.com.welvavan.evie.Models;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.bugsnag.android.p;
+import com.bugsnag.android.Bugsnag;
 
 public final class AppLog {
 
@@ -34,12 +34,12 @@ public final class AppLog {
         if(ex == null) return;
 
         AppLog.logMessage(ex.getMessage());
-        p.a(ex);
+        Bugsnag.notify(ex);
     }
 
     public static void reportException(Exception ex) {
         AppLog.log(ex.getMessage());
-        p.a(ex);
+        Bugsnag.notify(ex);
     }
 
     public static int code7 = 7;

@@ -2,7 +2,7 @@ package au.com.welvavan.evie.Models;
 
 import android.content.Context;
 
-import au.com.welvavan.evie.Models.FileManifest.DownloadQueue;
+import au.com.welvavan.evie.Models.network.DownloadQueue;
 
 class AssetDownloadTask extends ResourceSyncTask {
     final ProjectLoader manager;

@@ -3,8 +3,8 @@ package au.com.welvavan.evie.Models;
 import android.content.Context;
 
 import au.com.welvavan.evie.Floorplans.FloorplanExporter;
-import au.com.welvavan.evie.Models.FileManifest.DownloadQueue;
-import au.com.welvavan.evie.Models.bundles.BundleService;
+import au.com.welvavan.evie.Models.network.DownloadQueue;
+import au.com.welvavan.evie.Models.bundle.BundleService;
 
 import java.io.File;
 import java.util.ArrayList;

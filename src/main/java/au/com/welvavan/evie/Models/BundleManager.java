@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import au.com.welvavan.evie.Core.PageLauncher;
 import au.com.welvavan.evie.Core.PageTemplate;
-import au.com.welvavan.evie.Models.FileManifest.DownloadQueue;
+import au.com.welvavan.evie.Models.network.DownloadQueue;
 import au.com.welvavan.evie.Models.modules.ModuleQueries;
 
 import java.io.File;

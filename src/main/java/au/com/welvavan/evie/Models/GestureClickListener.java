@@ -28,7 +28,7 @@ class GestureClickListener extends GestureDetector.SimpleOnGestureListener {
         View childView = recyclerView.findChildViewUnder(e.getX(), e.getY());
 
         if(childView != null && listener != null) {
-            listener.onItemLongClick(childView, recyclerView.f(childView), e);
+            listener.onItemLongClick(childView, recyclerView.getChildAdapterPosition(childView), e);
         }
     }
 }

@@ -21,7 +21,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 
-import au.com.welvavan.evie.Models.FileManifest.ImageLoadTask;
+import au.com.welvavan.evie.Models.network.ImageLoadTask;
 import au.com.welvavan.kings0615.R;
 
 import java.io.BufferedInputStream;

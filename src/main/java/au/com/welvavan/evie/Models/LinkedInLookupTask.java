@@ -3,7 +3,7 @@ package au.com.welvavan.evie.Models;
 import android.content.Context;
 import android.widget.Toast;
 
-import au.com.welvavan.evie.Models.FileManifest.ObjectFetchTask;
+import au.com.welvavan.evie.Models.network.ObjectFetchTask;
 
 import org.json.JSONObject;
 

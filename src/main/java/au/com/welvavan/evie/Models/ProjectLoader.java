@@ -10,7 +10,7 @@ import au.com.welvavan.evie.Models.modules.Module;
 import au.com.welvavan.evie.Models.modules.ModuleQueries;
 import au.com.welvavan.kings0615.R;
 
-import com.bugsnag.android.p;
+import com.bugsnag.android.Bugsnag;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -131,7 +131,7 @@ public class ProjectLoader {
 
     void saveProjectConfig(JSONObject config) throws JSONException {
         AppUtils.putStringPref(context, "KEY_PROJECT_ID", config.getString("projectId"));
-        p.a("Added project id to SharedPref. ");
+        Bugsnag.leaveBreadcrumb("Added project id to SharedPref. ");
         AppUtils.setupDatabases(context);
         Project loadedProject = new Project();
         loadedProject.loadProject(context, config.getString("projectId"));
@@ -175,7 +175,7 @@ public class ProjectLoader {
         Project.clearApiAddress(context, AppUtils.getStringPref(context, "KEY_PROJECT_ID"));
         AppUtils.putIntPref(context, "KEY_BUILD_TYPE", 0);
         AppUtils.putStringPref(context, "KEY_PROJECT_ID", "");
-        p.a("Added project id, build type to SharedPref. ");
+        Bugsnag.leaveBreadcrumb("Added project id, build type to SharedPref. ");
     }
 
     final void syncContent(HashMap<String,String> params) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import com.google.android.gms.e.h;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 public class PushRegistration {
@@ -18,17 +18,17 @@ public class PushRegistration {
 
     public static void doRegistration(Context context) {
 
-        FirebaseMessaging.getInstance().c().a(task -> onTokenFetched(context, task));
+        FirebaseMessaging.getInstance().getToken().addOnCompleteListener(task -> onTokenFetched(context, task));
     }
 
-    private static void onTokenFetched(Context context, h task) {
+    private static void onTokenFetched(Context context, Task task) {
 
-        if (!task.b()) {
-            Log.w("WELVAVAN", "Fetching FCM registration token failed", task.e());
+        if (!task.isSuccessful()) {
+            Log.w("WELVAVAN", "Fetching FCM registration token failed", task.getException());
             return;
         }
 
-        String token = (String) task.d();
+        String token = (String) task.getResult();
         pushToken = token;
         registerPushToken(context, token);
     }

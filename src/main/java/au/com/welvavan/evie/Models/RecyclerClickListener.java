@@ -22,7 +22,7 @@ public class RecyclerClickListener implements RecyclerView.OnItemTouchListener {
         View childView = rv.findChildViewUnder(e.getX(), e.getY());
 
         if(childView != null && clickListener != null && gestureDetector.onTouchEvent(e)) {
-            clickListener.onItemClick(childView, rv.f(childView), e);
+            clickListener.onItemClick(childView, rv.getChildAdapterPosition(childView), e);
         }
 
         return false;

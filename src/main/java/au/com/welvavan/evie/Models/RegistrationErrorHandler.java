@@ -2,7 +2,7 @@ package au.com.welvavan.evie.Models;
 
 import android.content.Context;
 
-import au.com.welvavan.evie.Models.FileManifest.AppInitTask;
+import au.com.welvavan.evie.Models.network.AppInitTask;
 import au.com.welvavan.evie.Views.MaterialAlertDialog;
 import au.com.welvavan.kings0615.R;
 

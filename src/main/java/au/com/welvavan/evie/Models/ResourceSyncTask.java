@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import au.com.welvavan.evie.Core.PageLauncher;
-import au.com.welvavan.evie.Models.FileManifest.DownloadQueue;
+import au.com.welvavan.evie.Models.network.DownloadQueue;
 import au.com.welvavan.evie.Models.modules.Module;
 import au.com.welvavan.evie.Models.modules.ModuleQueries;
 

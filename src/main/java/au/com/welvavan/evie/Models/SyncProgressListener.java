@@ -2,7 +2,7 @@ package au.com.welvavan.evie.Models;
 
 import android.content.Context;
 
-import au.com.welvavan.evie.Models.FileManifest.DownloadQueue;
+import au.com.welvavan.evie.Models.network.DownloadQueue;
 
 import java.util.ArrayList;
 import java.util.HashMap;

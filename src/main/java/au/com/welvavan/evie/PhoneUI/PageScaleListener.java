@@ -20,13 +20,13 @@ class PageScaleListener implements ViewPager.OnPageChangeListener
     }
 
     @Override
-    public void a_(final int value)
+    public void onPageSelected(final int value)
     {
 
     }
 
     @Override
-    public void b(final int value)
+    public void onPageScrollStateChanged(final int value)
     {
     }
 }

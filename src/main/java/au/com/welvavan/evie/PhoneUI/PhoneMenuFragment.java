@@ -87,7 +87,7 @@ public class PhoneMenuFragment extends SyncFragment {
 	        	scalView.setOnClickListener(new BannerClick(this));
 	        	menuView.addView(scalView);
 	            bannerView = scalView;
-	        	Picasso.get().load(ApiUrls.imagesUrl + path).a(R.drawable.sponsor_banner_blank).into(scalView);
+	        	Picasso.get().load(ApiUrls.imagesUrl + path).placeholder(R.drawable.sponsor_banner_blank).into(scalView);
 	        }  
 		}
 		

@@ -89,7 +89,7 @@ public class PhonePagerAdapter extends PagerAdapter
     }
 
     @Override
-    public void a(final View parentView, final int position, final Object childView)
+    public void destroyItem(final View parentView, final int position, final Object childView)
     {
         ((ViewPager) parentView).removeView((View) childView);
     }

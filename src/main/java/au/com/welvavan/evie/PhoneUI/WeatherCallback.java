@@ -2,7 +2,7 @@ package au.com.welvavan.evie.PhoneUI;
 
 import au.com.welvavan.evie.Models.AppConfig;
 import au.com.welvavan.evie.Models.AppLog;
-import au.com.welvavan.evie.Models.FileManifest.ObjectFetchTask;
+import au.com.welvavan.evie.Models.network.ObjectFetchTask;
 
 import org.json.JSONException;
 import org.json.JSONObject;

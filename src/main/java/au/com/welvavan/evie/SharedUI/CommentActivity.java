@@ -32,7 +32,7 @@ import au.com.welvavan.evie.Models.ImageLoader;
 import au.com.welvavan.evie.Models.ScalableImageView;
 import au.com.welvavan.evie.Models.comments.Comment;
 import au.com.welvavan.evie.Models.comments.CommentAdapter;
-import au.com.welvavan.evie.Models.filemanifest.ImageUploader;
+import au.com.welvavan.evie.Models.network.ImageUploader;
 import au.com.welvavan.evie.Models.modules.CellStateFactory;
 import au.com.welvavan.evie.Models.modules.Module;
 import au.com.welvavan.evie.Models.modules.ModuleIdentity;
@@ -179,7 +179,7 @@ public class CommentActivity extends BaseImageActivity implements ModuleIdentity
             // Load image
             String sImageUrl = theConfig.getImageUrl(templateId, moduleId, 1);
             if (!TextUtils.isEmpty(sImageUrl))
-                com.squareup.picasso.ak.b().a(ApiUrls.imagesUrl + "t_" + sImageUrl).a((ImageView) headerView.findViewById(R.id.list_image));
+                com.squareup.picasso.Picasso.get().load(ApiUrls.imagesUrl + "t_" + sImageUrl).into((ImageView) headerView.findViewById(R.id.list_image));
         }
 
         // Listen for the header being drawn
@@ -213,7 +213,7 @@ public class CommentActivity extends BaseImageActivity implements ModuleIdentity
         iconImageView.setOnClickListener(new StatusImageClickListener(this, initial));
         if (!TextUtils.isEmpty(initial.displayImage)) {
             String url = String.format(Locale.ENGLISH, ApiUrls.delegatesUrl, AppConfig.getInstance(this).projectId);
-            com.squareup.picasso.ak.b().a(url + "t_" + initial.displayImage).a(R.drawable.blank_thumbnail).a(iconImageView);
+            com.squareup.picasso.Picasso.get().load(url + "t_" + initial.displayImage).placeholder(R.drawable.blank_thumbnail).into(iconImageView);
         }
 
         // Comment text
@@ -233,7 +233,7 @@ public class CommentActivity extends BaseImageActivity implements ModuleIdentity
             commentImage.setClickable(true);
             commentImage.setOnClickListener(new PostImageClickListener(this));
             String imageUrl = String.format(Locale.ENGLISH, ApiUrls.commentMediaUrl + "t_%s", AppConfig.getInstance(this).projectId, initial.mediaLocation);
-            com.squareup.picasso.ak.b().a(imageUrl).a(R.drawable.blank_thumbnail).a(commentImage);
+            com.squareup.picasso.Picasso.get().load(imageUrl).placeholder(R.drawable.blank_thumbnail).into(commentImage);
         }
 
         // Add the header
@@ -259,10 +259,10 @@ public class CommentActivity extends BaseImageActivity implements ModuleIdentity
     private void sendCommentWithImage(String sText)
     {
         try {
-            com.c.a.a.ae params = AppConfig.createDefaultParams(this);
-            params.a("refTemplateId", templateId);
-            params.a("refModuleId", moduleId);
-            params.a("text", sText);
+            com.loopj.android.http.RequestParams params = AppConfig.createDefaultParams(this);
+            params.put("refTemplateId", templateId);
+            params.put("refModuleId", moduleId);
+            params.put("text", sText);
 
             sending = true;
             ImageUploader.uploadImage(this, ApiUrls.getCommentAddImageUrl(), imageUri, params, rotation, 1024.0f, 1024.0f, new CommentImageUploadHandler(this));

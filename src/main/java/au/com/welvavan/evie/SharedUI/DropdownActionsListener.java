@@ -40,7 +40,7 @@ class DropdownActionsListener implements MiscButtonsListener
 	@Override
 	public void onFourthButtonTap()
 	{
-		final MaterialAlertDialog dialog = new MaterialAlertDialog(sessionFragment.r());
+		final MaterialAlertDialog dialog = new MaterialAlertDialog(sessionFragment.getContext());
 		dialog.setTitle(sessionFragment.appData.getAppString(28));
 		dialog.setMessage("Changing events will require you to re-enter the event code of this event to access it again. Are you sure you want to change events?");
 		dialog.setOkButton(sessionFragment.appData.getAppString(28), (View v) ->

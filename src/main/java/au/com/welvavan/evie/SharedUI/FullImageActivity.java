@@ -46,7 +46,7 @@ public class FullImageActivity extends Activity
         System.gc();
 
         if (imageUrl != null && !TextUtils.isEmpty(imageUrl)) {
-            com.squareup.picasso.ak.b().a(imageUrl).a(imageView, new ImageLoadCallback(this));
+            com.squareup.picasso.Picasso.get().load(imageUrl).into(imageView, new ImageLoadCallback(this));
         } else if (imageUri != null && !TextUtils.isEmpty(imageUri)) {
             try {
                 File imageFile = new File(imageUri);

@@ -20,8 +20,8 @@ import au.com.welvavan.evie.Models.AppUtils;
 import au.com.welvavan.evie.Models.AvailabilityCheck;
 import au.com.welvavan.evie.Models.CircleTransform;
 import au.com.welvavan.evie.Models.LinkOpener;
-import au.com.welvavan.evie.Models.content.Module;
-import au.com.welvavan.evie.Models.content.ModuleQueries;
+import au.com.welvavan.evie.Models.modules.Module;
+import au.com.welvavan.evie.Models.modules.ModuleQueries;
 import au.com.welvavan.evie.Views.StackEmptyListener;
 import au.com.welvavan.evie.Views.StandaloneInteractiveSession.AgendaView;
 import au.com.welvavan.evie.Views.StandaloneInteractiveSession.InteractiveSessionCard;
@@ -53,7 +53,7 @@ public class InteractiveSessionMenuFragment extends SyncFragment implements Avai
     TextView titleView;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         menuItems = new ArrayList<>();
         View view = inflater.inflate(R.layout.standalone_is_menu_background, null, false);
         view.setLayoutParams(new ViewGroup.LayoutParams(
@@ -73,7 +73,7 @@ public class InteractiveSessionMenuFragment extends SyncFragment implements Avai
         agendaView = view.findViewById(R.id.is_menu_agenda);
         miscButtons = view.findViewById(R.id.is_menu_misc_buttons);
         dropdownMenu = view.findViewById(R.id.is_menu_dropdown);
-        AppConfig config = appData = AppConfig.getInstance(t());
+        AppConfig config = appData = AppConfig.getInstance(getActivity());
         titleView.setText(config.getStringValue(230, 1, 1));
         subtitleView.setText(appData.getStringValue(230, 1, 2));
         headerBackgroundTint.setBackgroundColor(
@@ -104,7 +104,7 @@ public class InteractiveSessionMenuFragment extends SyncFragment implements Avai
         // setup measurements and variable for toggling the agenda
         float cardTopEdge = interactiveCard.getY();
         float bottomOfMiscButtons = miscButtons.getY() + miscButtons.getMeasuredHeight();
-        float cardHeadHeight = AppUtils.dpToPx(75, r());
+        float cardHeadHeight = AppUtils.dpToPx(75, getContext());
 
         // expand or collapse the agenda over the space between the card head and the misc buttons
         int height = (int)(bottomOfMiscButtons - cardTopEdge - cardHeadHeight);
@@ -121,11 +121,11 @@ public class InteractiveSessionMenuFragment extends SyncFragment implements Avai
     }
 
     @Override
-    public void K() {
+    public void onPause() {
         InteractiveSessionCard interactiveSessionCard = this.interactiveCard;
         if (interactiveSessionCard != null)
             interactiveSessionCard.stopRefresh();
-        super.K();
+        super.onPause();
     }
 
     @Override
@@ -145,12 +145,12 @@ public class InteractiveSessionMenuFragment extends SyncFragment implements Avai
 
     void handleSessionAction(Integer i, int j) {
         if (j == 3) {
-            List<Module> results = ModuleQueries.getVisibleChildModules(t(), 22, 1, 550);
+            List<Module> results = ModuleQueries.getVisibleChildModules(getActivity(), 22, 1, 550);
             if (results.size() >= 1) {
                 String url = String.format(Locale.ENGLISH,
                         ApiUrls.getInteractiveResultsUrl(),
                         results.get(0).getModuleId(),
-                        AppConfig.buildQueryString(t())
+                        AppConfig.buildQueryString(getActivity())
                 );
                 LinkOpener.openAttachment(getBaseActivity(),
                         appData.getAppString(AppLog.code322),
@@ -162,8 +162,8 @@ public class InteractiveSessionMenuFragment extends SyncFragment implements Avai
     }
 
     @Override
-    public void J() {
-        super.J();
+    public void onResume() {
+        super.onResume();
         syncWithServer(true, false);
         InteractiveSessionCard card = interactiveCard;
         if (card != null)
@@ -191,7 +191,7 @@ public class InteractiveSessionMenuFragment extends SyncFragment implements Avai
 
     private void reloadActivity() {
         if (!appData.isOptionEnabled(4000)) {
-            Drawable drawable = w().getDrawable(R.drawable.icon_export);
+            Drawable drawable = getResources().getDrawable(R.drawable.icon_export);
             profileImage.setImageDrawable(drawable);
             profileName.setText(appData.getAppString(57));
             profileImage.getDrawable().setColorFilter(accentColor, PorterDuff.Mode.SRC_IN);

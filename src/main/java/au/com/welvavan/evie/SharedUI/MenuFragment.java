@@ -24,8 +24,8 @@ import au.com.welvavan.evie.Models.AppLog;
 import au.com.welvavan.evie.Models.AppUtils;
 import au.com.welvavan.evie.Models.ImageLoader;
 import au.com.welvavan.evie.Models.ScalableImageView;
-import au.com.welvavan.evie.Models.content.Module;
-import au.com.welvavan.evie.Models.content.ModulePair;
+import au.com.welvavan.evie.Models.modules.Module;
+import au.com.welvavan.evie.Models.modules.ModulePair;
 import au.com.welvavan.evie.Views.BottomLockedImageView;
 import au.com.welvavan.evie.Views.StackEmptyListener;
 import au.com.welvavan.kings0615.R;
@@ -50,11 +50,11 @@ public class MenuFragment extends SyncFragment implements View.OnClickListener, 
 
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		loadMenuItems();
 
-		AppConfig config = AppConfig.getInstance(t());
+		AppConfig config = AppConfig.getInstance(getActivity());
 		View v = inflater.inflate(R.layout.menu_list, null);
 		this.inflater = inflater;
 
@@ -63,7 +63,7 @@ public class MenuFragment extends SyncFragment implements View.OnClickListener, 
 		BottomLockedImageView background = v.findViewById(R.id.pm_background);
 		background.setImageBitmap(
 				ImageLoader.loadLocalBitmap(
-						t(),
+						getActivity(),
 						config.getImageUrl(
 								3,
 								1,
@@ -104,15 +104,15 @@ public class MenuFragment extends SyncFragment implements View.OnClickListener, 
 	private void populateMenu(LinearLayout scrollHolder, LayoutInflater inflater)
 	{
 		menuItems2 = new ArrayList<>();
-		AppConfig config = AppConfig.getInstance(t());
+		AppConfig config = AppConfig.getInstance(getActivity());
 
 		int iconTint = config.getColorOrDefault(23, -1);
 		int textColor = config.getColor(22);
 		int dividerColor = config.getColor(25);
 		int menuType = config.getIntValue(3, 1, 24);
 
-		int margin = AppUtils.dpToPx(14, t());
-		int height = AppUtils.dpToPx(1, t());
+		int margin = AppUtils.dpToPx(14, getActivity());
+		int height = AppUtils.dpToPx(1, getActivity());
 
 		for (ModulePair entry : menuItems) {
 			View innerView;
@@ -123,11 +123,11 @@ public class MenuFragment extends SyncFragment implements View.OnClickListener, 
 				Bitmap menuIcon = null;
 
 				if (iconUrl != null && iconUrl.length() > 0) {
-					menuIcon = ImageLoader.loadLocalBitmap(t(), iconUrl);
+					menuIcon = ImageLoader.loadLocalBitmap(getActivity(), iconUrl);
 				}
 
 				if (menuIcon == null)
-					menuIcon = BitmapFactory.decodeResource(w(), R.drawable.mi_default);
+					menuIcon = BitmapFactory.decodeResource(getResources(), R.drawable.mi_default);
 
 				TextView textView = innerView.findViewById(R.id.menu_text);
 				textView.setTextColor(textColor);
@@ -136,7 +136,7 @@ public class MenuFragment extends SyncFragment implements View.OnClickListener, 
 				if (entry.first.getTemplateId() == 9 && entry.first.getModuleId() == 2) {
 					textView.setText(getExitTerm());
 					if (!TextUtils.isEmpty(config.getStringValue(1, 1, 8)))
-						menuIcon = ImageLoader.loadLocalBitmap(t(), iconUrl);
+						menuIcon = ImageLoader.loadLocalBitmap(getActivity(), iconUrl);
 				}
 				else {
 					textView.setText(config.getModuleStringValue(entry.first, 1));
@@ -163,7 +163,7 @@ public class MenuFragment extends SyncFragment implements View.OnClickListener, 
 
 			menuItems2.add(innerView);
 
-			View view = new View(t());
+			View view = new View(getActivity());
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
 			params.setMargins(margin, 0, margin, 0);
 			view.setLayoutParams(params);
@@ -177,12 +177,12 @@ public class MenuFragment extends SyncFragment implements View.OnClickListener, 
 
 	private void setupSettingsButtons(View v)
 	{
-		AppConfig config = AppConfig.getInstance(t());
+		AppConfig config = AppConfig.getInstance(getActivity());
 
 		settingsBar = v.findViewById(R.id.pm_settings_bar);
 		settingsButton = v.findViewById(R.id.pm_settings);
 		settingsButton.setContentDescription(config.getAppString(40));
-		settingsButton.setImageBitmap(ImageLoader.loadTintedResource(t(), R.drawable.ml_settings, config.getColor(21)));
+		settingsButton.setImageBitmap(ImageLoader.loadTintedResource(getActivity(), R.drawable.ml_settings, config.getColor(21)));
 		settingsButton.setOnClickListener(new SettingsToggleListener(this));
 
 		ImageView settingsCancel = v.findViewById(R.id.pm_cancel);
@@ -190,7 +190,7 @@ public class MenuFragment extends SyncFragment implements View.OnClickListener, 
 
 		ImageButton changeProject = v.findViewById(R.id.pm_settings_change);
 
-		if (AppUtils.getIntPref(t(), "KEY_BUILD_TYPE") == 1) {
+		if (AppUtils.getIntPref(getActivity(), "KEY_BUILD_TYPE") == 1) {
 			changeProject.setVisibility(View.GONE);
 		}
 		else {
@@ -214,11 +214,11 @@ public class MenuFragment extends SyncFragment implements View.OnClickListener, 
 
 		if (AppUtils.isKitKatOrLater()) {
 			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) settingsButton.getLayoutParams();
-			params.setMargins(0, AppUtils.getStatusBarHeight(t()), 0, 0);
+			params.setMargins(0, AppUtils.getStatusBarHeight(getActivity()), 0, 0);
 			settingsButton.setLayoutParams(params);
 
 			RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams) settingsCancel.getLayoutParams();
-			params2.setMargins(0, AppUtils.getStatusBarHeight(t()), 0, 0);
+			params2.setMargins(0, AppUtils.getStatusBarHeight(getActivity()), 0, 0);
 			settingsCancel.setLayoutParams(params2);
 		}
 	}
@@ -227,24 +227,24 @@ public class MenuFragment extends SyncFragment implements View.OnClickListener, 
 	{
 		Animation anim;
 		if (settingsBar.getVisibility() == View.VISIBLE) {
-			anim = AnimationUtils.loadAnimation(t(), R.anim.slide_up);
+			anim = AnimationUtils.loadAnimation(getActivity(), R.anim.slide_up);
 			settingsBar.setVisibility(View.INVISIBLE);
 			settingsBar.startAnimation(anim);
 		}
 		else {
-			anim = AnimationUtils.loadAnimation(t(), R.anim.slide_down);
+			anim = AnimationUtils.loadAnimation(getActivity(), R.anim.slide_down);
 			settingsBar.setVisibility(View.VISIBLE);
 			settingsBar.startAnimation(anim);
 		}
 
-		anim = AnimationUtils.loadAnimation(t(), R.anim.settings_spin);
+		anim = AnimationUtils.loadAnimation(getActivity(), R.anim.settings_spin);
 		settingsButton.startAnimation(anim);
 	}
 
 	private void loadSlides()
 	{
 		slides = new ArrayList<>();
-		String sl = AppConfig.getInstance(t()).getStringValue(3, 1, 27);
+		String sl = AppConfig.getInstance(getActivity()).getStringValue(3, 1, 27);
 		if (sl == null)
 			return;
 		String[] urls = sl.split("\\r?\\n");
@@ -267,11 +267,11 @@ public class MenuFragment extends SyncFragment implements View.OnClickListener, 
 		try {
 			String url = slides.get(slideIndex);
 			if (slideSwitcher.getDisplayedChild() == 0) {
-				ImageLoader.displayImageFlagged(t(), secondHeaderImage, url, false);
+				ImageLoader.displayImageFlagged(getActivity(), secondHeaderImage, url, false);
 				slideSwitcher.showNext();
 			}
 			else {
-				ImageLoader.displayImageFlagged(t(), headerImage, url, false);
+				ImageLoader.displayImageFlagged(getActivity(), headerImage, url, false);
 				slideSwitcher.showPrevious();
 			}
 			slideIndex++;
@@ -288,17 +288,17 @@ public class MenuFragment extends SyncFragment implements View.OnClickListener, 
 	final private Runnable slideshowTask = new SlideshowTask(this);
 
 	@Override
-	public void K()
+	public void onPause()
 	{
-		super.K();
+		super.onPause();
 		handler.removeCallbacks(slideshowTask);
 		AppLog.logNonEmpty("Canceling Callbacks");
 	}
 
 	@Override
-	public void J()
+	public void onResume()
 	{
-		super.J();
+		super.onResume();
 		showEula();
 	}
 
@@ -315,7 +315,7 @@ public class MenuFragment extends SyncFragment implements View.OnClickListener, 
 	@Override
 	public void onClick(View v)
 	{
-		AppConfig config = AppConfig.getInstance(t());
+		AppConfig config = AppConfig.getInstance(getActivity());
 		reloadActivity();
 		v.setBackgroundColor(config.getColor(26));
 		Object tag = v.getTag();

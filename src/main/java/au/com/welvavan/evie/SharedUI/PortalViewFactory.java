@@ -17,7 +17,6 @@ import android.widget.RelativeLayout;
 import au.com.welvavan.evie.Models.AppUtils;
 import au.com.welvavan.evie.Models.ApiUrls;
 import au.com.welvavan.evie.Models.ImageLoader;
-import au.com.welvavan.evie.Models.PortalModel;
 import au.com.welvavan.evie.Models.ScalableImageView;
 import au.com.welvavan.kings0615.R;
 
@@ -26,6 +25,8 @@ import java.util.Locale;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import au.com.welvavan.evie.Models.screens.ScreenConfig;
+import au.com.welvavan.evie.Models.screens.TileConfig;
 
 @SuppressWarnings("deprecation")
 public class PortalViewFactory {
@@ -234,7 +235,7 @@ public class PortalViewFactory {
     return layout;
   }
 
-  public static View createAppPortalView(Context context, View.OnClickListener clickListener, PortalModel.ScreenConfig screenConfig, boolean tabletSpecificLayout) {
+  public static View createAppPortalView(Context context, View.OnClickListener clickListener, ScreenConfig screenConfig, boolean tabletSpecificLayout) {
     LayoutInflater inflater = LayoutInflater.from(context);
     ViewGroup layout = (ViewGroup)inflater.inflate(R.layout.portal_ui_predefined, null);
 
@@ -268,7 +269,7 @@ public class PortalViewFactory {
       holder.setPadding(0, AppUtils.getStatusBarHeight(context), 0, 0);
     }
 
-    for (PortalModel.TileConfig tile : screenConfig.tiles) {
+    for (TileConfig tile : screenConfig.tiles) {
       if (tile.visible && !TextUtils.isEmpty(tile.imageName)) {
         RelativeLayout.LayoutParams itemParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         ScalableImageView menuItem;

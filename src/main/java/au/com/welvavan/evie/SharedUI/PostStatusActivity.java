@@ -20,7 +20,7 @@ import au.com.welvavan.evie.Models.AppConfig;
 import au.com.welvavan.evie.Models.AppUtils;
 import au.com.welvavan.evie.Models.BitmapUtils;
 import au.com.welvavan.evie.Models.ImageLoader;
-import au.com.welvavan.evie.Models.filemanifest.ImageUploader;
+import au.com.welvavan.evie.Models.network.ImageUploader;
 import au.com.welvavan.evie.Views.CircleButtonView;
 import au.com.welvavan.kings0615.R;
 
@@ -86,15 +86,15 @@ public class PostStatusActivity extends BaseImageActivity
         ((RelativeLayout)findViewById(R.id.new_status_holder)).addView(translateView);
 
         // Start the animation after a short delay
-        new Handler().postDelayed(new StatusRevealRunnable(this, translateView, touchX, touchY), 200);
+        new Handler().postDelayed(new ShowKeyboardTask(this, translateView, touchX, touchY), 200);
 
         // Add the send listener
         CircleButtonView sendComment = (CircleButtonView)findViewById(R.id.comment_send);
         sendComment.setClickable(true);
-        sendComment.setOnClickListener(new SendStatusClickListener(this));
+        sendComment.setOnClickListener(new PostCommentClickListener(this));
 
         // Add the image button
-        findViewById(R.id.comment_pic).setOnClickListener(new StatusPictureClickListener(this));
+        findViewById(R.id.comment_pic).setOnClickListener(new ActivityClickListener(this));
 
         // Create the post helper
         postHelper = new AlertReceiverRegistration(this);
@@ -156,7 +156,7 @@ public class PostStatusActivity extends BaseImageActivity
 
         // Start hidden, then continue after a short delay
         imageContainer.setVisibility(View.INVISIBLE);
-        new Handler().postDelayed(new StatusImageSelectorRunnable(this), 500);
+        new Handler().postDelayed(new LayoutRunnable(this), 500);
     }
 
     /*****************************************/
@@ -192,7 +192,7 @@ public class PostStatusActivity extends BaseImageActivity
 
             showSendingIndicator();
 
-            (new sendStatusMessage(this, ApiUrls.getCommentAddUrl())).execute(params);
+            (new StatusResponseHandler(this, ApiUrls.getCommentAddUrl())).execute(params);
         } catch (Exception e) { }
     }
 
@@ -208,17 +208,17 @@ public class PostStatusActivity extends BaseImageActivity
     private void sendStatusWithImage(String sText)
     {
         try {
-            com.c.a.a.ae params = AppConfig.createDefaultParams(this);
-            params.a("refTemplateId", 0);
-            params.a("refModuleId", 0);
-            params.a("text", sText);
+            com.loopj.android.http.RequestParams params = AppConfig.createDefaultParams(this);
+            params.put("refTemplateId", 0);
+            params.put("refModuleId", 0);
+            params.put("text", sText);
 
             showSendingIndicator();
 
             sending = true;
-            ImageUploader.uploadImage(this, ApiUrls.getCommentAddImageUrl(), imageUri, params, rotation, 1024.0f, 1024.0f, new StatusImageUploadHandler(this));
+            ImageUploader.uploadImage(this, ApiUrls.getCommentAddImageUrl(), imageUri, params, rotation, 1024.0f, 1024.0f, new PostStatusResponseHandler(this));
         } catch (Exception e) {
-            com.bugsnag.android.p.a(e);
+            com.bugsnag.android.Bugsnag.notify(e);
         }
     }
 
@@ -240,7 +240,7 @@ public class PostStatusActivity extends BaseImageActivity
         AppConfig.getInstance(this).dataVersion = 1;
 
         // Continue after a delay
-        new Handler().postDelayed(new FinishPostRunnable(this), 1000);
+        new Handler().postDelayed(new FinishPostStatusRunnable(this), 1000);
     }
 
     @Override

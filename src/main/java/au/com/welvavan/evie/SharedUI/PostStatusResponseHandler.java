@@ -4,10 +4,10 @@ import org.json.JSONObject;
 
 import au.com.welvavan.evie.Models.AppLog;
 import com.bugsnag.android.Bugsnag;
-import com.http.client.async.ResponseHandler;
-import http.client.core.message.Header;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import cz.msebera.android.httpclient.Header;
 
-class PostStatusResponseHandler extends ResponseHandler {
+class PostStatusResponseHandler extends AsyncHttpResponseHandler {
 
 	final PostStatusActivity activity;
 

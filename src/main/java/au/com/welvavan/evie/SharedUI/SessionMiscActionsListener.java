@@ -1,8 +1,8 @@
 package au.com.welvavan.evie.SharedUI;
 
 import au.com.welvavan.evie.Models.AppConfig;
-import au.com.welvavan.evie.Models.content.Module;
-import au.com.welvavan.evie.Models.content.ModuleQueries;
+import au.com.welvavan.evie.Models.modules.Module;
+import au.com.welvavan.evie.Models.modules.ModuleQueries;
 import au.com.welvavan.evie.Models.sync.SyncManager;
 import au.com.welvavan.evie.Views.StandaloneInteractiveSession.SessionCardListener;
 import au.com.welvavan.evie.screens.NotesFragment;
@@ -21,7 +21,7 @@ class SessionMiscActionsListener implements SessionCardListener
 	@Override
 	public void onPrimaryAction()
 	{
-		List<Module> menu = ModuleQueries.getModulesByParentAndTemplate(sessionFragment.r(), 0, 30);
+		List<Module> menu = ModuleQueries.getModulesByParentAndTemplate(sessionFragment.getContext(), 0, 30);
 		if (menu.size() <= 0)
 			return;
 		Module module = menu.get(0);
@@ -31,7 +31,7 @@ class SessionMiscActionsListener implements SessionCardListener
 	@Override
 	public void onSecondaryAction()
 	{
-		List<Module> menu2 = ModuleQueries.getModulesByParentAndTemplate(sessionFragment.r(), 0, 330);
+		List<Module> menu2 = ModuleQueries.getModulesByParentAndTemplate(sessionFragment.getContext(), 0, 330);
 		if (menu2.size() <= 0)
 			return;
 		Module module2 = menu2.get(0);
@@ -45,7 +45,7 @@ class SessionMiscActionsListener implements SessionCardListener
 		fragment.setNoteInfo(
 				SyncManager.formatKey(22, 1, 2),
 				2,
-				AppConfig.getInstance(sessionFragment.r()).getStringValue(22, 1, 1));
+				AppConfig.getInstance(sessionFragment.getContext()).getStringValue(22, 1, 1));
 		sessionFragment.getBaseActivity().openPage(fragment, 1, true);
 	}
 }

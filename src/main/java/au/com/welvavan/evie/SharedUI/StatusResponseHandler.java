@@ -3,9 +3,9 @@ package au.com.welvavan.evie.SharedUI;
 import org.json.JSONObject;
 
 import au.com.welvavan.evie.Models.AppLog;
-import au.com.welvavan.evie.Models.FileManifest;
+import au.com.welvavan.evie.Models.network.ObjectFetchTask;
 
-final class StatusResponseHandler extends FileManifest.ObjectFetchTask {
+final class StatusResponseHandler extends ObjectFetchTask {
   
   final PostStatusActivity activity;
 

@@ -8,9 +8,9 @@ import au.com.welvavan.evie.Core.ContentBuilder;
 import au.com.welvavan.evie.Models.AppConfig;
 import au.com.welvavan.evie.Models.AppLog;
 import au.com.welvavan.evie.Models.FragmentHost;
-import au.com.welvavan.evie.Models.Modules.Module;
-import au.com.welvavan.evie.Models.Modules.ModuleIdentity;
-import au.com.welvavan.evie.Models.Queries.ModuleLinkQuery;
+import au.com.welvavan.evie.Models.modules.Module;
+import au.com.welvavan.evie.Models.modules.ModuleIdentity;
+import au.com.welvavan.evie.Models.links.ModuleLinkQuery;
 import au.com.welvavan.evie.Views.TableCells.TableCellFactory;
 
 import java.util.ArrayList;

@@ -23,7 +23,7 @@ import au.com.welvavan.evie.Models.AppUtils;
 import au.com.welvavan.evie.Models.CameraPreview;
 import au.com.welvavan.kings0615.R;
 
-public abstract class CameraDialog extends Dialog implements CameraSwitchHandler, d.a.a.b.c_2 {
+public abstract class CameraDialog extends Dialog implements CameraSwitchHandler, me.dm7.barcodescanner.zxing.ZXingScannerView.ResultHandler {
 
     private Camera mCamera;
     private FrameLayout mPreviewContainer;
@@ -183,8 +183,8 @@ public abstract class CameraDialog extends Dialog implements CameraSwitchHandler
     }
 
     @Override
-    public void a(com.google.a.r rawResult) {
-        scannedText = rawResult.a();
+    public void handleResult(com.google.zxing.Result rawResult) {
+        scannedText = rawResult.getText();
         this.onScanned(this, scannedText);
     }
 
@@ -205,7 +205,7 @@ public abstract class CameraDialog extends Dialog implements CameraSwitchHandler
                 cameraId = 0;
 
             AppUtils.putIntPref(getContext(), "0", cameraId);
-            com.bugsnag.android.p.a("Added store prefered camera to SharedPref. ");
+            com.bugsnag.android.Bugsnag.leaveBreadcrumb("Added store prefered camera to SharedPref. ");
             mScanner.start(cameraId);
         } catch (Exception e) {
             AppLog.logMessage(e.getMessage());

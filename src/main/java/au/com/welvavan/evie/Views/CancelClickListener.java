@@ -13,7 +13,7 @@ class CancelClickListener implements View.OnClickListener{
  	
 	@Override
 	public void onClick(View v) {
-		com.bugsnag.android.p.a("Popup cancel button clicked. ");
+		com.bugsnag.android.Bugsnag.leaveBreadcrumb("Popup cancel button clicked. ");
 		dialog.dismiss();
 	}
 	

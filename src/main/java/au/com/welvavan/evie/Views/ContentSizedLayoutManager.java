@@ -16,7 +16,7 @@ class ContentSizedLayoutManager extends LinearLayoutManager {
     public ContentSizedLayoutManager(FeedbackDialog dialog, Context context) {
         super(context);
         this.dialog = dialog;
-        this.c(false);
+        this.setAutoMeasureEnabled(false);
     }
 
     @Override
@@ -29,9 +29,9 @@ class ContentSizedLayoutManager extends LinearLayoutManager {
 
         int width = 0;
         int height = 0;
-        for (int i = 0; i < J(); i++) {
+        for (int i = 0; i < getItemCount(); i++) {
             measureChild(recycler, i, View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED), childSize);
-            if (h() == HORIZONTAL) {
+            if (getOrientation() == HORIZONTAL) {
                 width += childSize[0];
                 if (i == 0)
                     height = childSize[1];
@@ -41,24 +41,24 @@ class ContentSizedLayoutManager extends LinearLayoutManager {
                     width = childSize[0];
             }
         }
-        g((widthMode != View.MeasureSpec.EXACTLY) ? width : widthSize, (heightMode != View.MeasureSpec.EXACTLY) ? height : heightSize);
+        setMeasuredDimension((widthMode != View.MeasureSpec.EXACTLY) ? width : widthSize, (heightMode != View.MeasureSpec.EXACTLY) ? height : heightSize);
 
     }
 
     private void measureChild(RecyclerView.Recycler recycler, int position, int widthSpec, int heightSpec, int[] outSize) {
         View view = null;
         try {
-            view = recycler.c(position);
+            view = recycler.getViewForPosition(position);
         }
         catch (Exception e) {}
         if (view != null) {
             RecyclerView.LayoutParams p = (RecyclerView.LayoutParams) view.getLayoutParams();
             view.measure(
-                    ViewGroup.getChildMeasureSpec(widthSpec, E() + G(), -1),
-                    ViewGroup.getChildMeasureSpec(heightSpec, F() + H(), p.height));
+                    ViewGroup.getChildMeasureSpec(widthSpec, getPaddingLeft() + getPaddingRight(), -1),
+                    ViewGroup.getChildMeasureSpec(heightSpec, getPaddingTop() + getPaddingBottom(), p.height));
             outSize[0] = view.getMeasuredWidth() + p.leftMargin + p.rightMargin;
             outSize[1] = view.getMeasuredHeight() + p.bottomMargin + p.topMargin;
-            recycler.a(view);
+            recycler.recycleView(view);
         }
     }
 

@@ -23,8 +23,8 @@ import au.com.welvavan.evie.Models.NotesFeedbackHelper;
 import au.com.welvavan.evie.Models.ApiUrls;
 import au.com.welvavan.evie.Models.Project;
 import au.com.welvavan.evie.Models.ScheduleLoader;
-import au.com.welvavan.evie.Models.content.Module;
-import au.com.welvavan.evie.Models.content.ModuleQueries;
+import au.com.welvavan.evie.Models.modules.Module;
+import au.com.welvavan.evie.Models.modules.ModuleQueries;
 import au.com.welvavan.kings0615.R;
 
 import java.util.ArrayList;

@@ -36,10 +36,10 @@ class FeedbackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     public void clearVisibleSelection() {
-        for (int i = ((LinearLayoutManager) dialog.recyclerView.getLayoutManager()).o();
-             i < ((LinearLayoutManager) dialog.recyclerView.getLayoutManager()).q();
+        for (int i = ((LinearLayoutManager) dialog.recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
+             i < ((LinearLayoutManager) dialog.recyclerView.getLayoutManager()).findLastVisibleItemPosition();
              i++) {
-            View view = dialog.recyclerView.getLayoutManager().c(i);
+            View view = dialog.recyclerView.getLayoutManager().findViewByPosition(i);
             if (view != null)
                 view.setSelected(false);
         }

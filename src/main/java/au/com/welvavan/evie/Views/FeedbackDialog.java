@@ -98,7 +98,7 @@ public class FeedbackDialog extends Dialog implements
 
     private void refresh() {
         try {
-            adapter.d();
+            adapter.notifyDataSetChanged();
         }
         catch (NullPointerException e) {}
 

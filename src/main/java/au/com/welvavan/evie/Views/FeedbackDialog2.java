@@ -70,7 +70,7 @@ public class FeedbackDialog2 extends Dialog implements android.view.View.OnClick
 
     private void refreshLanguageList() {
 	    try {
-            adapter.d();
+            adapter.notifyDataSetChanged();
         } catch (NullPointerException e) {
         }
     }

@@ -13,7 +13,7 @@ import au.com.welvavan.evie.Models.AppLog;
 import au.com.welvavan.evie.Models.AppUtils;
 import au.com.welvavan.evie.Models.BitmapUtils;
 import au.com.welvavan.evie.Models.Loadable;
-import au.com.welvavan.evie.Models.Modules.Module;
+import au.com.welvavan.evie.Models.modules.Module;
 import au.com.welvavan.kings0615.R;
 
 /**

@@ -24,7 +24,7 @@ public class FeedbackItemHolder extends RecyclerView.ViewHolder implements View.
 
     @Override
     public void onClick(View v) {
-        adapter.dialog.toggleItem(e());
+        adapter.dialog.toggleItem(getAdapterPosition());
     }
 
 }

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import au.com.welvavan.evie.Models.AppConfig;
 import au.com.welvavan.evie.Models.Loadable;
-import au.com.welvavan.evie.Models.Modules.Module;
+import au.com.welvavan.evie.Models.modules.Module;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 
 import androidx.fragment.app.Fragment;
 
-import au.com.welvavan.evie.Core.Fragments.CoreLayoutFragment;
+import au.com.welvavan.evie.Core.callbacks.CoreLayoutFragment;
 
 import com.slideview.widget.SlideView;
 
@@ -39,7 +39,7 @@ public class FragmentStackView extends FrameLayout {
 
     //implements the fragment stack
     private ArrayList<Fragment> fragments = new ArrayList<Fragment>();
-    androidx.fragment.app.r fragmentManager;
+    androidx.fragment.app.FragmentManager fragmentManager;
 
     //slide state
     boolean scrollStarted = false;
@@ -54,7 +54,7 @@ public class FragmentStackView extends FrameLayout {
         stack.setLeftMargin(view, leftMargin);
     }
 
-    public FragmentStackView(Context context, androidx.fragment.app.r manager, int verticalBarInset) {
+    public FragmentStackView(Context context, androidx.fragment.app.FragmentManager manager, int verticalBarInset) {
         super(context);
         stackInset = verticalBarInset - 5;
         fragmentManager = manager;
@@ -157,7 +157,7 @@ public class FragmentStackView extends FrameLayout {
         }
         else {
             //remove any existing view for this fragment and those above it
-            removeBySlideId(fragment.n());
+            removeBySlideId(fragment.getId());
         }
 
         //add fragment to the stack
@@ -165,7 +165,7 @@ public class FragmentStackView extends FrameLayout {
         int startingStackPosition = getChildCount();
 
         //now create the new view
-        SlideView v = new SlideView(getContext(), fragment.n(), stackOverlap);
+        SlideView v = new SlideView(getContext(), fragment.getId(), stackOverlap);
         this.addView(v);
 
         //now animate the new view to the position

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import au.com.welvavan.kings0615.R;
 
-import com.squareup.picasso.ak;
+import com.squareup.picasso.Picasso;
 
 import java.io.File;
 
@@ -35,11 +35,11 @@ public class FullImageView extends Activity {
 
         description.setText(getIntent().getStringExtra("imageDesc"));
         imageUri = Uri.fromFile(new File(getIntent().getStringExtra("imageUrl")));
-        ak.b()
-                .a(imageUri)
-                .a(800, 800)
-                .a(R.drawable.no_data)
-                .a(imageView);
+        Picasso.get()
+                .load(imageUri)
+                .resize(800, 800)
+                .placeholder(R.drawable.no_data)
+                .into(imageView);
         rotateButton.setOnClickListener(new RotateImageClickListener(this));
     }
 }

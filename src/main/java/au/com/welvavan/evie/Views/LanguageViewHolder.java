@@ -23,6 +23,6 @@ public class LanguageViewHolder extends RecyclerView.ViewHolder implements View.
 
     @Override
     public void onClick(View view) {
-     adapter.owner.selectLanguage(e());
+     adapter.owner.selectLanguage(getAdapterPosition());
     }
 }

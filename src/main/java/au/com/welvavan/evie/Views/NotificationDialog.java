@@ -19,9 +19,9 @@ import au.com.welvavan.evie.Models.FragmentHost;
 import au.com.welvavan.evie.Models.NotificationInfo;
 import au.com.welvavan.evie.Models.ScalableImageView;
 import au.com.welvavan.evie.Models.ApiUrls;
-import au.com.welvavan.evie.Models.content.CellStateFactory;
-import au.com.welvavan.evie.Models.content.Module;
-import au.com.welvavan.evie.Models.content.ModuleStatus;
+import au.com.welvavan.evie.Models.modules.CellStateFactory;
+import au.com.welvavan.evie.Models.modules.Module;
+import au.com.welvavan.evie.Models.modules.ModuleStatus;
 import au.com.welvavan.evie.Models.links.ExternalLinkOpener;
 import au.com.welvavan.kings0615.R;
 

@@ -17,7 +17,7 @@ class OkClickListener implements View.OnClickListener{
 	
 	@Override
 	public void onClick(View v) {
-		com.bugsnag.android.p.a("Popup OK button clicked.");
+		com.bugsnag.android.Bugsnag.leaveBreadcrumb("Popup OK button clicked.");
 		dialog.submitChoice(pageId, moduleId);
 	}
 

@@ -18,7 +18,7 @@ import au.com.welvavan.evie.Models.AppUtils;
 import au.com.welvavan.evie.Models.Logger;
 import au.com.welvavan.evie.Models.UserProfile;
 import au.com.welvavan.evie.Models.WebLauncher;
-import au.com.welvavan.evie.Models.cache.ProfileCache;
+import au.com.welvavan.evie.Models.sync.ProfileCache;
 import au.com.welvavan.evie.Models.user.UserVerifier;
 import au.com.welvavan.kings0615.R;
 

@@ -17,11 +17,11 @@ class RotateImageClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         imageView.imageScale = (imageView.imageScale < 360f) ? imageView.imageScale + 90f : 90f;
-        Picasso.b().a(imageView.imageUri)
-                .a(800, 800)
-                .a(imageView.imageScale)
-                .a(R.drawable.blank_thumbnail)
-                .a(imageView.imageView);
+        Picasso.get().load(imageView.imageUri)
+                .resize(800, 800)
+                .rotate(imageView.imageScale)
+                .placeholder(R.drawable.blank_thumbnail)
+                .into(imageView.imageView);
     }
 
 }

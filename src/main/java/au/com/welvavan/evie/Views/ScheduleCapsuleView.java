@@ -51,7 +51,7 @@ public class ScheduleCapsuleView extends PopupDialog implements ModuleIdentity {
             int sideMargin = AppUtils.dpToPx(16, getContext());
             int smallMargin = AppUtils.dpToPx(8, getContext());
 
-            org.a.a.a.a_2 layout = new org.a.a.a.a_2(getContext());
+            org.apmem.tools.layouts.FlowLayout layout = new org.apmem.tools.layouts.FlowLayout(getContext());
             layout.setOrientation(LinearLayout.HORIZONTAL);
             LinearLayout.LayoutParams layoutParams =  new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -61,7 +61,7 @@ public class ScheduleCapsuleView extends PopupDialog implements ModuleIdentity {
             for (Module child: childModules) {
 
                 RelativeLayout capsule = new RelativeLayout(getContext());
-                org.a.a.a.b_2 capsuleParams =  new org.a.a.a.b_2(
+                org.apmem.tools.layouts.FlowLayout.LayoutParams capsuleParams =  new org.apmem.tools.layouts.FlowLayout.LayoutParams(
                         ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 capsuleParams.rightMargin = sideMargin;
                 capsuleParams.topMargin = smallMargin;

@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
-import au.com.welvavan.evie.Core.Fragments.CoreLayoutFragment;
+import au.com.welvavan.evie.Core.callbacks.CoreLayoutFragment;
 
 import com.slideview.widget.SlideView;
 

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import au.com.welvavan.evie.Models.AppConfig;
-import au.com.welvavan.evie.Models.Modules.ModulePair;
+import au.com.welvavan.evie.Models.modules.ModulePair;
 import au.com.welvavan.evie.PhoneUI.PhonePagerAdapter;
 import au.com.welvavan.kings0615.R;
 

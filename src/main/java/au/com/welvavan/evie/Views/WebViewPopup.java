@@ -51,7 +51,7 @@ public abstract class WebViewPopup implements WebBridgeCallbacks {
         dialog.setOnDismissListener(new WebViewPopupDismissListener(this));
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
-        dialog.setOnKeyListener(new WebViewPopupKeyListener(this));
+        dialog.setOnKeyListener(new KeyDismissListener(this));
         dialog.show();
 
         webView = (WebView)dialog.findViewById(R.id.webview_popup_webview);
@@ -60,7 +60,7 @@ public abstract class WebViewPopup implements WebBridgeCallbacks {
         ProgressBar progress = (ProgressBar)dialog.findViewById(R.id.web_view_progress);
         progress.setVisibility(View.VISIBLE);
         progress.setProgress(0);
-        webView.setWebChromeClient(new WebViewPopupChromeClient(this, progress));
+        webView.setWebChromeClient(new ProgressChromeClient2(this, progress));
 
         try {
             AppUtils.clearCookies(c);
@@ -72,7 +72,7 @@ public abstract class WebViewPopup implements WebBridgeCallbacks {
         webView.clearCache(true);
         webView.clearHistory();
 
-        webView.setWebViewClient(new WebViewPopupClient(this));
+        webView.setWebViewClient(new PopupWebViewClient(this));
         String url = ApiUrls.getProfileEulaUrl() + AppConfig.buildQueryString(context);
         webView.loadData(AppConfig.getInstance(c).getAppString(8), "text/html", null);
         webView.loadUrl(url);

@@ -15,7 +15,7 @@ class WrapContentLayoutManager extends LinearLayoutManager {
     public WrapContentLayoutManager(FeedbackDialog2 owner, Context context) {
         super(context);
         this.owner = owner;
-        c(false);
+        setAutoMeasureEnabled(false);
     }
 
     @Override
@@ -28,12 +28,12 @@ class WrapContentLayoutManager extends LinearLayoutManager {
         int width = 0;
         int height = 0;
 
-        for (int i = 0; i < J(); i++) {
+        for (int i = 0; i < getItemCount(); i++) {
             measureChild(recycler, i, View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED),
                     View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED), measuredSize);
 
             // Sum up the dimension
-            if (h() == HORIZONTAL) {
+            if (getOrientation() == HORIZONTAL) {
                 width += measuredSize[0];
                 if (i == 0) {
                     height = measuredSize[1];
@@ -61,7 +61,7 @@ class WrapContentLayoutManager extends LinearLayoutManager {
             case View.MeasureSpec.UNSPECIFIED:
         }
 
-        g(width, height);
+        setMeasuredDimension(width, height);
     }
 
     private void measureChild(RecyclerView.Recycler recycler, int position, int widthSpec, int heightSpec, int[] measuredDimension) {
@@ -75,9 +75,9 @@ class WrapContentLayoutManager extends LinearLayoutManager {
             RecyclerView.LayoutParams p = (RecyclerView.LayoutParams) view.getLayoutParams();
 
             final int childWidthSpec = ViewGroup.getChildMeasureSpec(widthSpec,
-                    E() + G(), -1);
+                    getPaddingLeft() + getPaddingRight(), -1);
             final int childHeightSpec = ViewGroup.getChildMeasureSpec(heightSpec,
-                    F() + H(), p.height);
+                    getPaddingTop() + getPaddingBottom(), p.height);
 
             view.measure(childWidthSpec, childHeightSpec);
 

@@ -31,8 +31,8 @@ class DescriptionInputDialog extends TextInputDialog {
             listener.parent.host.imageLogs.put(listener.position, imgLog);
 
             // Store the updated JSON Array in the SharedPref
-            AppUtils.putJsonArrayPref(listener.parent.host.t(), listener.parent.host.logKey, listener.parent.host.imageLogs);
-            com.bugsnag.android.p.a("Added json array to SharedPref. ");
+            AppUtils.putJsonArrayPref(listener.parent.host.getActivity(), listener.parent.host.logKey, listener.parent.host.imageLogs);
+            com.bugsnag.android.Bugsnag.leaveBreadcrumb("Added json array to SharedPref. ");
 
             // Refresh the image entries
             listener.parent.host.refreshImageLogs();

@@ -24,7 +24,7 @@ class EditDescriptionClickListener implements View.OnClickListener {
     public void onClick(View v) {
 
         String imageDescription = entry.getDescription();
-        TextInputDialog dialog = new DescriptionInputDialog(this, parent.host.t(), AppLog.code778, AppLog.code779, imageDescription);
+        TextInputDialog dialog = new DescriptionInputDialog(this, parent.host.getActivity(), AppLog.code778, AppLog.code779, imageDescription);
         dialog.create();
         dialog.show();
     }

@@ -37,6 +37,6 @@ class FeedLoader extends TweetSearchTask {
         if (!(childView instanceof ListView)) { return; }
 
         ListView listView = (ListView) childView;
-        listView.setAdapter(new UserListAdapter(host.t(), arr));
+        listView.setAdapter(new UserListAdapter(host.getActivity(), arr));
     }
 }

@@ -6,8 +6,8 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 import au.com.welvavan.evie.Core.callbacks.BaseActivity;
-import au.com.welvavan.evie.Models.picker.ImagePicker;
-import au.com.welvavan.evie.Models.picker.ImagePickerCallback;
+import au.com.welvavan.evie.Models.g.ImagePicker;
+import au.com.welvavan.evie.Models.g.ImagePickerCallback;
 
 class FileChooserChromeClient extends WebChromeClient {
     final ContactFragment webPage;
@@ -25,7 +25,7 @@ class FileChooserChromeClient extends WebChromeClient {
             webPage.filePathCallback.onReceiveValue(new Uri[0]);
         }
         webPage.filePathCallback = filePathCallback;
-        BaseActivity baseActivity = (BaseActivity)webPage.t();
+        BaseActivity baseActivity = (BaseActivity)webPage.getActivity();
         ImagePicker imagePicker = baseActivity.createRequestHandler((ImagePickerCallback) webPage);
         imagePicker.onImagePickCancelled();
         imagePicker.showChooser();

@@ -43,9 +43,9 @@ class GalleryAdapter extends BaseAdapter {
         ImageView image;
 
         if (convertView == null) {
-            int width = AppUtils.dpToPx(110, owner.t());
+            int width = AppUtils.dpToPx(110, owner.getActivity());
 
-            image = new ImageView(owner.t());
+            image = new ImageView(owner.getActivity());
             image.setScaleType(ImageView.ScaleType.CENTER_CROP);
             image.setBackgroundColor(0xffeeeeee);
             image.setLayoutParams(new ViewGroup.LayoutParams(width, width));
@@ -55,7 +55,7 @@ class GalleryAdapter extends BaseAdapter {
         }
 
         image.setImageResource(R.drawable.blank_thumbnail);
-        String fullPath = String.format(Locale.ENGLISH, ApiUrls.commentMediaUrl, AppConfig.getInstance(owner.t()).projectId);
+        String fullPath = String.format(Locale.ENGLISH, ApiUrls.commentMediaUrl, AppConfig.getInstance(owner.getActivity()).projectId);
         try
         {
             Picasso.get()

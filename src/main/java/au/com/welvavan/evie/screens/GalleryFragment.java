@@ -46,13 +46,13 @@ public class GalleryFragment extends Fragment implements ModuleIdentity
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle savedInstance)
     {
-        AppConfig config = AppConfig.getInstance(t());
+        AppConfig config = AppConfig.getInstance(getActivity());
 
         rootView = inflater.inflate(R.layout.gallery_fragment, null, false);
 
         loadingBar = (ProgressBar) rootView.findViewById(R.id.page_loading);
         gridView = (GridView) rootView.findViewById(R.id.gallery_grid);
-        galleryBaseUrl = String.format(Locale.ENGLISH, ApiUrls.commentMediaUrl, AppConfig.getInstance(t()).projectId);
+        galleryBaseUrl = String.format(Locale.ENGLISH, ApiUrls.commentMediaUrl, AppConfig.getInstance(getActivity()).projectId);
 
         //Set page title and its color
         int txtColor = config.getColor(9);
@@ -66,8 +66,8 @@ public class GalleryFragment extends Fragment implements ModuleIdentity
 
         if (AppUtils.isKitKatOrLater())
         {
-            int padding = AppUtils.dpToPx(10, t());
-            int topp = padding + AppUtils.getStatusBarHeight(t());
+            int padding = AppUtils.dpToPx(10, getActivity());
+            int topp = padding + AppUtils.getStatusBarHeight(getActivity());
             details.setPadding(padding, topp, padding, padding);
         }
 
@@ -80,7 +80,7 @@ public class GalleryFragment extends Fragment implements ModuleIdentity
     {
         setLoading(true);
         new GalleryLoadTask(this, ApiUrls.getCommentGalleryUrl())
-                .execute(AppConfig.createDefaultJson(t()));
+                .execute(AppConfig.createDefaultJson(getActivity()));
     }
 
     void handleResponse(JSONObject jsonObject)
@@ -94,7 +94,7 @@ public class GalleryFragment extends Fragment implements ModuleIdentity
 
                 mediaList = jsonObject.getJSONArray("media");
 
-                gridView.setLayoutAnimation(AnimationUtils.loadLayoutAnimation(t(), R.anim.table_layout));
+                gridView.setLayoutAnimation(AnimationUtils.loadLayoutAnimation(getActivity(), R.anim.table_layout));
                 gridView.setAdapter(new GalleryAdapter(this));
                 gridView.setOnItemClickListener(new GalleryItemClickListener(this));
 
@@ -107,18 +107,18 @@ public class GalleryFragment extends Fragment implements ModuleIdentity
 
     protected void showEmptyState()
     {
-        if (t() == null)
+        if (getActivity() == null)
             return;
 
-        RelativeLayout parent = new RelativeLayout(t());
+        RelativeLayout parent = new RelativeLayout(getActivity());
 
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         layoutParams.addRule(RelativeLayout.BELOW, R.id.page_details);
 
         parent.setLayoutParams(layoutParams);
 
-        int imageSize = AppUtils.dpToPx(100, t());
-        ImageView image = new ImageView(t());
+        int imageSize = AppUtils.dpToPx(100, getActivity());
+        ImageView image = new ImageView(getActivity());
 
         image.setImageResource(R.drawable.no_data);
         RelativeLayout.LayoutParams imgLayoutParams = new RelativeLayout.LayoutParams(imageSize, imageSize);
@@ -128,8 +128,8 @@ public class GalleryFragment extends Fragment implements ModuleIdentity
         parent.addView(image);
         image.setOnClickListener(new ThumbnailClickListener(this, image));
 
-        TextView message = new TextView(t());
-        message.setText(AppConfig.getInstance(t()).getAppString(6));
+        TextView message = new TextView(getActivity());
+        message.setText(AppConfig.getInstance(getActivity()).getAppString(6));
         RelativeLayout.LayoutParams textLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         textLayoutParams.addRule(RelativeLayout.BELOW, image.getId());
         textLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
@@ -140,7 +140,7 @@ public class GalleryFragment extends Fragment implements ModuleIdentity
 
         parent.addView(message);
 
-        parent.startAnimation(AnimationUtils.loadAnimation(t(), R.anim.rail));
+        parent.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.rail));
 
         try
         {
@@ -149,7 +149,7 @@ public class GalleryFragment extends Fragment implements ModuleIdentity
         }
         catch (Exception e)
         {
-            Toast.makeText(t(), AppConfig.getInstance(t()).getAppString(6), Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), AppConfig.getInstance(getActivity()).getAppString(6), Toast.LENGTH_LONG).show();
         }
 
     }
@@ -162,15 +162,15 @@ public class GalleryFragment extends Fragment implements ModuleIdentity
 
     void setLoading(boolean loading)
     {
-        if (t() == null)
+        if (getActivity() == null)
             return;
 
-        if (t() instanceof BaseActivity)
+        if (getActivity() instanceof BaseActivity)
         {
             if (loading)
-                ((BaseActivity) t()).showProgressBar((ViewGroup)rootView);
+                ((BaseActivity) getActivity()).showProgressBar((ViewGroup)rootView);
             else
-                ((BaseActivity) t()).hideProgressBar((ViewGroup)rootView);
+                ((BaseActivity) getActivity()).hideProgressBar((ViewGroup)rootView);
         }
     }
 

@@ -22,10 +22,10 @@ class GalleryItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) // Sends the user to a full screen view when the gallery icon is pressed
     {
         try {
-            Intent fullImageIntent = new Intent(owner.t(), FullImageActivity.class);
-            String fullImageUrl = String.format(Locale.ENGLISH,ApiUrls.commentMediaUrl + "%s", AppConfig.getInstance(owner.t()).projectId, owner.mediaList.getJSONObject(position).getString("location"));
+            Intent fullImageIntent = new Intent(owner.getActivity(), FullImageActivity.class);
+            String fullImageUrl = String.format(Locale.ENGLISH,ApiUrls.commentMediaUrl + "%s", AppConfig.getInstance(owner.getActivity()).projectId, owner.mediaList.getJSONObject(position).getString("location"));
             fullImageIntent.putExtra("imageUrl", fullImageUrl);
-            owner.t().startActivity(fullImageIntent);
+            owner.getActivity().startActivity(fullImageIntent);
         }
         catch (Exception ex)
         {

@@ -20,7 +20,7 @@ class ImageItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         ImageLogEntry imgEntry = (ImageLogEntry) parent.getItemAtPosition(position);
-        Intent intent = new Intent(host.t(), FullImageActivity.class);
+        Intent intent = new Intent(host.getActivity(), FullImageActivity.class);
         intent.putExtra("imageUri", imgEntry.getPath());
         intent.putExtra("imageDesc", imgEntry.getDescription());
         host.startActivity(intent);

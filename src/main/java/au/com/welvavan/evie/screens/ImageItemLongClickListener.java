@@ -22,11 +22,11 @@ class ImageItemLongClickListener implements AdapterView.OnItemLongClickListener 
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
         ImageLogEntry imgEntry = (ImageLogEntry) parent.getItemAtPosition(position);
-        BottomSheet bs = BottomSheet.create(host.t());
-        bs.addButton(AppConfig.getInstance(host.r()).getAppString(AppLog.code339), "bi_62.png", new ItemOptionsClickListener(this, imgEntry));
-        bs.addButton(AppConfig.getInstance(host.r()).getAppString(AppLog.code509), "bi_14.png", new CameraOptionClickListener(this, position));
-        bs.addButton(AppConfig.getInstance(host.r()).getAppString(AppLog.code511), "bi_14.png", new GalleryOptionClickListener(this, position));
-        bs.addButton(AppConfig.getInstance(host.r()).getAppString(AppLog.code516), "bi_31.png", new EditDescriptionClickListener(this, imgEntry, position));
+        BottomSheet bs = BottomSheet.create(host.getActivity());
+        bs.addButton(AppConfig.getInstance(host.getContext()).getAppString(AppLog.code339), "bi_62.png", new ItemOptionsClickListener(this, imgEntry));
+        bs.addButton(AppConfig.getInstance(host.getContext()).getAppString(AppLog.code509), "bi_14.png", new CameraOptionClickListener(this, position));
+        bs.addButton(AppConfig.getInstance(host.getContext()).getAppString(AppLog.code511), "bi_14.png", new GalleryOptionClickListener(this, position));
+        bs.addButton(AppConfig.getInstance(host.getContext()).getAppString(AppLog.code516), "bi_31.png", new EditDescriptionClickListener(this, imgEntry, position));
         bs.show();
         return true;
     }

@@ -59,7 +59,7 @@ class ImageLogAdapter extends BaseAdapter {
         }
 
         Uri imgUri = Uri.fromFile(new File(entries.get(position).getPath()));
-        com.squareup.picasso.ak.b().a(imgUri).d().a(300, 300).a(au.com.welvavan.kings0615.R.drawable.blank_thumbnail).a(holder.imageView);
+        com.squareup.picasso.Picasso.get().load(imgUri).centerCrop().resize(300, 300).placeholder(au.com.welvavan.kings0615.R.drawable.blank_thumbnail).into(holder.imageView);
         holder.descriptionView.setText(entries.get(position).getDescription());
         return convertView;
     }

@@ -21,11 +21,11 @@ final ImageLogEntry entry;
 
     @Override
     public void onClick(View v) {
-        MaterialAlertDialog dialog = new MaterialAlertDialog(parent.host.t());
-        dialog.setTitle(AppConfig.getInstance(parent.host.r()).getAppString(AppLog.code339));
-        dialog.setMessage(AppConfig.getInstance(parent.host.r()).getAppString(AppLog.code508));
-        dialog.setOkButton(AppConfig.getInstance(parent.host.r()).getAppString(AppLog.code339), new RemoveAddressClickListener(this, dialog));
-        dialog.setCancelButton(AppConfig.getInstance(parent.host.r()).getAppString(40), null);
+        MaterialAlertDialog dialog = new MaterialAlertDialog(parent.host.getActivity());
+        dialog.setTitle(AppConfig.getInstance(parent.host.getContext()).getAppString(AppLog.code339));
+        dialog.setMessage(AppConfig.getInstance(parent.host.getContext()).getAppString(AppLog.code508));
+        dialog.setOkButton(AppConfig.getInstance(parent.host.getContext()).getAppString(AppLog.code339), new RemoveAddressClickListener(this, dialog));
+        dialog.setCancelButton(AppConfig.getInstance(parent.host.getContext()).getAppString(40), null);
         dialog.show();
     }
 }

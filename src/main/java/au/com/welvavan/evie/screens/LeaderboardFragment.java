@@ -45,8 +45,8 @@ public class LeaderboardFragment extends Fragment implements SwipeRefreshLayout.
     RelativeLayout holder;
 
     @Override
-    public void J() {
-        super.J();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override

@@ -2,7 +2,7 @@ package au.com.welvavan.evie.screens;
 
 import org.json.JSONObject;
 
-import au.com.welvavan.evie.Models.FileManifest.ObjectFetchTask;
+import au.com.welvavan.evie.Models.network.ObjectFetchTask;
 
 class LeaderboardLoader extends ObjectFetchTask {
 

@@ -11,7 +11,7 @@ class LoadUrlRunnable implements Runnable {
     }
     @Override
     public void run() {
-        AppConfig appState = AppConfig.getInstance(page.t());
+        AppConfig appState = AppConfig.getInstance(page.getActivity());
         String contactUrl = page.buildUrl();
         AppLog.logMessage(contactUrl);
         page.webView.loadUrl(contactUrl);

@@ -16,7 +16,7 @@ class LocationDeniedListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        Toast.makeText(owner.t(), AppConfig.getInstance(owner.r()).getAppString(AppLog.code771),
+        Toast.makeText(owner.getActivity(), AppConfig.getInstance(owner.getContext()).getAppString(AppLog.code771),
                 Toast.LENGTH_SHORT).show();
     }
 }

@@ -33,7 +33,7 @@ class LocationItemClickListener implements AdapterView.OnItemClickListener {
             AnchorNode node = cache.findNode(item.anchorSpace);
 
             if (node == null) {
-                Toast.makeText(fragment.t(), AppConfig.getInstance(fragment.r()).getAppString(AppLog.code515), Toast.LENGTH_SHORT).show();
+                Toast.makeText(fragment.getActivity(), AppConfig.getInstance(fragment.getContext()).getAppString(AppLog.code515), Toast.LENGTH_SHORT).show();
                 fragment.itemPopup.close();
                 fragment.itemPopup = null;
                 return;

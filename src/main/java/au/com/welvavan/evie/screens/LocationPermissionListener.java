@@ -15,6 +15,6 @@ class LocationPermissionListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        ActivityCompat.requestPermissions(owner.t(), new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 4);
+        ActivityCompat.requestPermissions(owner.getActivity(), new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 4);
     }
 }

@@ -38,8 +38,8 @@ public class MappingFragment extends Fragment{
     }
 
     @Override
-    public void L() {
-        super.L();
+    public void onDestroy() {
+        super.onDestroy();
         webView.destroy();
     }
 
@@ -51,7 +51,7 @@ public class MappingFragment extends Fragment{
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        appState = AppConfig.getInstance(t());
+        appState = AppConfig.getInstance(getActivity());
         View layout = inflater.inflate(R.layout.mapping, null,false);
         webView = (WebView)layout.findViewById(R.id.map_holder);
         loadingView = (ANProgressLoadingView)layout.findViewById(R.id.map_loading_view);
@@ -83,7 +83,7 @@ public class MappingFragment extends Fragment{
         if(itemType == 96){
             imageFile = appState.getImageUrl(itemType,itemId,1);
         } else if (itemType == 97){
-            Module location = ModuleQueries.loadParentModule(r(), itemType, itemId);
+            Module location = ModuleQueries.loadParentModule(getContext(), itemType, itemId);
             if (location.getTemplateId() == 96){
                 imageFile = appState.getImageUrl(location.getTemplateId(),location.getModuleId(),1);
             }
@@ -94,7 +94,7 @@ public class MappingFragment extends Fragment{
                 // Walk up the parent modules until one links to a map
                 Module currentModule = new Module(itemId, itemType);
                 do{
-                    currentModule = ModuleQueries.loadParentModule(t(),currentModule.getTemplateId(), currentModule.getModuleId());
+                    currentModule = ModuleQueries.loadParentModule(getActivity(),currentModule.getTemplateId(), currentModule.getModuleId());
                     mapID = appState.getLinkValue(currentModule.getTemplateId(), currentModule.getModuleId(),96);
                 }while(currentModule.getTemplateId() != 0 && mapID == 0);
                 if (mapID > 0){
@@ -108,16 +108,16 @@ public class MappingFragment extends Fragment{
         }
 
         if(imageFile != null && imageFile.length() != 0) {
-            if (ImageLoader.existsInCache(imageFile, t()))
+            if (ImageLoader.existsInCache(imageFile, getActivity()))
                 showImageDelayed();
             else {
                 if (appState.hasAsset(imageFile)) {
-                    new ResultDialog(this, t(), imageFile, null).execute();
+                    new ResultDialog(this, getActivity(), imageFile, null).execute();
                 } else
                     loadImage();
             }
         } else {
-            Toast toast = Toast.makeText(t(),appState.getAppString(AppLog.code513),Toast.LENGTH_SHORT);
+            Toast toast = Toast.makeText(getActivity(),appState.getAppString(AppLog.code513),Toast.LENGTH_SHORT);
             toast.show();
         }
         return layout;
@@ -126,7 +126,7 @@ public class MappingFragment extends Fragment{
 
     final void loadImage()
     {
-        new ProgressLoadingTask(this,t(),loadingView).execute(imageFile);
+        new ProgressLoadingTask(this,getActivity(),loadingView).execute(imageFile);
     }
 
     public void showImageDelayed() {

@@ -54,14 +54,14 @@ public class MappingFragment2 extends Fragment implements WebBridgeCallbacks, Be
     BeaconManager beaconManager;
 
     @Override
-    public void L() {
-        super.L();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void u_() {
+    public void onDestroyView() {
         stopBeaconTracking();
-        super.u_();
+        super.onDestroyView();
     }
 
     public void setPageId(int pageId) {
@@ -87,13 +87,13 @@ public class MappingFragment2 extends Fragment implements WebBridgeCallbacks, Be
         if(rootView != null)
             return  rootView;
 
-        AppConfig config = AppConfig.getInstance(t());
+        AppConfig config = AppConfig.getInstance(getActivity());
 
 
         rootView = inflater.inflate(R.layout.mapping, null, false);
         webView = (WebView) rootView.findViewById(R.id.map_holder);
 
-        BottomSheetLauncher sheetLauncher = new BottomSheetLauncher(r(), webView,
+        BottomSheetLauncher sheetLauncher = new BottomSheetLauncher(getContext(), webView,
                 rootView.findViewById(R.id.web_fragment_refresh_external_settings), null);
         loadingBar = (ProgressBar) rootView.findViewById(R.id.mapping_loading);
 
@@ -133,8 +133,8 @@ public class MappingFragment2 extends Fragment implements WebBridgeCallbacks, Be
 
         if (AppUtils.isKitKatOrLater())
         {
-            int padding = AppUtils.dpToPx(10, t());
-            int topp = padding + AppUtils.getStatusBarHeight(t());
+            int padding = AppUtils.dpToPx(10, getActivity());
+            int topp = padding + AppUtils.getStatusBarHeight(getActivity());
             details.setPadding(padding, topp, padding, padding);
         }
 
@@ -221,7 +221,7 @@ public class MappingFragment2 extends Fragment implements WebBridgeCallbacks, Be
 
     protected boolean handleUrl(String href) {
         if (urlHandler == null)
-            urlHandler = new WebBridgeHandler(t(), pageId, this, page, this);
+            urlHandler = new WebBridgeHandler(getActivity(), pageId, this, page, this);
 
         return urlHandler.handleCallback(href);
     }
@@ -256,25 +256,25 @@ public class MappingFragment2 extends Fragment implements WebBridgeCallbacks, Be
 
     protected void showProgress(View view)
     {
-        if (t() == null)
+        if (getActivity() == null)
             return;
 
-        if (t() instanceof BaseActivity)
+        if (getActivity() instanceof BaseActivity)
         {
             ViewGroup parentView = view == null ? (ViewGroup)rootView : (ViewGroup)view;
-            ((BaseActivity) t()).showProgressBar(parentView);
+            ((BaseActivity) getActivity()).showProgressBar(parentView);
         }
     }
 
     protected void hideProgress(View view)
     {
-        if (t() == null)
+        if (getActivity() == null)
             return;
 
-        if (t() instanceof BaseActivity)
+        if (getActivity() instanceof BaseActivity)
         {
             ViewGroup parentView = view == null ? (ViewGroup)rootView : (ViewGroup)view;
-            ((BaseActivity) t()).hideProgressBar(parentView);
+            ((BaseActivity) getActivity()).hideProgressBar(parentView);
         }
     }
 
@@ -294,7 +294,7 @@ public class MappingFragment2 extends Fragment implements WebBridgeCallbacks, Be
 
         stopBeaconTracking();
 
-        this.beaconManager = BeaconManager.getInstanceForApplication(t());
+        this.beaconManager = BeaconManager.getInstanceForApplication(getActivity());
         beaconManager.getBeaconParsers().add(new BeaconParser().setBeaconLayout("m:0-3=4c000215,i:4-19,i:20-21,i:22-23,p:24-24"));
         beaconManager.bind(this);
     }
@@ -308,19 +308,19 @@ public class MappingFragment2 extends Fragment implements WebBridgeCallbacks, Be
     }
 
     private void requestLocationPermission() {
-        int permissionCheck = ActivityCompat.checkSelfPermission(t(),
+        int permissionCheck = ActivityCompat.checkSelfPermission(getActivity(),
                 Manifest.permission.ACCESS_COARSE_LOCATION);
 
         if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
-            if (ActivityCompat.shouldShowRequestPermissionRationale(t(), Manifest.permission.ACCESS_COARSE_LOCATION)) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION)) {
                 //Display message
-                new AlertDialog.Builder(r()).setTitle(AppConfig.getInstance(r()).getAppString(AppLog.code353))
-                        .setMessage(AppConfig.getInstance(r()).getAppString(AppLog.code764))
-                        .setPositiveButton(AppConfig.getInstance(r()).getAppString(AppLog.code308), new LocationPermissionListener(this))
-                        .setNegativeButton(AppConfig.getInstance(r()).getAppString(AppLog.code309), new LocationDeniedListener(this))
+                new AlertDialog.Builder(getContext()).setTitle(AppConfig.getInstance(getContext()).getAppString(AppLog.code353))
+                        .setMessage(AppConfig.getInstance(getContext()).getAppString(AppLog.code764))
+                        .setPositiveButton(AppConfig.getInstance(getContext()).getAppString(AppLog.code308), new LocationPermissionListener(this))
+                        .setNegativeButton(AppConfig.getInstance(getContext()).getAppString(AppLog.code309), new LocationDeniedListener(this))
                         .create().show();
             } else
-                ActivityCompat.requestPermissions(t(), new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 4);
+                ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 4);
         }
     }
 
@@ -403,17 +403,17 @@ public class MappingFragment2 extends Fragment implements WebBridgeCallbacks, Be
 
     @Override
     public Context getApplicationContext() {
-       return t().getApplicationContext();
+       return getActivity().getApplicationContext();
     }
 
     @Override
     public void unbindService(ServiceConnection serviceConnection) {
-        t().unbindService(serviceConnection);
+        getActivity().unbindService(serviceConnection);
     }
 
     @Override
     public boolean bindService(Intent intent, ServiceConnection serviceConnection, int i) {
-        return t().bindService(intent, serviceConnection, i);
+        return getActivity().bindService(intent, serviceConnection, i);
     }
 
     @Override

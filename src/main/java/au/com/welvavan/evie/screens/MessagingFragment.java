@@ -50,7 +50,7 @@ public class MessagingFragment extends Fragment {
     }
 
     @Override
-    public void L() {
+    public void onDestroy() {
 
         try {
             webView.loadUrl("about:blank");
@@ -59,7 +59,7 @@ public class MessagingFragment extends Fragment {
             // ignore
         }
 
-        super.L();
+        super.onDestroy();
     }
 
     @Override

@@ -38,7 +38,7 @@ public class NotesFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
         View main = inflater.inflate(R.layout.notes_main, null, false);
         notesEditor = (LinedEditText)main.findViewById(R.id.notes_edittext);
-        SyncManager syncManager = new SyncManager(r());
+        SyncManager syncManager = new SyncManager(getContext());
         note = syncManager.findItem(noteKey,noteType);
 
         if(note != null) {
@@ -61,21 +61,21 @@ public class NotesFragment extends Fragment {
         View content = main.findViewById(R.id.notes_details);
 
         if(AppUtils.isKitKatOrLater()) {
-            int padding = AppUtils.dpToPx(8,t());
-            content.setPadding(0,AppUtils.getStatusBarHeight(t())+padding,0,padding);
+            int padding = AppUtils.dpToPx(8,getActivity());
+            content.setPadding(0,AppUtils.getStatusBarHeight(getActivity())+padding,0,padding);
         }
-        content.setBackgroundColor(AppConfig.getInstance(t()).getColor(8));
+        content.setBackgroundColor(AppConfig.getInstance(getActivity()).getColor(8));
         headingView = (TextView)main.findViewById(R.id.notes_heading);
-        headingView.setText(AppConfig.getInstance(r()).getAppString(AppLog.code332));
+        headingView.setText(AppConfig.getInstance(getContext()).getAppString(AppLog.code332));
         if (!TextUtils.isEmpty(noteTitle))
             headingView.setText(noteTitle);
-        headingView.setTextColor(AppConfig.getInstance(t()).getColor(9));
+        headingView.setTextColor(AppConfig.getInstance(getActivity()).getColor(9));
         return main;
     }
 
     @Override
-    public void L(){
-        super.L();
+    public void onDestroy(){
+        super.onDestroy();
     }
 
     private String toStoredFormat(String notesText) {
@@ -100,18 +100,18 @@ public class NotesFragment extends Fragment {
                 if (!savedText.equals(notesText)){
                     note.data = toStoredFormat(notesText);
                     note.updateTimestamp();
-                    SyncManager.enqueueItem(r(), note, true);
+                    SyncManager.enqueueItem(getContext(), note, true);
                 }
             } else {
                 if (!TextUtils.isEmpty(notesText))
-                    SyncManager.enqueue(r(), noteKey, noteType, toStoredFormat(notesText));
+                    SyncManager.enqueue(getContext(), noteKey, noteType, toStoredFormat(notesText));
             }
         } catch (Exception ex) {}
     }
 
     @Override
-    public void K() {
+    public void onPause() {
         saveNote();
-        super.K();
+        super.onPause();
     }
 }

@@ -1,6 +1,6 @@
 package au.com.welvavan.evie.screens;
 
-class PanelAnimatorListener implements com.d.a.b_2 {
+class PanelAnimatorListener implements com.nineoldandroids.animation.Animator.AnimatorListener {
 	
 	final VotingFragment fragment;
 	
@@ -9,22 +9,22 @@ class PanelAnimatorListener implements com.d.a.b_2 {
 	}
 	
 	@Override
-	public void c(com.d.a.a_2 animator) {
+	public void onAnimationEnd(com.nineoldandroids.animation.Animator animator) {
 		fragment.animating = false;
 	}
 	
 	@Override
-	public void a(com.d.a.a_2 animator) {
+	public void onAnimationStart(com.nineoldandroids.animation.Animator animator) {
 		
 	}
 
 	@Override
-	public void b(com.d.a.a_2 animator) {
+	public void onAnimationCancel(com.nineoldandroids.animation.Animator animator) {
 		
 	}
 
 	@Override
-	public void d(com.d.a.a_2 animator) {
+	public void onAnimationRepeat(com.nineoldandroids.animation.Animator animator) {
 		
 	}
 

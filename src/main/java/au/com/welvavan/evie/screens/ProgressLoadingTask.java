@@ -3,7 +3,7 @@ package au.com.welvavan.evie.screens;
 import android.content.Context;
 
 import au.com.welvavan.evie.Models.ANProgressLoadingView;
-import au.com.welvavan.evie.Models.FileManifest.FileDownloadTask;
+import au.com.welvavan.evie.Models.network.FileDownloadTask;
 
 class ProgressLoadingTask extends FileDownloadTask {
 

@@ -46,8 +46,8 @@ class RemoveAddressClickListener implements View.OnClickListener {
 
         // Create a new JSON Array to store in the SharedPref
         parent.parent.host.imageLogs = new JSONArray(newImgLogArray);
-        AppUtils.putJsonArrayPref(parent.parent.host.t(), parent.parent.host.logKey, parent.parent.host.imageLogs);
-        com.bugsnag.android.p.a("Added json array while item long click to SharedPref. ");
+        AppUtils.putJsonArrayPref(parent.parent.host.getActivity(), parent.parent.host.logKey, parent.parent.host.imageLogs);
+        com.bugsnag.android.Bugsnag.leaveBreadcrumb("Added json array while item long click to SharedPref. ");
 
         try {
             parent.parent.host.refreshImageLogs();

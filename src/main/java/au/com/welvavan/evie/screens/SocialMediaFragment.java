@@ -64,7 +64,7 @@ public class SocialMediaFragment extends Fragment implements View.OnClickListene
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        AppConfig appConfig = AppConfig.getInstance(t());
+        AppConfig appConfig = AppConfig.getInstance(getActivity());
 
         RelativeLayout rl = (RelativeLayout)inflater.inflate(au.com.welvavan.kings0615.R.layout.social_media, null);
 
@@ -72,7 +72,7 @@ public class SocialMediaFragment extends Fragment implements View.OnClickListene
             // provide margin for status bar
             View buttonView = rl.findViewById(au.com.welvavan.kings0615.R.id.social_media_button_holder);
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)buttonView.getLayoutParams();
-            params.setMargins(0, AppUtils.getStatusBarHeight(t()), 0, 0);
+            params.setMargins(0, AppUtils.getStatusBarHeight(getActivity()), 0, 0);
             buttonView.setLayoutParams(params);
         }
 
@@ -85,19 +85,19 @@ public class SocialMediaFragment extends Fragment implements View.OnClickListene
         backButton = (ImageButton) rl.findViewById(au.com.welvavan.kings0615.R.id.social_media_back);
         backButton.setOnClickListener(this);
         backButton.setContentDescription(appConfig.getAppString(AppLog.code310));
-        com.squareup.picasso.ak.b().a(ApiUrls.buttonIconUrl + "bi_71.png").a(backButton);
+        com.squareup.picasso.Picasso.get().load(ApiUrls.buttonIconUrl + "bi_71.png").into(backButton);
         forwardButton = (ImageButton) rl.findViewById(au.com.welvavan.kings0615.R.id.social_media_forward);
         forwardButton.setOnClickListener(this);
         forwardButton.setContentDescription(appConfig.getAppString(AppLog.code526));
-        com.squareup.picasso.ak.b().a(ApiUrls.buttonIconUrl + "bi_72.png").a(forwardButton);
+        com.squareup.picasso.Picasso.get().load(ApiUrls.buttonIconUrl + "bi_72.png").into(forwardButton);
         refreshButton = (ImageButton) rl.findViewById(au.com.welvavan.kings0615.R.id.social_media_refresh);
         refreshButton.setOnClickListener(this);
         refreshButton.setContentDescription(appConfig.getAppString(AppLog.code527));
-        com.squareup.picasso.ak.b().a(ApiUrls.buttonIconUrl + "bi_73.png").a(refreshButton);
+        com.squareup.picasso.Picasso.get().load(ApiUrls.buttonIconUrl + "bi_73.png").into(refreshButton);
         composeButton = (ImageButton) rl.findViewById(au.com.welvavan.kings0615.R.id.social_media_compose_tweet);
         composeButton.setOnClickListener(this);
         composeButton.setContentDescription(appConfig.getAppString(AppLog.code727));
-        com.squareup.picasso.ak.b().a(ApiUrls.buttonIconUrl + "bi_74.png").a(composeButton);
+        com.squareup.picasso.Picasso.get().load(ApiUrls.buttonIconUrl + "bi_74.png").into(composeButton);
 
         shareText = appConfig.getStringValue(135, appIndex, 160);
         twitterPath = appConfig.getStringValue(135, appIndex, 161);
@@ -106,8 +106,8 @@ public class SocialMediaFragment extends Fragment implements View.OnClickListene
         extraShareText = appConfig.getStringValue(135, appIndex, 164);
         googlePlusPath = appConfig.getStringValue(135, appIndex, 165);
 
-        hasTwitter = AppUtils.isPackageInstalled(t(), "com.twitter.android");
-        hasFacebook = AppUtils.isPackageInstalled(t(), "com.facebook.katana");
+        hasTwitter = AppUtils.isPackageInstalled(getActivity(), "com.twitter.android");
+        hasFacebook = AppUtils.isPackageInstalled(getActivity(), "com.facebook.katana");
 
         buttonLabels = new SparseArray<String>();
 
@@ -118,17 +118,17 @@ public class SocialMediaFragment extends Fragment implements View.OnClickListene
         if (!TextUtils.isEmpty(extraShareText)) { buttonLabels.append(164, extraShareText); }
         if (!TextUtils.isEmpty(googlePlusPath)) { buttonLabels.append(165, googlePlusPath); }
 
-        int singleButtonHeight = AppUtils.dpToPx(65, t());
+        int singleButtonHeight = AppUtils.dpToPx(65, getActivity());
         float itemWeight = 1 / (float)buttonLabels.size();
-        final int p = AppUtils.dpToPx(20, t());
+        final int p = AppUtils.dpToPx(20, getActivity());
         ImageButton topButton = null;
 
         for(int i = 0; i < buttonLabels.size(); i++) {
             int tabId = buttonLabels.keyAt(i);
 
-            ImageButton button = new ImageButton(t());
+            ImageButton button = new ImageButton(getActivity());
             button.setBackgroundColor(0xFFDDDDDD);
-            com.squareup.picasso.ak.b().a(ApiUrls.buttonIconUrl + iconNameFor(tabId)).a(button);
+            com.squareup.picasso.Picasso.get().load(ApiUrls.buttonIconUrl + iconNameFor(tabId)).into(button);
             button.setTag(tabId);
             button.setContentDescription(labelForKey(tabId));
             button.setOnClickListener(this);
@@ -144,7 +144,7 @@ public class SocialMediaFragment extends Fragment implements View.OnClickListene
         onClick(topButton);
 
         // below shadow
-        View shadowView = new View(t());
+        View shadowView = new View(getActivity());
         RelativeLayout.LayoutParams shadowParams = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, p/6);
         shadowParams.addRule(RelativeLayout.BELOW, au.com.welvavan.kings0615.R.id.social_media_nav_holder);
         shadowView.setLayoutParams(shadowParams);
@@ -155,7 +155,7 @@ public class SocialMediaFragment extends Fragment implements View.OnClickListene
     }
 
     private String labelForKey(int tabId) {
-        AppConfig appConfig = AppConfig.getInstance(r());
+        AppConfig appConfig = AppConfig.getInstance(getContext());
         switch (tabId) {
             case 160: return appConfig.getAppString(AppLog.code531);
             case 161: return appConfig.getAppString(46);
@@ -205,16 +205,16 @@ public class SocialMediaFragment extends Fragment implements View.OnClickListene
             composeButton.setVisibility(View.GONE);
         }
 
-        ListView lv = new ListView(t());
+        ListView lv = new ListView(getActivity());
         lv.setLayoutParams(new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
-        lv.setDivider(w().getDrawable(au.com.welvavan.kings0615.R.drawable.list_seperator_inset_short));
-        lv.setDividerHeight(AppUtils.dpToPx(4, t()));
+        lv.setDivider(getResources().getDrawable(au.com.welvavan.kings0615.R.drawable.list_seperator_inset_short));
+        lv.setDividerHeight(AppUtils.dpToPx(4, getActivity()));
         contentHolder.addView(lv);
 
         // the loading should stop with the first response
         loadingBar.setVisibility(View.VISIBLE);
 
-        FeedLoader loader = new FeedLoader(this, t(), shareText);
+        FeedLoader loader = new FeedLoader(this, getActivity(), shareText);
         loader.execute();
 
         if (hasTwitter) {
@@ -231,7 +231,7 @@ public class SocialMediaFragment extends Fragment implements View.OnClickListene
         setNavigationVisible(true);
         composeButton.setVisibility(View.GONE);
 
-        webView = new WebView(t());
+        webView = new WebView(getActivity());
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         webView.setLayoutParams(params);
         webView.getSettings().setJavaScriptEnabled(true);
@@ -246,7 +246,7 @@ public class SocialMediaFragment extends Fragment implements View.OnClickListene
         setNavigationVisible(true);
         composeButton.setVisibility(View.GONE);
 
-        webView = new WebView(t());
+        webView = new WebView(getActivity());
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         webView.setLayoutParams(params);
         webView.getSettings().setJavaScriptEnabled(true);
@@ -261,7 +261,7 @@ public class SocialMediaFragment extends Fragment implements View.OnClickListene
         setNavigationVisible(true);
         composeButton.setVisibility(View.GONE);
 
-        webView = new WebView(t());
+        webView = new WebView(getActivity());
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         webView.setLayoutParams(params);
         webView.getSettings().setJavaScriptEnabled(true);
@@ -277,7 +277,7 @@ public class SocialMediaFragment extends Fragment implements View.OnClickListene
         setNavigationVisible(true);
         composeButton.setVisibility(View.GONE);
 
-        webView = new WebView(t());
+        webView = new WebView(getActivity());
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         webView.setLayoutParams(params);
         webView.getSettings().setJavaScriptEnabled(true);
@@ -313,7 +313,7 @@ public class SocialMediaFragment extends Fragment implements View.OnClickListene
             shareToTwitter();
         } else {
             clearButtonHighlights();
-            v.setBackgroundColor(AppConfig.getInstance(t()).getColor(8));
+            v.setBackgroundColor(AppConfig.getInstance(getActivity()).getColor(8));
             int tabId = (Integer) v.getTag();
 
             switch (tabId) {
@@ -332,7 +332,7 @@ public class SocialMediaFragment extends Fragment implements View.OnClickListene
         tweetIntent.putExtra(Intent.EXTRA_TEXT, shareText);
         tweetIntent.setType("text/plain");
 
-        PackageManager packManager = t().getPackageManager();
+        PackageManager packManager = getActivity().getPackageManager();
         List<ResolveInfo> resolvedInfoList = packManager.queryIntentActivities(tweetIntent, PackageManager.MATCH_DEFAULT_ONLY);
 
         boolean resolved = false;
@@ -349,7 +349,7 @@ public class SocialMediaFragment extends Fragment implements View.OnClickListene
         if (resolved) {
             startActivity(tweetIntent);
         } else {
-            Toast.makeText(t(), AppConfig.getInstance(r()).getAppString(AppLog.code533), Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), AppConfig.getInstance(getContext()).getAppString(AppLog.code533), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -360,7 +360,7 @@ public class SocialMediaFragment extends Fragment implements View.OnClickListene
         try {
             String tweetId = tweetJson.getString("id_str");
             String screenName = tweetJson.getJSONObject("user").getString("screen_name");
-            LinkOpener.openUrl(t(), "https://twitter.com/" + screenName + "/status/" + tweetId);
+            LinkOpener.openUrl(getActivity(), "https://twitter.com/" + screenName + "/status/" + tweetId);
         } catch (JSONException ex) {
             // do nothing
         }

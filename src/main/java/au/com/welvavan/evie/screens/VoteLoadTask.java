@@ -3,7 +3,7 @@ package au.com.welvavan.evie.screens;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import au.com.welvavan.evie.Models.FileManifest.ObjectFetchTask;
+import au.com.welvavan.evie.Models.network.ObjectFetchTask;
 
 class VoteLoadTask extends ObjectFetchTask {
 

@@ -23,7 +23,7 @@ import au.com.welvavan.evie.Models.AppUtils;
 import au.com.welvavan.evie.Models.ImageLoader;
 import au.com.welvavan.evie.Models.Project;
 import au.com.welvavan.evie.Models.ViewFactory;
-import au.com.welvavan.evie.Models.questions.Question;
+import au.com.welvavan.evie.Models.feedback.Question;
 import au.com.welvavan.kings0615.R;
 
 import org.json.JSONException;
@@ -46,7 +46,7 @@ public class VotingFragment extends Fragment implements View.OnClickListener {
 	boolean loading = false;
 	boolean expanded = false;
 	int slideDistance;
-	com.d.a.q loadingAnimator;
+	com.nineoldandroids.animation.ObjectAnimator loadingAnimator;
 	
 	// question parameters
 	String sessionId;
@@ -131,8 +131,8 @@ public class VotingFragment extends Fragment implements View.OnClickListener {
 	}
 	
 	@Override
-	public void s_() {
-		super.s_();
+	public void onStop() {
+		super.onStop();
 	}
 
 	@Override
@@ -313,42 +313,42 @@ public class VotingFragment extends Fragment implements View.OnClickListener {
 			return;
 		}
 		
-		com.d.a.d_2 set = new com.d.a.d_2();
+		com.nineoldandroids.animation.AnimatorSet set = new com.nineoldandroids.animation.AnimatorSet();
 		
 		if (toggle) {
 			
-			set.a(com.d.a.q.a(scrollView, "alpha", 0f, 1f),
-					com.d.a.q.a(scrollView, "translationY", -slideDistance, 0f),
-					com.d.a.q.a(continueButton, "translationY", 0f, messageY),
-					com.d.a.q.a(continueButton, "scaleX", 1f, 0.6f),
-					com.d.a.q.a(continueButton, "scaleY", 1f, 0.6f),
-					com.d.a.q.a(continueButton, "rotation", 0f, 15f, 0f),
-					com.d.a.q.a(messageHolder, "translationY", 0f, slideDistance),
-					com.d.a.q.a(skipButton, "translationY", -slideDistance, 0f),
-					com.d.a.q.a(skipButton, "alpha", 0f, 1f)
+			set.playTogether(com.nineoldandroids.animation.ObjectAnimator.ofFloat(scrollView, "alpha", 0f, 1f),
+					com.nineoldandroids.animation.ObjectAnimator.ofFloat(scrollView, "translationY", -slideDistance, 0f),
+					com.nineoldandroids.animation.ObjectAnimator.ofFloat(continueButton, "translationY", 0f, messageY),
+					com.nineoldandroids.animation.ObjectAnimator.ofFloat(continueButton, "scaleX", 1f, 0.6f),
+					com.nineoldandroids.animation.ObjectAnimator.ofFloat(continueButton, "scaleY", 1f, 0.6f),
+					com.nineoldandroids.animation.ObjectAnimator.ofFloat(continueButton, "rotation", 0f, 15f, 0f),
+					com.nineoldandroids.animation.ObjectAnimator.ofFloat(messageHolder, "translationY", 0f, slideDistance),
+					com.nineoldandroids.animation.ObjectAnimator.ofFloat(skipButton, "translationY", -slideDistance, 0f),
+					com.nineoldandroids.animation.ObjectAnimator.ofFloat(skipButton, "alpha", 0f, 1f)
 					);
 			
 		} else {
 						
-			set.a(com.d.a.q.a(scrollView, "alpha", 1f, 0f),
-					com.d.a.q.a(scrollView, "translationY", 0f, -slideDistance),
-					com.d.a.q.a(continueButton, "translationY", messageY, 0f),
-					com.d.a.q.a(continueButton, "scaleX", 0.6f, 1f),
-					com.d.a.q.a(continueButton, "scaleY", 0.6f, 1f),
-					com.d.a.q.a(continueButton, "rotation", 0f, -15f, 0f),
-					com.d.a.q.a(messageHolder, "translationY", slideDistance, 0f),
-					com.d.a.q.a(skipButton, "translationY", 0f, -slideDistance),
-					com.d.a.q.a(skipButton, "alpha", 1f, 0f)
+			set.playTogether(com.nineoldandroids.animation.ObjectAnimator.ofFloat(scrollView, "alpha", 1f, 0f),
+					com.nineoldandroids.animation.ObjectAnimator.ofFloat(scrollView, "translationY", 0f, -slideDistance),
+					com.nineoldandroids.animation.ObjectAnimator.ofFloat(continueButton, "translationY", messageY, 0f),
+					com.nineoldandroids.animation.ObjectAnimator.ofFloat(continueButton, "scaleX", 0.6f, 1f),
+					com.nineoldandroids.animation.ObjectAnimator.ofFloat(continueButton, "scaleY", 0.6f, 1f),
+					com.nineoldandroids.animation.ObjectAnimator.ofFloat(continueButton, "rotation", 0f, -15f, 0f),
+					com.nineoldandroids.animation.ObjectAnimator.ofFloat(messageHolder, "translationY", slideDistance, 0f),
+					com.nineoldandroids.animation.ObjectAnimator.ofFloat(skipButton, "translationY", 0f, -slideDistance),
+					com.nineoldandroids.animation.ObjectAnimator.ofFloat(skipButton, "alpha", 1f, 0f)
 					);
 
 			
 		}
 		
-		set.a(new PanelAnimatorListener(this));
-		set.a(new OvershootInterpolator());
+		set.addListener(new PanelAnimatorListener(this));
+		set.setInterpolator(new OvershootInterpolator());
 		
-		set.b(500L);
-		set.a();
+		set.setDuration(500L);
+		set.start();
 		
 		expanded = !expanded;
 		
@@ -357,26 +357,26 @@ public class VotingFragment extends Fragment implements View.OnClickListener {
 	private void startLoading() {
 		
 		if (loadingAnimator!=null) {
-			loadingAnimator.b();
+			loadingAnimator.cancel();
 			loadingAnimator = null;
 		}
 		
 		loading = true;
 		loadingView.setImageResource(R.drawable.vote_loading);
 		
-		loadingAnimator = com.d.a.q.a(loadingView, "rotation", 0f, 360f);
+		loadingAnimator = com.nineoldandroids.animation.ObjectAnimator.ofFloat(loadingView, "rotation", 0f, 360f);
 		// repeat forever
-		loadingAnimator.a(-1);
-		loadingAnimator.b(500L);
-		loadingAnimator.a(new LinearInterpolator());
+		loadingAnimator.setRepeatCount(-1);
+		loadingAnimator.setDuration(500L);
+		loadingAnimator.setInterpolator(new LinearInterpolator());
 		
-		loadingAnimator.a();
+		loadingAnimator.start();
 		
 	}
 	
 	final void stopLoading() {
 		if (loadingAnimator!=null) {
-			loadingAnimator.b();
+			loadingAnimator.cancel();
 			loadingAnimator = null;
 		}
 		loading = false;

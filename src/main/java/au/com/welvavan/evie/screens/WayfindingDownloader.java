@@ -3,7 +3,7 @@ package au.com.welvavan.evie.screens;
 import android.content.Context;
 
 import au.com.welvavan.evie.Core.callbacks.BaseActivity;
-import au.com.welvavan.evie.Models.FileManifest.DownloadQueue;
+import au.com.welvavan.evie.Models.network.DownloadQueue;
 
 class WayfindingDownloader extends DownloadQueue {
 
@@ -18,7 +18,7 @@ class WayfindingDownloader extends DownloadQueue {
     @Override
     public void onProgress(int current, int total) {
 
-        ((BaseActivity)owner.t()).setLoadingText(String.format("Downloading %d of %d", current, total));
+        ((BaseActivity)owner.getActivity()).setLoadingText(String.format("Downloading %d of %d", current, total));
     }
 
     @Override

@@ -2,7 +2,7 @@ package au.com.welvavan.evie.screens;
 
 import org.json.JSONArray;
 
-import au.com.welvavan.evie.Models.FileManifest.ArrayFetchTask;
+import au.com.welvavan.evie.Models.network.ArrayFetchTask;
 
 class WayfindingEventLoader extends ArrayFetchTask {
 

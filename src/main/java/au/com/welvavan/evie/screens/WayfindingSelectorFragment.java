@@ -24,7 +24,7 @@ import au.com.welvavan.evie.Core.callbacks.BaseActivity;
 import au.com.welvavan.evie.Models.AppConfig;
 import au.com.welvavan.evie.Models.AppLog;
 import au.com.welvavan.evie.Models.AppUtils;
-import au.com.welvavan.evie.Models.FileManifest.DownloadQueue;
+import au.com.welvavan.evie.Models.network.DownloadQueue;
 import au.com.welvavan.evie.Models.ImageLoader;
 import au.com.welvavan.evie.Models.LocationHelper;
 import au.com.welvavan.evie.SharedUI.WayfindingActivity;
@@ -95,7 +95,7 @@ public class WayfindingSelectorFragment extends Fragment implements View.OnClick
                 ArrayList<AnchorNode> cacheNodes = WayfindingCache.getInstance().nodes;
                 allItems = new ArrayList<>();
 
-                String nodeString = AppConfig.getInstance(t()).getStringValue(160, moduleId, 3);
+                String nodeString = AppConfig.getInstance(getActivity()).getStringValue(160, moduleId, 3);
 
                 // Optional per-module list of node keys that limits the destination choices
                 if (!TextUtils.isEmpty(nodeString)) {
@@ -146,7 +146,7 @@ public class WayfindingSelectorFragment extends Fragment implements View.OnClick
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.wayfinding_selector, null);
 
-        AppConfig config = AppConfig.getInstance(t());
+        AppConfig config = AppConfig.getInstance(getActivity());
 
         startButton = (IconButton)v.findViewById(R.id.wfs_button_start);
         qrButton = (IconButton)v.findViewById(R.id.wfs_button_qr);
@@ -203,19 +203,19 @@ public class WayfindingSelectorFragment extends Fragment implements View.OnClick
         topLabel.setTextColor(config.getColor(9));
         topLabel.setText(config.getStringValue(160, moduleId, 1));
 
-        int padding = AppUtils.getStatusBarHeight(t());
+        int padding = AppUtils.getStatusBarHeight(getActivity());
         if (padding > 0) {
             topLabel.setPadding(topLabel.getPaddingLeft(), topLabel.getPaddingTop() + padding, topLabel.getPaddingRight(), topLabel.getPaddingBottom());
         }
 
         ImageView imageView = (ImageView)v.findViewById(R.id.wfs_continue_arrow);
-        imageView.setImageBitmap(ImageLoader.loadTintedResource(t(), R.drawable.vote_arrow, AppConfig.getInstance(t()).getColor(11)));
+        imageView.setImageBitmap(ImageLoader.loadTintedResource(getActivity(), R.drawable.vote_arrow, AppConfig.getInstance(getActivity()).getColor(11)));
         imageView.setClickable(true);
         imageView.setOnClickListener(this);
 
         // Restore state from the arguments when the fragment is recreated
         if (TextUtils.isEmpty(wayfindingId)) {
-            Bundle args = o();
+            Bundle args = getArguments();
             moduleId = args.getInt("moduleId");
             startNode = args.getInt("startNode");
             endNode = args.getInt("endNode");
@@ -233,7 +233,7 @@ public class WayfindingSelectorFragment extends Fragment implements View.OnClick
         setTitleBar();
 
         try {
-            WayfindingCache.load(t(), this, wayfindingId);
+            WayfindingCache.load(getActivity(), this, wayfindingId);
         }
         catch (Exception e) {
             AppLog.logNonEmpty(e.getMessage());
@@ -244,14 +244,14 @@ public class WayfindingSelectorFragment extends Fragment implements View.OnClick
     private void downloadMissingAssets() {
         WayfindingCache cache = WayfindingCache.getInstance();
 
-        ((BaseActivity)t()).setLoadingText(AppConfig.getInstance(r()).getAppString(AppLog.code493));
+        ((BaseActivity)getActivity()).setLoadingText(AppConfig.getInstance(getContext()).getAppString(AppLog.code493));
 
-        DownloadQueue dq = new WayfindingDownloader(this, t());
+        DownloadQueue dq = new WayfindingDownloader(this, getActivity());
 
         for (int i=0; i < cache.levels.size(); i++) {
             String f = cache.levels.get(cache.levels.keyAt(i)).imageFile;
 
-            if (!ImageLoader.isImageAvailable(f, t())) {
+            if (!ImageLoader.isImageAvailable(f, getActivity())) {
                 dq.enqueue(String.format(Locale.ENGLISH, "%s/Assets/%s/",
                         "http://maps.example", wayfindingId), f);
             }
@@ -265,16 +265,16 @@ public class WayfindingSelectorFragment extends Fragment implements View.OnClick
     }
 
     private void setTitleBar() {
-        ((BaseActivity) t()).showLoading(AppConfig.getInstance(r()).getAppString(8), false);
+        ((BaseActivity) getActivity()).showLoading(AppConfig.getInstance(getContext()).getAppString(8), false);
     }
 
     final void hideLoading() {
-        ((BaseActivity)t()).hideLoading();
+        ((BaseActivity)getActivity()).hideLoading();
     }
 
     @Override
-    public void L() {
-        super.L();
+    public void onDestroy() {
+        super.onDestroy();
 
         WayfindingCache.release();
     }
@@ -307,10 +307,10 @@ public class WayfindingSelectorFragment extends Fragment implements View.OnClick
             case R.id.wfs_continue_arrow:
 
                 if (startNode < 1) {
-                    Animation shake = AnimationUtils.loadAnimation(t(), R.anim.shake);
+                    Animation shake = AnimationUtils.loadAnimation(getActivity(), R.anim.shake);
                     startBox.startAnimation(shake);
                 } else if (endNode < 1 || endNode == startNode) {
-                    Animation shake = AnimationUtils.loadAnimation(t(), R.anim.shake);
+                    Animation shake = AnimationUtils.loadAnimation(getActivity(), R.anim.shake);
                     destBox.startAnimation(shake);
                 } else {
                     startWayfinding();
@@ -321,25 +321,25 @@ public class WayfindingSelectorFragment extends Fragment implements View.OnClick
 
     private void startWayfinding() {
 
-        Intent intent = new Intent(t(), WayfindingActivity.class);
+        Intent intent = new Intent(getActivity(), WayfindingActivity.class);
         intent.putExtra("startNode", startNode);
         intent.putExtra("endNode", endNode);
         intent.putExtra("wayfindingId", wayfindingId);
-        t().startActivity(intent);
+        getActivity().startActivity(intent);
     }
 
     private void showNotAtEventDialog() {
-        MaterialAlertDialog dialog = new MaterialAlertDialog(t());
-        dialog.setTitle(AppConfig.getInstance(r()).getAppString(301));
-        dialog.setMessage(AppConfig.getInstance(r()).getAppString(AppLog.code490));
+        MaterialAlertDialog dialog = new MaterialAlertDialog(getActivity());
+        dialog.setTitle(AppConfig.getInstance(getContext()).getAppString(301));
+        dialog.setMessage(AppConfig.getInstance(getContext()).getAppString(AppLog.code490));
         dialog.hideCancelButton();
-        dialog.setOkButton(AppConfig.getInstance(r()).getAppString(34), new DismissDialogListener(this, dialog));
+        dialog.setOkButton(AppConfig.getInstance(getContext()).getAppString(34), new DismissDialogListener(this, dialog));
         dialog.show();
     }
 
     private void fetchEvents() {
 
-        String url = AppConfig.getInstance(t()).getStringValue(11, 1, 6);
+        String url = AppConfig.getInstance(getActivity()).getStringValue(11, 1, 6);
 
         if (TextUtils.isEmpty(url)) {
             showEventLoadError();
@@ -389,11 +389,11 @@ public class WayfindingSelectorFragment extends Fragment implements View.OnClick
     }
 
     final void showEventLoadError() {
-        MaterialAlertDialog dialog = new MaterialAlertDialog(t());
-        dialog.setTitle(AppConfig.getInstance(r()).getAppString(301));
-        dialog.setMessage(AppConfig.getInstance(r()).getAppString(AppLog.code489));
+        MaterialAlertDialog dialog = new MaterialAlertDialog(getActivity());
+        dialog.setTitle(AppConfig.getInstance(getContext()).getAppString(301));
+        dialog.setMessage(AppConfig.getInstance(getContext()).getAppString(AppLog.code489));
         dialog.hideCancelButton();
-        dialog.setOkButton(AppConfig.getInstance(r()).getAppString(34), new DismissAlertListener(this, dialog));
+        dialog.setOkButton(AppConfig.getInstance(getContext()).getAppString(34), new DismissAlertListener(this, dialog));
         dialog.show();
     }
 
@@ -404,13 +404,13 @@ public class WayfindingSelectorFragment extends Fragment implements View.OnClick
         boolean valid = false;
 
         try {
-            AppConfig config = AppConfig.getInstance(t());
+            AppConfig config = AppConfig.getInstance(getActivity());
 
             if (!config.isFlagSet(11, 1, 4)) {
                 valid = true;
             } else {
 
-                String ssid = config.getWifiSsid(t());
+                String ssid = config.getWifiSsid(getActivity());
 
                 if (!TextUtils.isEmpty(ssid)) {
                     ssid = ssid.toLowerCase();
@@ -437,7 +437,7 @@ public class WayfindingSelectorFragment extends Fragment implements View.OnClick
 
                     double[] latlng = new double[2];
 
-                    if (LocationHelper.checkLocationPermission(t()) && LocationHelper.getLastLocation(t(), latlng)) {
+                    if (LocationHelper.checkLocationPermission(getActivity()) && LocationHelper.getLastLocation(getActivity(), latlng)) {
                         float[] results = new float[1];
                         Location.distanceBetween(latlng[0], latlng[1], lat, lng, results);
 
@@ -473,11 +473,11 @@ public class WayfindingSelectorFragment extends Fragment implements View.OnClick
             }
         }
 
-        itemPopup = new ItemPopup(t(), items, new LocationItemClickListener(this, isStart));
+        itemPopup = new ItemPopup(getActivity(), items, new LocationItemClickListener(this, isStart));
     }
 
     private void openQrScanner() {
-        ((BaseActivity)t()).scanQrCode(this);
+        ((BaseActivity)getActivity()).scanQrCode(this);
     }
 
     @Override
@@ -514,7 +514,7 @@ public class WayfindingSelectorFragment extends Fragment implements View.OnClick
             startText.setText(node.name);
 
         } catch (Exception e) {
-            Toast.makeText(t(), AppConfig.getInstance(r()).getAppString(AppLog.code487), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), AppConfig.getInstance(getContext()).getAppString(AppLog.code487), Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -47,7 +47,7 @@ public class WebPageFragment extends Fragment {
     }
 
     @Override
-    public void L() {
+    public void onDestroy() {
 
         try {
             webView.loadUrl("about:blank");
@@ -56,7 +56,7 @@ public class WebPageFragment extends Fragment {
             // ignore
         }
 
-        super.L();
+        super.onDestroy();
     }
 
     @Override

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import au.com.welvavan.evie.Core.ActionClickListener2;
 import au.com.welvavan.evie.Core.ContentBuilder;
-import au.com.welvavan.evie.Core.base.ScrollablePage;
+import au.com.welvavan.evie.Core.callbacks.ScrollablePage;
 import au.com.welvavan.evie.Models.AppConfig;
 import au.com.welvavan.evie.Models.AppLog;
 import au.com.welvavan.evie.Models.AppUtils;
@@ -36,18 +36,18 @@ public class AboutPage extends ScrollablePage {
 
         super.buildContent(pageLayout);
 
-        LayoutInflater inflater = t().getLayoutInflater();
-        ContentBuilder builder = new ContentBuilder(t(), contentLayout2);
+        LayoutInflater inflater = getActivity().getLayoutInflater();
+        ContentBuilder builder = new ContentBuilder(getActivity(), contentLayout2);
         builder.reset();
-        String aboutText = au.com.welvavan.evie.Models.AppConfig.getInstance(t()).getStringValue(1, 1, 10);
-        String partnerDesc = w().getString(R.string.partnerAboutDesc);
+        String aboutText = au.com.welvavan.evie.Models.AppConfig.getInstance(getActivity()).getStringValue(1, 1, 10);
+        String partnerDesc = getResources().getString(R.string.partnerAboutDesc);
 
         if(!TextUtils.isEmpty(aboutText)) {
             builder.renderMarkup(this, aboutText);
         } else if(!TextUtils.isEmpty(partnerDesc)) {
             builder.renderMarkup(this, partnerDesc);
         } else {
-            builder.addText(t().getString(R.string.about_welvavan));
+            builder.addText(getActivity().getString(R.string.about_welvavan));
             builder.addDivider();
             builder.addBodyText("Contact Us", false, false);
             builder.addImageButton(inflater, "1300 000 000", "bi_" + "7" + ".png", 0, new ActionClickListener2(this, 4, "1300000000"), "Call Example Co on 1300000000");
@@ -58,31 +58,31 @@ public class AboutPage extends ScrollablePage {
         builder.addDivider();
 
         Project project = new Project();
-        project.loadProject(t(), au.com.welvavan.evie.Models.AppConfig.getInstance(r()).projectId);
+        project.loadProject(getActivity(), au.com.welvavan.evie.Models.AppConfig.getInstance(getContext()).projectId);
 
         if(project.isDelegateIdValid()) {
-            String profileLabel = au.com.welvavan.evie.Models.AppConfig.getInstance(r()).getAppString(58);
+            String profileLabel = au.com.welvavan.evie.Models.AppConfig.getInstance(getContext()).getAppString(58);
             if(TextUtils.isEmpty(profileLabel)) {
-                profileLabel = au.com.welvavan.evie.Models.AppConfig.getInstance(r()).getAppString(58);
+                profileLabel = au.com.welvavan.evie.Models.AppConfig.getInstance(getContext()).getAppString(58);
             }
             builder.addGenericButtonDefault(inflater, profileLabel, Integer.valueOf(0), "bi_" + "64" + ".png", new DialogOpenListener(this));
         }
 
-        builder.addImageButton(inflater, au.com.welvavan.evie.Models.AppConfig.getInstance(r()).getAppString(AppLog.code479), "bi_" + "0" + ".png", 0, new PrivacyClickListener(this), t().getString(R.string.privacy_policy_description));
-        builder.addImageButton(inflater, au.com.welvavan.evie.Models.AppConfig.getInstance(r()).getAppString(AppLog.code784), "bi_" + "24" + ".png", 0, new ActionClickListener(this), t().getString(R.string.licence_info_description));
-        builder.addImageButton(inflater, String.format(Locale.ENGLISH, "Build v%d", w().getInteger(R.integer.sourceVersion)), "bi_" + "70" + ".png", 0, new TapCountClickListener(this), null);
+        builder.addImageButton(inflater, au.com.welvavan.evie.Models.AppConfig.getInstance(getContext()).getAppString(AppLog.code479), "bi_" + "0" + ".png", 0, new PrivacyClickListener(this), getActivity().getString(R.string.privacy_policy_description));
+        builder.addImageButton(inflater, au.com.welvavan.evie.Models.AppConfig.getInstance(getContext()).getAppString(AppLog.code784), "bi_" + "24" + ".png", 0, new ActionClickListener(this), getActivity().getString(R.string.licence_info_description));
+        builder.addImageButton(inflater, String.format(Locale.ENGLISH, "Build v%d", getResources().getInteger(R.integer.sourceVersion)), "bi_" + "70" + ".png", 0, new TapCountClickListener(this), null);
 
         boolean showSyncTools = false;
 
-        if(AppUtils.isValidUuid(au.com.welvavan.evie.Models.AppConfig.getInstance(r()).projectKey)) {
-            String stringValue = au.com.welvavan.evie.Models.AppConfig.getInstance(r()).getStringValue(2, 1, 24);
+        if(AppUtils.isValidUuid(au.com.welvavan.evie.Models.AppConfig.getInstance(getContext()).projectKey)) {
+            String stringValue = au.com.welvavan.evie.Models.AppConfig.getInstance(getContext()).getStringValue(2, 1, 24);
             if(stringValue.equals("1")) {
                 showSyncTools = true;
             }
         }
 
         if(showSyncTools) {
-            contentLayout4 = new LinearLayout(r());
+            contentLayout4 = new LinearLayout(getContext());
             LinearLayout.LayoutParams layoutParams4 = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -96,11 +96,11 @@ public class AboutPage extends ScrollablePage {
 
         builder.flushViews();
 
-        PushRegistration.fetchPushToken(r());
+        PushRegistration.fetchPushToken(getContext());
     }
 
     private void updateButtonText(View view) {
-        String refresh = au.com.welvavan.evie.Models.AppConfig.getInstance(r()).getAppString(8);
+        String refresh = au.com.welvavan.evie.Models.AppConfig.getInstance(getContext()).getAppString(8);
         try {
             ViewGroup group = (ViewGroup) view;
             TextView textView = (TextView) group.findViewById(R.id.generic_button_text);
@@ -108,7 +108,7 @@ public class AboutPage extends ScrollablePage {
                 return;
             }
             textView.setText(refresh);
-            au.com.welvavan.evie.Models.sync.SyncManager.syncNow(r());
+            au.com.welvavan.evie.Models.sync.SyncManager.syncNow(getContext());
             new Handler().postDelayed(new DeferredRefreshRunnable(this), 3000);
         } catch (Exception e) {
         }
@@ -119,23 +119,23 @@ public class AboutPage extends ScrollablePage {
             return;
         }
         contentLayout4.removeAllViews();
-        LayoutInflater inflater = t().getLayoutInflater();
-        ContentBuilder contentManager = new ContentBuilder(t(), contentLayout4);
+        LayoutInflater inflater = getActivity().getLayoutInflater();
+        ContentBuilder contentManager = new ContentBuilder(getActivity(), contentLayout4);
         contentManager.reset();
 
         contentManager.addDividerLine(true);
-        contentManager.addBodyText(au.com.welvavan.evie.Models.AppConfig.getInstance(r()).getAppString(AppLog.code431), true, true);
+        contentManager.addBodyText(au.com.welvavan.evie.Models.AppConfig.getInstance(getContext()).getAppString(AppLog.code431), true, true);
 
-        SyncManager sync = new SyncManager(r());
+        SyncManager sync = new SyncManager(getContext());
 
         if(sync.hasUnsynced()) {
-            ViewGroup button = (ViewGroup) contentManager.addGenericButtonDefault(inflater, au.com.welvavan.evie.Models.AppConfig.getInstance(r()).getAppString(AppLog.code432), "", "bi_" + "22" + ".png", (View.OnClickListener) null);
+            ViewGroup button = (ViewGroup) contentManager.addGenericButtonDefault(inflater, au.com.welvavan.evie.Models.AppConfig.getInstance(getContext()).getAppString(AppLog.code432), "", "bi_" + "22" + ".png", (View.OnClickListener) null);
             View imageView = button.findViewById(R.id.generic_button_image);
             if(imageView instanceof CircleButtonView) {
                 ((CircleButtonView) imageView).setCircleColour(-13326253);
             }
         } else {
-            ViewGroup button = (ViewGroup) contentManager.addGenericButtonDefault(inflater, au.com.welvavan.evie.Models.AppConfig.getInstance(r()).getAppString(AppLog.code433), "", "bi_" + "62" + ".png", new ViewClickListener(this));
+            ViewGroup button = (ViewGroup) contentManager.addGenericButtonDefault(inflater, au.com.welvavan.evie.Models.AppConfig.getInstance(getContext()).getAppString(AppLog.code433), "", "bi_" + "62" + ".png", new ViewClickListener(this));
             View imageView = button.findViewById(R.id.generic_button_image);
             if(imageView instanceof CircleButtonView) {
                 ((CircleButtonView) imageView).setCircleColour(-1424587);
@@ -153,15 +153,15 @@ public class AboutPage extends ScrollablePage {
 
     final void addDebugInfo() {
 
-        ContentBuilder builder = new ContentBuilder(t(), contentLayout2);
-        AppConfig config = AppConfig.getInstance(t());
+        ContentBuilder builder = new ContentBuilder(getActivity(), contentLayout2);
+        AppConfig config = AppConfig.getInstance(getActivity());
 
         builder.reset();
         StringBuilder builder1 = new StringBuilder();
         builder1.append("BuildId:  ");
-        builder1.append(t().getResources().getString(R.string.buildId));
+        builder1.append(getActivity().getResources().getString(R.string.buildId));
         builder1.append("\n");
-        String uuid = AppUtils.getDeviceId(t());
+        String uuid = AppUtils.getDeviceId(getActivity());
         builder1.append("DeviceId:  ");
         builder1.append(uuid.subSequence(0, 24));
         builder1.append("************");
@@ -173,11 +173,11 @@ public class AboutPage extends ScrollablePage {
         builder1.append(ApiUrls.getApiBase());
         builder1.append("\n");
         builder1.append("DataVersion:  ");
-        String ver = Integer.toString(SqlUpdater.getStoredVersions(t())[0]);
+        String ver = Integer.toString(SqlUpdater.getStoredVersions(getActivity())[0]);
         builder1.append(ver);
         builder1.append("\n");
         Project project = new Project();
-        project.loadProject(t(), config.projectId);
+        project.loadProject(getActivity(), config.projectId);
         builder1.append("ProfileId:  ");
         if(project.delegateId.length() > 25) {
             builder1.append(project.delegateId.subSequence(0, 24));
@@ -194,7 +194,7 @@ public class AboutPage extends ScrollablePage {
 
         builder.addDivider();
         builder.addBodyText(config.getAppString(AppLog.code650), true, true);
-        builder.addImageButton(t().getLayoutInflater(), config.getAppString(AppLog.code651), "bi_" + "63" + ".png", 0, new InfoDialogClickListener(this), config.getAppString(AppLog.code652));
+        builder.addImageButton(getActivity().getLayoutInflater(), config.getAppString(AppLog.code651), "bi_" + "63" + ".png", 0, new InfoDialogClickListener(this), config.getAppString(AppLog.code652));
 
         builder.flushViews();
     }
@@ -206,16 +206,16 @@ public class AboutPage extends ScrollablePage {
 
     @Override
     protected void addDefaultSubheader() {
-        addSubheader(au.com.welvavan.evie.Models.AppConfig.getInstance(t()).getAppString(27));
+        addSubheader(au.com.welvavan.evie.Models.AppConfig.getInstance(getActivity()).getAppString(27));
     }
 
     @Override
     protected void loadHeaderImage(RelativeLayout headerLayout, ScalableImageView imageView, int drawableId) {
 
-        imageView.aspectRatio = au.com.welvavan.evie.Models.AppConfig.getInstance(t()).getAspectRatio();
-        String bgSrc = au.com.welvavan.evie.Models.AppConfig.getInstance(r()).getImageUrl(1, 1, 100);
+        imageView.aspectRatio = au.com.welvavan.evie.Models.AppConfig.getInstance(getActivity()).getAspectRatio();
+        String bgSrc = au.com.welvavan.evie.Models.AppConfig.getInstance(getContext()).getImageUrl(1, 1, 100);
         if(!TextUtils.isEmpty(bgSrc)) {
-            com.squareup.picasso.ak.b().a(ApiUrls.imagesUrl + bgSrc).a(R.drawable.header_generic_2).a(imageView);
+            com.squareup.picasso.Picasso.get().load(ApiUrls.imagesUrl + bgSrc).placeholder(R.drawable.header_generic_2).into(imageView);
         } else {
             imageView.setImageResource(R.drawable.about_this_app_header);
         }

@@ -16,12 +16,12 @@ class AdapterUpdateTask implements Runnable {
         @Override
         public void run() {
 
-            if(fragment.t() == null) {
+            if(fragment.getActivity() == null) {
                 return;
             }
 
             if(fragment.items.size() == 0) {
-                fragment.addMessageView((ViewGroup)fragment.rootView, au.com.welvavan.evie.Models.AppConfig.getInstance(fragment.r()).getAppString(AppLog.code662), R.drawable.no_data);
+                fragment.addMessageView((ViewGroup)fragment.rootView, au.com.welvavan.evie.Models.AppConfig.getInstance(fragment.getContext()).getAppString(AppLog.code662), R.drawable.no_data);
             }
 
             fragment.listView.setAdapter(new PageItemAdapter(fragment));

@@ -6,7 +6,7 @@ import org.altbeacon.beacon.Beacon;
 import org.altbeacon.beacon.RangeNotifier;
 import org.altbeacon.beacon.Region;
 
-import au.com.welvavan.evie.Models.Modules.Module;
+import au.com.welvavan.evie.Models.modules.Module;
 
 class BeaconRangeListener implements RangeNotifier {
     final CorePageFloorplan floorplan;

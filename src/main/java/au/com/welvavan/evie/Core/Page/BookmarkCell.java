@@ -27,23 +27,23 @@ class BookmarkCell {
     }
 
     public View createView() {
-        LinearLayout root = new LinearLayout(this.page.r());
+        LinearLayout root = new LinearLayout(this.page.getContext());
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.weight = 1f;
-        layoutParams.topMargin = AppUtils.dpToPx(8, this.page.r());
-        layoutParams.bottomMargin = AppUtils.dpToPx(8, this.page.r());
+        layoutParams.topMargin = AppUtils.dpToPx(8, this.page.getContext());
+        layoutParams.bottomMargin = AppUtils.dpToPx(8, this.page.getContext());
         root.setLayoutParams(layoutParams);
         root.setOrientation(LinearLayout.VERTICAL);
 
 
-        this.icon = new ImageView(this.page.r());
-        this.icon.setBackgroundDrawable(this.page.w().getDrawable(R.drawable.icon_bookmark));
-        this.icon.setImageBitmap(ImageLoader.loadTintedResource(this.page.r(), this.iconResId, this.page.iconColor));
-        layoutParams = new LinearLayout.LayoutParams(AppUtils.dpToPx(24, this.page.r()), AppUtils.dpToPx(24, this.page.r()));
+        this.icon = new ImageView(this.page.getContext());
+        this.icon.setBackgroundDrawable(this.page.getResources().getDrawable(R.drawable.icon_bookmark));
+        this.icon.setImageBitmap(ImageLoader.loadTintedResource(this.page.getContext(), this.iconResId, this.page.iconColor));
+        layoutParams = new LinearLayout.LayoutParams(AppUtils.dpToPx(24, this.page.getContext()), AppUtils.dpToPx(24, this.page.getContext()));
         layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
         icon.setLayoutParams(layoutParams);
 
-        TextView title = new TextView(this.page.r());
+        TextView title = new TextView(this.page.getContext());
         title.setText(this.label);
         layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
@@ -62,7 +62,7 @@ class BookmarkCell {
         if ((this.page.filterFlags & this.flagMask) != this.flagMask) {
             this.page.filterFlags |= this.flagMask;
         }
-        this.icon.setImageBitmap(ImageLoader.loadTintedResource(this.page.r(), this.iconResId, this.page.accentColor));
+        this.icon.setImageBitmap(ImageLoader.loadTintedResource(this.page.getContext(), this.iconResId, this.page.accentColor));
     }
 
     public void deselect() {
@@ -70,6 +70,6 @@ class BookmarkCell {
         if ((this.page.filterFlags & this.flagMask) == this.flagMask) {
             this.page.filterFlags &= ~this.flagMask;
         }
-        this.icon.setImageBitmap(ImageLoader.loadTintedResource(this.page.r(), this.iconResId, this.page.iconColor));
+        this.icon.setImageBitmap(ImageLoader.loadTintedResource(this.page.getContext(), this.iconResId, this.page.iconColor));
     }
 }

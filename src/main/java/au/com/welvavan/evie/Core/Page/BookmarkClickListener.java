@@ -16,14 +16,14 @@ class BookmarkClickListener implements View.OnClickListener {
     }
 
     public void onClick(View view) {
-        boolean isSet = ScheduleLoader.isNotificationSet(owner.t(), owner.profileId);
+        boolean isSet = ScheduleLoader.isNotificationSet(owner.getActivity(), owner.profileId);
 
         if (isSet) {
             ((ImageView)owner.favouritesButton.getChildAt(0)).setImageResource(R.drawable.actionbar_bookmark);
         } else {
-            ((ImageView)owner.favouritesButton.getChildAt(0)).setImageBitmap(ImageLoader.loadTintedResource(owner.t(),
+            ((ImageView)owner.favouritesButton.getChildAt(0)).setImageBitmap(ImageLoader.loadTintedResource(owner.getActivity(),
                     R.drawable.actionbar_bookmark, owner.resources.getColor(11)));
         }
-        ScheduleLoader.setNotificationSet(owner.t(), owner.profileId, !isSet);
+        ScheduleLoader.setNotificationSet(owner.getActivity(), owner.profileId, !isSet);
     }
 }

@@ -4,7 +4,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import au.com.welvavan.evie.Models.Loadable;
-import au.com.welvavan.evie.Models.Modules.Module;
+import au.com.welvavan.evie.Models.modules.Module;
 import au.com.welvavan.kings0615.R;
 
 public class BoothViewHolder {

@@ -16,7 +16,7 @@ class CallClickListener implements View.OnClickListener {
 
     public void onClick(View view) {
         try {
-            LinkOpener.openFile(owner.t(), owner.profileData.getString("contactNumber"));
+            LinkOpener.openFile(owner.getActivity(), owner.profileData.getString("contactNumber"));
         } catch (JSONException e) {
             // does not exist
         }

@@ -3,7 +3,7 @@ package au.com.welvavan.evie.Core.Page;
 import android.view.View;
 import android.widget.ExpandableListView;
 
-import au.com.welvavan.evie.Models.Content.Module;
+import au.com.welvavan.evie.Models.modules.Module;
 
 class ChildClickListener implements ExpandableListView.OnChildClickListener {
     final PageAdapter2 pager;

@@ -28,7 +28,7 @@ public class CorePageFullscreenWebviewActivity extends FragmentActivity {
         moduleFragment.setTemplateAndModule(args.getInt("templateId"), args.getInt("moduleId"));
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.a(R.id.fragment_holder, moduleFragment);
-        transaction.b();
+        transaction.add(R.id.fragment_holder, moduleFragment);
+        transaction.commit();
     }
 }

@@ -25,7 +25,7 @@ import java.util.Locale;
 
 import au.com.welvavan.evie.Core.MonthSectionBuilder;
 import au.com.welvavan.evie.Core.SectionPagerAdapter2;
-import au.com.welvavan.evie.Core.fragments.CoreLayoutFragment;
+import au.com.welvavan.evie.Core.callbacks.CoreLayoutFragment;
 import au.com.welvavan.evie.Models.AppConfig;
 import au.com.welvavan.evie.Models.AppUtils;
 import au.com.welvavan.evie.Models.ItemResult;
@@ -72,16 +72,16 @@ public class DatePagesPage extends CoreLayoutFragment implements ViewPager.OnPag
     protected void addDefaultSubheader() {
         // look for a date-specific title for this module
         if (selectedId != 0) {
-            addSubheader(AppConfig.getInstance(t()).getStringValue(5, selectedId, 1));
+            addSubheader(AppConfig.getInstance(getActivity()).getStringValue(5, selectedId, 1));
         } else {
-            addSubheader(AppConfig.getInstance(t()).getPageStringValue(this, 1));
+            addSubheader(AppConfig.getInstance(getActivity()).getPageStringValue(this, 1));
         }
     }
 
     @Override
     public void populateLayout(RelativeLayout rl) {
 
-        AppConfig s = AppConfig.getInstance(t());
+        AppConfig s = AppConfig.getInstance(getActivity());
 
         // get the app to substitute the page style if necessary
         int override = s.getIntValue(layoutInfo.templateId, moduleId, 200);
@@ -90,7 +90,7 @@ public class DatePagesPage extends CoreLayoutFragment implements ViewPager.OnPag
         }
 
         // build the header
-        TitlePageIndicator tpi = new TitlePageIndicator(t());
+        TitlePageIndicator tpi = new TitlePageIndicator(getActivity());
         RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         int headerColour = s.getColor(9);
         tpi.setTextColor(headerColour);
@@ -104,7 +104,7 @@ public class DatePagesPage extends CoreLayoutFragment implements ViewPager.OnPag
         subheaderLayout.addView(tpi);
 
         // embed the list in a view pager
-        viewPager = new ViewPager(t());
+        viewPager = new ViewPager(getActivity());
         RelativeLayout.LayoutParams layoutParams;
 
         layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
@@ -122,15 +122,15 @@ public class DatePagesPage extends CoreLayoutFragment implements ViewPager.OnPag
 
             refreshSecondaryItems();
 
-            if (CellStateFactory.hasStates(t(), secondaryLayoutInfo.childTemplateId)) {
-                pageInfos = CellStateFactory.loadStates(t(), secondaryLayoutInfo.childTemplateId);
+            if (CellStateFactory.hasStates(getActivity(), secondaryLayoutInfo.childTemplateId)) {
+                pageInfos = CellStateFactory.loadStates(getActivity(), secondaryLayoutInfo.childTemplateId);
             }
 
-            pagerAdapter = new PageAdapter(this, t(), secondaryLayoutInfo, listItems);
+            pagerAdapter = new PageAdapter(this, getActivity(), secondaryLayoutInfo, listItems);
 
             // refresh the page states
             if (pageInfos != null) {
-                new PageDataLoader(this, t(), pageInfos, secondaryLayoutInfo.childTemplateId).execute();
+                new PageDataLoader(this, getActivity(), pageInfos, secondaryLayoutInfo.childTemplateId).execute();
             }
 
             pagerAdapter.setViewStates(pageInfos);
@@ -158,24 +158,24 @@ public class DatePagesPage extends CoreLayoutFragment implements ViewPager.OnPag
             }
 
             if (listItems.size() >= 10) {
-                calendarButton = new FloatingActionButton(r());
+                calendarButton = new FloatingActionButton(getContext());
                 rl.addView(calendarButton);
                 RelativeLayout.LayoutParams calendarLayout = (RelativeLayout.LayoutParams) calendarButton.getLayoutParams();
                 calendarLayout.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 1);
                 calendarLayout.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 1);
-                calendarLayout.topMargin = AppUtils.dpToPx(16, t());
-                calendarLayout.rightMargin = AppUtils.dpToPx(16, t());
+                calendarLayout.topMargin = AppUtils.dpToPx(16, getActivity());
+                calendarLayout.rightMargin = AppUtils.dpToPx(16, getActivity());
                 calendarButton.setLayoutParams(calendarLayout);
-                Drawable drawable = w().getDrawable(R.drawable.ic_date_range_black_24dp).mutate();
+                Drawable drawable = getResources().getDrawable(R.drawable.ic_date_range_black_24dp).mutate();
                 drawable.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
                 calendarButton.setImageDrawable(drawable);
-                calendarButton.setBackgroundColor(AppConfig.getInstance(r()).getColor(8));
+                calendarButton.setBackgroundColor(AppConfig.getInstance(getContext()).getColor(8));
                 calendarButton.setOnClickListener(new DatePickerClickListener(this, df));
             }
 
         } else if (layoutInfo.pageType == 303) {
-            ArrayList<ItemResult> monthSections = MonthSectionBuilder.buildMonthSections(t(), listItems);
-            viewPager.setAdapter(new ListPageAdapter(this, t(), layoutInfo, monthSections));
+            ArrayList<ItemResult> monthSections = MonthSectionBuilder.buildMonthSections(getActivity(), listItems);
+            viewPager.setAdapter(new ListPageAdapter(this, getActivity(), layoutInfo, monthSections));
         }
 
         if (savedItem > -1) {
@@ -190,12 +190,12 @@ public class DatePagesPage extends CoreLayoutFragment implements ViewPager.OnPag
         tpi.setViewPager(viewPager);
         tpi.setOnPageChangeListener(this);
         animateEntry = false;
-        headerHeight = AppUtils.hasKitKat() ? AppUtils.getStatusBarHeight(t()) : 0;
+        headerHeight = AppUtils.hasKitKat() ? AppUtils.getStatusBarHeight(getActivity()) : 0;
 
-        overlayView = new View(t());
+        overlayView = new View(getActivity());
         RelativeLayout.LayoutParams def_rp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, headerHeight);
         overlayView.setLayoutParams(def_rp);
-        int color = AppConfig.getInstance(t()).getColor(8);
+        int color = AppConfig.getInstance(getActivity()).getColor(8);
         overlayView.setBackgroundColor(color);
         overlayView.setAlpha(0);
         if (AppUtils.hasKitKat()) {
@@ -211,9 +211,9 @@ public class DatePagesPage extends CoreLayoutFragment implements ViewPager.OnPag
             // attach the child modules of each item
             for (Module p : listItems) {
                 if (selectedId > 0) {
-                    p.subModules = ModuleQueries.getChildModulesForSelection(t(), secondaryLayoutInfo.childTemplateId, p.getTemplateId(), p.getModuleId(), selectedId);
+                    p.subModules = ModuleQueries.getChildModulesForSelection(getActivity(), secondaryLayoutInfo.childTemplateId, p.getTemplateId(), p.getModuleId(), selectedId);
                 } else {
-                    p.subModules = ModuleQueries.getChildModules(t(), p.getTemplateId(), p.getModuleId(), secondaryLayoutInfo.childTemplateId);
+                    p.subModules = ModuleQueries.getChildModules(getActivity(), p.getTemplateId(), p.getModuleId(), secondaryLayoutInfo.childTemplateId);
                 }
             }
         }
@@ -292,9 +292,9 @@ public class DatePagesPage extends CoreLayoutFragment implements ViewPager.OnPag
 
         if (calendarButton != null) {
             if (offset > lastOffset) {
-                calendarButton.b(true);
+                calendarButton.hide(true);
             } else {
-                calendarButton.a(true);
+                calendarButton.show(true);
             }
             lastOffset = offset;
         }
@@ -305,7 +305,7 @@ public class DatePagesPage extends CoreLayoutFragment implements ViewPager.OnPag
     }
 
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
@@ -314,7 +314,7 @@ public class DatePagesPage extends CoreLayoutFragment implements ViewPager.OnPag
     }
 
     @Override
-    public void a_(int item) {
+    public void onPageSelected(int item) {
 
         // attempt to fetch the page view
         ListView currentPage = null;
@@ -341,7 +341,7 @@ public class DatePagesPage extends CoreLayoutFragment implements ViewPager.OnPag
     @Override
     public void onDateSet(DatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
 
-        AppConfig s = AppConfig.getInstance(r());
+        AppConfig s = AppConfig.getInstance(getContext());
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
 
         for (Module m : listItems) {

@@ -24,7 +24,7 @@ class DatePickerClickListener implements View.OnClickListener {
     public void onClick(View v) {
         Calendar[] events = new Calendar[page.listItems.size()];
         for (Module m : page.listItems) {
-            String dateValue = AppConfig.getInstance(page.r()).getModuleStringValue(m, 2);
+            String dateValue = AppConfig.getInstance(page.getContext()).getModuleStringValue(m, 2);
             try {
                 Date d = df.parse(dateValue);
                 Calendar calendar = Calendar.getInstance();
@@ -36,14 +36,14 @@ class DatePickerClickListener implements View.OnClickListener {
 
         Calendar c = Calendar.getInstance();
         DatePickerDialog datePickerDialog = DatePickerDialog.newInstance(page, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
-        datePickerDialog.a(events);
+        datePickerDialog.setSelectableDays(events);
 
-        int selectedDayColour = AppConfig.getInstance(page.r()).getColor(8);
-        datePickerDialog.e(selectedDayColour);
-        datePickerDialog.f(selectedDayColour);
-        datePickerDialog.d(selectedDayColour);
-        datePickerDialog.k(false);
+        int selectedDayColour = AppConfig.getInstance(page.getContext()).getColor(8);
+        datePickerDialog.setAccentColor(selectedDayColour);
+        datePickerDialog.setOkColor(selectedDayColour);
+        datePickerDialog.setCancelColor(selectedDayColour);
+        datePickerDialog.vibrate(false);
 
-        datePickerDialog.a(page.x(), "datePicker");
+        datePickerDialog.show(page.getFragmentManager(), "datePicker");
     }
 }

@@ -24,7 +24,7 @@ class DatePickerClickListener2 implements View.OnClickListener {
             Calendar[] initialDates = new Calendar[fragment.sections.size()];
             for(au.com.welvavan.evie.Models.modules.Module item : fragment.sections) {
 
-                String start = au.com.welvavan.evie.Models.AppConfig.getInstance(fragment.r()).getModuleStringValue(item, 2);
+                String start = au.com.welvavan.evie.Models.AppConfig.getInstance(fragment.getContext()).getModuleStringValue(item, 2);
                 try {
                     Date startDate = format.parse(start);
                     Calendar startCal = Calendar.getInstance();
@@ -36,12 +36,12 @@ class DatePickerClickListener2 implements View.OnClickListener {
 
             Calendar initialCal = Calendar.getInstance();
             DatePickerDialog dpd = DatePickerDialog.newInstance(fragment, initialCal.get(Calendar.YEAR), initialCal.get(Calendar.MONTH), initialCal.get(Calendar.DAY_OF_MONTH));
-            dpd.a(initialDates);
-            dpd.e(fragment.headerBackground);
-            dpd.f(fragment.headerBackground);
-            dpd.d(fragment.headerBackground);
+            dpd.setSelectableDays(initialDates);
+            dpd.setAccentColor(fragment.headerBackground);
+            dpd.setOkColor(fragment.headerBackground);
+            dpd.setCancelColor(fragment.headerBackground);
 
-            dpd.k(false);
-            dpd.a(fragment.x(), "datePicker");
+            dpd.vibrate(false);
+            dpd.show(fragment.getFragmentManager(), "datePicker");
         }
     }

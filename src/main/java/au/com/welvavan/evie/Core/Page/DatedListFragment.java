@@ -1,15 +1,20 @@
 package au.com.welvavan.evie.Core.Page;
 
+import android.os.AsyncTask;
 import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.RelativeLayout;
 
-import au.com.welvavan.evie.Core.base.FilterListFragment;
+import au.com.welvavan.evie.Core.callbacks.FilterListFragment;
 import au.com.welvavan.evie.Models.AppConfig;
 import au.com.welvavan.evie.Models.AppUtils;
 import au.com.welvavan.evie.Views.SplitRectDrawable;
+
+import com.telsavio.feed.FeedItem;
+import com.telsavio.feed.tasks.RssParseTask;
+import com.telsavio.feed.tasks.UrlFetchTask;
 
 import java.text.SimpleDateFormat;
 import java.util.List;
@@ -17,13 +22,13 @@ import java.util.Locale;
 
 public class DatedListFragment extends FilterListFragment implements AdapterView.OnItemClickListener {
 
-    protected List<com.e.a.a_2> items;
+    protected List<FeedItem> items;
     protected boolean showImages, showSubtitle, showDate;
     protected SimpleDateFormat dateFormat;
 
     @Override
     protected View buildContent(LayoutInflater inflater) {
-        AppConfig config = AppConfig.getInstance(t());
+        AppConfig config = AppConfig.getInstance(getActivity());
         showImages = config.isFlagSet(layoutInfo.type, moduleId, 11);
         showSubtitle = config.isFlagSet(layoutInfo.type, moduleId, 12);
         showDate = config.isFlagSet(layoutInfo.type, moduleId, 13);
@@ -36,13 +41,18 @@ public class DatedListFragment extends FilterListFragment implements AdapterView
         super.populateLayout(outerWrapper);
 
         // get config
-        AppConfig config = AppConfig.getInstance(t());
+        AppConfig config = AppConfig.getInstance(getActivity());
         String url = config.getStringValue(layoutInfo.type, moduleId, 10);
 
         showLoading();
-        com.e.a.c_2 listReader = new com.e.a.c_2();
-        listReader.a(new ListLoadCallback(this));
-        listReader.a(url);
+        ListLoadCallback listReader = new ListLoadCallback(this);
+        AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
+            try {
+                listReader.onTaskCompleted(new RssParseTask(new UrlFetchTask(url).call()).call());
+            } catch (Exception e) {
+                listReader.onError(e);
+            }
+        });
 
         listView.setOnItemClickListener(this);
     }
@@ -52,15 +62,15 @@ public class DatedListFragment extends FilterListFragment implements AdapterView
         if (showImages) {
             return super.reset();
         }
-        int dp16 = AppUtils.dpToPx(16, t());
+        int dp16 = AppUtils.dpToPx(16, getActivity());
         return new SplitRectDrawable(dp16, dp16);
     }
 
-    void showItems(List<com.e.a.a_2> items) {
+    void showItems(List<FeedItem> items) {
         this.items = items;
 
         // refresh the list on the main thread after a short delay
-        new Handler(t().getMainLooper()).postDelayed(new AdapterUpdateTask(this), 100);
+        new Handler(getActivity().getMainLooper()).postDelayed(new AdapterUpdateTask(this), 100);
     }
 
     @Override
@@ -70,7 +80,7 @@ public class DatedListFragment extends FilterListFragment implements AdapterView
             return;
         }
 
-        com.e.a.a_2 item = items.get(index);
+        FeedItem item = items.get(index);
         HtmlPage htmlPage = new HtmlPage();
         htmlPage.setup(layoutInfo, moduleId, this);
         htmlPage.setItem(item);

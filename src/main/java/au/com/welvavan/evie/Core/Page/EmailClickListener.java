@@ -16,7 +16,7 @@ class EmailClickListener implements View.OnClickListener {
 
     public void onClick(View view) {
         try {
-            LinkOpener.sendEmail(owner.r(), owner.profileData.getString("email"));
+            LinkOpener.sendEmail(owner.getContext(), owner.profileData.getString("email"));
         } catch (JSONException e) {
             // does not exist
         }

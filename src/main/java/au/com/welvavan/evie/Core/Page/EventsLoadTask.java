@@ -1,6 +1,6 @@
 package au.com.welvavan.evie.Core.Page;
 
-import au.com.welvavan.evie.Models.Tasks.ArrayFetchTask;
+import au.com.welvavan.evie.Models.network.ArrayFetchTask;
 
 import org.json.JSONArray;
 

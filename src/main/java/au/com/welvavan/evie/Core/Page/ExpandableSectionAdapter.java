@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseExpandableListAdapter;
 import android.widget.ExpandableListView;
 
-import au.com.welvavan.evie.Models.Content.Module;
+import au.com.welvavan.evie.Models.modules.Module;
 import au.com.welvavan.evie.Views.TableCells.TableCellFactory;
 import au.com.welvavan.kings0615.R;
 
@@ -105,7 +105,7 @@ public abstract class ExpandableSectionAdapter extends BaseExpandableListAdapter
     @Override
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
         if (this.empty) {
-            return TableCellFactory.createEmptyState(this.page.r(), this.page.pager.getWidth(), this.page.pager.getHeight(), this.page.searchBanner.getHeight() > 0);
+            return TableCellFactory.createEmptyState(this.page.getContext(), this.page.pager.getWidth(), this.page.pager.getHeight(), this.page.searchBanner.getHeight() > 0);
         }
 
         return this.createRow(((Module) this.page.filteredSections.get(this.groupIndex)).subModules.get(groupPosition), convertView, parent, false, isExpanded);
@@ -142,7 +142,7 @@ public abstract class ExpandableSectionAdapter extends BaseExpandableListAdapter
         }
 
 
-        return TableCellFactory.createSessionCell(this.page.r(), this.inflater, this.page, item, this.page.expandedStates, parent, convertView, cols, child, expanded, new ImageClickHandler(this, item));
+        return TableCellFactory.createSessionCell(this.page.getContext(), this.inflater, this.page, item, this.page.expandedStates, parent, convertView, cols, child, expanded, new ImageClickHandler(this, item));
     }
 
     @Override

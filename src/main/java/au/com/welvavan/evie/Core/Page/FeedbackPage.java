@@ -19,21 +19,21 @@ import android.widget.TableLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import au.com.welvavan.evie.Core.Base.BaseActivity;
-import au.com.welvavan.evie.Core.Base.ScrollablePage;
+import au.com.welvavan.evie.Core.callbacks.BaseActivity;
+import au.com.welvavan.evie.Core.callbacks.ScrollablePage;
 import au.com.welvavan.evie.Core.ContentBuilder;
 import au.com.welvavan.evie.Core.PageLauncher;
 import au.com.welvavan.evie.Core.PageTemplate;
 import au.com.welvavan.evie.Models.ApiUrls;
 import au.com.welvavan.evie.Models.AppConfig;
 import au.com.welvavan.evie.Models.AppUtils;
-import au.com.welvavan.evie.Models.Content.Module;
-import au.com.welvavan.evie.Models.Content.ModuleQueries;
-import au.com.welvavan.evie.Models.Images.ImagePicker;
-import au.com.welvavan.evie.Models.Images.ImagePickerCallback;
-import au.com.welvavan.evie.Models.LanguageCodes;
+import au.com.welvavan.evie.Models.modules.Module;
+import au.com.welvavan.evie.Models.modules.ModuleQueries;
+import au.com.welvavan.evie.Models.g.ImagePicker;
+import au.com.welvavan.evie.Models.g.ImagePickerCallback;
+import au.com.welvavan.evie.Models.AppLog;
 import au.com.welvavan.evie.Models.LocationHelper;
-import au.com.welvavan.evie.Models.Network.JsonUploader;
+import au.com.welvavan.evie.Models.network.JsonUploader;
 import au.com.welvavan.evie.Models.NotesFeedbackHelper;
 import au.com.welvavan.evie.Models.Project;
 import au.com.welvavan.evie.Models.ScalableImageView;
@@ -191,8 +191,8 @@ public class FeedbackPage extends ScrollablePage
                     segmented.setUnselectedTextColour(-6973798);
                     segmented.setHighlightColour(colour);
                     segmented.setOptions(new String[]{
-                            AppConfig.getInstance(getContext()).getLanguageString(LanguageCodes.code309),
-                            AppConfig.getInstance(getContext()).getLanguageString(LanguageCodes.code308)
+                            AppConfig.getInstance(getContext()).getLanguageString(AppLog.code309),
+                            AppConfig.getInstance(getContext()).getLanguageString(AppLog.code308)
                     });
 
                     holder.availability = segmented;
@@ -230,7 +230,7 @@ public class FeedbackPage extends ScrollablePage
                     question = inflater.inflate(R.layout.core_feedback_text, null);
 
                     FeedbackEditText longText = question.findViewById(R.id.core_feedback_text);
-                    longText.setHint(config.getLanguageString(LanguageCodes.code709));
+                    longText.setHint(config.getLanguageString(AppLog.code709));
                     longText.setTextColor(colour);
                     longText.setOnFocusChangeListener(new ParentFocusScrollListener(FeedbackPage.this));
 
@@ -240,7 +240,7 @@ public class FeedbackPage extends ScrollablePage
                     question = inflater.inflate(R.layout.core_feedback_text_short, null);
 
                     FeedbackEditText shortText = question.findViewById(R.id.core_feedback_text_short);
-                    shortText.setHint(config.getLanguageString(LanguageCodes.code709));
+                    shortText.setHint(config.getLanguageString(AppLog.code709));
                     shortText.setTextColor(colour);
                     shortText.setOnFocusChangeListener(new FocusScrollListener(FeedbackPage.this));
 
@@ -338,7 +338,7 @@ public class FeedbackPage extends ScrollablePage
             }
 
             View clear = question.findViewById(R.id.core_feedback_clear);
-            clear.setContentDescription(config.getLanguageString(LanguageCodes.code641));
+            clear.setContentDescription(config.getLanguageString(AppLog.code641));
             clear.setTag(index);
             clear.setOnClickListener(clearListener);
 
@@ -466,7 +466,7 @@ public class FeedbackPage extends ScrollablePage
         }
 
         if (!valid) {
-            Toast.makeText(getActivity(), config.getLanguageString(LanguageCodes.code642), Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), config.getLanguageString(AppLog.code642), Toast.LENGTH_LONG).show();
             return;
         }
 
@@ -487,10 +487,10 @@ public class FeedbackPage extends ScrollablePage
     public void reset() {
         JSONObject postData = buildPayload();
         if (postData == null) {
-            Toast.makeText(getActivity(), AppConfig.getInstance(getContext()).getLanguageString(LanguageCodes.code643), Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), AppConfig.getInstance(getContext()).getLanguageString(AppLog.code643), Toast.LENGTH_LONG).show();
             return;
         }
-        showProgress(AppConfig.getInstance(getContext()).getLanguageString(LanguageCodes.code649));
+        showProgress(AppConfig.getInstance(getContext()).getLanguageString(AppLog.code649));
         JsonUploader.postJsonWithFiles(getActivity(), ApiUrls.getSubmissionFormAddUrl(), postData, new PageFetchCallback(this));
     }
 
@@ -499,7 +499,7 @@ public class FeedbackPage extends ScrollablePage
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             reset();
         } else {
-            Toast.makeText(getActivity(), AppConfig.getInstance(getContext()).getLanguageString(LanguageCodes.code773), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), AppConfig.getInstance(getContext()).getLanguageString(AppLog.code773), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -560,7 +560,7 @@ public class FeedbackPage extends ScrollablePage
                         return;
                     }
 
-                    Toast.makeText(getActivity(), AppConfig.getInstance(getContext()).getLanguageString(LanguageCodes.code783), Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), AppConfig.getInstance(getContext()).getLanguageString(AppLog.code783), Toast.LENGTH_LONG).show();
                     break;
             }
         } catch (JSONException ignore) {

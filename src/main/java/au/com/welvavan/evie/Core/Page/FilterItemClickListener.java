@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.HeaderViewListAdapter;
 
-import au.com.welvavan.evie.Core.base.BaseActivity;
+import au.com.welvavan.evie.Core.callbacks.BaseActivity;
 import au.com.welvavan.evie.Models.ProjectInfo;
 
 class FilterItemClickListener implements AdapterView.OnItemClickListener {
@@ -25,9 +25,9 @@ class FilterItemClickListener implements AdapterView.OnItemClickListener {
         FilterListAdapter ca = (FilterListAdapter)hvla.getWrappedAdapter();
         ProjectInfo item = ca.filterActive ? owner.filteredItems.get(index) : owner.allItems.get(index);
 
-        if (owner.t() instanceof BaseActivity) {
-            BaseActivity ba = (BaseActivity)owner.t();
-            ba.joinProfile(owner.t(), item.label, owner.pageIndex + 1);
+        if (owner.getActivity() instanceof BaseActivity) {
+            BaseActivity ba = (BaseActivity)owner.getActivity();
+            ba.joinProfile(owner.getActivity(), item.label, owner.pageIndex + 1);
         }
     }
 }

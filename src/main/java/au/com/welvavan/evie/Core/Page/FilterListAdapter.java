@@ -23,9 +23,9 @@ class FilterListAdapter extends BaseAdapter {
     public FilterListAdapter(FilterableListFragment owner) {
         super();
         this.owner = owner;
-        primaryColor = AppConfig.getInstance(owner.t()).getColor(11);
-        defaultTextColor = owner.t().getResources().getColor(R.color.textDefault);
-        imageBaseUrl = AppConfig.getInstance(owner.t()).getCdnUrl();
+        primaryColor = AppConfig.getInstance(owner.getActivity()).getColor(11);
+        defaultTextColor = owner.getActivity().getResources().getColor(R.color.textDefault);
+        imageBaseUrl = AppConfig.getInstance(owner.getActivity()).getCdnUrl();
     }
 
     @Override
@@ -46,7 +46,7 @@ class FilterListAdapter extends BaseAdapter {
     @Override
     public View getView(int index, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            LayoutInflater vi = (LayoutInflater) owner.t().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater vi = (LayoutInflater) owner.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = vi.inflate(R.layout.list_t2l, null);
         }
         ProjectInfo item = filterActive ? owner.filteredItems.get(index) : owner.allItems.get(index);
@@ -61,7 +61,7 @@ class FilterListAdapter extends BaseAdapter {
         ImageView imageView = (ImageView)convertView.findViewById(R.id.list_image);
         imageView.setImageResource(R.drawable.blank_thumbnail);
         if (item.code != null && item.code.length() > 0) {
-            com.squareup.picasso.ak.b().a(imageBaseUrl + "t_" + item.code).a(imageView);
+            com.squareup.picasso.Picasso.get().load(imageBaseUrl + "t_" + item.code).into(imageView);
         }
 
         return convertView;

@@ -20,13 +20,13 @@ class FilterListLoader extends ProfilesTask {
 
     @Override
     public void onProfilesLoaded(ArrayList<ProjectInfo> results) {
-        if (owner.t() == null) {
+        if (owner.getActivity() == null) {
             return;
         }
 
         owner.hideSpinner();
         if (results == null) {
-            owner.addMessageView(null, AppConfig.getInstance(owner.t()).getAppString(54), R.drawable.no_data);
+            owner.addMessageView(null, AppConfig.getInstance(owner.getActivity()).getAppString(54), R.drawable.no_data);
             return;
         }
 

@@ -7,7 +7,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import au.com.welvavan.evie.Core.base.FilterListFragment;
+import au.com.welvavan.evie.Core.callbacks.FilterListFragment;
 import au.com.welvavan.evie.Models.ApiUrls;
 import au.com.welvavan.evie.Models.AppConfig;
 import au.com.welvavan.evie.Models.AppUtils;
@@ -34,18 +34,18 @@ public class FilterableListFragment extends FilterListFragment {
     }
 
     protected void loadItems() {
-        AppConfig config = AppConfig.getInstance(t());
+        AppConfig config = AppConfig.getInstance(getActivity());
         showLoading();
-        new Project().loadProject(t(), config.projectId);
-        new FilterListLoader(this, ApiUrls.getProfileAllUrl(), AppConfig.createRequestJson(t(), 2)).execute();
+        new Project().loadProject(getActivity(), config.projectId);
+        new FilterListLoader(this, ApiUrls.getProfileAllUrl(), AppConfig.createRequestJson(getActivity(), 2)).execute();
     }
 
     protected void showItems() {
-        if (t() == null) {
+        if (getActivity() == null) {
             return;
         }
         if (allItems == null || allItems.size() == 0) {
-            addMessageView(null, AppConfig.getInstance(t()).getAppString(6), R.drawable.no_data);
+            addMessageView(null, AppConfig.getInstance(getActivity()).getAppString(6), R.drawable.no_data);
             return;
         }
 
@@ -87,7 +87,7 @@ public class FilterableListFragment extends FilterListFragment {
     @Override
     protected View createHeaderView(LayoutInflater inflater) {
         View view = inflater.inflate(R.layout.filter_bar, null);
-        AppConfig config = AppConfig.getInstance(t());
+        AppConfig config = AppConfig.getInstance(getActivity());
 
         // configure background & text colors
         view.setBackgroundColor(config.getColor(8));

@@ -4,7 +4,7 @@ import com.jaredrummler.materialspinner.MaterialSpinner;
 
 import java.util.Locale;
 
-import au.com.welvavan.evie.Models.Modules.Module;
+import au.com.welvavan.evie.Models.modules.Module;
 
 class FloorSpinnerListener implements MaterialSpinner.OnItemSelectedListener {
     final CorePageFloorplan floorplan;

@@ -5,7 +5,7 @@ import java.util.Locale;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import au.com.welvavan.evie.Models.Events.CommentEventListener;
+import au.com.welvavan.evie.Models.f.CommentEventListener;
 
 class FloorplanJsBridge implements CommentEventListener {
     final CorePageFloorplan floorplan;

@@ -15,18 +15,18 @@ class FloorplanPopupListener implements QuestionEventListener {
     }
 
     @Override
-    public void a() {
+    public void onOpen() {
         floorplan.showPanel(floorplan.directionsStepsBanner);
     }
 
     @Override
-    public void b() {
+    public void onClose() {
         floorplan.findViewById(R.id.directions_popup).setVisibility(View.INVISIBLE);
         floorplan.clearOverlays();
     }
 
     @Override
-    public void a(int templateId, int moduleId) {
+    public void onVoteChanged(int templateId, int moduleId) {
         floorplan.currentX = templateId;
         floorplan.currentY = moduleId;
 
@@ -38,18 +38,18 @@ class FloorplanPopupListener implements QuestionEventListener {
     }
 
     @Override
-    public void a(int step) {
+    public void onOptionSelected(int step) {
         CorePageFloorplan.runJavascript(floorplan, String.format(Locale.ENGLISH, "setStep(%s)", step));
     }
 
     @Override
-    public void c() {
+    public void onReset() {
         floorplan.findViewById(R.id.search).setVisibility(View.GONE);
         floorplan.findViewById(R.id.floor_dropdown).setEnabled(false);
     }
 
     @Override
-    public void d() {
+    public void onFinish() {
         floorplan.findViewById(R.id.search).setVisibility(View.VISIBLE);
         floorplan.findViewById(R.id.floor_dropdown).setEnabled(true);
     }

@@ -13,7 +13,7 @@ class FloorplanResultListener implements SessionEventListener {
     }
 
     @Override
-    public void a() {
+    public void onStart() {
         if(floorplan.banner.templateId == 713) {
             floorplan.currentX = floorplan.banner.templateId;
             floorplan.currentY = floorplan.banner.moduleId;
@@ -27,7 +27,7 @@ class FloorplanResultListener implements SessionEventListener {
     }
 
     @Override
-    public void b() {
+    public void onStop() {
         Intent intent = new Intent();
         intent.putExtra("templateId", floorplan.banner.templateId);
         intent.putExtra("moduleId", floorplan.banner.moduleId);

@@ -10,33 +10,33 @@ class FloorplanStateListener implements PollEventListener {
     }
 
     @Override
-    public void a() {
+    public void onStart() {
         floorplan.locationMode = FloorplanTarget.CURRENT;
         floorplan.search.reset();
         CorePageFloorplan.refreshView(floorplan, floorplan.search);
     }
 
     @Override
-    public void b() {
+    public void onStop() {
         floorplan.locationMode = FloorplanTarget.DESTINATION;
         floorplan.search.reset();
         CorePageFloorplan.refreshView(floorplan, floorplan.search);
     }
 
     @Override
-    public void c() {
+    public void onRefresh() {
         floorplan.sendCurrentLocation();
         floorplan.sendDestination();
         floorplan.requestDirectionSteps();
     }
 
     @Override
-    public void d() {
+    public void onError() {
         floorplan.popOverlay();
     }
 
     @Override
-    public void e() {
+    public void onComplete() {
         int oldX, oldY;
 
         // swap start/destination

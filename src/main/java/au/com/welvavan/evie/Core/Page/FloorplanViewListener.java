@@ -10,22 +10,22 @@ class FloorplanViewListener implements AaqEventListener {
     }
 
     @Override
-    public void a(int newX, int newY) {
+    public void onAaqChanged(int newX, int newY) {
         CorePageFloorplan.updateLocationOnUi(floorplan, newX, newY);
     }
 
     @Override
-    public void a() {
+    public void onOpen() {
         floorplan.showPanel(floorplan.search);
     }
 
     @Override
-    public void b() {
+    public void onClose() {
         floorplan.startBeaconTracking();
     }
 
     @Override
-    public void c() {
+    public void onRefresh() {
         floorplan.popOverlay();
     }
 }

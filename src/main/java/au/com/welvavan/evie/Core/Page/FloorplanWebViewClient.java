@@ -17,9 +17,9 @@ import org.json.JSONObject;
 
 import au.com.welvavan.evie.Core.PageHeader;
 import au.com.welvavan.evie.Core.PageLauncher;
-import au.com.welvavan.evie.Models.Bookmarks.ModuleStateStore;
-import au.com.welvavan.evie.Models.Modules.CellStateFactory;
-import au.com.welvavan.evie.Models.Modules.ModuleStatus;
+import au.com.welvavan.evie.Models.sync.ModuleStateStore;
+import au.com.welvavan.evie.Models.modules.CellStateFactory;
+import au.com.welvavan.evie.Models.modules.ModuleStatus;
 
 class FloorplanWebViewClient extends WebViewClient {
     final CorePageFloorplan floorplan;

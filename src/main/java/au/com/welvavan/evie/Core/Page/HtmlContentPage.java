@@ -1,11 +1,11 @@
 package au.com.welvavan.evie.Core.Page;
 
 import au.com.welvavan.evie.Core.SubheaderElement;
-import au.com.welvavan.evie.Core.a.WebPage;
+import au.com.welvavan.evie.Core.callbacks.WebPage;
 import au.com.welvavan.evie.Models.AppConfig;
 import au.com.welvavan.evie.Models.Formatting;
-import au.com.welvavan.evie.Models.c.Module;
-import au.com.welvavan.evie.Models.c.ModuleQueries;
+import au.com.welvavan.evie.Models.modules.Module;
+import au.com.welvavan.evie.Models.modules.ModuleQueries;
 
 public class HtmlContentPage extends WebPage {
 

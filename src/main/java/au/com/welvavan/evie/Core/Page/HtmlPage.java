@@ -6,13 +6,13 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import au.com.welvavan.evie.Core.base.WebPage;
+import au.com.welvavan.evie.Core.callbacks.WebPage;
 import au.com.welvavan.evie.Models.AppConfig;
 import au.com.welvavan.evie.Models.LinkOpener;
 import au.com.welvavan.evie.Models.ScalableImageView;
 import au.com.welvavan.kings0615.R;
 
-import com.rss.feed.FeedItem;
+import com.telsavio.feed.FeedItem;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -28,7 +28,7 @@ public class HtmlPage extends WebPage {
 
     @Override
     protected View buildContent(LayoutInflater inflater) {
-        AppConfig config = au.com.welvavan.evie.Models.AppConfig.getInstance(t());
+        AppConfig config = au.com.welvavan.evie.Models.AppConfig.getInstance(getActivity());
 
         showThumbnail = config.isModuleFlagSet(layoutInfo.typeId, moduleId, 11);
         showAuthor = config.isModuleFlagSet(layoutInfo.typeId, moduleId, 12);
@@ -46,11 +46,11 @@ public class HtmlPage extends WebPage {
         String date = null;
 
         if(showAuthor) {
-            author = "By " + item.getAuthor();
+            author = "By " + item.getCreator();
         }
         if(showDate) {
             try {
-                Date feedDate = new Date(item.getDate());
+                Date feedDate = new Date(item.getPubDate());
                 date = dateFormat.format(feedDate);
             } catch (Exception e) {
             }
@@ -82,8 +82,8 @@ public class HtmlPage extends WebPage {
             return;
         }
 
-        imageView.aspectRatio = au.com.welvavan.evie.Models.AppConfig.getInstance(t()).getAspectRatio();
-        com.squareup.picasso.ak.b().a(item.getImage().toString()).a(R.drawable.header_generic_2).a(imageView);
+        imageView.aspectRatio = au.com.welvavan.evie.Models.AppConfig.getInstance(getActivity()).getAspectRatio();
+        com.squareup.picasso.Picasso.get().load(item.getImage().toString()).placeholder(R.drawable.header_generic_2).into(imageView);
     }
 
     public void setItem(FeedItem item) {
@@ -96,18 +96,18 @@ public class HtmlPage extends WebPage {
         if(!(url.startsWith("http") || url.startsWith("www"))) {
             return false;
         }
-        LinkOpener.openFile((Context) t(), url);
+        LinkOpener.openFile((Context) getActivity(), url);
         return true;
     }
 
     @Override
     public void loadContent() {
 
-        if(!TextUtils.isEmpty(item.getContent())) {
+        if(!TextUtils.isEmpty(item.getContentEncoded())) {
             String html = "<html><head><meta http-equiv=Content-Type content='text/html; charset=utf-8'/><meta name=viewport content='width=device-width, initial-scale=1, maximum-scale=1 user-scalable=no'>" +
                     "<title></title><style>body,html{font-family:Arial,Helvetica,sans-serif;font-size:medium;margin:0}" +
                     ".main-wrapper{width:94%;min-height:94%;margin:0 auto;padding:3%}</style></head><body><div class='main-wrapper'>" +
-                    item.getContent() +
+                    item.getContentEncoded() +
                     "</div>" +
                     "</body><script type='text/javascript'>function applyPadding(ratio){ document.getElementsByTagName('body')[0].style.paddingTop = (window.innerWidth * ratio) + 'px'; }</script></html>";
             webView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);

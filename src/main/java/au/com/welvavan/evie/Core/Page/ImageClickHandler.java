@@ -2,7 +2,7 @@ package au.com.welvavan.evie.Core.Page;
 
 import android.widget.ImageView;
 
-import au.com.welvavan.evie.Models.Content.Module;
+import au.com.welvavan.evie.Models.modules.Module;
 import au.com.welvavan.evie.Models.ImageLoadCallback;
 import au.com.welvavan.kings0615.R;
 
@@ -17,7 +17,7 @@ class ImageClickHandler implements ImageLoadCallback {
 
     @Override
     public void onImageLoaded(ImageView imgView) {
-        if (this.parent.page.toggleBookmark(imgView, this.item, this.parent.page.accentColor, this.parent.page.w().getColor(R.color.schedule_dark_grey))) {
+        if (this.parent.page.toggleBookmark(imgView, this.item, this.parent.page.accentColor, this.parent.page.getResources().getColor(R.color.schedule_dark_grey))) {
             if (!this.parent.page.enabledIds.contains(this.item.getModuleId())) {
                 this.parent.page.enabledIds.add(this.item.getModuleId());
             }

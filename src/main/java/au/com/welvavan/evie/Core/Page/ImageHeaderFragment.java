@@ -8,16 +8,16 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import au.com.welvavan.evie.Core.base.BaseActivity;
-import au.com.welvavan.evie.Core.base.WebPage;
+import au.com.welvavan.evie.Core.callbacks.BaseActivity;
+import au.com.welvavan.evie.Core.callbacks.WebPage;
 import au.com.welvavan.evie.Models.ApiUrls;
 import au.com.welvavan.evie.Models.AppConfig;
 import au.com.welvavan.evie.Models.AppLog;
 import au.com.welvavan.evie.Models.BlurBitmapTask;
 import au.com.welvavan.evie.Models.Project;
 import au.com.welvavan.evie.Models.ScalableImageView;
-import au.com.welvavan.evie.Models.imaging.ImagePicker;
-import au.com.welvavan.evie.Models.imaging.ImagePickerCallback;
+import au.com.welvavan.evie.Models.g.ImagePicker;
+import au.com.welvavan.evie.Models.g.ImagePickerCallback;
 import au.com.welvavan.evie.Models.network.ImageUploader;
 import au.com.welvavan.kings0615.R;
 
@@ -52,13 +52,13 @@ public class ImageHeaderFragment extends WebPage implements ImagePickerCallback 
 
     @Override
     protected void addDefaultSubheader() {
-        addSubheader(AppConfig.getInstance(t()).getAppString(58));
+        addSubheader(AppConfig.getInstance(getActivity()).getAppString(58));
     }
 
     private void initClickListener() {
-        ImagePicker ip = ((BaseActivity)t()).createRequestHandler((ImagePickerCallback) this);
+        ImagePicker ip = ((BaseActivity)getActivity()).createRequestHandler((ImagePickerCallback) this);
         ip.setUseAltRequest(true);
-        if (AppConfig.getInstance(r()).isOptionEnabled(9)) {
+        if (AppConfig.getInstance(getContext()).isOptionEnabled(9)) {
             ip.setCropSize(1024, 1024);
         }
         ip.showChooser();
@@ -72,19 +72,19 @@ public class ImageHeaderFragment extends WebPage implements ImagePickerCallback 
 
     public void loadImageUrl(String url, boolean fixedSize) {
         if (headerView instanceof ImageView) {
-            new BlurBitmapTask(t(), AppConfig.getInstance(t()).getCdnUrl(), url, (ImageView)headerView, false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            new BlurBitmapTask(getActivity(), AppConfig.getInstance(getActivity()).getCdnUrl(), url, (ImageView)headerView, false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
     }
 
     @Override
     public void onBitmapPicked(Bitmap bm) {
-        ((BaseActivity)t()).createRequestHandler((ImagePickerCallback) this).resetCropSize();
+        ((BaseActivity)getActivity()).createRequestHandler((ImagePickerCallback) this).resetCropSize();
         showBitmap(bm, false);
 
-        AppConfig config = AppConfig.getInstance(t());
+        AppConfig config = AppConfig.getInstance(getActivity());
         showLoading();
         ImageUploader.uploadProfileImage(ApiUrls.getProfileImageUrl(), bm, config.projectId,
-                Project.getCurrentDelegateId(t()), new ProfileResponseHandler(this));
+                Project.getCurrentDelegateId(getActivity()), new ProfileResponseHandler(this));
     }
 
     @Override
@@ -95,7 +95,7 @@ public class ImageHeaderFragment extends WebPage implements ImagePickerCallback 
 
     public void showBitmap(Bitmap bm, boolean recycle) {
         if (headerView instanceof ImageView) {
-            new BlurBitmapTask(t(), (ImageView) headerView, bm, recycle).execute();
+            new BlurBitmapTask(getActivity(), (ImageView) headerView, bm, recycle).execute();
         }
     }
 }

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import au.com.welvavan.evie.Core.Base.RefreshablePage;
+import au.com.welvavan.evie.Core.callbacks.RefreshablePage;
 import au.com.welvavan.evie.Core.ContentBuilder;
 import au.com.welvavan.evie.Core.PageLauncher;
 import au.com.welvavan.evie.Loader;
@@ -20,8 +20,8 @@ import au.com.welvavan.evie.Models.Formatting;
 import au.com.welvavan.evie.Models.ImageLoader;
 import au.com.welvavan.evie.Models.LinkOpener;
 import au.com.welvavan.evie.Models.ModuleComparator;
-import au.com.welvavan.evie.Models.Modules.Module;
-import au.com.welvavan.evie.Models.Modules.ModuleQueries;
+import au.com.welvavan.evie.Models.modules.Module;
+import au.com.welvavan.evie.Models.modules.ModuleQueries;
 import au.com.welvavan.evie.SharedUI.InteractiveSessions.SessionHeader;
 import au.com.welvavan.evie.Views.MaterialAlertDialog;
 import au.com.welvavan.kings0615.R;
@@ -48,37 +48,37 @@ public class InteractiveSessionsPage extends RefreshablePage implements View.OnC
         super.populateLayout(view);
 
         // load the app bar
-        LayoutInflater inf = LayoutInflater.from(t());
+        LayoutInflater inf = LayoutInflater.from(getActivity());
         appBar = inf.inflate(R.layout.interactive_standalone_app_bar,null);
         contentLayout.addView(appBar);
 
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)appBar.getLayoutParams();
-        params.topMargin = AppUtils.getStatusBarHeight(t());
+        params.topMargin = AppUtils.getStatusBarHeight(getActivity());
         appBar.setLayoutParams(params);
 
         appBar.findViewById(R.id.sh_logout).setOnClickListener(this);
         appBar.findViewById(R.id.sh_profile_settings).setOnClickListener(this);
 
-        int color = AppConfig.getInstance(t()).getColor(10);
+        int color = AppConfig.getInstance(getActivity()).getColor(10);
 
         TextView logoutWord = (TextView) appBar.findViewById(R.id.sh_logout_text);
         logoutWord.setTextColor(color);
-        logoutWord.setText(AppConfig.getInstance(r()).getAppString(AppLog.code305));
+        logoutWord.setText(AppConfig.getInstance(getContext()).getAppString(AppLog.code305));
 
         TextView profileWord = (TextView) appBar.findViewById(R.id.sh_profile_settings_text);
         profileWord.setTextColor(color);
-        profileWord.setText(AppConfig.getInstance(r()).getAppString(AppLog.code417));
+        profileWord.setText(AppConfig.getInstance(getContext()).getAppString(AppLog.code417));
 
         ImageView logoutIcon = (ImageView) appBar.findViewById(R.id.sh_logout_icon);
-        logoutIcon.setImageBitmap(ImageLoader.loadTintedResource(t(),R.drawable.icon_is_exit, color));
+        logoutIcon.setImageBitmap(ImageLoader.loadTintedResource(getActivity(),R.drawable.icon_is_exit, color));
 
         ImageView profileSettingsIcon = (ImageView) appBar.findViewById(R.id.sh_profile_settings_icon);
-        profileSettingsIcon.setImageBitmap(ImageLoader.loadTintedResource(t(),R.drawable.icon_is_profile, color));
+        profileSettingsIcon.setImageBitmap(ImageLoader.loadTintedResource(getActivity(),R.drawable.icon_is_profile, color));
 
         // load the sessions
-        AppConfig config = AppConfig.getInstance(t());
+        AppConfig config = AppConfig.getInstance(getActivity());
         showProgress(config.getAppString(8));
-        new InteractiveSessionsLoader(this,ApiUrls.getInteractiveAllUrl()).setDelay(400).execute(AppConfig.createDefaultJson(t()));
+        new InteractiveSessionsLoader(this,ApiUrls.getInteractiveAllUrl()).setDelay(400).execute(AppConfig.createDefaultJson(getActivity()));
     }
 
     /* ---------- CoreBaseFragment Overrides ---------- */
@@ -86,7 +86,7 @@ public class InteractiveSessionsPage extends RefreshablePage implements View.OnC
     // offset of the content below the app bar
     @Override
     protected int getTopOffset() {
-        return AppUtils.dpToPx(56,t());
+        return AppUtils.dpToPx(56,getActivity());
     }
 
     /* ---------- Private Helpers ---------- */
@@ -142,9 +142,9 @@ public class InteractiveSessionsPage extends RefreshablePage implements View.OnC
 
         } catch (JSONException ex) { }
 
-        AppConfig config = AppConfig.getInstance(t());
-        ContentBuilder cb = new ContentBuilder(t(), contentLayout3);
-        LayoutInflater inf = t().getLayoutInflater();
+        AppConfig config = AppConfig.getInstance(getActivity());
+        ContentBuilder cb = new ContentBuilder(getActivity(), contentLayout3);
+        LayoutInflater inf = getActivity().getLayoutInflater();
 
         cb.reset();
 
@@ -167,28 +167,28 @@ public class InteractiveSessionsPage extends RefreshablePage implements View.OnC
         {
             // no data, add a message
             cb.reset();
-            cb.addCenteredText(AppConfig.getInstance(r()).getAppString(AppLog.code455),true);
+            cb.addCenteredText(AppConfig.getInstance(getContext()).getAppString(AppLog.code455),true);
             cb.flushViews();
         }
 
         if (animateEntry) {
-            contentLayout3.setLayoutAnimation(AnimationUtils.loadLayoutAnimation(t(), R.anim.table_layout));
+            contentLayout3.setLayoutAnimation(AnimationUtils.loadLayoutAnimation(getActivity(), R.anim.table_layout));
             animateEntry = false;
         }
     }
 
     private void addSessionSection(ArrayList<PageRow> items, ContentBuilder cb, LayoutInflater inf, String subheading) {
-        AppConfig config = AppConfig.getInstance(t());
+        AppConfig config = AppConfig.getInstance(getActivity());
 
         if (items.size() > 0)
         {
-            Collections.sort(items, new ModuleComparator(t()));
+            Collections.sort(items, new ModuleComparator(getActivity()));
             cb.addUpperHeading(subheading,true, true);
 
             for (PageRow item : items)
             {
                 String detail = "";
-                Module parentModule = ModuleQueries.loadParentModule(t(),item.getTemplateId(),item.getModuleId());
+                Module parentModule = ModuleQueries.loadParentModule(getActivity(),item.getTemplateId(),item.getModuleId());
                 if (parentModule != null) {
                     detail = config.getStringValue(parentModule.getTemplateId(),parentModule.getModuleId(),1) + "\n";
                     detail += Formatting.formatHours(item.getTemplateId(),item.getModuleId(),config);
@@ -207,9 +207,9 @@ public class InteractiveSessionsPage extends RefreshablePage implements View.OnC
     protected boolean hasNoHeader() {
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-        SessionHeader header = new SessionHeader(t(), params);
-        header.setTitle(AppConfig.getInstance(t()).getStringValue(2,1,1));
-        header.setSubtitle(AppConfig.getInstance(t()).getModuleStringValue(this,2));
+        SessionHeader header = new SessionHeader(getActivity(), params);
+        header.setTitle(AppConfig.getInstance(getActivity()).getStringValue(2,1,1));
+        header.setSubtitle(AppConfig.getInstance(getActivity()).getModuleStringValue(this,2));
         header.getView().setId(R.id.def_header);
         lastHeaderId = header.getView().getId();
         contentLayout.addView(header.getView());
@@ -233,8 +233,8 @@ public class InteractiveSessionsPage extends RefreshablePage implements View.OnC
                     openModuleAction(550,item.pageId,null);
                 }
                 else if (item.position == 3) {
-                    String url = String.format(Locale.ENGLISH,ApiUrls.getInteractiveResultsUrl(),item.pageId,AppConfig.buildQueryString(t()));
-                    LinkOpener.openAttachment(getHostActivity(), AppConfig.getInstance(r()).getAppString(AppLog.code322), url, pageIndex);
+                    String url = String.format(Locale.ENGLISH,ApiUrls.getInteractiveResultsUrl(),item.pageId,AppConfig.buildQueryString(getActivity()));
+                    LinkOpener.openAttachment(getHostActivity(), AppConfig.getInstance(getContext()).getAppString(AppLog.code322), url, pageIndex);
                 }
             }
         }
@@ -246,17 +246,17 @@ public class InteractiveSessionsPage extends RefreshablePage implements View.OnC
     public void onLogout()
     {
         // return to the loader
-        t().finish();
-        Intent intent = new Intent(t(), Loader.class);
-        a(intent);
+        getActivity().finish();
+        Intent intent = new Intent(getActivity(), Loader.class);
+        startActivity(intent);
     }
 
     /*----- Display Actions -----*/
 
     public void showLogoutDialog()
     {
-        AppConfig config = AppConfig.getInstance(r());
-        MaterialAlertDialog dialog = new MaterialAlertDialog(t());
+        AppConfig config = AppConfig.getInstance(getContext());
+        MaterialAlertDialog dialog = new MaterialAlertDialog(getActivity());
         dialog.setTitle(config.getAppString(AppLog.code360));
         dialog.setMessage(config.getAppString(AppLog.code304));
         dialog.setCancelButton(config.getAppString(40),null);
@@ -266,6 +266,6 @@ public class InteractiveSessionsPage extends RefreshablePage implements View.OnC
 
     public void openProfileSettings()
     {
-        PageLauncher.openModulePage(t(),getHostActivity(),2,1,null,new Module(0, 0),pageIndex,0);
+        PageLauncher.openModulePage(getActivity(),getHostActivity(),2,1,null,new Module(0, 0),pageIndex,0);
     }
 }

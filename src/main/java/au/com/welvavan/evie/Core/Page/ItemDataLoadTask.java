@@ -3,7 +3,7 @@ package au.com.welvavan.evie.Core.Page;
 import android.content.Context;
 
 import au.com.welvavan.evie.Models.modules.CellStateFactory;
-import au.com.welvavan.evie.Models.scan.ModuleScanTask;
+import au.com.welvavan.evie.Models.network.ModuleScanTask;
 
 import java.util.HashMap;
 
@@ -18,6 +18,6 @@ class ItemDataLoadTask extends ModuleScanTask {
 
         @Override
         public void onScanned() {
-            fragment.expandedStates = CellStateFactory.loadStates(fragment.r(), 22);
+            fragment.expandedStates = CellStateFactory.loadStates(fragment.getContext(), 22);
         }
     }

@@ -21,7 +21,7 @@ class ItemLoader implements Runnable {
             } catch (Exception e) {
             }
         }
-        this.page.items = ScheduleLoader.loadSections(this.page.t());
+        this.page.items = ScheduleLoader.loadSections(this.page.getActivity());
         final Handler handler = new Handler(Looper.getMainLooper());
         handler.post(new LoadCallback(this, loaded));
     }

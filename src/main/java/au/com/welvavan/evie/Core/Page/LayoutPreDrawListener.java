@@ -24,7 +24,7 @@ class LayoutPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
         }
 
         // total height above the list, less one dp
-        listPadding -= AppUtils.dpToPx(1, page.t());
+        listPadding -= AppUtils.dpToPx(1, page.getActivity());
 
         ((HeightListener) page.viewPager.getAdapter()).onHeightChanged(listPadding);
 

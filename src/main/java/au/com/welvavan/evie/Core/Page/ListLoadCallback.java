@@ -1,8 +1,10 @@
 package au.com.welvavan.evie.Core.Page;
 
+import com.telsavio.feed.FeedItem;
+
 import java.util.List;
 
-class ListLoadCallback implements com.e.a.b_2 {
+class ListLoadCallback {
 
     final DatedListFragment owner;
 
@@ -10,16 +12,14 @@ class ListLoadCallback implements com.e.a.b_2 {
         this.owner = owner;
     }
 
-    @Override
-    public void a(Exception e) {
+    public void onError(Exception e) {
     }
 
-    @Override
-    public void a(List<com.e.a.a_2> result) {
-        if (owner.t() == null) {
+    public void onTaskCompleted(List<FeedItem> result) {
+        if (owner.getActivity() == null) {
             return;
         }
-        owner.t().runOnUiThread(new RefreshRunnable(this));
+        owner.getActivity().runOnUiThread(new RefreshRunnable(this));
         owner.showItems(result);
     }
 }

@@ -21,12 +21,12 @@ class LocationClickListener implements ViewClickListener {
     @Override
     public void onViewClicked(View v) {
         ImageView imgView = (ImageView) v.findViewById(R.id.session_item_icon);
-        imgView.setImageBitmap(ImageLoader.loadTintedResource(this.owner.r(), R.drawable.icon_location, this.owner.accentColor));
+        imgView.setImageBitmap(ImageLoader.loadTintedResource(this.owner.getContext(), R.drawable.icon_location, this.owner.accentColor));
     }
 
     @Override
     public void onClick(View v) {
-        if (AppConfig.getInstance(this.owner.r()).hasFeatureFlag(8192)) {
+        if (AppConfig.getInstance(this.owner.getContext()).hasFeatureFlag(8192)) {
             PageHeader header = new PageHeader();
             header.floorplanArguments = new FloorplanArguments();
             header.floorplanArguments.destination = new FloorLocation(97, this.owner.roomId);

@@ -2,7 +2,7 @@ package au.com.welvavan.evie.Core.Page;
 
 import android.view.View;
 
-import au.com.welvavan.evie.Core.Base.BaseActivity;
+import au.com.welvavan.evie.Core.callbacks.BaseActivity;
 import au.com.welvavan.evie.Views.MaterialAlertDialog;
 
 class LogoutDialogListener implements View.OnClickListener
@@ -19,7 +19,7 @@ class LogoutDialogListener implements View.OnClickListener
     public void onClick(View view)
     {
         dialog.dismiss();
-        BaseActivity hostActivity = (BaseActivity)page.t();
+        BaseActivity hostActivity = (BaseActivity)page.getActivity();
         hostActivity.restartWithExtra(null);
     }
 }

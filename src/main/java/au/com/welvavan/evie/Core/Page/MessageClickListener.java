@@ -18,7 +18,7 @@ class MessageClickListener implements View.OnClickListener {
 
     public void onClick(View view) {
         try {
-            if (AppConfig.getInstance(owner.r()).isOptionEnabled(4017)) {
+            if (AppConfig.getInstance(owner.getContext()).isOptionEnabled(4017)) {
                 ContactFragment cf = new ContactFragment();
                 cf.setPublicId(owner.profileData.getString("publicId"));
                 owner.getHostActivity().addFragment(cf, owner.pageIndex + 1, true);

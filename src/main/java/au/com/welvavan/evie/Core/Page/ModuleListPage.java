@@ -5,7 +5,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.RelativeLayout;
 
 import au.com.welvavan.evie.Core.ContentBuilder;
-import au.com.welvavan.evie.Models.Content.Module;
+import au.com.welvavan.evie.Models.modules.Module;
 import au.com.welvavan.kings0615.R;
 
 public class ModuleListPage extends SectionListPage {

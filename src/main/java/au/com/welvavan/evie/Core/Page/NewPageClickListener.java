@@ -4,7 +4,7 @@ import android.view.View;
 
 import au.com.welvavan.evie.Core.PageLauncher;
 import au.com.welvavan.evie.Core.PageTemplate;
-import au.com.welvavan.evie.Core.base.BaseActivity;
+import au.com.welvavan.evie.Core.callbacks.BaseActivity;
 
 class NewPageClickListener implements View.OnClickListener {
 
@@ -15,7 +15,7 @@ class NewPageClickListener implements View.OnClickListener {
     }
 
     public void onClick(View view) {
-        if (owner.t() instanceof BaseActivity) {
+        if (owner.getActivity() instanceof BaseActivity) {
             PageTemplate template = PageLauncher.createEmptyLayout();
             ImageHeaderFragment ihf = new ImageHeaderFragment();
             ihf.configure(template, 0, null);

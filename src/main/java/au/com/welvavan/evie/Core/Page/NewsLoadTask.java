@@ -2,7 +2,7 @@ package au.com.welvavan.evie.Core.Page;
 
 import android.content.Context;
 
-import au.com.welvavan.evie.Models.Tasks.AlertsTask;
+import au.com.welvavan.evie.Models.network.AlertsTask;
 
 import org.json.JSONArray;
 

@@ -3,7 +3,7 @@ package au.com.welvavan.evie.Core.Page;
 import android.view.animation.AnimationUtils;
 import android.widget.RelativeLayout;
 
-import au.com.welvavan.evie.Core.Base.ScrollablePage;
+import au.com.welvavan.evie.Core.callbacks.ScrollablePage;
 import au.com.welvavan.evie.Core.ContentBuilder;
 import au.com.welvavan.evie.Models.AppConfig;
 import au.com.welvavan.evie.Models.AppLog;

@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 
 import au.com.welvavan.evie.Core.PageHeader;
 import au.com.welvavan.evie.Core.PageLauncher;
-import au.com.welvavan.evie.Core.base.FilterListFragment;
+import au.com.welvavan.evie.Core.callbacks.FilterListFragment;
 import au.com.welvavan.evie.Models.ApiUrls;
 import au.com.welvavan.evie.Models.AppConfig;
 import au.com.welvavan.evie.Models.L;

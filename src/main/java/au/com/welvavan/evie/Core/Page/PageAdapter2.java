@@ -9,8 +9,7 @@ import android.widget.RelativeLayout;
 import androidx.viewpager.widget.PagerAdapter;
 
 import au.com.welvavan.evie.Models.AppLog;
-import au.com.welvavan.evie.Models.Content.Module;
-import au.com.welvavan.evie.Models.Content.ModuleRecord;
+import au.com.welvavan.evie.Models.modules.Module;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -33,7 +32,7 @@ public class PageAdapter2 extends PagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup collection, int position) {
-        ExpandableListView list = new ExpandableListView(this.page.r());
+        ExpandableListView list = new ExpandableListView(this.page.getContext());
         list.setTag("expandList" + position);
         RelativeLayout .LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         list.setLayoutParams(params);
@@ -43,7 +42,7 @@ public class PageAdapter2 extends PagerAdapter {
 
         list.setOnChildClickListener(new ChildClickListener(this, position));
 
-        ExpandableSectionAdapter adapter = new PagedExpandAdapter(this, page.t(),list, position);
+        ExpandableSectionAdapter adapter = new PagedExpandAdapter(this, page.getActivity(),list, position);
         adapter.listView.setAdapter(adapter);
 
         if (this.page.keyFlags.containsKey(String.format(Locale.ENGLISH, "%d", position))) {
@@ -117,7 +116,7 @@ public class PageAdapter2 extends PagerAdapter {
 
     @Override
     public CharSequence getPageTitle(int position) {
-        return this.page.textProvider.getText((ModuleRecord) this.page.filteredSections.get(position), 1);
+        return this.page.textProvider.getText((Module) this.page.filteredSections.get(position), 1);
     }
 
     public void refreshAll() {

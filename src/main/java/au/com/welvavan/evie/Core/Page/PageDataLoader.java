@@ -7,7 +7,7 @@ import android.widget.ListView;
 import java.util.HashMap;
 
 import au.com.welvavan.evie.Core.TableCellAdapter;
-import au.com.welvavan.evie.Models.FileManifest.ModuleScanTask;
+import au.com.welvavan.evie.Models.network.ModuleScanTask;
 import au.com.welvavan.evie.Models.modules.CellStateFactory;
 import au.com.welvavan.evie.Models.modules.ModuleStatus;
 
@@ -22,7 +22,7 @@ class PageDataLoader extends ModuleScanTask {
     @Override
     public void onScanned() {
         try {
-            page.pageInfos = CellStateFactory.loadStates(page.t(), page.secondaryLayoutInfo.childTemplateId);
+            page.pageInfos = CellStateFactory.loadStates(page.getActivity(), page.secondaryLayoutInfo.childTemplateId);
             page.pagerAdapter.setViewStates(page.pageInfos);
 
             // refresh page states

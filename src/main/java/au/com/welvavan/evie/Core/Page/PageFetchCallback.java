@@ -2,7 +2,7 @@ package au.com.welvavan.evie.Core.Page;
 
 import org.json.JSONObject;
 
-class PageFetchCallback extends com.c.a.a.g {
+class PageFetchCallback extends com.loopj.android.http.AsyncHttpResponseHandler {
     final FeedbackPage floorplan;
 
     PageFetchCallback(FeedbackPage floorplan) {
@@ -10,7 +10,7 @@ class PageFetchCallback extends com.c.a.a.g {
     }
 
     @Override
-    public void a(int i, a.a.a.a.e_2[] httpHeaders, byte[] bytes) {
+    public void onSuccess(int i, cz.msebera.android.httpclient.Header[] httpHeaders, byte[] bytes) {
         floorplan.hideProgress();
 
         try {
@@ -25,7 +25,7 @@ class PageFetchCallback extends com.c.a.a.g {
     }
 
     @Override
-    public void a(int i, a.a.a.a.e_2[] httpHeaders, byte[] bytes, Throwable throwable) {
+    public void onFailure(int i, cz.msebera.android.httpclient.Header[] httpHeaders, byte[] bytes, Throwable throwable) {
         floorplan.hideProgress();
 
         try {
@@ -39,7 +39,7 @@ class PageFetchCallback extends com.c.a.a.g {
         } catch (Exception e) {
             e.printStackTrace();
             floorplan.handleResponse(null);
-            com.bugsnag.android.p.a(e);
+            com.bugsnag.android.Bugsnag.notify(e);
         }
     }
 }

@@ -9,7 +9,7 @@ import java.util.Locale;
 import org.json.JSONObject;
 
 import au.com.welvavan.evie.Core.ContentBuilder;
-import au.com.welvavan.evie.Core.Fragments.ScrollablePage;
+import au.com.welvavan.evie.Core.callbacks.ScrollablePage;
 import au.com.welvavan.evie.Models.AppConfig;
 import au.com.welvavan.evie.Models.AppUtils;
 import au.com.welvavan.evie.Models.Project;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import au.com.welvavan.evie.Models.AppLog;
 import au.com.welvavan.kings0615.R;
 
-import com.rss.feed.FeedItem;
+import com.telsavio.feed.FeedItem;
 
 import java.util.Date;
 
@@ -45,7 +45,7 @@ class PageItemAdapter extends BaseAdapter {
             FeedItem item = fragment.items.get(position);
             View view = convertView;
             if(view == null) {
-                LayoutInflater inflater = (LayoutInflater)fragment.t().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                LayoutInflater inflater = (LayoutInflater)fragment.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 if(fragment.showImages) {
                     view = inflater.inflate(R.layout.list_t3lr, parent, false);
                 } else {
@@ -61,7 +61,7 @@ class PageItemAdapter extends BaseAdapter {
             if(fragment.showSubtitle) {
                 subtitle.setLines(3);
                 subtitle.setMaxLines(3);
-                subtitle.setText("By " + item.getAuthor() + "\n" + Html.fromHtml(item.getDescription()));
+                subtitle.setText("By " + item.getCreator() + "\n" + Html.fromHtml(item.getDescription()));
             } else {
                 subtitle.setLines(2);
                 subtitle.setMaxLines(2);
@@ -74,7 +74,7 @@ class PageItemAdapter extends BaseAdapter {
             if(fragment.showDate) {
 
                 try {
-                    Date feedDate = new Date(item.getDate());
+                    Date feedDate = new Date(item.getPubDate());
                     dateView.setText(fragment.dateFormat.format(feedDate));
                 } catch(Exception e) {}
             } else {
@@ -87,7 +87,7 @@ class PageItemAdapter extends BaseAdapter {
                 img.setImageResource(R.drawable.blank_thumbnail);
                 try {
                     AppLog.logNonEmpty(item.getImage().toString());
-                    com.squareup.picasso.ak.b().a(item.getImage().toString()).a(img);
+                    com.squareup.picasso.Picasso.get().load(item.getImage().toString()).into(img);
                 } catch(Exception e) {}
             }
 

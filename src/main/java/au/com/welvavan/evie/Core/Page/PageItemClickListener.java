@@ -3,7 +3,7 @@ package au.com.welvavan.evie.Core.Page;
 import android.view.View;
 import android.widget.AdapterView;
 
-import au.com.welvavan.evie.Models.Content.Module;
+import au.com.welvavan.evie.Models.modules.Module;
 
 class PageItemClickListener implements AdapterView.OnItemClickListener {
     final PageListFragment page;

@@ -2,7 +2,7 @@ package au.com.welvavan.evie.Core.Page;
 
 import org.json.JSONObject;
 
-import au.com.welvavan.evie.Models.FileManifest.ObjectFetchTask;
+import au.com.welvavan.evie.Models.network.ObjectFetchTask;
 
 class PageJsonCallback extends ObjectFetchTask {
     final QuestionPage page;
@@ -14,7 +14,7 @@ class PageJsonCallback extends ObjectFetchTask {
 
     @Override
     public void onObjectLoaded(JSONObject json) {
-        if (page.t() == null) {
+        if (page.getActivity() == null) {
             return;
         }
         page.hideSpinner();

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import au.com.welvavan.evie.Models.Content.Module;
+import au.com.welvavan.evie.Models.modules.Module;
 import au.com.welvavan.kings0615.R;
 
 class PageListAdapter extends BaseAdapter {

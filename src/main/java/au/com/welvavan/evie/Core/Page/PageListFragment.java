@@ -4,11 +4,11 @@ import android.widget.RelativeLayout;
 
 import java.util.ArrayList;
 
-import au.com.welvavan.evie.Core.Fragments.FilterListFragment;
+import au.com.welvavan.evie.Core.callbacks.FilterListFragment;
 import au.com.welvavan.evie.Models.AppConfig;
 import au.com.welvavan.evie.Models.AppUtils;
-import au.com.welvavan.evie.Models.Content.Module;
-import au.com.welvavan.evie.Models.Content.ModuleTypeLabels;
+import au.com.welvavan.evie.Models.modules.Module;
+import au.com.welvavan.evie.Models.modules.ModuleTypeLabels;
 import au.com.welvavan.evie.Models.ImageLoader;
 import au.com.welvavan.evie.Models.ScheduleLoader;
 

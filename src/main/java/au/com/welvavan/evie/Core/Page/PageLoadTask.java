@@ -2,7 +2,7 @@ package au.com.welvavan.evie.Core.Page;
 
 import org.json.JSONObject;
 
-import au.com.welvavan.evie.Models.Network.ObjectFetchTask;
+import au.com.welvavan.evie.Models.network.ObjectFetchTask;
 
 class PageLoadTask extends ObjectFetchTask {
     final PageFragment page;

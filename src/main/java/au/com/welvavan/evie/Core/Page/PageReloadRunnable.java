@@ -15,8 +15,8 @@ class PageReloadRunnable implements Runnable
     public void run()
     {
         // load the url
-        AppConfig config = AppConfig.getInstance(page.t());
-        String url = ApiUrls.getMessageConversationsUrl() + AppConfig.buildQueryString(page.t());
+        AppConfig config = AppConfig.getInstance(page.getActivity());
+        String url = ApiUrls.getMessageConversationsUrl() + AppConfig.buildQueryString(page.getActivity());
         page.webView.loadUrl(url);
     }
 }

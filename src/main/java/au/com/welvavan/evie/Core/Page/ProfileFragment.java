@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import au.com.welvavan.evie.Core.Base.ScrollablePage;
+import au.com.welvavan.evie.Core.callbacks.ScrollablePage;
 import au.com.welvavan.evie.Core.ContentBuilder;
 import au.com.welvavan.evie.Core.PageLauncher;
 import au.com.welvavan.evie.Core.PageTemplate;
@@ -24,17 +24,17 @@ import au.com.welvavan.evie.Models.AppConfig;
 import au.com.welvavan.evie.Models.AppLog;
 import au.com.welvavan.evie.Models.AppUtils;
 import au.com.welvavan.evie.Models.BlurBitmapTask;
-import au.com.welvavan.evie.Models.Content.ModuleQueries;
+import au.com.welvavan.evie.Models.modules.ModuleQueries;
 import au.com.welvavan.evie.Models.DisplayItem;
 import au.com.welvavan.evie.Models.FragmentHost;
 import au.com.welvavan.evie.Models.ImageLoader;
 import au.com.welvavan.evie.Models.ScalableImageView;
 import au.com.welvavan.evie.Models.ScheduleLoader;
-import au.com.welvavan.evie.Models.Sync.SyncItem;
-import au.com.welvavan.evie.Models.Sync.SyncManager;
+import au.com.welvavan.evie.Models.sync.SyncItem;
+import au.com.welvavan.evie.Models.sync.SyncManager;
 import au.com.welvavan.kings0615.R;
 
-import com.squareup.picasso.ak;
+import com.squareup.picasso.Picasso;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -71,12 +71,12 @@ public class ProfileFragment extends ScrollablePage {
     private View actionButton = null;
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        resources = AppConfig.getInstance(r());
+        resources = AppConfig.getInstance(getContext());
 
-        spacing = AppUtils.dpToPx(16, r());
+        spacing = AppUtils.dpToPx(16, getContext());
     }
 
     @Override
@@ -92,13 +92,13 @@ public class ProfileFragment extends ScrollablePage {
 
     @Override
     protected void loadHeaderImage(RelativeLayout parentView, ScalableImageView headerView, int imageLoadMode) {
-        headerView.aspectRatio = AppConfig.getInstance(t()).getAspectRatio();
-        String module = ModuleQueries.getModuleName(t(), layoutInfo.templateId, moduleId);
+        headerView.aspectRatio = AppConfig.getInstance(getActivity()).getAspectRatio();
+        String module = ModuleQueries.getModuleName(getActivity(), layoutInfo.templateId, moduleId);
         if (module != null && module.length() > 3) {
-            ak.b()
-                    .a(ApiUrls.imagesUrl + module)
-                    .a(R.drawable.header_generic_2)
-                    .a(headerView);
+            Picasso.get()
+                    .load(ApiUrls.imagesUrl + module)
+                    .placeholder(R.drawable.header_generic_2)
+                    .into(headerView);
         }
     }
 
@@ -109,7 +109,7 @@ public class ProfileFragment extends ScrollablePage {
         }
 
         showLoading();
-        JSONObject request = AppConfig.createRequestJson(t(), 4);
+        JSONObject request = AppConfig.createRequestJson(getActivity(), 4);
         try {
             if (!TextUtils.isEmpty(badgeReference)) {
                 request.put("badgeReference", badgeReference);
@@ -180,7 +180,7 @@ public class ProfileFragment extends ScrollablePage {
             }
 
             showLoading();
-            JSONObject request = AppConfig.createRequestJson(t(), 4);
+            JSONObject request = AppConfig.createRequestJson(getActivity(), 4);
             try {
                 request.put("publicId", profileId);
             } catch (Exception ex) {
@@ -213,7 +213,7 @@ public class ProfileFragment extends ScrollablePage {
             }
         }
 
-        View separator = new View(r());
+        View separator = new View(getContext());
         separator.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, spacing));
         separator.setBackgroundColor(-1);
         contentBuilder.addViewToContent(separator);
@@ -222,23 +222,23 @@ public class ProfileFragment extends ScrollablePage {
     public void addAchievementSection(ContentBuilder contentBuilder) throws JSONException {
        if (resources.getStringValue(235, 1, 3).equals("1")) {
            hasSections = true;
-           LayoutInflater layoutInflater = t().getLayoutInflater();
+           LayoutInflater layoutInflater = getActivity().getLayoutInflater();
            contentBuilder.addSectionHeader(resources.getAppString(203), true);
-           View separator2 = new View(r());
-           separator2.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, AppUtils.dpToPx(8, r())));
+           View separator2 = new View(getContext());
+           separator2.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, AppUtils.dpToPx(8, getContext())));
            contentBuilder.addViewToContent(separator2);
            ViewGroup headerBar = (ViewGroup)layoutInflater.inflate(R.layout.profile_achievement_section, null);
-           headerBar.setBackgroundColor(w().getColor(R.color.button_text_color));
+           headerBar.setBackgroundColor(getResources().getColor(R.color.button_text_color));
            ((TextView)headerBar.findViewById(R.id.profile_achievements_points_text_2)).setText(resources.getAppString(AppLog.POINTS_LABEL));
            if (AppUtils.isLollipopOrLater()) {
-               headerBar.setElevation(AppUtils.dpToPx(3, r()));
+               headerBar.setElevation(AppUtils.dpToPx(3, getContext()));
            }
            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
            params.setMargins(spacing, 0, spacing, spacing);
            headerBar.setLayoutParams(params);
            GradientDrawable iconBackgroundOval = new GradientDrawable();
            iconBackgroundOval.setShape(GradientDrawable.RECTANGLE);
-           int backgroundRadiusPx = AppUtils.dpToPx(48, r());
+           int backgroundRadiusPx = AppUtils.dpToPx(48, getContext());
            iconBackgroundOval.setCornerRadii(new float[]{backgroundRadiusPx, backgroundRadiusPx, backgroundRadiusPx, backgroundRadiusPx, backgroundRadiusPx, backgroundRadiusPx, backgroundRadiusPx, backgroundRadiusPx});
            iconBackgroundOval.setColor(resources.getColor(11));
            headerBar.findViewById(R.id.profile_achievements_points_icon_background).setBackgroundDrawable(iconBackgroundOval);
@@ -255,7 +255,7 @@ public class ProfileFragment extends ScrollablePage {
            DecimalFormat formatter = new DecimalFormat("#,###,###,###");
            ((TextView)headerBar.findViewById(R.id.profile_achievements_points_text_1)).setText(formatter.format(profileData.getInt("LeaderboardPoints")));
            String myAchievementsCount = Integer.toString(profileData.getJSONArray("AchievementList").length());
-           String totalAchievementsCount = Integer.toString(ModuleQueries.getVisibleChildModules(r(), 235, 1, 236).size());
+           String totalAchievementsCount = Integer.toString(ModuleQueries.getVisibleChildModules(getContext(), 235, 1, 236).size());
            ((TextView)headerBar.findViewById(R.id.profile_achievements_achievements_text_1)).setText(myAchievementsCount + "/" + totalAchievementsCount);
            ((TextView)headerBar.findViewById(R.id.profile_achievements_achievements_text_2)).setText(resources.getAppString(201));
            contentBuilder.addViewToContent(headerBar);
@@ -289,7 +289,7 @@ public class ProfileFragment extends ScrollablePage {
     }
 
     public void addContactRows(ContentBuilder contentBuilder) throws JSONException {
-        LayoutInflater layoutInflater = t().getLayoutInflater();
+        LayoutInflater layoutInflater = getActivity().getLayoutInflater();
 
         if (profileData.has("contactNumber") && !TextUtils.isEmpty(profileData.getString("contactNumber"))) {
             hasSections = true;
@@ -387,13 +387,13 @@ public class ProfileFragment extends ScrollablePage {
 
     private void onNotesClick(final View sender) {
         WebPage2 frameFragment = new WebPage2();
-        PageTemplate pageTemplate = PageLauncher.loadLayout(r(), 220);
+        PageTemplate pageTemplate = PageLauncher.loadLayout(getContext(), 220);
         HashMap<String, Object> params = new HashMap<>();
         params.put("refProfileId", profileId);
         frameFragment.setPageTemplate(pageTemplate, 1, this);
         frameFragment.setQuery(params);
         frameFragment.setPageIndex(pageIndex + 1);
-        ((FragmentHost)t()).addFragment(frameFragment, pageIndex, true);
+        ((FragmentHost)getActivity()).addFragment(frameFragment, pageIndex, true);
     }
 
     protected void reset() {
@@ -447,7 +447,7 @@ public class ProfileFragment extends ScrollablePage {
         actionPending = true;
 
         WebPage2 frameFragment = new WebPage2();
-        PageTemplate pageTemplate = PageLauncher.loadLayout(r(), 800);
+        PageTemplate pageTemplate = PageLauncher.loadLayout(getContext(), 800);
         HashMap<String, Object> params = new HashMap<>();
         if (connectProfileId != null) {
             params.put("refProfileId", connectProfileId);
@@ -457,35 +457,35 @@ public class ProfileFragment extends ScrollablePage {
         frameFragment.setPageTemplate(pageTemplate, 1, this);
         frameFragment.setQuery(params);
         frameFragment.setPageIndex(pageIndex + 0);
-        ((FragmentHost)t()).addFragment(frameFragment, pageIndex, true);
+        ((FragmentHost)getActivity()).addFragment(frameFragment, pageIndex, true);
 
     }
 
     public void loadImage() throws JSONException {
         if (headerView instanceof ImageView) {
             if (profileData.has("image") && !TextUtils.isEmpty(profileData.getString("image"))) {
-                BlurBitmapTask blurTask = new BlurBitmapTask(t(), resources.getCdnUrl(), profileData.getString("image"), (ImageView)headerView, false);
+                BlurBitmapTask blurTask = new BlurBitmapTask(getActivity(), resources.getCdnUrl(), profileData.getString("image"), (ImageView)headerView, false);
                 blurTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } else if (headerView instanceof ScalableImageView) {
-                ((ScalableImageView)headerView).aspectRatio = AppConfig.getInstance(t()).getAspectRatio();
-                String module = ModuleQueries.getModuleName(t(), layoutInfo.templateId, moduleId);
+                ((ScalableImageView)headerView).aspectRatio = AppConfig.getInstance(getActivity()).getAspectRatio();
+                String module = ModuleQueries.getModuleName(getActivity(), layoutInfo.templateId, moduleId);
                 if (module != null && module.length() > 3) {
-                    ak.b()
-                            .a(ApiUrls.imagesUrl + module)
-                            .a(R.drawable.header_generic_2)
-                            .a((ScalableImageView)headerView);
+                    Picasso.get()
+                            .load(ApiUrls.imagesUrl + module)
+                            .placeholder(R.drawable.header_generic_2)
+                            .into((ScalableImageView)headerView);
                 }
             }
         }
     }
 
     public void renderCompact() {
-        ContentBuilder contentBuilder = new ContentBuilder(t(), contentLayout2);
+        ContentBuilder contentBuilder = new ContentBuilder(getActivity(), contentLayout2);
         contentBuilder.reset();
 
         try {
             populateHeader(contentBuilder, true);
-            addMessageView(null, AppConfig.getInstance(r()).getAppString(AppLog.COMPACT_PROFILE_MESSAGE), R.drawable.icon_magnifying_glass);
+            addMessageView(null, AppConfig.getInstance(getContext()).getAppString(AppLog.COMPACT_PROFILE_MESSAGE), R.drawable.icon_magnifying_glass);
             loadImage();
         } catch (Exception ex) {}
     }
@@ -496,8 +496,8 @@ public class ProfileFragment extends ScrollablePage {
             return;
         }
 
-        contentLayout2.setBackgroundColor(w().getColor(R.color.actionBarBackground));
-        ContentBuilder contentBuilder = new ContentBuilder(t(), contentLayout2);
+        contentLayout2.setBackgroundColor(getResources().getColor(R.color.actionBarBackground));
+        ContentBuilder contentBuilder = new ContentBuilder(getActivity(), contentLayout2);
         contentBuilder.reset();
 
         try {
@@ -519,8 +519,8 @@ public class ProfileFragment extends ScrollablePage {
 
     @Override
     protected void addDefaultSubheader() {
-        int margin = AppUtils.dpToPx(10, t());
-        subheaderLayout = new LinearLayout(t());
+        int margin = AppUtils.dpToPx(10, getActivity());
+        subheaderLayout = new LinearLayout(getActivity());
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.BELOW, lastHeaderId);
         subheaderLayout.setLayoutParams(params);
@@ -529,7 +529,7 @@ public class ProfileFragment extends ScrollablePage {
         subheaderLayout.setBackgroundColor(resources.getColor(8));
         subheaderLayout.setId(R.id.def_subheader);
 
-        nameView = new TextView(t());
+        nameView = new TextView(getActivity());
         LinearLayout.LayoutParams headerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
         nameView.setLayoutParams(headerParams);
@@ -538,7 +538,7 @@ public class ProfileFragment extends ScrollablePage {
         nameView.setText("Loading...");
         subheaderLayout.addView(nameView);
 
-        positionView = new TextView(t());
+        positionView = new TextView(getActivity());
         LinearLayout.LayoutParams positionParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
         positionView.setLayoutParams(positionParams);
@@ -548,7 +548,7 @@ public class ProfileFragment extends ScrollablePage {
         positionView.setVisibility(View.GONE);
         subheaderLayout.addView(positionView);
 
-        organisationView = new TextView(t());
+        organisationView = new TextView(getActivity());
         LinearLayout.LayoutParams organisationParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
         organisationView.setLayoutParams(organisationParams);
@@ -571,7 +571,7 @@ public class ProfileFragment extends ScrollablePage {
             return null;
         }
 
-        ViewGroup actionBar = (ViewGroup)t().getLayoutInflater().inflate(R.layout.action_bar, null);
+        ViewGroup actionBar = (ViewGroup)getActivity().getLayoutInflater().inflate(R.layout.action_bar, null);
 
         notesButton = (ViewGroup)actionBar.findViewById(R.id.action_bar_notes);
         favouritesButton = (ViewGroup)actionBar.findViewById(R.id.action_bar_favourites);
@@ -584,16 +584,16 @@ public class ProfileFragment extends ScrollablePage {
             SyncItem syncItem = null;
 
             if (connectEnabled) {
-                syncItem = new SyncManager(r()).findItem("pc-" + profileId, 6);
+                syncItem = new SyncManager(getContext()).findItem("pc-" + profileId, 6);
                 Boolean connected = (syncItem != null && syncItem.data.equals("1"));
                 if (connected) {
                     ImageView bookmarkImageView = (ImageView)favouritesButton.getChildAt(0);
-                    bookmarkImageView.setImageBitmap(ImageLoader.loadTintedResource(t(), R.drawable.actionbar_connected, resources.getColor(11)));
+                    bookmarkImageView.setImageBitmap(ImageLoader.loadTintedResource(getActivity(), R.drawable.actionbar_connected, resources.getColor(11)));
                     ((TextView)favouritesButton.getChildAt(1)).setText("Connected");
                 } else {
-                    if (ScheduleLoader.isNotificationSet(t(), profileId)) {
+                    if (ScheduleLoader.isNotificationSet(getActivity(), profileId)) {
                         ImageView bookmarkImageView = (ImageView)favouritesButton.getChildAt(0);
-                        bookmarkImageView.setImageBitmap(ImageLoader.loadTintedResource(t(), R.drawable.actionbar_bookmark, resources.getColor(11)));
+                        bookmarkImageView.setImageBitmap(ImageLoader.loadTintedResource(getActivity(), R.drawable.actionbar_bookmark, resources.getColor(11)));
                     }
                     favouritesButton.setOnClickListener(new BookmarkClickListener(this));
                 }
@@ -602,7 +602,7 @@ public class ProfileFragment extends ScrollablePage {
             if (!notesEnabled) {
                 actionBar.removeView(notesButton);
             } else {
-                syncItem = new SyncManager(r()).findItem("prfn-" + profileId, 7);
+                syncItem = new SyncManager(getContext()).findItem("prfn-" + profileId, 7);
                 String notes = "";
                 try {
                     notes = new JSONObject(syncItem.data).getString("notes");
@@ -610,7 +610,7 @@ public class ProfileFragment extends ScrollablePage {
                 }
                 if (syncItem != null && !TextUtils.isEmpty(notes)) {
                     ImageView commentImageView = (ImageView)notesButton.getChildAt(0);
-                    commentImageView.setImageBitmap(ImageLoader.loadTintedResource(t(), R.drawable.actionbar_notes, AppConfig.getInstance(t()).getColor(11)));
+                    commentImageView.setImageBitmap(ImageLoader.loadTintedResource(getActivity(), R.drawable.actionbar_notes, AppConfig.getInstance(getActivity()).getColor(11)));
                 }
                 ((TextView)actionBar.findViewById(R.id.action_bar_notes_text)).setText(resources.getAppString(14));
                 notesButton.setOnClickListener(new ShareClickListener2(this));

@@ -23,7 +23,7 @@ class ProfileLoader extends ObjectFetchTask {
 
     @Override
     public void onObjectLoaded(JSONObject result) {
-        if (owner.t() == null) {
+        if (owner.getActivity() == null) {
             return;
         }
 
@@ -34,7 +34,7 @@ class ProfileLoader extends ObjectFetchTask {
 
             // add to sync queue
             if (!TextUtils.isEmpty(owner.badgeReference)) {
-                SyncManager.enqueue(owner.r(), "os-" + owner.badgeReference, 5, "0");
+                SyncManager.enqueue(owner.getContext(), "os-" + owner.badgeReference, 5, "0");
             }
 
         } else {
@@ -60,10 +60,10 @@ class ProfileLoader extends ObjectFetchTask {
 
             // check sync store to prevent duplicate requests
             if (!TextUtils.isEmpty(owner.badgeReference)) {
-                SyncManager sm = new SyncManager(owner.r());
+                SyncManager sm = new SyncManager(owner.getContext());
                 SyncItem item = sm.findItem("pc-" + owner.profileId, 6);
                 if (item == null || !item.data.equals("1")) {
-                    SyncManager.enqueue(owner.r(), "pc-" + owner.profileId, 6, "1");
+                    SyncManager.enqueue(owner.getContext(), "pc-" + owner.profileId, 6, "1");
                 }
             }
 

@@ -15,7 +15,7 @@ class ProfileRefreshCallback extends ObjectFetchTask {
 
     @Override
     public void onObjectLoaded(JSONObject result) {
-        if (owner.t() == null) {
+        if (owner.getActivity() == null) {
             return;
         }
 

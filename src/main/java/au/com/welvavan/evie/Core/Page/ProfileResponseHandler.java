@@ -9,7 +9,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class ProfileResponseHandler extends com.c.a.a.p {
+class ProfileResponseHandler extends com.loopj.android.http.JsonHttpResponseHandler {
 
     final ImageHeaderFragment owner;
 
@@ -19,47 +19,47 @@ class ProfileResponseHandler extends com.c.a.a.p {
     }
 
     @Override
-    public void a(int i, a.a.a.a.e_2[] headers, JSONObject data) {
-        if (owner.t() == null) {
+    public void onSuccess(int i, cz.msebera.android.httpclient.Header[] headers, JSONObject data) {
+        if (owner.getActivity() == null) {
             return;
         }
         try {
             int response = data.getInt("response");
             if (response != 200) {
-                Toast.makeText(owner.t(), AppConfig.getInstance(owner.r()).getAppString(AppLog.code601), Toast.LENGTH_LONG).show();
+                Toast.makeText(owner.getActivity(), AppConfig.getInstance(owner.getContext()).getAppString(AppLog.code601), Toast.LENGTH_LONG).show();
             }
         } catch (JSONException e) {
             AppLog.logMessage(e.getMessage());
-            Toast.makeText(owner.t(), AppConfig.getInstance(owner.r()).getAppString(AppLog.code601), Toast.LENGTH_LONG).show();
+            Toast.makeText(owner.getActivity(), AppConfig.getInstance(owner.getContext()).getAppString(AppLog.code601), Toast.LENGTH_LONG).show();
         }
     }
 
     @Override
-    public void a(int i, a.a.a.a.e_2[] headers, String data, Throwable throwable) {
-        Toast.makeText(owner.t(), AppConfig.getInstance(owner.r()).getAppString(AppLog.code601), Toast.LENGTH_LONG).show();
+    public void onFailure(int i, cz.msebera.android.httpclient.Header[] headers, String data, Throwable throwable) {
+        Toast.makeText(owner.getActivity(), AppConfig.getInstance(owner.getContext()).getAppString(AppLog.code601), Toast.LENGTH_LONG).show();
         owner.hideSpinner();
-        com.bugsnag.android.p.a(throwable);
-        super.a(i, headers, data, throwable);
+        com.bugsnag.android.Bugsnag.notify(throwable);
+        super.onFailure(i, headers, data, throwable);
     }
 
     @Override
-    public void a(int i, a.a.a.a.e_2[] headers, Throwable throwable, JSONArray data) {
-        Toast.makeText(owner.t(), AppConfig.getInstance(owner.r()).getAppString(AppLog.code601), Toast.LENGTH_LONG).show();
+    public void onFailure(int i, cz.msebera.android.httpclient.Header[] headers, Throwable throwable, JSONArray data) {
+        Toast.makeText(owner.getActivity(), AppConfig.getInstance(owner.getContext()).getAppString(AppLog.code601), Toast.LENGTH_LONG).show();
         owner.hideSpinner();
-        com.bugsnag.android.p.a(throwable);
-        super.a(i, headers, throwable, data);
+        com.bugsnag.android.Bugsnag.notify(throwable);
+        super.onFailure(i, headers, throwable, data);
     }
 
     @Override
-    public void a(int i, a.a.a.a.e_2[] headers, Throwable throwable, JSONObject data) {
-        Toast.makeText(owner.t(), AppConfig.getInstance(owner.r()).getAppString(AppLog.code601), Toast.LENGTH_LONG).show();
+    public void onFailure(int i, cz.msebera.android.httpclient.Header[] headers, Throwable throwable, JSONObject data) {
+        Toast.makeText(owner.getActivity(), AppConfig.getInstance(owner.getContext()).getAppString(AppLog.code601), Toast.LENGTH_LONG).show();
         owner.hideSpinner();
-        com.bugsnag.android.p.a(throwable);
-        super.a(i, headers, throwable, data);
+        com.bugsnag.android.Bugsnag.notify(throwable);
+        super.onFailure(i, headers, throwable, data);
     }
 
     @Override
-    public void a() {
+    public void onFinish() {
         owner.hideSpinner();
     }
 }

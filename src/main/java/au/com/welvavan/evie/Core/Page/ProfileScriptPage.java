@@ -3,7 +3,7 @@ package au.com.welvavan.evie.Core.Page;
 import android.widget.RelativeLayout;
 
 import au.com.welvavan.evie.Core.ContentBuilder;
-import au.com.welvavan.evie.Core.base.ScrollablePage;
+import au.com.welvavan.evie.Core.callbacks.ScrollablePage;
 import au.com.welvavan.evie.Models.AppConfig;
 
 public class ProfileScriptPage extends ScrollablePage {
@@ -19,9 +19,9 @@ public class ProfileScriptPage extends ScrollablePage {
 
         script += "\nmain();";
 
-        com.b.a.c_2 runner = new com.b.a.c_2(getActivity());
+        com.evgenii.jsevaluator.JsEvaluator runner = new com.evgenii.jsevaluator.JsEvaluator(getActivity());
 
-        runner.a(script, new ScriptResultCallback(this));
+        runner.evaluate(script, new ScriptResultCallback(this));
     }
 
     void showScriptOutput(String html) {

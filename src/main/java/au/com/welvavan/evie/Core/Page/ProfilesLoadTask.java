@@ -2,7 +2,7 @@ package au.com.welvavan.evie.Core.Page;
 
 import au.com.welvavan.evie.Models.AppConfig;
 import au.com.welvavan.evie.Models.ProjectInfo;
-import au.com.welvavan.evie.Models.tasks.ProfilesTask;
+import au.com.welvavan.evie.Models.network.ProfilesTask;
 import au.com.welvavan.kings0615.R;
 
 import java.util.ArrayList;

@@ -10,13 +10,13 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import au.com.welvavan.evie.Core.Base.ScrollablePage;
+import au.com.welvavan.evie.Core.callbacks.ScrollablePage;
 import au.com.welvavan.evie.Core.ContentBuilder;
 import au.com.welvavan.evie.Models.ApiUrls;
 import au.com.welvavan.evie.Models.AppConfig;
 import au.com.welvavan.evie.Models.AppLog;
 import au.com.welvavan.evie.Models.AppUtils;
-import au.com.welvavan.evie.Models.Modules.Module;
+import au.com.welvavan.evie.Models.modules.Module;
 import au.com.welvavan.evie.Models.ScalableImageView;
 import au.com.welvavan.kings0615.R;
 

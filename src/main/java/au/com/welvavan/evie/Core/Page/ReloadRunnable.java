@@ -15,11 +15,11 @@ class ReloadRunnable implements Runnable {
     public void run() {
 
         // get config
-        AppConfig config = AppConfig.getInstance(owner.t());
+        AppConfig config = AppConfig.getInstance(owner.getActivity());
 
         // build url
         String url = ApiUrls.getProfileEditUrl();
-        url += AppConfig.buildQueryString(owner.t());
+        url += AppConfig.buildQueryString(owner.getActivity());
         owner.webView.loadUrl(url);
     }
 }

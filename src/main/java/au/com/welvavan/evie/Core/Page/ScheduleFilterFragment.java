@@ -21,7 +21,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
-import androidx.viewpager.widget.k;
+import androidx.viewpager.widget.ViewPager.OnPageChangeListener;
 
 import au.com.welvavan.evie.Models.AvailabilityCheck;
 import au.com.welvavan.evie.Models.AppConfig;
@@ -33,7 +33,7 @@ import au.com.welvavan.evie.Models.ImageLoader;
 import au.com.welvavan.evie.Models.Pair;
 import au.com.welvavan.evie.Models.ProfileModuleLink;
 import au.com.welvavan.evie.Models.ScheduleLoader;
-import au.com.welvavan.evie.Models.state.ModuleStateStore;
+import au.com.welvavan.evie.Models.sync.ModuleStateStore;
 import au.com.welvavan.evie.Models.modules.CellStateFactory;
 import au.com.welvavan.evie.Models.modules.Module;
 import au.com.welvavan.evie.Models.modules.ModuleQueries;
@@ -44,8 +44,8 @@ import au.com.welvavan.kings0615.R;
 
 import com.github.clans.fab.FloatingActionButton;
 import com.viewpagerindicator.TabPageIndicator;
-import com.wdullaer.materialdatetimepicker.date.b_2;
-import com.wdullaer.materialdatetimepicker.date.d_2;
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog.OnDateSetListener;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -58,7 +58,7 @@ import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
 
-public class ScheduleFilterFragment extends CoreLayoutFragment implements k, AvailabilityCheck, d_2 {
+public class ScheduleFilterFragment extends CoreLayoutFragment implements OnPageChangeListener, AvailabilityCheck, OnDateSetListener {
     public int iconColor;
     public String subHeaderText;
     public String headerText;
@@ -152,7 +152,7 @@ public class ScheduleFilterFragment extends CoreLayoutFragment implements k, Ava
     @Override
     public boolean handleTouch(MotionEvent event) {
         if (pager != null) {
-            if (pager.getAdapter().b() < 2)
+            if (pager.getAdapter().getCount() < 2)
                 return false;
 
             int[] pos = new int[2];
@@ -175,7 +175,7 @@ public class ScheduleFilterFragment extends CoreLayoutFragment implements k, Ava
 
     @Override
     protected void addDefaultSubheader() {
-        textProvider = AppConfig.getInstance(r());
+        textProvider = AppConfig.getInstance(getContext());
 
         accentColor = textProvider.getColor(11);
 
@@ -186,7 +186,7 @@ public class ScheduleFilterFragment extends CoreLayoutFragment implements k, Ava
 
         View view;
 
-        view = t().getLayoutInflater().inflate(R.layout.schedule_header, null);
+        view = getActivity().getLayoutInflater().inflate(R.layout.schedule_header, null);
 
         subheaderLayout = (LinearLayout) view.findViewById(R.id.schedule_header);
         subheaderLayout.setBackgroundColor(headerBackground);
@@ -200,7 +200,7 @@ public class ScheduleFilterFragment extends CoreLayoutFragment implements k, Ava
         ((TextView) filterView.findViewById(R.id.schedule_filter_view_text)).setText(textProvider.getAppString(128));
         filterView.setOnClickListener(filterClickListener);
 
-        ((ImageView) filterView.findViewById(R.id.schedule_filter_view_icon)).setImageBitmap(ImageLoader.loadTintedResource(r(), R.drawable.icon_filter_v2, headerTextColor));
+        ((ImageView) filterView.findViewById(R.id.schedule_filter_view_icon)).setImageBitmap(ImageLoader.loadTintedResource(getContext(), R.drawable.icon_filter_v2, headerTextColor));
 
         searchBanner = (RelativeLayout) view.findViewById(R.id.schedule_filter_banner);
 
@@ -209,7 +209,7 @@ public class ScheduleFilterFragment extends CoreLayoutFragment implements k, Ava
         clearText.setText(textProvider.getAppString(AppLog.clearText));
         clearText.setOnClickListener(clearClickListener);
 
-        filterPage = (RelativeLayout) t().getLayoutInflater().inflate(R.layout.schedule_filter_page, null);
+        filterPage = (RelativeLayout) getActivity().getLayoutInflater().inflate(R.layout.schedule_filter_page, null);
         filterScrollView = (ScrollView) filterPage.findViewById(R.id.schedule_filter_page_scrollview);
         filterPage.setVisibility(View.GONE);
         ((TextView) filterPage.findViewById(R.id.schedule_filter_page_header_text)).setText(textProvider.getAppString(128));
@@ -220,9 +220,9 @@ public class ScheduleFilterFragment extends CoreLayoutFragment implements k, Ava
 
         // leave room for the status bar when it is drawn over the layout
         if (AppUtils.hasTranslucentStatusBar()) {
-            int padding = AppUtils.dpToPx(10, t());
-            subheaderLayout.setPadding(0, padding + AppUtils.getStatusBarHeight(t()), 0, 0);
-            ((RelativeLayout) filterPage.findViewById(R.id.schedule_filter_page_header)).setPadding(0, AppUtils.getStatusBarHeight(t()), 0, AppUtils.dpToPx(16, r()));
+            int padding = AppUtils.dpToPx(10, getActivity());
+            subheaderLayout.setPadding(0, padding + AppUtils.getStatusBarHeight(getActivity()), 0, 0);
+            ((RelativeLayout) filterPage.findViewById(R.id.schedule_filter_page_header)).setPadding(0, AppUtils.getStatusBarHeight(getActivity()), 0, AppUtils.dpToPx(16, getContext()));
         }
 
         filterPage.findViewById(R.id.schedule_filter_page_header).setBackgroundColor(headerBackground);
@@ -237,7 +237,7 @@ public class ScheduleFilterFragment extends CoreLayoutFragment implements k, Ava
         clearPageText.setTextColor(headerTextColor);
         clearPageText.setText(textProvider.getAppString(AppLog.clearText));
 
-        ((ImageView) filterPage.findViewById(R.id.schedule_filter_page_clear_icon)).setImageBitmap(ImageLoader.loadTintedResource(r(), R.drawable.remove, headerTextColor));
+        ((ImageView) filterPage.findViewById(R.id.schedule_filter_page_clear_icon)).setImageBitmap(ImageLoader.loadTintedResource(getContext(), R.drawable.remove, headerTextColor));
 
         contentLayout.addView(subheaderLayout);
         subheaderViewId = subheaderLayout.getId();
@@ -258,15 +258,15 @@ public class ScheduleFilterFragment extends CoreLayoutFragment implements k, Ava
     public void populateLayout(RelativeLayout contentView) {
         long t = System.currentTimeMillis();
         reset();
-        enabledIds = ModuleStateStore.getEnabledModuleIds(r(), 22);
-        parentChildMap = AppConfig.getLinkMap(r(), 22);
+        enabledIds = ModuleStateStore.getEnabledModuleIds(getContext(), 22);
+        parentChildMap = AppConfig.getLinkMap(getContext(), 22);
 
-        for (Module m : ScheduleLoader.loadSortedModules(r(), 22))
+        for (Module m : ScheduleLoader.loadSortedModules(getContext(), 22))
             bookmarkKeys.add(String.format(Locale.ENGLISH, "%s,%s", m.getTemplateId(), m.getModuleId()));
 
         bookmarksEnabled = textProvider.isOptionEnabled(2);
         preRegisterEnabled = textProvider.isOptionEnabled(5506);
-        attendedEnabled = CellStateFactory.isAttendanceEnabled(t(), 22);
+        attendedEnabled = CellStateFactory.isAttendanceEnabled(getActivity(), 22);
 
 
         try {
@@ -301,7 +301,7 @@ public class ScheduleFilterFragment extends CoreLayoutFragment implements k, Ava
 
         ArrayList<Integer> categoryFilters = new ArrayList<>();
 
-        ArrayList<ProfileModuleLink> savedLinks = ProfileModuleLink.loadFromPreferences(r());
+        ArrayList<ProfileModuleLink> savedLinks = ProfileModuleLink.loadFromPreferences(getContext());
 
         if (savedLinks.size() > 0) {
 
@@ -321,7 +321,7 @@ public class ScheduleFilterFragment extends CoreLayoutFragment implements k, Ava
         }
 
         // Create the ViewPager indicator and set its colours
-        TabPageIndicator tabIndicator = new TabPageIndicator(t());
+        TabPageIndicator tabIndicator = new TabPageIndicator(getActivity());
 
         tabIndicator.setTextPaintColor(textProvider.getColor(9));
 
@@ -342,12 +342,12 @@ public class ScheduleFilterFragment extends CoreLayoutFragment implements k, Ava
         // Set up the sections/filters
         sectionList = new ArrayList<>();
 
-        sections = ModuleQueries.getVisibleChildModules(t(), 20, moduleId, 21);
+        sections = ModuleQueries.getVisibleChildModules(getActivity(), 20, moduleId, 21);
 
         selectedIds = new ArrayList<>();
 
-        ArrayList<Module> prioritizedItems = ModuleQueries.getModulesByFlags(t(), 22, 256);
-        HashSet<Integer> allowedIds = AppConfig.getInstance(t()).getModuleIdsByType(22);
+        ArrayList<Module> prioritizedItems = ModuleQueries.getModulesByFlags(getActivity(), 22, 256);
+        HashSet<Integer> allowedIds = AppConfig.getInstance(getActivity()).getModuleIdsByType(22);
 
         HashSet<Integer> prioritizedIds = new HashSet<>();
 
@@ -357,7 +357,7 @@ public class ScheduleFilterFragment extends CoreLayoutFragment implements k, Ava
         for (int i = 0; i < sections.size(); i++) {
             Module sectionModule = sections.get(i);
             int sectionId = sections.get(i).getModuleId();
-            sectionModule.subModules = ModuleQueries.getChildModulesByParent(t(), 21, sectionId);
+            sectionModule.subModules = ModuleQueries.getChildModulesByParent(getActivity(), 21, sectionId);
 
             Module contentModule = new Module(sectionModule.getModuleId(), sectionModule.getTemplateId());
             contentModule.subModules = new ArrayList<>();
@@ -433,8 +433,8 @@ public class ScheduleFilterFragment extends CoreLayoutFragment implements k, Ava
 
         filteredSections = new ArrayList<>(sectionList);
 
-        pager = new ViewPager(r());
-        pagerAdapter = new PageAdapter2(this, r(), sectionList.size());
+        pager = new ViewPager(getContext());
+        pagerAdapter = new PageAdapter2(this, getContext(), sectionList.size());
 
         // Set the ViewPager adapter into the ViewPager
         pager.setAdapter(pagerAdapter);
@@ -484,21 +484,21 @@ public class ScheduleFilterFragment extends CoreLayoutFragment implements k, Ava
 
         if (textProvider.getStringValue(20, getModuleId(), 12).equals("1")) {
 
-            floatingButton = new FloatingActionButton(r());
+            floatingButton = new FloatingActionButton(getContext());
             contentView.addView(floatingButton);
 
             RelativeLayout.LayoutParams floatingbuttonLayoutParams = (RelativeLayout.LayoutParams) floatingButton.getLayoutParams();
             floatingbuttonLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 1);
             floatingbuttonLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 1);
 
-            floatingbuttonLayoutParams.bottomMargin = AppUtils.dpToPx(16, t());
-            floatingbuttonLayoutParams.rightMargin = AppUtils.dpToPx(16, t());
+            floatingbuttonLayoutParams.bottomMargin = AppUtils.dpToPx(16, getActivity());
+            floatingbuttonLayoutParams.rightMargin = AppUtils.dpToPx(16, getActivity());
 
             floatingButton.setLayoutParams(floatingbuttonLayoutParams);
             floatingButton.setOnClickListener(new DatePickerClickListener2(this, dateFormat));
 
 
-            Drawable icon = w().getDrawable(R.drawable.ic_date_range_black_24dp).mutate();
+            Drawable icon = getResources().getDrawable(R.drawable.ic_date_range_black_24dp).mutate();
             icon.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
             floatingButton.setImageDrawable(icon);
             floatingButton.setColorNormal(headerBackground);
@@ -516,8 +516,8 @@ public class ScheduleFilterFragment extends CoreLayoutFragment implements k, Ava
     }
 
     @Override
-    public void J() {
-        super.J();
+    public void onResume() {
+        super.onResume();
 
         if (pager != null) {
             ExpandableListView listView = (ExpandableListView) pager.findViewWithTag("expandList" + pager.getCurrentItem());
@@ -537,10 +537,10 @@ public class ScheduleFilterFragment extends CoreLayoutFragment implements k, Ava
                         listView.getAdapter().getView(i, view, listView);
 
                         expandedStates.remove(lastClickedItem.getModuleId());
-                        expandedStates.put(lastClickedItem.getModuleId(), CellStateFactory.loadStatus(r(), lastClickedItem));
+                        expandedStates.put(lastClickedItem.getModuleId(), CellStateFactory.loadStatus(getContext(), lastClickedItem));
 
                         String key = String.format(Locale.ENGLISH, "%d,%d", lastClickedItem.getTemplateId(), lastClickedItem.getModuleId());
-                        if (ModuleStateStore.isEnabled(r(), lastClickedItem)) {
+                        if (ModuleStateStore.isEnabled(getContext(), lastClickedItem)) {
 
                             if (!bookmarkKeys.contains(key))
                                 bookmarkKeys.add(key);
@@ -557,19 +557,19 @@ public class ScheduleFilterFragment extends CoreLayoutFragment implements k, Ava
     }
 
     @Override
-    public void K() {
+    public void onPause() {
 
-        super.K();
+        super.onPause();
 
     }
 
 
     private void reset() {
 
-        expandedStates = CellStateFactory.loadStatuses(r(), 22);
+        expandedStates = CellStateFactory.loadStatuses(getContext(), 22);
 
         if (expandedStates != null) {
-            ItemDataLoadTask itemDataLoadTask = new ItemDataLoadTask(this, r(), expandedStates, 22);
+            ItemDataLoadTask itemDataLoadTask = new ItemDataLoadTask(this, getContext(), expandedStates, 22);
             itemDataLoadTask.execute();
         }
     }
@@ -579,43 +579,43 @@ public class ScheduleFilterFragment extends CoreLayoutFragment implements k, Ava
 
         if (filterScrollView.getChildCount() == 0) {
 
-            LinearLayout scrollInnerLayout = new LinearLayout(r());
+            LinearLayout scrollInnerLayout = new LinearLayout(getContext());
             scrollInnerLayout.setOrientation(LinearLayout.VERTICAL);
-            int actionBarBackground = r().getResources().getColor(R.color.actionBarBackground);
+            int actionBarBackground = getContext().getResources().getColor(R.color.actionBarBackground);
             scrollInnerLayout.setBackgroundColor(actionBarBackground);
             scrollInnerLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             filterScrollView.addView(scrollInnerLayout);
 
-            TextView searchLabel = new TextView(r());
+            TextView searchLabel = new TextView(getContext());
             LinearLayout.LayoutParams tapViewLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            tapViewLayoutParams.leftMargin = AppUtils.dpToPx(16, r());
-            tapViewLayoutParams.topMargin = AppUtils.dpToPx(16, r());
+            tapViewLayoutParams.leftMargin = AppUtils.dpToPx(16, getContext());
+            tapViewLayoutParams.topMargin = AppUtils.dpToPx(16, getContext());
             searchLabel.setLayoutParams(tapViewLayoutParams);
             searchLabel.setTextSize(20);
             searchLabel.setText("Search");
             scrollInnerLayout.addView(searchLabel);
 
 
-            LinearLayout cardView = CardLayoutFactory.createCard(r(), scrollInnerLayout);
+            LinearLayout cardView = CardLayoutFactory.createCard(getContext(), scrollInnerLayout);
 
-            LinearLayout searchLayout = new LinearLayout(r());
+            LinearLayout searchLayout = new LinearLayout(getContext());
             searchLayout.setOrientation(LinearLayout.HORIZONTAL);
             LinearLayout.LayoutParams searchLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            searchLayoutParams.setMargins(AppUtils.dpToPx(16, r()), AppUtils.dpToPx(8, r()), AppUtils.dpToPx(16, r()), AppUtils.dpToPx(8, r()));
+            searchLayoutParams.setMargins(AppUtils.dpToPx(16, getContext()), AppUtils.dpToPx(8, getContext()), AppUtils.dpToPx(16, getContext()), AppUtils.dpToPx(8, getContext()));
             searchLayout.setLayoutParams(searchLayoutParams);
 
-            ImageView lens = new ImageView(r());
-            LinearLayout.LayoutParams lensLayoutParams = new LinearLayout.LayoutParams(AppUtils.dpToPx(24, r()), AppUtils.dpToPx(24, r()));
+            ImageView lens = new ImageView(getContext());
+            LinearLayout.LayoutParams lensLayoutParams = new LinearLayout.LayoutParams(AppUtils.dpToPx(24, getContext()), AppUtils.dpToPx(24, getContext()));
             lensLayoutParams.gravity = Gravity.CENTER_VERTICAL;
             lens.setLayoutParams(lensLayoutParams);
-            lens.setBackgroundDrawable(w().getDrawable(R.drawable.icon_search_light));
-            lens.setImageBitmap(ImageLoader.loadTintedResource(r(), R.drawable.icon_search_light, iconColor));
+            lens.setBackgroundDrawable(getResources().getDrawable(R.drawable.icon_search_light));
+            lens.setImageBitmap(ImageLoader.loadTintedResource(getContext(), R.drawable.icon_search_light, iconColor));
 
-            searchEdit = new EditText(r());
+            searchEdit = new EditText(getContext());
             searchEdit.setMaxLines(1);
             searchEdit.setSingleLine();
             LinearLayout.LayoutParams searchEditParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            searchEditParams.leftMargin = AppUtils.dpToPx(16, r());
+            searchEditParams.leftMargin = AppUtils.dpToPx(16, getContext());
             searchEdit.setLayoutParams(searchEditParams);
 
             searchLayout.addView(lens);
@@ -637,7 +637,7 @@ public class ScheduleFilterFragment extends CoreLayoutFragment implements k, Ava
             int dateIndex = categoryIndex + categoryLabels.size();
             addCheckboxSection(textProvider.getAppString(AppLog.dateFilterTitle), dateLabels, dateIds, scrollInnerLayout, dateIndex);
 
-            RelativeLayout view = new RelativeLayout(r());
+            RelativeLayout view = new RelativeLayout(getContext());
             view.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             scrollInnerLayout.addView(view);
         }
@@ -659,39 +659,39 @@ public class ScheduleFilterFragment extends CoreLayoutFragment implements k, Ava
 
         Collections.sort(checkLabelPairs, new PageComparator(this));
 
-        TextView textView = new TextView(r());
+        TextView textView = new TextView(getContext());
         textView.setText(label);
         textView.setTextSize(20);
 
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        params.leftMargin = AppUtils.dpToPx(16, r());
-        params.topMargin = AppUtils.dpToPx(16, r());
+        params.leftMargin = AppUtils.dpToPx(16, getContext());
+        params.topMargin = AppUtils.dpToPx(16, getContext());
         textView.setLayoutParams(params);
         scrollLayout.addView(textView);
 
-        LinearLayout cardView = CardLayoutFactory.createCard(r(), scrollLayout);
+        LinearLayout cardView = CardLayoutFactory.createCard(getContext(), scrollLayout);
         int i = 0;
 
 
         for (Pair pair : checkLabelPairs) {
-            LinearLayout rowLayout = new LinearLayout(r());
+            LinearLayout rowLayout = new LinearLayout(getContext());
 
             LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
             if (i == 0)
-                rowParams.topMargin = AppUtils.dpToPx(8, r());
+                rowParams.topMargin = AppUtils.dpToPx(8, getContext());
 
             if (i == count - 1)
-                rowParams.bottomMargin = AppUtils.dpToPx(8, r());
+                rowParams.bottomMargin = AppUtils.dpToPx(8, getContext());
 
             rowLayout.setLayoutParams(rowParams);
             rowLayout.setOrientation(LinearLayout.HORIZONTAL);
 
 
-            CheckBox checkBox = new CheckBox(r());
+            CheckBox checkBox = new CheckBox(getContext());
             LinearLayout.LayoutParams checkParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT);
-            checkParams.leftMargin = AppUtils.dpToPx(8, r());
+            checkParams.leftMargin = AppUtils.dpToPx(8, getContext());
             checkBox.setLayoutParams(checkParams);
 
             checkBox.setTag(index++);
@@ -699,7 +699,7 @@ public class ScheduleFilterFragment extends CoreLayoutFragment implements k, Ava
             checkBox.setOnCheckedChangeListener(new CheckChangeListener(this, sourceArray, pair, checkBox));
             rowLayout.addView(checkBox);
             checkBoxes.put((int) checkBox.getTag(), checkBox);
-            TextView checkBoxText = new TextView(r());
+            TextView checkBoxText = new TextView(getContext());
             LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             textParams.gravity = Gravity.CENTER_VERTICAL;
             checkBoxText.setLayoutParams(textParams);
@@ -725,17 +725,17 @@ public class ScheduleFilterFragment extends CoreLayoutFragment implements k, Ava
         if (filterItems.size() == 0)
             return;
 
-        TextView logText = new TextView(r());
-        logText.setTextSize(TypedValue.COMPLEX_UNIT_PX, w().getDimension(R.dimen.subheaderTextTitle));
+        TextView logText = new TextView(getContext());
+        logText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.subheaderTextTitle));
         logText.setText(textProvider.getAppString(AppLog.bookmarkFilterTitle));
 
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        params.leftMargin = AppUtils.dpToPx(16, r());
-        params.topMargin = AppUtils.dpToPx(16, r());
+        params.leftMargin = AppUtils.dpToPx(16, getContext());
+        params.topMargin = AppUtils.dpToPx(16, getContext());
         logText.setLayoutParams(params);
 
         scrollLayout.addView(logText);
-        LinearLayout cardView = CardLayoutFactory.createCard(r(), scrollLayout);
+        LinearLayout cardView = CardLayoutFactory.createCard(getContext(), scrollLayout);
 
         int tmp = 3;
 
@@ -753,7 +753,7 @@ public class ScheduleFilterFragment extends CoreLayoutFragment implements k, Ava
 
         for (int i = 0; i < cellCount; i++) {
 
-            LinearLayout rowLayout = new LinearLayout(r());
+            LinearLayout rowLayout = new LinearLayout(getContext());
             rowLayout.setBackgroundColor(Color.WHITE);
             rowLayout.setOrientation(LinearLayout.HORIZONTAL);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -766,12 +766,12 @@ public class ScheduleFilterFragment extends CoreLayoutFragment implements k, Ava
 
                 if (cellId >= filterItems.size()) {
 
-                    RelativeLayout filterView = new RelativeLayout(r());
+                    RelativeLayout filterView = new RelativeLayout(getContext());
                     LinearLayout.LayoutParams filterLayoutParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT);
                     filterLayoutParams.weight = 1;
-                    filterLayoutParams.leftMargin = AppUtils.dpToPx(8, r());
-                    filterLayoutParams.rightMargin = AppUtils.dpToPx(8, r());
-                    filterLayoutParams.topMargin = AppUtils.dpToPx(8, r());
+                    filterLayoutParams.leftMargin = AppUtils.dpToPx(8, getContext());
+                    filterLayoutParams.rightMargin = AppUtils.dpToPx(8, getContext());
+                    filterLayoutParams.topMargin = AppUtils.dpToPx(8, getContext());
                     filterView.setLayoutParams(filterLayoutParams);
                     rowLayout.addView(filterView);
                 } else {
@@ -786,7 +786,7 @@ public class ScheduleFilterFragment extends CoreLayoutFragment implements k, Ava
 
     private void loadChildren(Module archetype, int cellType) {
 
-        archetype.subModules = ModuleQueries.getVisibleChildModules(t(), archetype.getTemplateId(), archetype.getModuleId(), cellType);
+        archetype.subModules = ModuleQueries.getVisibleChildModules(getActivity(), archetype.getTemplateId(), archetype.getModuleId(), cellType);
 
 
     }
@@ -817,9 +817,9 @@ public class ScheduleFilterFragment extends CoreLayoutFragment implements k, Ava
     }
 
     @Override
-    public void a(b_2 view, int year, int month, int day) {
+    public void onDateSet(DatePickerDialog view, int year, int month, int day) {
 
-        AppConfig textProvider = AppConfig.getInstance(r());
+        AppConfig textProvider = AppConfig.getInstance(getContext());
 
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 
@@ -859,7 +859,7 @@ public class ScheduleFilterFragment extends CoreLayoutFragment implements k, Ava
         if (searchBanner.getHeight() <= 0)
             return;
 
-        ValueAnimator animator = ValueAnimator.ofInt(AppUtils.dpToPx(50, r()), 0);
+        ValueAnimator animator = ValueAnimator.ofInt(AppUtils.dpToPx(50, getContext()), 0);
         animator.setDuration(400);
 
         animator.addUpdateListener(new ExpandHeightListener(this));
@@ -871,7 +871,7 @@ public class ScheduleFilterFragment extends CoreLayoutFragment implements k, Ava
         if (searchBanner.getHeight() > 0)
             return;
 
-        ValueAnimator animator = ValueAnimator.ofInt(0, AppUtils.dpToPx(50, r()));
+        ValueAnimator animator = ValueAnimator.ofInt(0, AppUtils.dpToPx(50, getContext()));
         animator.setDuration(400);
 
         animator.addUpdateListener(new CollapseHeightListener(this));
@@ -921,7 +921,7 @@ public class ScheduleFilterFragment extends CoreLayoutFragment implements k, Ava
             }
 
         }
-        pagerAdapter.c();
+        pagerAdapter.notifyDataSetChanged();
     }
 
     private boolean matchesFilter(Module scheduleItem, ArrayList<Integer> categorySet, ArrayList<Integer> dateSet, ArrayList<Integer> pageSet, ArrayList<Integer> checkSet, String queryStr) {
@@ -998,7 +998,7 @@ public class ScheduleFilterFragment extends CoreLayoutFragment implements k, Ava
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
@@ -1008,13 +1008,13 @@ public class ScheduleFilterFragment extends CoreLayoutFragment implements k, Ava
     }
 
     @Override
-    public void a_(int position) {
+    public void onPageSelected(int position) {
 
 
     }
 
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 

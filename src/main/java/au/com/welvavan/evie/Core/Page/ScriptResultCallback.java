@@ -1,6 +1,6 @@
 package au.com.welvavan.evie.Core.Page;
 
-class ScriptResultCallback implements com.b.a.a.c_2 {
+class ScriptResultCallback implements com.evgenii.jsevaluator.interfaces.JsCallback {
 
     final ProfileScriptPage page;
 
@@ -9,7 +9,7 @@ class ScriptResultCallback implements com.b.a.a.c_2 {
     }
 
     @Override
-    public void a(String output) {
+    public void onResult(String output) {
         page.showScriptOutput(output);
     }
 }

@@ -12,13 +12,13 @@ import android.widget.TextView;
 import au.com.welvavan.evie.Core.ContentBuilder;
 import au.com.welvavan.evie.Core.PageTemplate;
 import au.com.welvavan.evie.Core.SubheaderElement;
-import au.com.welvavan.evie.Core.a.ScrollablePage;
+import au.com.welvavan.evie.Core.callbacks.ScrollablePage;
 import au.com.welvavan.evie.Models.AppConfig;
 import au.com.welvavan.evie.Models.ImageLoader;
-import au.com.welvavan.evie.Models.c.Module;
-import au.com.welvavan.evie.Models.c.ModuleQueries;
-import au.com.welvavan.evie.Models.k.SyncItem;
-import au.com.welvavan.evie.Models.k.SyncManager;
+import au.com.welvavan.evie.Models.modules.Module;
+import au.com.welvavan.evie.Models.modules.ModuleQueries;
+import au.com.welvavan.evie.Models.sync.SyncItem;
+import au.com.welvavan.evie.Models.sync.SyncManager;
 import au.com.welvavan.kings0615.R;
 
 import java.util.ArrayList;

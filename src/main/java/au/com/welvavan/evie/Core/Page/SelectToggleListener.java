@@ -12,10 +12,10 @@ class SelectToggleListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (this.cell.selected) {
-            com.bugsnag.android.p.a(" Deselect item. ");
+            com.bugsnag.android.Bugsnag.leaveBreadcrumb(" Deselect item. ");
             this.cell.deselect();
         } else {
-            com.bugsnag.android.p.a(" Select item. ");
+            com.bugsnag.android.Bugsnag.leaveBreadcrumb(" Select item. ");
             this.cell.select();
         }
     }

@@ -19,8 +19,8 @@ import au.com.welvavan.evie.Core.ContentBuilder;
 import au.com.welvavan.evie.Core.PageLauncher;
 import au.com.welvavan.evie.Core.PageTemplate;
 import au.com.welvavan.evie.Core.SubheaderElement;
-import au.com.welvavan.evie.Core.base.ScrollablePage;
-import au.com.welvavan.evie.Models.APIs;
+import au.com.welvavan.evie.Core.callbacks.ScrollablePage;
+import au.com.welvavan.evie.Models.ApiUrls;
 import au.com.welvavan.evie.Models.AppConfig;
 import au.com.welvavan.evie.Models.AppLog;
 import au.com.welvavan.evie.Models.AppUtils;
@@ -32,7 +32,7 @@ import au.com.welvavan.evie.Models.modules.CellStateFactory;
 import au.com.welvavan.evie.Models.modules.Module;
 import au.com.welvavan.evie.Models.modules.ModuleIdentity;
 import au.com.welvavan.evie.Models.modules.ModuleQueries;
-import au.com.welvavan.evie.Models.state.ModuleStateStore;
+import au.com.welvavan.evie.Models.sync.ModuleStateStore;
 import au.com.welvavan.evie.Views.MaterialAlertDialog;
 import au.com.welvavan.kings0615.R;
 
@@ -89,15 +89,15 @@ public class SessionDetailPage extends ScrollablePage implements ModuleIdentity 
     @Override
     protected void addDefaultSubheader() {
 
-        appData = AppConfig.getInstance(r());
+        appData = AppConfig.getInstance(getContext());
         accentColor = appData.getColor(11);
         headerColor = appData.getColor(8);
         subtleColor = appData.getColor(9);
-        darkGreyColor = w().getColor(R.color.schedule_dark_grey);
-        largeSpacing = AppUtils.dpToPx(16, t());
-        smallSpacing = AppUtils.dpToPx(8, t());
+        darkGreyColor = getResources().getColor(R.color.schedule_dark_grey);
+        largeSpacing = AppUtils.dpToPx(16, getActivity());
+        smallSpacing = AppUtils.dpToPx(8, getActivity());
 
-        this.subheaderLayout = new LinearLayout(t());
+        this.subheaderLayout = new LinearLayout(getActivity());
         RelativeLayout.LayoutParams subheaderLayoutParams = new RelativeLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, // width, height
                 LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -105,31 +105,31 @@ public class SessionDetailPage extends ScrollablePage implements ModuleIdentity 
         this.subheaderLayout.setLayoutParams(subheaderLayoutParams);
         this.subheaderLayout.setOrientation(LinearLayout.VERTICAL);
         this.subheaderLayout.setPadding(largeSpacing,
-                largeSpacing + AppUtils.getStatusBarHeight(t()),
+                largeSpacing + AppUtils.getStatusBarHeight(getActivity()),
                 largeSpacing,
                 largeSpacing);
         this.subheaderLayout.setBackgroundColor(headerColor);
         this.subheaderLayout.setId(R.id.def_subheader);
         //Primary heading
-        TextView leftColumnText = new TextView(t());
+        TextView leftColumnText = new TextView(getActivity());
         LinearLayout.LayoutParams leftColParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         leftColumnText.setLayoutParams(leftColParams);
-        leftColumnText.setTextColor(AppConfig.getInstance(t()).getColor(9));
-        leftColumnText.setText(AppConfig.getInstance(t()).getStringValue(layoutInfo.templateId, moduleId, 1));
-        leftColumnText.setTextSize(TypedValue.COMPLEX_UNIT_PX, t().getResources().getDimension(R.dimen.subheaderTextTitle));
+        leftColumnText.setTextColor(AppConfig.getInstance(getActivity()).getColor(9));
+        leftColumnText.setText(AppConfig.getInstance(getActivity()).getStringValue(layoutInfo.templateId, moduleId, 1));
+        leftColumnText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getActivity().getResources().getDimension(R.dimen.subheaderTextTitle));
         this.subheaderLayout.addView(leftColumnText);
 
         //Layout Subtitle
-        sessionSubtitleView = new TextView(t());
+        sessionSubtitleView = new TextView(getActivity());
         LinearLayout.LayoutParams rightColParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         sessionSubtitleView.setLayoutParams(rightColParams);
-        sessionSubtitleView.setTextColor(AppConfig.getInstance(t()).getColor(9));
-        sessionSubtitleView.setText(AppConfig.getInstance(t()).getStringValue(layoutInfo.templateId, moduleId, 7));
+        sessionSubtitleView.setTextColor(AppConfig.getInstance(getActivity()).getColor(9));
+        sessionSubtitleView.setText(AppConfig.getInstance(getActivity()).getStringValue(layoutInfo.templateId, moduleId, 7));
         sessionSubtitleView.setTypeface(null, Typeface.ITALIC);
-        sessionSubtitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, t().getResources().getDimension(R.dimen.subheaderTextSessionSubtitle));
+        sessionSubtitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getActivity().getResources().getDimension(R.dimen.subheaderTextSessionSubtitle));
         this.subheaderLayout.addView(sessionSubtitleView);
 
-        inflater = t().getLayoutInflater();
+        inflater = getActivity().getLayoutInflater();
         sessionHeaderView = inflater.inflate(R.layout.session_header, null);
         sessionHeaderView.setBackgroundColor(headerColor);
         this.subheaderLayout.addView(sessionHeaderView);
@@ -142,17 +142,17 @@ public class SessionDetailPage extends ScrollablePage implements ModuleIdentity 
 
         // sets page layout view
         super.populateLayout(view);
-        int backgroundColor = w().getColor(R.color.actionBarBackground);
+        int backgroundColor = getResources().getColor(R.color.actionBarBackground);
         scrollView.setBackgroundColor(backgroundColor);
         this.contentLayout2.setBackgroundColor(backgroundColor);
 
-        sessionList = ModuleQueries.getVisibleChildModules(t(), getTemplateId(), getModuleId(), 24);
-        if(Module.isAvailable(t(), this)) {
+        sessionList = ModuleQueries.getVisibleChildModules(getActivity(), getTemplateId(), getModuleId(), 24);
+        if(Module.isAvailable(getActivity(), this)) {
 
-            this.commentsButton = new LinearLayout(r());
+            this.commentsButton = new LinearLayout(getContext());
 
         }
-        if(CellStateFactory.isCellEnabled(t(), 22)) this.trackingButton = new LinearLayout(r());
+        if(CellStateFactory.isCellEnabled(getActivity(), 22)) this.trackingButton = new LinearLayout(getContext());
 
         this.hideDateSubtitle = appData.isFlagSet(2, 1, 5500);
         this.hideCountCapsule = appData.isFlagSet(2, 1, 5501);
@@ -165,7 +165,7 @@ public class SessionDetailPage extends ScrollablePage implements ModuleIdentity 
         bindSessionDetails();
 
         //Build section text
-        this.sectionBuilder = new ContentBuilder(r(), this.contentLayout2);
+        this.sectionBuilder = new ContentBuilder(getContext(), this.contentLayout2);
 
         buildItemGrid();
         addInteractiveButton();
@@ -191,8 +191,8 @@ public class SessionDetailPage extends ScrollablePage implements ModuleIdentity 
     }
 
     private void addSections() {
-        LinearLayout cardLayout = CardLayoutFactory.createCard(r(), this.contentLayout2);
-        ContentBuilder sectionBuilder = new ContentBuilder(r(), cardLayout);
+        LinearLayout cardLayout = CardLayoutFactory.createCard(getContext(), this.contentLayout2);
+        ContentBuilder sectionBuilder = new ContentBuilder(getContext(), cardLayout);
         addNotesSection(sectionBuilder);
         addRoomSection(sectionBuilder);
         addSpeakerSection(sectionBuilder);
@@ -203,13 +203,13 @@ public class SessionDetailPage extends ScrollablePage implements ModuleIdentity 
     @Override
     protected void checkTrackingStatus() {
         try {
-            JSONObject postData = AppConfig.createDefaultJson(t());
+            JSONObject postData = AppConfig.createDefaultJson(getActivity());
             postData.put("checkScans", true);
             postData.put("checkComments", true);
             postData.put("checkInteractiveSession", findCachedView(550) != null);
             postData.put("templateId", this.layoutInfo.templateId);
             postData.put("moduleId", this.moduleId);
-            new JsonLoadHandler(this, APIs.getPageDetailsUrl()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, postData);
+            new JsonLoadHandler(this, ApiUrls.getPageDetailsUrl()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, postData);
         } catch (Exception e) {}
     }
 
@@ -240,15 +240,15 @@ public class SessionDetailPage extends ScrollablePage implements ModuleIdentity 
 
     @Override
     protected void onTemplateSelected(int statusCode) {
-        AppConfig appData = AppConfig.getInstance(r());
-        MaterialAlertDialog dialog = new MaterialAlertDialog(r());
+        AppConfig appData = AppConfig.getInstance(getContext());
+        MaterialAlertDialog dialog = new MaterialAlertDialog(getContext());
         dialog.setOkButton(appData.getAppString(34), new CancelDialogListener(this, dialog));
         if (statusCode == 200) {
             actionCompleted.set(true);
             dialog.setTitle(appData.getAppString(AppLog.code327));
             dialog.setMessage(appData.getAppString(AppLog.code478));
             this.trackingState.tracked = true;
-            this.trackingState.save(r());
+            this.trackingState.save(getContext());
             for (PageItem item : this.items) {
                 item.updateIcon();
             }
@@ -265,14 +265,14 @@ public class SessionDetailPage extends ScrollablePage implements ModuleIdentity 
 
     @Override
     public void onModuleSelected(int statusCode) {
-        MaterialAlertDialog dialog = new MaterialAlertDialog(r());
+        MaterialAlertDialog dialog = new MaterialAlertDialog(getContext());
         dialog.setOkButton(appData.getAppString(34), new CloseDialogListener(this, dialog));
         if (statusCode == 200) {
             actionCompleted.set(true);
             dialog.setTitle(appData.getAppString(AppLog.code327));
             dialog.setMessage(appData.getAppString(AppLog.code477));
             this.trackingState.tracked = false;
-            this.trackingState.save(r());
+            this.trackingState.save(getContext());
             for (PageItem item : this.items) {
                 item.updateIcon();
             }
@@ -288,7 +288,7 @@ public class SessionDetailPage extends ScrollablePage implements ModuleIdentity 
     }
 
     private boolean reset() {
-        AppConfig appData = AppConfig.getInstance(r());
+        AppConfig appData = AppConfig.getInstance(getContext());
         return appData.isOptionEnabled(5507);
     }
 
@@ -304,22 +304,22 @@ public class SessionDetailPage extends ScrollablePage implements ModuleIdentity 
         speakerId = appData.getModuleLinkValue(this, 26);
         feedbackId = appData.getLinkValue(layoutInfo.templateId, moduleId, 201);
         hasQuestions = appData.isFlagSet(getTemplateId(), getModuleId(), 106);
-        currentSession = ModuleQueries.loadParentModule(r(), getTemplateId(), getModuleId());
+        currentSession = ModuleQueries.loadParentModule(getContext(), getTemplateId(), getModuleId());
         // a parent of template 23 is skipped in favour of its own parent
-        if(currentSession.getTemplateId() == 23) currentSession = ModuleQueries.loadParentModule(r(), currentSession.getTemplateId(), currentSession.getModuleId());
+        if(currentSession.getTemplateId() == 23) currentSession = ModuleQueries.loadParentModule(getContext(), currentSession.getTemplateId(), currentSession.getModuleId());
 
         TextView dateText = (TextView)sessionHeaderView.findViewById(R.id.session_text_date);
         dateText.setTextColor(subtleColor);
         dateText.setText(appData.getModuleStringValue(currentSession, 1) + ", " + Formatting.formatHours(getTemplateId(), getModuleId(), appData));
         ImageView dateImage =  (ImageView)sessionHeaderView.findViewById(R.id.session_icon_date);
-        dateImage.setImageBitmap(ImageLoader.loadTintedResource(r(), R.drawable.icon_calendar, subtleColor));
+        dateImage.setImageBitmap(ImageLoader.loadTintedResource(getContext(), R.drawable.icon_calendar, subtleColor));
 
         if(roomId != 0 && !hideRoom) {
             TextView roomText = (TextView)sessionHeaderView.findViewById(R.id.session_text_room);
             roomText.setTextColor(subtleColor);
             roomText.setText(appData.getStringValue(97, roomId, 1));
             ImageView roomImage =  (ImageView)sessionHeaderView.findViewById(R.id.session_icon_room);
-            roomImage.setImageBitmap(ImageLoader.loadTintedResource(r(), R.drawable.icon_location, subtleColor));
+            roomImage.setImageBitmap(ImageLoader.loadTintedResource(getContext(), R.drawable.icon_location, subtleColor));
         } else {
             sessionHeaderView.findViewById(R.id.session_room_container).setVisibility(View.GONE);
         }
@@ -329,19 +329,19 @@ public class SessionDetailPage extends ScrollablePage implements ModuleIdentity 
             speakerText.setTextColor(subtleColor);
             speakerText.setText(appData.getStringValue(26, speakerId, 1));
             ImageView speakerImage =  (ImageView)sessionHeaderView.findViewById(R.id.session_icon_speaker);
-            speakerImage.setImageBitmap(ImageLoader.loadTintedResource(r(), R.drawable.icon_speaker, subtleColor));
+            speakerImage.setImageBitmap(ImageLoader.loadTintedResource(getContext(), R.drawable.icon_speaker, subtleColor));
         } else {
             sessionHeaderView.findViewById(R.id.session_speaker_container).setVisibility(View.GONE);
         }
 
-        String subtitle =  AppConfig.getInstance(r()).getStringValue(layoutInfo.templateId, moduleId, 7);
+        String subtitle =  AppConfig.getInstance(getContext()).getStringValue(layoutInfo.templateId, moduleId, 7);
         if (TextUtils.isEmpty(subtitle) || hideDateSubtitle) {
             sessionSubtitleView.setVisibility(View.GONE);
         }
     }
 
     private void buildItemGrid() {
-        LinearLayout statusLayout = CardLayoutFactory.createPaddedCard(r(), this.contentLayout2, new int[] {this.largeSpacing, this.largeSpacing, this.largeSpacing, this.smallSpacing});
+        LinearLayout statusLayout = CardLayoutFactory.createPaddedCard(getContext(), this.contentLayout2, new int[] {this.largeSpacing, this.largeSpacing, this.largeSpacing, this.smallSpacing});
         this.items = new ArrayList<>();
         createItems();
         // use 3 or 4 columns, whichever leaves fewer empty cells in the last row
@@ -350,7 +350,7 @@ public class SessionDetailPage extends ScrollablePage implements ModuleIdentity 
         int breakCount = remainder4 > remainder3 ? 3 : 4;
         int rows = (int)Math.ceil((double) this.items.size() / breakCount);
         for (int i = 0; i < rows; i++) {
-            LinearLayout row = new LinearLayout(r());
+            LinearLayout row = new LinearLayout(getContext());
             row.setBackgroundColor(Color.WHITE);
             row.setOrientation(LinearLayout.HORIZONTAL);
             row.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
@@ -358,11 +358,11 @@ public class SessionDetailPage extends ScrollablePage implements ModuleIdentity 
             for (int j = 0; j < breakCount; j++) {
                 int index = i * breakCount + j;
                 if (index >= this.items.size()) {
-                    RelativeLayout emptyItem = new RelativeLayout(r());
+                    RelativeLayout emptyItem = new RelativeLayout(getContext());
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT);
                     layoutParams.weight = 1;
-                    layoutParams.leftMargin = AppUtils.dpToPx(8, r());
-                    layoutParams.rightMargin = AppUtils.dpToPx(8, r());
+                    layoutParams.leftMargin = AppUtils.dpToPx(8, getContext());
+                    layoutParams.rightMargin = AppUtils.dpToPx(8, getContext());
                     layoutParams.topMargin = this.smallSpacing;
                     emptyItem.setLayoutParams(layoutParams);
                     row.addView(emptyItem);
@@ -387,12 +387,12 @@ public class SessionDetailPage extends ScrollablePage implements ModuleIdentity 
 
     private void buildStreamTags() {
         int streamId = appData.getLinkValue(getTemplateId(), getModuleId(), 505);
-        List<Module> streamList = ModuleQueries.loadChildModules(r(), getTemplateId(), getModuleId(), 5);
+        List<Module> streamList = ModuleQueries.loadChildModules(getContext(), getTemplateId(), getModuleId(), 5);
         if(streamId == 0 && streamList.size() == 0) return;
         if((hideCountCapsule || streamId == 0) && (hideStreamItems || streamList.size() == 0)) return;
-        LinearLayout cardLayout = CardLayoutFactory.createCard(r(), this.contentLayout2);
-        ContentBuilder sectionBuilder = new ContentBuilder(r(), cardLayout);
-        org.a.a.a.a_2 wrappingLayout = new org.a.a.a.a_2(r());
+        LinearLayout cardLayout = CardLayoutFactory.createCard(getContext(), this.contentLayout2);
+        ContentBuilder sectionBuilder = new ContentBuilder(getContext(), cardLayout);
+        org.apmem.tools.layouts.FlowLayout wrappingLayout = new org.apmem.tools.layouts.FlowLayout(getContext());
         wrappingLayout.setOrientation(LinearLayout.HORIZONTAL);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.setMargins(this.largeSpacing, 0, this.largeSpacing, this.smallSpacing);
@@ -402,8 +402,8 @@ public class SessionDetailPage extends ScrollablePage implements ModuleIdentity 
             try {
                 color = Color.parseColor(Formatting.withHash(appData.getStringValue(505, streamId, 2)));
             } catch (Exception e) {}
-            RelativeLayout entry = new RelativeLayout(r());
-            org.a.a.a.b_2 entryParams = new org.a.a.a.b_2(org.a.a.a.b_2.WRAP_CONTENT, org.a.a.a.b_2.WRAP_CONTENT);
+            RelativeLayout entry = new RelativeLayout(getContext());
+            org.apmem.tools.layouts.FlowLayout.LayoutParams entryParams = new org.apmem.tools.layouts.FlowLayout.LayoutParams(org.apmem.tools.layouts.FlowLayout.LayoutParams.WRAP_CONTENT, org.apmem.tools.layouts.FlowLayout.LayoutParams.WRAP_CONTENT);
             entryParams.rightMargin = this.largeSpacing;
             entryParams.topMargin = this.smallSpacing;
             entry.setLayoutParams(entryParams);
@@ -415,19 +415,19 @@ public class SessionDetailPage extends ScrollablePage implements ModuleIdentity 
             } catch (Exception e) {
                 AppLog.logMessage(e.getMessage());
             }
-            TextView valueText = new TextView(r());
+            TextView valueText = new TextView(getContext());
             valueText.setText(appData.getStringValue(505, streamId, 1));
             valueText.setTextColor(Color.WHITE);
             RelativeLayout.LayoutParams valueLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            valueLayoutParams.setMargins(this.smallSpacing, AppUtils.dpToPx(2, r()), this.smallSpacing, AppUtils.dpToPx(2, r()));
+            valueLayoutParams.setMargins(this.smallSpacing, AppUtils.dpToPx(2, getContext()), this.smallSpacing, AppUtils.dpToPx(2, getContext()));
             valueText.setLayoutParams(valueLayoutParams);
             entry.addView(valueText);
             wrappingLayout.addView(entry);
         }
         if (!hideStreamItems && streamList.size() > 0) {
             for (Module tag : streamList) {
-                RelativeLayout entry = new RelativeLayout(r());
-                org.a.a.a.b_2 entryParams = new org.a.a.a.b_2(org.a.a.a.b_2.WRAP_CONTENT, org.a.a.a.b_2.WRAP_CONTENT);
+                RelativeLayout entry = new RelativeLayout(getContext());
+                org.apmem.tools.layouts.FlowLayout.LayoutParams entryParams = new org.apmem.tools.layouts.FlowLayout.LayoutParams(org.apmem.tools.layouts.FlowLayout.LayoutParams.WRAP_CONTENT, org.apmem.tools.layouts.FlowLayout.LayoutParams.WRAP_CONTENT);
                 entryParams.rightMargin = this.largeSpacing;
                 entryParams.topMargin = this.smallSpacing;
                 entry.setLayoutParams(entryParams);
@@ -439,11 +439,11 @@ public class SessionDetailPage extends ScrollablePage implements ModuleIdentity 
                 } catch (Exception e) {
                     AppLog.logMessage(e.getMessage());
                 }
-                TextView valueText = new TextView(r());
+                TextView valueText = new TextView(getContext());
                 valueText.setText(appData.getModuleStringValue(tag, 1));
                 valueText.setTextColor(Color.WHITE);
                 RelativeLayout.LayoutParams valueLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                valueLayoutParams.setMargins(this.smallSpacing, AppUtils.dpToPx(2, r()), this.smallSpacing, AppUtils.dpToPx(2, r()));
+                valueLayoutParams.setMargins(this.smallSpacing, AppUtils.dpToPx(2, getContext()), this.smallSpacing, AppUtils.dpToPx(2, getContext()));
                 valueText.setLayoutParams(valueLayoutParams);
                 entry.addView(valueText);
                 wrappingLayout.addView(entry);
@@ -455,22 +455,22 @@ public class SessionDetailPage extends ScrollablePage implements ModuleIdentity 
     }
 
     private void handleAction(int bookmarkId) {
-        if (ModuleStateStore.isEnabled(r(), this)) return;
+        if (ModuleStateStore.isEnabled(getContext(), this)) return;
         Module bookmark = new Module(bookmarkId, 24);
-        boolean enabled = ModuleStateStore.isEnabled(r(), bookmark);
-        ModuleStateStore.setEnabled(r(), bookmark, !enabled);
+        boolean enabled = ModuleStateStore.isEnabled(getContext(), bookmark);
+        ModuleStateStore.setEnabled(getContext(), bookmark, !enabled);
         updateBookmarkIcons();
     }
 
     private void buildSessionSections() {
         ArrayList<Module> list = this.sessionList;
         if(list == null || list.size() <= 0) return;
-        PageTemplate layout = PageLauncher.loadLayout(t(), 24);
+        PageTemplate layout = PageLauncher.loadLayout(getActivity(), 24);
         if(layout == null) return;
         ItemTagClickListener tagsClick = new ItemTagClickListener(this);
         for(final Module session : list) {
-            LinearLayout cardLayout = CardLayoutFactory.createCard(r(), this.contentLayout2);
-            ContentBuilder sectionBuilder = new ContentBuilder(r(), cardLayout);
+            LinearLayout cardLayout = CardLayoutFactory.createCard(getContext(), this.contentLayout2);
+            ContentBuilder sectionBuilder = new ContentBuilder(getContext(), cardLayout);
             sectionBuilder.reset();
             SubheaderElement presenterName = null;
             //get group list
@@ -485,7 +485,7 @@ public class SessionDetailPage extends ScrollablePage implements ModuleIdentity 
 
                 }
             }
-            LayoutInflater inflater = t().getLayoutInflater();
+            LayoutInflater inflater = getActivity().getLayoutInflater();
             ViewGroup sessionTimeRow = sectionBuilder.addBookmarkRow(Formatting.formatHours(session.getTemplateId(), session.getModuleId(), appData), true, session, true, inflater, tagsClick);
             if(sessionTimeRow != null) {
                 for (int c = 0; c < sessionTimeRow.getChildCount(); c++) {
@@ -502,7 +502,7 @@ public class SessionDetailPage extends ScrollablePage implements ModuleIdentity 
             sectionBuilder.flushViews();
             boolean hasContent = false;
 
-            ArrayList<Module> presenterList = ModuleQueries.loadChildModules(t(), session.getTemplateId(), session.getModuleId(), 26);
+            ArrayList<Module> presenterList = ModuleQueries.loadChildModules(getActivity(), session.getTemplateId(), session.getModuleId(), 26);
             if(presenterList.size() > 0) {
 
                 sectionBuilder.reset();
@@ -513,12 +513,12 @@ public class SessionDetailPage extends ScrollablePage implements ModuleIdentity 
                 hasContent = true;
             }
 
-            ArrayList<Module> venueList = ModuleQueries.loadParentsOfChild(r(), session.getTemplateId(), session.getModuleId(), 28);
-            ArrayList<Module> connectedList = ModuleQueries.getVisibleChildModules(t(), session.getTemplateId(), session.getModuleId(), 10);
+            ArrayList<Module> venueList = ModuleQueries.loadParentsOfChild(getContext(), session.getTemplateId(), session.getModuleId(), 28);
+            ArrayList<Module> connectedList = ModuleQueries.getVisibleChildModules(getActivity(), session.getTemplateId(), session.getModuleId(), 10);
             if(venueList.size() > 0) {
                 if(reset()) {
                     for(Module room : venueList) {
-                        List<Module> attendeeList = ModuleQueries.getVisibleChildModules(r(), room.getTemplateId(), room.getModuleId(), 10);
+                        List<Module> attendeeList = ModuleQueries.getVisibleChildModules(getContext(), room.getTemplateId(), room.getModuleId(), 10);
                         connectedList.addAll(attendeeList);
                     }
                 } else {
@@ -537,8 +537,8 @@ public class SessionDetailPage extends ScrollablePage implements ModuleIdentity 
                 sectionBuilder.addLargeText(appData.getAppString(3), true);
                 sectionBuilder.flushViews();
                 addListSection(sectionBuilder, session, connectedList);
-                View spacer = new View(r());
-                spacer.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, AppUtils.dpToPx(16, r())));
+                View spacer = new View(getContext());
+                spacer.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, AppUtils.dpToPx(16, getContext())));
                 sectionBuilder.reset();
                 sectionBuilder.addViewToContent(spacer);
                 sectionBuilder.flushViews();
@@ -547,7 +547,7 @@ public class SessionDetailPage extends ScrollablePage implements ModuleIdentity 
     }
 
     private void addInteractiveButton() {
-        ArrayList<Module> list = ModuleQueries.getVisibleChildModules(t(), getTemplateId(), getModuleId(), 550);
+        ArrayList<Module> list = ModuleQueries.getVisibleChildModules(getActivity(), getTemplateId(), getModuleId(), 550);
         if(list == null || list.size() != 1) return;
 
         View button = findCachedView(550);
@@ -572,29 +572,29 @@ public class SessionDetailPage extends ScrollablePage implements ModuleIdentity 
         this.hasFeedback = this.feedbackId > 0;
         if(this.hasFeedback && this.showFeedback) {
             feedback = new Module(feedbackId, 201);
-            feedback.subModules = ModuleQueries.loadSubModules(r(), 201, feedbackId);
+            feedback.subModules = ModuleQueries.loadSubModules(getContext(), 201, feedbackId);
             if(appData.isModuleFlagSet(feedback, 3) && !this.trackingState.tracked) return;
-            if(ModuleQueries.hasFlag32(r(), feedback.getTemplateId(), feedback.getModuleId()) && !appData.hasProjectKey()) return;
+            if(ModuleQueries.hasFlag32(getContext(), feedback.getTemplateId(), feedback.getModuleId()) && !appData.hasProjectKey()) return;
             if(feedback.subModules.size() == 1 && appData.getModuleIntValue(feedback.subModules.get(0), 3) == 1) showFeedback = true;
             else if(feedback.subModules.size() == 2 && appData.getModuleIntValue(feedback.subModules.get(0), 3) == 1 && (appData.getModuleIntValue(feedback.subModules.get(1), 3) == 5 || appData.getModuleIntValue(feedback.subModules.get(1), 3) == 3)) showFeedback = true;
         }
 
         if(!showFeedback) return;
-        ContentBuilder sectionBuilder = new ContentBuilder(r(), this.contentLayout2);
+        ContentBuilder sectionBuilder = new ContentBuilder(getContext(), this.contentLayout2);
         sectionBuilder.reset();
         sectionBuilder.addSectionHeader(appData.getAppString(125), true);
         sectionBuilder.flushViews();
-        this.feedbackLayout = CardLayoutFactory.createCard(r(), this.contentLayout2);
-        ContentBuilder feedbackBuilder = new ContentBuilder(r(), this.feedbackLayout);
-        RelativeLayout feedbackHolder = new RelativeLayout(r());
+        this.feedbackLayout = CardLayoutFactory.createCard(getContext(), this.contentLayout2);
+        ContentBuilder feedbackBuilder = new ContentBuilder(getContext(), this.feedbackLayout);
+        RelativeLayout feedbackHolder = new RelativeLayout(getContext());
         feedbackHolder.setId(R.id.session_feedback_holder);
         feedbackHolder.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
         FeedbackPage feedbackPage = new FeedbackPage();
-        feedbackPage.setup(PageLauncher.loadLayout(r(), 201), feedback.getModuleId(), this);
+        feedbackPage.setup(PageLauncher.loadLayout(getContext(), 201), feedback.getModuleId(), this);
         feedbackPage.setIndex(pageIndex + 1);
         feedbackPage.setEmbedded();
         feedbackPage.setReferenceModule(new Module(this.getModuleId(), this.getTemplateId()));
-        this.z().a().a(feedbackHolder.getId(), feedbackPage).b();
+        this.getChildFragmentManager().beginTransaction().add(feedbackHolder.getId(), feedbackPage).commit();
         feedbackBuilder.reset();
         feedbackBuilder.addViewToContent(feedbackHolder);
         feedbackBuilder.flushViews();
@@ -605,8 +605,8 @@ public class SessionDetailPage extends ScrollablePage implements ModuleIdentity 
         String notes = appData.getStringValue(getTemplateId(), getModuleId(), 5);
         if(notes == null || notes.length() == 0) return;
         if(builder == null) {
-            LinearLayout notesLayout = CardLayoutFactory.createCard(r(), this.contentLayout2);
-            builder = new ContentBuilder(r(), notesLayout);
+            LinearLayout notesLayout = CardLayoutFactory.createCard(getContext(), this.contentLayout2);
+            builder = new ContentBuilder(getContext(), notesLayout);
         }
         builder.reset();
         builder.addLargeText(appData.getAppString(130), true);
@@ -617,8 +617,8 @@ public class SessionDetailPage extends ScrollablePage implements ModuleIdentity 
     private void addRoomSection(ContentBuilder builder) {
         if(appData.getLinkValue(getTemplateId(), getModuleId(), 26) == 0) return;
         if(builder == null) {
-            LinearLayout roomLayout = CardLayoutFactory.createCard(r(), this.contentLayout2);
-            builder = new ContentBuilder(r(), roomLayout);
+            LinearLayout roomLayout = CardLayoutFactory.createCard(getContext(), this.contentLayout2);
+            builder = new ContentBuilder(getContext(), roomLayout);
         }
         final SubheaderElement rooms = new SubheaderElement();
         rooms.elementType = 108;
@@ -631,12 +631,12 @@ public class SessionDetailPage extends ScrollablePage implements ModuleIdentity 
     }
 
     private void addSpeakerSection(ContentBuilder builder) {
-        ArrayList<Module> list = ModuleQueries.loadChildModules(t(), getTemplateId(), getModuleId(), 26);
+        ArrayList<Module> list = ModuleQueries.loadChildModules(getActivity(), getTemplateId(), getModuleId(), 26);
         if(list.size() == 0) return;
         TagClickListener tagClick = new TagClickListener(this, 26);
         if(builder == null) {
-            LinearLayout lightLayout = CardLayoutFactory.createCard(r(), this.contentLayout2);
-            builder = new ContentBuilder(r(), lightLayout);
+            LinearLayout lightLayout = CardLayoutFactory.createCard(getContext(), this.contentLayout2);
+            builder = new ContentBuilder(getContext(), lightLayout);
         }
         builder.reset();
         builder.addDivider();
@@ -648,11 +648,11 @@ public class SessionDetailPage extends ScrollablePage implements ModuleIdentity 
     }
 
     private void addAttendeeSection(ContentBuilder builder) {
-        ArrayList<Module> list = ModuleQueries.getVisibleChildModules(t(), getTemplateId(), getModuleId(), 10);
+        ArrayList<Module> list = ModuleQueries.getVisibleChildModules(getActivity(), getTemplateId(), getModuleId(), 10);
         if(reset()) {
-            ArrayList<Module> venueList = ModuleQueries.loadParentsOfChild(r(), getTemplateId(), getModuleId(), 28);
+            ArrayList<Module> venueList = ModuleQueries.loadParentsOfChild(getContext(), getTemplateId(), getModuleId(), 28);
             for(Module room : venueList) {
-                List<Module> attendeeList = ModuleQueries.getVisibleChildModules(r(), room.getTemplateId(), room.getModuleId(), 10);
+                List<Module> attendeeList = ModuleQueries.getVisibleChildModules(getContext(), room.getTemplateId(), room.getModuleId(), 10);
                 list.addAll(attendeeList);
             }
         }
@@ -664,11 +664,11 @@ public class SessionDetailPage extends ScrollablePage implements ModuleIdentity 
 
     private void addSessionSection(ContentBuilder builder) {
         if(reset()) return;
-        ArrayList<Module> venueList = ModuleQueries.loadParentsOfChild(r(), getTemplateId(), getModuleId(), 28);
+        ArrayList<Module> venueList = ModuleQueries.loadParentsOfChild(getContext(), getTemplateId(), getModuleId(), 28);
         if(venueList.size() <= 0) return;
         if(builder == null) {
-            LinearLayout sessionlayout = CardLayoutFactory.createCard(r(), this.contentLayout2);
-            builder = new ContentBuilder(r(), sessionlayout);
+            LinearLayout sessionlayout = CardLayoutFactory.createCard(getContext(), this.contentLayout2);
+            builder = new ContentBuilder(getContext(), sessionlayout);
         }
         builder.reset();
         builder.addDivider();
@@ -686,8 +686,8 @@ public class SessionDetailPage extends ScrollablePage implements ModuleIdentity 
     private void addItemsSection(Module module, ArrayList<Module> connectedList, ContentBuilder builder) {
         if(connectedList.size() > 0) {
             if(builder == null) {
-                LinearLayout attendeeLayout = CardLayoutFactory.createCard(r(), this.contentLayout2);
-                builder = new ContentBuilder(r(), attendeeLayout);
+                LinearLayout attendeeLayout = CardLayoutFactory.createCard(getContext(), this.contentLayout2);
+                builder = new ContentBuilder(getContext(), attendeeLayout);
             }
             builder.reset();
             builder.addDivider();
@@ -717,7 +717,7 @@ public class SessionDetailPage extends ScrollablePage implements ModuleIdentity 
     }
 
     final void updateBookmarkIcons() {
-        Context context = r();
+        Context context = getContext();
         boolean isHeadingBookmarked = ModuleStateStore.isEnabled(context, this);
         if (this.sessionList == null || this.sessionList.size() == 0) {
             if (this.bookmarkIcons.size() == 1) {
@@ -771,7 +771,7 @@ public class SessionDetailPage extends ScrollablePage implements ModuleIdentity 
     }
 
     private void addCommentsItem() {
-        if(Module.isAvailable(t(), this)) this.items.add(new PageItem(this, this.appData.getAppString(82), R.drawable.icon_comment, ItemType.COMMENTS, new CommentAction(this)));
+        if(Module.isAvailable(getActivity(), this)) this.items.add(new PageItem(this, this.appData.getAppString(82), R.drawable.icon_comment, ItemType.COMMENTS, new CommentAction(this)));
     }
 
     private void addFeedbackItem() {
@@ -780,14 +780,14 @@ public class SessionDetailPage extends ScrollablePage implements ModuleIdentity 
     }
 
     private void addAttendedItem() {
-        if(CellStateFactory.isCellEnabled(t(), 22) && appData.hasProjectKey()) {
+        if(CellStateFactory.isCellEnabled(getActivity(), 22) && appData.hasProjectKey()) {
             this.items.add(new PageItem(this, this.appData.getAppString(64), R.drawable.icon_attended, ItemType.ATTENDED, new AttendedAction(this)));
         }
     }
 
     private void initClickListener() {
         if(this.roomId != 0) {
-            Module roomModule = ModuleQueries.loadParentModule(r(), 97, this.roomId);
+            Module roomModule = ModuleQueries.loadParentModule(getContext(), 97, this.roomId);
             String mapUrl = this.appData.getModuleImageUrl(roomModule, 1);
             if(TextUtils.isEmpty(mapUrl)) return;
             this.items.add(new PageItem(this, this.appData.getAppString(126), R.drawable.icon_location, ItemType.ROOM, new LocationClickListener(this)));

@@ -1,6 +1,6 @@
 package au.com.welvavan.evie.Core.Page;
 
-import au.com.welvavan.evie.Models.Modules.ModuleIdentity;
+import au.com.welvavan.evie.Models.modules.ModuleIdentity;
 
 class SessionItem implements ModuleIdentity
 {

@@ -6,7 +6,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import au.com.welvavan.evie.Core.Base.ScrollablePage;
+import au.com.welvavan.evie.Core.callbacks.ScrollablePage;
 import au.com.welvavan.evie.Core.ContentBuilder;
 import au.com.welvavan.evie.Models.ApiUrls;
 import au.com.welvavan.evie.Models.AppConfig;
@@ -14,8 +14,8 @@ import au.com.welvavan.evie.Models.AppLog;
 import au.com.welvavan.evie.Models.Formatting;
 import au.com.welvavan.evie.Models.LinkOpener;
 import au.com.welvavan.evie.Models.ModuleComparator;
-import au.com.welvavan.evie.Models.Modules.Module;
-import au.com.welvavan.evie.Models.Modules.ModuleQueries;
+import au.com.welvavan.evie.Models.modules.Module;
+import au.com.welvavan.evie.Models.modules.ModuleQueries;
 import au.com.welvavan.kings0615.R;
 
 import java.util.ArrayList;
@@ -34,9 +34,9 @@ public class SessionListPage extends ScrollablePage implements View.OnClickListe
     public void populateLayout(RelativeLayout view) {
         super.populateLayout(view);
 
-        AppConfig config = AppConfig.getInstance(t());
+        AppConfig config = AppConfig.getInstance(getActivity());
         showProgress(config.getAppString(8));
-        new SessionListLoader(this,ApiUrls.getInteractiveAllUrl()).execute(AppConfig.createDefaultJson(t()));
+        new SessionListLoader(this,ApiUrls.getInteractiveAllUrl()).execute(AppConfig.createDefaultJson(getActivity()));
     }
 
     /* ---------- Private Helpers ---------- */
@@ -53,13 +53,13 @@ public class SessionListPage extends ScrollablePage implements View.OnClickListe
 
         try {
             if (jsonData == null || !jsonData.has("response") || jsonData.getInt("response") != 200) {
-                addMessageView(null, AppConfig.getInstance(r()).getAppString(AppLog.code467), R.drawable.no_data);
+                addMessageView(null, AppConfig.getInstance(getContext()).getAppString(AppLog.code467), R.drawable.no_data);
                 return;
             }
 
             JSONArray data = jsonData.getJSONArray("sessions");
             if (data == null || data.length() == 0) {
-                addMessageView(null, AppConfig.getInstance(r()).getAppString(AppLog.code455), R.drawable.no_data);
+                addMessageView(null, AppConfig.getInstance(getContext()).getAppString(AppLog.code455), R.drawable.no_data);
                 return;
             }
 
@@ -96,11 +96,11 @@ public class SessionListPage extends ScrollablePage implements View.OnClickListe
         } catch (JSONException ex) {
         }
 
-        AppConfig config = AppConfig.getInstance(t());
-        ContentBuilder cb = new ContentBuilder(t(), contentLayout2);
+        AppConfig config = AppConfig.getInstance(getActivity());
+        ContentBuilder cb = new ContentBuilder(getActivity(), contentLayout2);
         cb.reset();
 
-        LayoutInflater inf = t().getLayoutInflater();
+        LayoutInflater inf = getActivity().getLayoutInflater();
 
         addSessionSection(liveItems, cb, inf, config.getAppString(105));
         addSessionSection(regItems, cb, inf, config.getAppString(104));
@@ -112,23 +112,23 @@ public class SessionListPage extends ScrollablePage implements View.OnClickListe
         cb.flushViews();
 
         if (animateEntry) {
-            contentLayout2.setLayoutAnimation(AnimationUtils.loadLayoutAnimation(t(), R.anim.table_layout));
+            contentLayout2.setLayoutAnimation(AnimationUtils.loadLayoutAnimation(getActivity(), R.anim.table_layout));
             animateEntry = false;
         }
     }
 
     private void addSessionSection(ArrayList<SessionItem> items, ContentBuilder cb, LayoutInflater inf, String subheading) {
-        AppConfig config = AppConfig.getInstance(t());
+        AppConfig config = AppConfig.getInstance(getActivity());
 
         if (items.size() > 0)
         {
-            Collections.sort(items, new ModuleComparator(t()));
+            Collections.sort(items, new ModuleComparator(getActivity()));
             cb.addUpperHeading(subheading,true, true);
 
             for (SessionItem item : items)
             {
                 String detail = "";
-                Module parentModule = ModuleQueries.loadParentModule(t(),item.getTemplateId(),item.getModuleId());
+                Module parentModule = ModuleQueries.loadParentModule(getActivity(),item.getTemplateId(),item.getModuleId());
                 if (parentModule != null) {
                     detail = config.getStringValue(parentModule.getTemplateId(),parentModule.getModuleId(),1) + "\n";
                     detail += Formatting.formatHours(item.getTemplateId(),item.getModuleId(),config);
@@ -150,8 +150,8 @@ public class SessionListPage extends ScrollablePage implements View.OnClickListe
                 openModuleAction(550,item.sessionId,null);
             }
             else if (item.status == 3) {
-                String url = String.format(Locale.ENGLISH,ApiUrls.getInteractiveResultsUrl(),item.sessionId,AppConfig.buildQueryString(t()));
-                LinkOpener.openAttachment(getHostActivity(), AppConfig.getInstance(r()).getAppString(AppLog.code322), url, pageIndex);
+                String url = String.format(Locale.ENGLISH,ApiUrls.getInteractiveResultsUrl(),item.sessionId,AppConfig.buildQueryString(getActivity()));
+                LinkOpener.openAttachment(getHostActivity(), AppConfig.getInstance(getContext()).getAppString(AppLog.code322), url, pageIndex);
             }
         } catch (Exception ex) { }
     }

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import au.com.welvavan.evie.Core.Fragments.CoreLayoutFragment;
+import au.com.welvavan.evie.Core.callbacks.CoreLayoutFragment;
 import au.com.welvavan.evie.Models.AppConfig;
 import au.com.welvavan.evie.Models.AppLog;
 import au.com.welvavan.evie.Models.AppUtils;
@@ -23,8 +23,8 @@ public class SessionListPage2 extends CoreLayoutFragment {
 
     @Override
     public void populateLayout(RelativeLayout content) {
-        AppConfig.getInstance(t());
-        this.list = new StickyListView(t());
+        AppConfig.getInstance(getActivity());
+        this.list = new StickyListView(getActivity());
         list.setAreHeadersSticky(true);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
@@ -40,15 +40,15 @@ public class SessionListPage2 extends CoreLayoutFragment {
         }
 
         list.setLayoutParams(params);
-        list.setDivider(w().getDrawable(R.drawable.list_seperator_inset_short));
-        list.setDividerHeight(AppUtils.dpToPx(4, t()));
+        list.setDivider(getResources().getDrawable(R.drawable.list_seperator_inset_short));
+        list.setDividerHeight(AppUtils.dpToPx(4, getActivity()));
         content.addView(list);
         loadItems();
     }
 
     @Override
-    public void J() {
-        super.J();
+    public void onResume() {
+        super.onResume();
         if (this.items != null) {
             loadItems();
         }
@@ -74,7 +74,7 @@ public class SessionListPage2 extends CoreLayoutFragment {
             AppLog.logNonEmpty("Updated");
             ((ScheduleAdapter) list.getAdapter()).setGroups(this.items);
         } else {
-            list.setAdapter(new ScheduleAdapter(t(), this.items));
+            list.setAdapter(new ScheduleAdapter(getActivity(), this.items));
             list.setOnItemClickListener(new ItemClickListener(this));
         }
     }
@@ -87,6 +87,6 @@ public class SessionListPage2 extends CoreLayoutFragment {
 
     @Override
     protected void addDefaultSubheader() {
-        addSubheader(AppConfig.getInstance(t()).getAppString(51));
+        addSubheader(AppConfig.getInstance(getActivity()).getAppString(51));
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import au.com.welvavan.evie.Models.modules.CellStateFactory;
 import au.com.welvavan.evie.Models.modules.ModuleStatus;
-import au.com.welvavan.evie.Models.tasks.ModuleScanTask;
+import au.com.welvavan.evie.Models.network.ModuleScanTask;
 
 import java.util.HashMap;
 

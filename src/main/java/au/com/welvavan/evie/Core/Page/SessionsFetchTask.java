@@ -2,7 +2,7 @@ package au.com.welvavan.evie.Core.Page;
 
 import org.json.JSONObject;
 
-import au.com.welvavan.evie.Models.tasks.ObjectFetchTask;
+import au.com.welvavan.evie.Models.network.ObjectFetchTask;
 
 class SessionsFetchTask extends ObjectFetchTask {
     final SessionListFragment owner;

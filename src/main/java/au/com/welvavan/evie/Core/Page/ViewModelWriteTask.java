@@ -5,8 +5,8 @@ import android.util.Log;
 
 import au.com.welvavan.evie.Models.AppConfig;
 import au.com.welvavan.evie.Models.AppUtils;
-import au.com.welvavan.evie.Models.ViewModel.NestedViewQuery;
-import au.com.welvavan.evie.Models.ViewModel.ViewModelBuilder;
+import au.com.welvavan.evie.Models.bundle.NestedViewQuery;
+import au.com.welvavan.evie.Models.bundle.ViewModelBuilder;
 
 import java.io.File;
 import java.util.Locale;

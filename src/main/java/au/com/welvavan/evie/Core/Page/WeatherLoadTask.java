@@ -2,8 +2,8 @@ package au.com.welvavan.evie.Core.Page;
 
 import android.content.Context;
 
-import au.com.welvavan.evie.Models.Content.Module;
-import au.com.welvavan.evie.Models.Tasks.ForecastTask;
+import au.com.welvavan.evie.Models.modules.Module;
+import au.com.welvavan.evie.Models.network.ForecastTask;
 
 import java.util.ArrayList;
 

@@ -3,7 +3,7 @@ package au.com.welvavan.evie.Core.Page;
 import android.view.LayoutInflater;
 import android.widget.RelativeLayout;
 
-import au.com.welvavan.evie.Core.Base.ScrollablePage;
+import au.com.welvavan.evie.Core.callbacks.ScrollablePage;
 import au.com.welvavan.evie.Core.ContentBuilder;
 import au.com.welvavan.evie.Core.PageLauncher;
 import au.com.welvavan.evie.Core.PageTemplate;

@@ -6,7 +6,7 @@ import android.os.Build;
 import android.webkit.WebSettings;
 import android.widget.RelativeLayout;
 
-import au.com.welvavan.evie.Core.Base.WebPage;
+import au.com.welvavan.evie.Core.callbacks.WebPage;
 import au.com.welvavan.evie.Models.AppConfig;
 import au.com.welvavan.evie.Models.AppLog;
 import au.com.welvavan.evie.Models.AppUtils;

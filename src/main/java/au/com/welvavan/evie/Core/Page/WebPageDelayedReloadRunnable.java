@@ -15,8 +15,8 @@ class WebPageDelayedReloadRunnable implements Runnable
     public void run()
     {
         // load the url
-        AppConfig config = AppConfig.getInstance(page.t());
-        String url = ApiUrls.getMessagingConversationsUrl() + AppConfig.buildQueryString(page.t());
+        AppConfig config = AppConfig.getInstance(page.getActivity());
+        String url = ApiUrls.getMessagingConversationsUrl() + AppConfig.buildQueryString(page.getActivity());
         page.webView.loadUrl(url);
     }
 }

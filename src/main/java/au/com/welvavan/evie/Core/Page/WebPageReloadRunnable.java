@@ -16,8 +16,8 @@ class WebPageReloadRunnable implements Runnable
     {
         try {
             // load the url
-            AppConfig config = AppConfig.getInstance(page.t());
-            String url = ApiUrls.getMessagingConversationsUrl() + AppConfig.buildQueryString(page.t());
+            AppConfig config = AppConfig.getInstance(page.getActivity());
+            String url = ApiUrls.getMessagingConversationsUrl() + AppConfig.buildQueryString(page.getActivity());
             page.webView.loadUrl(url);
         } catch (Exception ex) { }
     }

@@ -8,9 +8,9 @@ import android.webkit.WebViewClient;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import au.com.welvavan.evie.Core.Base.CoreLayoutFragment;
-import au.com.welvavan.evie.Fragments.ContactFragment;
-import au.com.welvavan.evie.Fragments.WebPageFragment;
+import au.com.welvavan.evie.Core.callbacks.CoreLayoutFragment;
+import au.com.welvavan.evie.screens.ContactFragment;
+import au.com.welvavan.evie.screens.WebPageFragment;
 import au.com.welvavan.evie.Models.AppConfig;
 import au.com.welvavan.evie.Models.AppLog;
 import au.com.welvavan.evie.Models.AppUtils;
@@ -53,7 +53,7 @@ public class WebPageView extends CoreLayoutFragment {
             }
         }
         catch (JSONException ex) {
-            Toast.makeText(t(), AppConfig.getInstance(r()).getAppString(AppLog.code781), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), AppConfig.getInstance(getContext()).getAppString(AppLog.code781), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -76,7 +76,7 @@ public class WebPageView extends CoreLayoutFragment {
 
     @Override
     protected void addDefaultSubheader() {
-        AppConfig config = AppConfig.getInstance(t());
+        AppConfig config = AppConfig.getInstance(getActivity());
         addSubheader(config.getStringValue(70, 1, 1));
     }
 
@@ -86,7 +86,7 @@ public class WebPageView extends CoreLayoutFragment {
     @Override
     public void populateLayout(RelativeLayout view) {
         // configure the webview
-        webView = new WebView(t());
+        webView = new WebView(getActivity());
         RelativeLayout.LayoutParams webViewParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         webViewParams.addRule(RelativeLayout.BELOW,lastHeaderId);
         webView.setBackgroundColor(Color.WHITE);

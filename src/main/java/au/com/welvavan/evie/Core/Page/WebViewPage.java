@@ -7,7 +7,7 @@ import android.webkit.WebViewClient;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import au.com.welvavan.evie.Core.a.CoreLayoutFragment;
+import au.com.welvavan.evie.Core.callbacks.CoreLayoutFragment;
 import au.com.welvavan.evie.Models.AppConfig;
 import au.com.welvavan.evie.Models.AppLog;
 import au.com.welvavan.evie.Models.AppUtils;

@@ -52,9 +52,9 @@ import au.com.welvavan.evie.Models.NotificationInfo;
 import au.com.welvavan.evie.Models.Project;
 import au.com.welvavan.evie.Models.ProjectData;
 import au.com.welvavan.evie.Models.PushRegistration;
-import au.com.welvavan.evie.Models.media.ImagePicker;
-import au.com.welvavan.evie.Models.media.ImagePickerCallback;
-import au.com.welvavan.evie.Models.modules.Menu;
+import au.com.welvavan.evie.Models.g.ImagePicker;
+import au.com.welvavan.evie.Models.g.ImagePickerCallback;
+import au.com.welvavan.evie.Models.modules.Module;
 import au.com.welvavan.evie.Models.modules.ModuleQueries;
 import au.com.welvavan.evie.SharedUI.FullImageActivity;
 import au.com.welvavan.evie.Views.CameraDialog;
@@ -96,7 +96,7 @@ public abstract class BaseActivity extends FragmentActivity implements FragmentH
         Fragment current = null;
         if (frags != null) {
             for (Fragment frag : frags) {
-                if (frag != null && frag.D()){
+                if (frag != null && frag.isVisible()){
                     current = frag;
                     break;
                 }
@@ -113,7 +113,7 @@ public abstract class BaseActivity extends FragmentActivity implements FragmentH
         // were any fragments in availablity check mode? intercept back if any showing
         boolean screenBusy = false;
         for (Fragment frag : getSupportFragmentManager().getFragments()) {
-            if (frag != null && frag.D() && frag instanceof AvailabilityCheck && ((AvailabilityCheck) frag).isAvailable()) {
+            if (frag != null && frag.isVisible() && frag instanceof AvailabilityCheck && ((AvailabilityCheck) frag).isAvailable()) {
                 screenBusy = true;
             }
         }
@@ -122,7 +122,7 @@ public abstract class BaseActivity extends FragmentActivity implements FragmentH
 
         if (menuBackEnabled) {
             Fragment menu = getSupportFragmentManager().findFragmentByTag("MenuFragment");
-            if (menu != null && !menu.D()) {
+            if (menu != null && !menu.isVisible()) {
                 Fragment current = getCurrentFragment();
                 long currentTime = System.currentTimeMillis();
                 if (currentTime - lastTransitionTime < 500)
@@ -204,7 +204,7 @@ public abstract class BaseActivity extends FragmentActivity implements FragmentH
         }
 
         for (Fragment frag : getSupportFragmentManager().getFragments()) {
-            if (frag != null && frag.D()) {
+            if (frag != null && frag.isVisible()) {
                 frag.onRequestPermissionsResult(requestCode, permissions, grantResults);
             }
         }
@@ -357,7 +357,7 @@ public abstract class BaseActivity extends FragmentActivity implements FragmentH
                         if(!TextUtils.isEmpty(args[2]) ){
                             header = new Gson().fromJson(args[2],PageHeader.class);
                         }
-                    } catch(com.google.gson.af e){ AppLog.debug(e.getMessage());}
+                    } catch(com.google.gson.JsonSyntaxException e){ AppLog.debug(e.getMessage());}
 
                     if (split2.length == 2) {
                         int templateId = Integer.parseInt(split2[0]);
@@ -533,11 +533,11 @@ public abstract class BaseActivity extends FragmentActivity implements FragmentH
     public void restartWithExtra(String key){
         unregisterTokens();
         AppUtils.setPreference(this, "KEY_GCM_REG_" + AppConfig.getInstance(this).projectId, "");
-        com.bugsnag.android.p.a("Added KEY_GCM_REG_ app id to SharedPref. ");
+        com.bugsnag.android.Bugsnag.leaveBreadcrumb("Added KEY_GCM_REG_ app id to SharedPref. ");
 
         ProjectData.clear(this);
         AppUtils.setPreference(this, "KEY_LANGUAGE", "");
-        com.bugsnag.android.p.a("Added KEY_LANGUAGE to SharedPref. ");
+        com.bugsnag.android.Bugsnag.leaveBreadcrumb("Added KEY_LANGUAGE to SharedPref. ");
 
         Intent intent = new Intent(BaseActivity.this, Loader.class);
         if (!TextUtils.isEmpty(key)) {
@@ -612,7 +612,7 @@ public abstract class BaseActivity extends FragmentActivity implements FragmentH
     private void handleIntent(Intent incoming, boolean fresh) {
         try {
             SyncFragment menu = (SyncFragment) getSupportFragmentManager().findFragmentByTag("MenuFragment");
-            if (!fresh && menu.D()) {
+            if (!fresh && menu.isVisible()) {
                 menu.syncWithServer(false, true);
             }
 
@@ -696,7 +696,7 @@ public abstract class BaseActivity extends FragmentActivity implements FragmentH
                     } catch (Exception e) {}
 
                     if(info.parseJson(json)) {
-                        Menu menu1 = new Menu(1,46);
+                        Module menu1 = new Module(1,46);
                         PageLauncher.openModulePage(this, this, info.targetTemplateId, info.targetModuleId, header, menu1, 1000, 0);
                     }
                     break;
@@ -729,7 +729,7 @@ public abstract class BaseActivity extends FragmentActivity implements FragmentH
         try {
             List<Fragment> frags = getSupportFragmentManager().getFragments();
             for (Fragment frag : frags) {
-                if (frag != null && frag.D()) {
+                if (frag != null && frag.isVisible()) {
                     if (frag instanceof MessagingFragment) {
                         String currentId = ((MessagingFragment) frag).getConversationId();
                         if (TextUtils.isEmpty(currentId)) {
@@ -1004,11 +1004,11 @@ public abstract class BaseActivity extends FragmentActivity implements FragmentH
         if (AppUtils.hasValue(id)) {
             unregisterTokens();
             AppUtils.setPreference(this, "KEY_GCM_REG_" + AppConfig.getInstance(this).projectId, "");
-            com.bugsnag.android.p.a("Added KEY_GCM_REG_ app id to SharedPref. ");
+            com.bugsnag.android.Bugsnag.leaveBreadcrumb("Added KEY_GCM_REG_ app id to SharedPref. ");
 
             ProjectData.clear(this);
             AppUtils.setPreference(this, "KEY_LANGUAGE", "");
-            com.bugsnag.android.p.a("Added KEY_LANGUAGE to SharedPref. ");
+            com.bugsnag.android.Bugsnag.leaveBreadcrumb("Added KEY_LANGUAGE to SharedPref. ");
             Intent intent = new Intent(this, Loader.class);
             intent.putExtra("KEY_GO_TO_PROJECT", id);
             startActivity(intent);

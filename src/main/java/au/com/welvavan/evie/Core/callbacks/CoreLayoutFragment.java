@@ -51,22 +51,22 @@ import au.com.welvavan.evie.Models.ProgressHelper;
 import au.com.welvavan.evie.Models.ScalableImageView;
 import au.com.welvavan.evie.Models.StatsReporter;
 import au.com.welvavan.evie.Models.TagClickListener;
-import au.com.welvavan.evie.Models.content.CellStateFactory;
-import au.com.welvavan.evie.Models.content.Module;
-import au.com.welvavan.evie.Models.content.ModuleIdentity;
-import au.com.welvavan.evie.Models.content.ModuleQueries;
-import au.com.welvavan.evie.Models.content.ModuleStatus;
-import au.com.welvavan.evie.Models.content.ModuleTreeNode;
-import au.com.welvavan.evie.Models.session.SessionState;
+import au.com.welvavan.evie.Models.modules.CellStateFactory;
+import au.com.welvavan.evie.Models.modules.Module;
+import au.com.welvavan.evie.Models.modules.ModuleIdentity;
+import au.com.welvavan.evie.Models.modules.ModuleQueries;
+import au.com.welvavan.evie.Models.modules.ModuleStatus;
+import au.com.welvavan.evie.Models.modules.ModuleTreeNode;
+import au.com.welvavan.evie.Models.h.SessionState;
 import au.com.welvavan.evie.Models.updates.UpdateNotifier;
 import au.com.welvavan.evie.Models.userdata.FavouritesStore;
 import au.com.welvavan.evie.Models.userdata.Note;
 import au.com.welvavan.evie.Models.userdata.NotesStore;
-import au.com.welvavan.evie.Models.web.BottomSheetAction;
-import au.com.welvavan.evie.Models.web.BottomSheetLauncher;
+import au.com.welvavan.evie.Models.webbridge.BottomSheetAction;
+import au.com.welvavan.evie.Models.webbridge.BottomSheetLauncher;
 import au.com.welvavan.evie.Views.BadgeView;
 import au.com.welvavan.evie.Views.ConfirmDialog;
-import au.com.welvavan.evie.Views.HeaderView;
+import au.com.welvavan.evie.Views.ParallaxView;
 import au.com.welvavan.evie.Views.NotificationDialog;
 import au.com.welvavan.kings0615.R;
 
@@ -102,7 +102,7 @@ abstract public class CoreLayoutFragment extends Fragment implements ModuleIdent
     public LinearLayout subheaderLayout;
     public ArrayList<Module> listItems;
     public ArrayList<Module> otherItems;
-    public HeaderView headerView;
+    public ParallaxView headerView;
     protected int lastHeaderId = 0;
     protected int bannerViewId = 0;
     protected ArrayList<ModuleTreeNode> extraItems;
@@ -145,14 +145,14 @@ abstract public class CoreLayoutFragment extends Fragment implements ModuleIdent
     }
 
     public FragmentHost getHostActivity() {
-    	return (FragmentHost)t();
+    	return (FragmentHost)getActivity();
     }
 
     public void openModule(int templateId, int moduleId) {
     	Bundle args = new Bundle();
     	args.putInt("templateId", templateId);
 		args.putInt("moduleId", moduleId);
-    	g(args);
+    	setArguments(args);
     }
 
     public void setPageIndex(int pageIndex) {
@@ -160,13 +160,13 @@ abstract public class CoreLayoutFragment extends Fragment implements ModuleIdent
     }
 
     @Override
-    public void a(Context activity) {
-        super.a(activity);
+    public void onAttach(Context activity) {
+        super.onAttach(activity);
         this.context = activity;
     }
 
     @Override
-	public View a(LayoutInflater inflater,
+	public View onCreateView(LayoutInflater inflater,
 			ViewGroup container, Bundle savedInstanceState) {
     	if (rootView != null) {
     		 if (rootView.getParent() != null) {
@@ -180,16 +180,16 @@ abstract public class CoreLayoutFragment extends Fragment implements ModuleIdent
         }
     	
         if (layoutInfo == null) {
-            Bundle args = o();
+            Bundle args = getArguments();
             moduleId = args.getInt("moduleId");
-            layoutInfo = PageLauncher.loadLayout(t(), args.getInt("templateId")); 
+            layoutInfo = PageLauncher.loadLayout(getActivity(), args.getInt("templateId")); 
         }
         if (trackingState == null) {
-        	trackingState = CellStateFactory.loadStatus(t(), new Module(moduleId, layoutInfo.templateId));
+        	trackingState = CellStateFactory.loadStatus(getActivity(), new Module(moduleId, layoutInfo.templateId));
         }
         this.container = container;
         loadListItems(false);
-        moduleItems = ModuleQueries.getSubModules900(t(), layoutInfo.templateId, moduleId);
+        moduleItems = ModuleQueries.getSubModules900(getActivity(), layoutInfo.templateId, moduleId);
         showPromptItems();
         rootView = buildContent(inflater);
         if (!trackingState.viewed) {
@@ -204,22 +204,22 @@ abstract public class CoreLayoutFragment extends Fragment implements ModuleIdent
 				continue;
 			}
 			reset();
-			if (trackingState.viewed && AppConfig.getInstance(t()).isModuleFlagSet(template900, 2)) {
+			if (trackingState.viewed && AppConfig.getInstance(getActivity()).isModuleFlagSet(template900, 2)) {
 				continue;
 			}
 			int templateId = 216;
-			int moduleId = AppConfig.getInstance(t()).getModuleLinkValue(template900, 216);
+			int moduleId = AppConfig.getInstance(getActivity()).getModuleLinkValue(template900, 216);
 			if (moduleId == 0) {
-				new NotificationDialog(t(), getHostActivity(), template900).show();
+				new NotificationDialog(getActivity(), getHostActivity(), template900).show();
 			} else {
-				new NotificationDialog(t(), getHostActivity(), new Module(moduleId, templateId)).show();
+				new NotificationDialog(getActivity(), getHostActivity(), new Module(moduleId, templateId)).show();
 			}
 		}
     }
 
 	public void markViewed() {
 		trackingState.viewed = true;
-		trackingState.save(t());
+		trackingState.save(getActivity());
     }
 
     public void setArguments(Object args) {
@@ -271,10 +271,10 @@ abstract public class CoreLayoutFragment extends Fragment implements ModuleIdent
     public void loadListItems(boolean ascending) {
     	if (layoutInfo != null && layoutInfo.childTemplateId > 0) {
     		if (selectedItems.size() > 0) {
-    			listItems = ModuleQueries.getModulesByParentAndLinks(t(),layoutInfo.childTemplateId,
+    			listItems = ModuleQueries.getModulesByParentAndLinks(getActivity(),layoutInfo.childTemplateId,
     				layoutInfo.templateId,moduleId,selectedItems);
     		} else {
-    			listItems = ModuleQueries.getVisibleChildModules(t(),layoutInfo.templateId,moduleId,layoutInfo.childTemplateId);
+    			listItems = ModuleQueries.getVisibleChildModules(getActivity(),layoutInfo.templateId,moduleId,layoutInfo.childTemplateId);
     		}
     	}
     }
@@ -302,7 +302,7 @@ abstract public class CoreLayoutFragment extends Fragment implements ModuleIdent
 			boolean checkInteractiveSession = findCachedView(550) != null;
 			
 			if (checkScans || checkComments || checkInteractiveSession) {
-				JSONObject json = AppConfig.createDefaultJson(t());
+				JSONObject json = AppConfig.createDefaultJson(getActivity());
 				json.put("checkScans", checkScans);
 				json.put("checkComments", checkComments);
 				json.put("checkInteractiveSession", checkInteractiveSession);
@@ -353,27 +353,27 @@ abstract public class CoreLayoutFragment extends Fragment implements ModuleIdent
 					switch(status) {
 					case 0: {
 						TextView subheader = (TextView)interactiveButton.findViewById(R.id.is_button_subheader);
-						subheader.setText(AppConfig.getInstance(t()).getAppString(90));
+						subheader.setText(AppConfig.getInstance(getActivity()).getAppString(90));
 						break;
 					}
 					case 1: {
 						TextView subheader = (TextView)interactiveButton.findViewById(R.id.is_button_subheader);
-						subheader.setText(AppConfig.getInstance(t()).getAppString(91));
+						subheader.setText(AppConfig.getInstance(getActivity()).getAppString(91));
 						break;
 					}
 					case 2: {
 						TextView subheader = (TextView)interactiveButton.findViewById(R.id.is_button_subheader);
-						subheader.setText(AppConfig.getInstance(t()).getAppString(92));
+						subheader.setText(AppConfig.getInstance(getActivity()).getAppString(92));
 						break;
 					}
 					case 3: {
 						TextView subheader = (TextView)interactiveButton.findViewById(R.id.is_button_subheader);
-						subheader.setText(AppConfig.getInstance(t()).getAppString(93));
+						subheader.setText(AppConfig.getInstance(getActivity()).getAppString(93));
 						break;
 					}
 					case 4: {
 						TextView subheader = (TextView)interactiveButton.findViewById(R.id.is_button_subheader);
-						subheader.setText(AppConfig.getInstance(t()).getAppString(94));
+						subheader.setText(AppConfig.getInstance(getActivity()).getAppString(94));
 						break;
 					}
 					}
@@ -389,7 +389,7 @@ abstract public class CoreLayoutFragment extends Fragment implements ModuleIdent
 					}
 
 					TextView interactiveButtonLabel = (TextView)interactiveButton.findViewById(R.id.is_button_header);
-					interactiveButtonLabel.setText(AppConfig.getInstance(t()).getAppString(89));
+					interactiveButtonLabel.setText(AppConfig.getInstance(getActivity()).getAppString(89));
 
 				}
 			}
@@ -397,24 +397,24 @@ abstract public class CoreLayoutFragment extends Fragment implements ModuleIdent
 	}
 	
 	protected void markVisited() {
-		trackingState = CellStateFactory.loadStatus(t(), this);
+		trackingState = CellStateFactory.loadStatus(getActivity(), this);
 		trackingState.visited = true;
-		trackingState.save(t());
+		trackingState.save(getActivity());
 	}
 	
 	protected void markUnvisited() {
-		trackingState = CellStateFactory.loadStatus(t(), this);
+		trackingState = CellStateFactory.loadStatus(getActivity(), this);
 		trackingState.visited = false;
-		trackingState.save(t());
+		trackingState.save(getActivity());
 	}
 	
 	protected void showTickIcon() {
 		ImageView trackingIcon = (ImageView) trackingButton.getChildAt(0);
-		trackingIcon.setImageBitmap(ImageLoader.loadTintedResource(t(), R.drawable.icon_tick, AppConfig.getInstance(t()).getColor(11)));
+		trackingIcon.setImageBitmap(ImageLoader.loadTintedResource(getActivity(), R.drawable.icon_tick, AppConfig.getInstance(getActivity()).getColor(11)));
 	}
 	
 	protected void loadSecondaryLayoutInfo() {
-		secondaryLayoutInfo = PageLauncher.loadLayout(t(), layoutInfo.childTemplateId);
+		secondaryLayoutInfo = PageLauncher.loadLayout(getActivity(), layoutInfo.childTemplateId);
 	}
 	
 	protected void refreshSecondaryItems() {
@@ -423,23 +423,23 @@ abstract public class CoreLayoutFragment extends Fragment implements ModuleIdent
 			return;
 		}
 		for (Module child : listItems) {
-			child.subModules = ModuleQueries.getVisibleChildModules(t(), child.getTemplateId(), child.getModuleId(), secondaryLayoutInfo.childTemplateId);
+			child.subModules = ModuleQueries.getVisibleChildModules(getActivity(), child.getTemplateId(), child.getModuleId(), secondaryLayoutInfo.childTemplateId);
 		}
 	}
 	
 	protected void addDefaultSubheader() {
 
-		int padding8 = AppUtils.dpToPx(8, t());
-		int padding16 = AppUtils.dpToPx(16, t());
+		int padding8 = AppUtils.dpToPx(8, getActivity());
+		int padding16 = AppUtils.dpToPx(16, getActivity());
 		
-		subheaderLayout = new LinearLayout(t());
+		subheaderLayout = new LinearLayout(getActivity());
 		RelativeLayout.LayoutParams subheaderParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		subheaderParams.addRule(RelativeLayout.BELOW,lastHeaderId);
 		subheaderLayout.setLayoutParams(subheaderParams);
 		subheaderLayout.setOrientation(LinearLayout.VERTICAL);
 		subheaderLayout.setPadding(padding16, padding8, padding16, padding8);
-		subheaderLayout.setBackgroundColor(AppConfig.getInstance(t()).getColor(8));
+		subheaderLayout.setBackgroundColor(AppConfig.getInstance(getActivity()).getColor(8));
 		subheaderLayout.setId(R.id.def_subheader);
 
 		boolean contentAdded = false;
@@ -451,14 +451,14 @@ abstract public class CoreLayoutFragment extends Fragment implements ModuleIdent
 				lastHeaderId = subheaderLayout.getId();
 			}
 		} else {
-			TextView textView = new TextView(t());
+			TextView textView = new TextView(getActivity());
 			LinearLayout.LayoutParams textParams = new 
 					LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
 			textView.setLayoutParams(textParams);
-			textView.setTextColor(AppConfig.getInstance(t()).getColor(9));
-			textView.setText(AppConfig.getInstance(t()).getStringValue(layoutInfo.templateId, moduleId, 1));
+			textView.setTextColor(AppConfig.getInstance(getActivity()).getColor(9));
+			textView.setText(AppConfig.getInstance(getActivity()).getStringValue(layoutInfo.templateId, moduleId, 1));
 			textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, 
-						t().getResources().getDimension(R.dimen.subheaderTextTitle));
+						getActivity().getResources().getDimension(R.dimen.subheaderTextTitle));
 			subheaderLayout.addView(textView);
 			
 			contentLayout.addView(subheaderLayout);
@@ -472,26 +472,26 @@ abstract public class CoreLayoutFragment extends Fragment implements ModuleIdent
 	
 	protected void addSubheaderLines(String title, String... lines) {
 		LinearLayout.LayoutParams subheaderTextParams;
-		int padding16 = AppUtils.dpToPx(16, t());
-		int padding8 = AppUtils.dpToPx(8, t());
-		subheaderLayout = new LinearLayout(t());
+		int padding16 = AppUtils.dpToPx(16, getActivity());
+		int padding8 = AppUtils.dpToPx(8, getActivity());
+		subheaderLayout = new LinearLayout(getActivity());
 		RelativeLayout.LayoutParams subheaderParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 			ViewGroup.LayoutParams.WRAP_CONTENT);
 		subheaderParams.addRule(RelativeLayout.BELOW,lastHeaderId);
 		subheaderLayout.setLayoutParams(subheaderParams);
 		subheaderLayout.setOrientation(LinearLayout.VERTICAL);
 		subheaderLayout.setPadding(padding16, padding8, padding16, padding8);
-		subheaderLayout.setBackgroundColor(AppConfig.getInstance(t()).getColor(8));
+		subheaderLayout.setBackgroundColor(AppConfig.getInstance(getActivity()).getColor(8));
 		subheaderLayout.setId(R.id.def_subheader);
 
-		TextView titleTextView = new TextView(t());
+		TextView titleTextView = new TextView(getActivity());
 		subheaderTextParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 			ViewGroup.LayoutParams.WRAP_CONTENT);
 		titleTextView.setLayoutParams(subheaderTextParams);
-		titleTextView.setTextColor(AppConfig.getInstance(t()).getColor(9));
+		titleTextView.setTextColor(AppConfig.getInstance(getActivity()).getColor(9));
 		titleTextView.setText(title);
 		titleTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, 
-				t().getResources().getDimension(R.dimen.subheaderTextTitle));
+				getActivity().getResources().getDimension(R.dimen.subheaderTextTitle));
 
 		subheaderLayout.addView(titleTextView);
 
@@ -501,14 +501,14 @@ abstract public class CoreLayoutFragment extends Fragment implements ModuleIdent
 					continue;
 				}
 
-				TextView lineView = new TextView(t());
+				TextView lineView = new TextView(getActivity());
 				subheaderTextParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 						ViewGroup.LayoutParams.WRAP_CONTENT);
 				lineView.setLayoutParams(subheaderTextParams);
-				lineView.setTextColor(AppConfig.getInstance(t()).getColor(9));
+				lineView.setTextColor(AppConfig.getInstance(getActivity()).getColor(9));
 				lineView.setText(lines[i]);
 				lineView.setTextSize(TypedValue.COMPLEX_UNIT_PX, 
-						t().getResources().getDimension(R.dimen.subheaderTextSubtitle));
+						getActivity().getResources().getDimension(R.dimen.subheaderTextSubtitle));
 
 				subheaderLayout.addView(lineView);
 
@@ -520,37 +520,37 @@ abstract public class CoreLayoutFragment extends Fragment implements ModuleIdent
 	}
 	
 	public void addRefreshButton(WebView webView, final BottomSheetAction sheetAction) {
-		RelativeLayout relativeLayout = new RelativeLayout(r());
-        RelativeLayout.LayoutParams relativeParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, AppUtils.dpToPx(32, r()));
+		RelativeLayout relativeLayout = new RelativeLayout(getContext());
+        RelativeLayout.LayoutParams relativeParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, AppUtils.dpToPx(32, getContext()));
         if (AppUtils.isKitKatOrLater()) {
-			relativeParams.setMargins(0, AppUtils.getStatusBarHeight(t()), 0, 0);
+			relativeParams.setMargins(0, AppUtils.getStatusBarHeight(getActivity()), 0, 0);
 		} else {
         	relativeParams.setMargins(0, 0, 0, 0);
 		}
 		relativeLayout.setBackgroundColor(0x00000000);
 
-		AppConfig appConfig = AppConfig.getInstance(r());
+		AppConfig appConfig = AppConfig.getInstance(getContext());
 		if (!(appConfig.isFeatureEnabled(20) || appConfig.isFeatureEnabled(21))) {
 			return;
 		}
 
-		ImageView refreshImage = new ImageView(t());
-		refreshImage.setBackgroundDrawable(w().getDrawable(R.drawable.refresh));
-		RelativeLayout.LayoutParams refreshParams = new RelativeLayout.LayoutParams(AppUtils.dpToPx(20, r()), AppUtils.dpToPx(20, r()));
-		refreshParams.setMargins(contentLayout.getWidth() - AppUtils.dpToPx(30, r()), AppUtils.dpToPx(10, r()), 0, 0);
+		ImageView refreshImage = new ImageView(getActivity());
+		refreshImage.setBackgroundDrawable(getResources().getDrawable(R.drawable.refresh));
+		RelativeLayout.LayoutParams refreshParams = new RelativeLayout.LayoutParams(AppUtils.dpToPx(20, getContext()), AppUtils.dpToPx(20, getContext()));
+		refreshParams.setMargins(contentLayout.getWidth() - AppUtils.dpToPx(30, getContext()), AppUtils.dpToPx(10, getContext()), 0, 0);
 		relativeLayout.addView(refreshImage, refreshParams);
 
-		new BottomSheetLauncher(r(), webView, refreshImage, sheetAction);
+		new BottomSheetLauncher(getContext(), webView, refreshImage, sheetAction);
 		contentLayout.addView(relativeLayout, relativeParams);
 	}
 
 	protected View buildContent(LayoutInflater inflater) {
 
-    	AppConfig appConfig = AppConfig.getInstance(t());
+    	AppConfig appConfig = AppConfig.getInstance(getActivity());
 
     	initClickListener();
 
-    	contentLayout = new RelativeLayout(t()); // entire layout
+    	contentLayout = new RelativeLayout(getActivity()); // entire layout
     	contentLayout.setTag("");
     	contentLayout.setBackgroundColor(Color.WHITE);
     	contentLayout.setId(R.id.def_main_content);
@@ -558,11 +558,11 @@ abstract public class CoreLayoutFragment extends Fragment implements ModuleIdent
     			ViewGroup.LayoutParams.MATCH_PARENT);
     	contentLayout.setLayoutParams(mainContentParams);
 
-        int padding10 = AppUtils.dpToPx(10,t());
+        int padding10 = AppUtils.dpToPx(10,getActivity());
 
     	if (!hasNoHeader()) {
 
-            ScalableImageView headerImage = new ScalableImageView(t());
+            ScalableImageView headerImage = new ScalableImageView(getActivity());
             RelativeLayout.LayoutParams headerParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
             headerParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
@@ -587,11 +587,11 @@ abstract public class CoreLayoutFragment extends Fragment implements ModuleIdent
         }
 
         if (layoutInfo.hasBanner) {
-        	bannerId = ProgressHelper.computeProgress(t(), layoutInfo.templateId, moduleId);
+        	bannerId = ProgressHelper.computeProgress(getActivity(), layoutInfo.templateId, moduleId);
             if (bannerId > 0) {
                 String bannerName = appConfig.getImageUrl(6,bannerId, 1);
                 if (bannerName != null && bannerName.length() > 0) {
-                    ScalableImageView bannerImage = new ScalableImageView(t());
+                    ScalableImageView bannerImage = new ScalableImageView(getActivity());
                     RelativeLayout.LayoutParams bannerParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                             ViewGroup.LayoutParams.WRAP_CONTENT);
                     bannerParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -602,15 +602,15 @@ abstract public class CoreLayoutFragment extends Fragment implements ModuleIdent
                     bannerImage.setTag(Integer.valueOf(6));
                     bannerImage.setOnClickListener(clickListener);
                     contentLayout.addView(bannerImage);
-                    com.squareup.picasso.ak.b().a(ApiUrls.imagesDomain + bannerName)
-                                .a(R.drawable.sponsor_banner_blank)
-                                .a(bannerImage);
+                    com.squareup.picasso.Picasso.get().load(ApiUrls.imagesDomain + bannerName)
+                                .placeholder(R.drawable.sponsor_banner_blank)
+                                .into(bannerImage);
                 }
             }
         }
 
         if (bannerViewId != 0) {
-        	shadowView = new View(t());
+        	shadowView = new View(getActivity());
     		RelativeLayout.LayoutParams shadowParams = new 
     			RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,padding10 / 3);
     		shadowParams.addRule(RelativeLayout.ABOVE,bannerViewId);
@@ -644,7 +644,7 @@ abstract public class CoreLayoutFragment extends Fragment implements ModuleIdent
     
     public RelativeLayout addMessageView(ViewGroup host, String msg, int defaultImgId) {
     	
-    	RelativeLayout messageLayout = new RelativeLayout(t());
+    	RelativeLayout messageLayout = new RelativeLayout(getActivity());
     	RelativeLayout.LayoutParams emptyLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
     			ViewGroup.LayoutParams.MATCH_PARENT);
     	emptyLayoutParams.addRule(RelativeLayout.BELOW,lastHeaderId);
@@ -655,12 +655,12 @@ abstract public class CoreLayoutFragment extends Fragment implements ModuleIdent
 		}
 		messageLayout.setLayoutParams(emptyLayoutParams);
     	
-    	ImageView imgView = new ImageView(t());
+    	ImageView imgView = new ImageView(getActivity());
     	imgView.setImageResource(defaultImgId);
     	imgView.setId(R.id.def_message_image);
-		int dim100 = AppUtils.dpToPx(100, t());
-		int padding24 = AppUtils.dpToPx(24,t());
-		int padding16 = AppUtils.dpToPx(16, t());
+		int dim100 = AppUtils.dpToPx(100, getActivity());
+		int padding24 = AppUtils.dpToPx(24,getActivity());
+		int padding16 = AppUtils.dpToPx(16, getActivity());
 		
 		RelativeLayout.LayoutParams emptyImgParams = new RelativeLayout.LayoutParams(dim100,dim100);
 		emptyImgParams.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -668,7 +668,7 @@ abstract public class CoreLayoutFragment extends Fragment implements ModuleIdent
 		
 		messageLayout.addView(imgView);
 		
-		TextView msgView = new TextView(t());
+		TextView msgView = new TextView(getActivity());
 		msgView.setPadding(padding24, padding16, padding24, padding16);
 		
 		msgView.setText(msg);			
@@ -685,7 +685,7 @@ abstract public class CoreLayoutFragment extends Fragment implements ModuleIdent
 		
 		messageLayout.addView(msgView);
 		
-		Animation animation = AnimationUtils.loadAnimation(t(), R.anim.rail);
+		Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.rail);
 		(messageLayout).startAnimation(animation);
 		
 		try {
@@ -705,7 +705,7 @@ abstract public class CoreLayoutFragment extends Fragment implements ModuleIdent
     }
     
     protected void showEmptyMessage(ViewGroup parent, String msg) {
-    	showEmptyView(parent, msg == null ? AppConfig.getInstance(t()).getAppString(6) : msg,
+    	showEmptyView(parent, msg == null ? AppConfig.getInstance(getActivity()).getAppString(6) : msg,
 				R.drawable.no_data, 100);
     }
     
@@ -716,7 +716,7 @@ abstract public class CoreLayoutFragment extends Fragment implements ModuleIdent
 			emptyLayout.setVisibility(View.VISIBLE);
 			return;
 		}
-		emptyLayout = new RelativeLayout(t());
+		emptyLayout = new RelativeLayout(getActivity());
 		RelativeLayout.LayoutParams emptyLayoutParams =	new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT);
 
@@ -734,9 +734,9 @@ abstract public class CoreLayoutFragment extends Fragment implements ModuleIdent
 
 		emptyLayout.setLayoutParams(emptyLayoutParams);
 
-		int imgWidth = AppUtils.dpToPx(defaultImgHeight, t());
+		int imgWidth = AppUtils.dpToPx(defaultImgHeight, getActivity());
 
-		ImageView imgView = new ImageView(t());
+		ImageView imgView = new ImageView(getActivity());
 		imgView.setImageResource(defaultImgId);
 		imgView.setId(R.id.def_message_image);
 
@@ -750,7 +750,7 @@ abstract public class CoreLayoutFragment extends Fragment implements ModuleIdent
 			imgView.setOnClickListener(new ImageCycleClickListener(this, imgView));
 		}
 
-		TextView msgView = new TextView(t());
+		TextView msgView = new TextView(getActivity());
 
 		msgView.setText(msg);
 
@@ -767,7 +767,7 @@ abstract public class CoreLayoutFragment extends Fragment implements ModuleIdent
 
 		emptyLayout.addView(msgView);
 
-		Animation animation = AnimationUtils.loadAnimation(t(), R.anim.rail);
+		Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.rail);
 		(emptyLayout).startAnimation(animation);
 
 		try {
@@ -777,13 +777,13 @@ abstract public class CoreLayoutFragment extends Fragment implements ModuleIdent
 				parent.addView(emptyLayout);
 			}
 		} catch (Exception e) {
-			Toast.makeText(t(),AppConfig.getInstance(t()).getAppString(6),Toast.LENGTH_LONG).show();
+			Toast.makeText(getActivity(),AppConfig.getInstance(getActivity()).getAppString(6),Toast.LENGTH_LONG).show();
 		}
 	}
 
 	private void loadNoDataImage(final ImageView noDataImage) {
 		noDataImage.setImageResource(R.drawable.no_dataw);
-		new Handler().postDelayed(new NoDataImageResetRunnable(this, noDataImage), 300);
+		new Handler().postDelayed(new NoDataImageRunnable(this, noDataImage), 300);
 	}
 
 	protected void hideEmptyView() {
@@ -799,7 +799,7 @@ abstract public class CoreLayoutFragment extends Fragment implements ModuleIdent
     
     public void addItems(ContentBuilder builder, AppConfig config, 
 			LayoutInflater inflater, Module module) {
-    	ArrayList<Module> links = ModuleQueries.getVisibleChildModules(t(),
+    	ArrayList<Module> links = ModuleQueries.getVisibleChildModules(getActivity(),
     			module.getTemplateId(), module.getModuleId(), 10);
     	addItemsFromList(builder, config, inflater, module, links);
     }
@@ -860,7 +860,7 @@ abstract public class CoreLayoutFragment extends Fragment implements ModuleIdent
         
         String iconUrl = config.getImageUrl(entryIx.getTemplateId(),entryIx.getModuleId(), 1);
 		if (iconUrl != null && iconUrl.length() > 0) {
-        	com.squareup.picasso.ak.b().a(ApiUrls.imagesDomain + "t_" + iconUrl).a(listImage);
+        	com.squareup.picasso.Picasso.get().load(ApiUrls.imagesDomain + "t_" + iconUrl).into(listImage);
         }
     }
     
@@ -869,7 +869,7 @@ abstract public class CoreLayoutFragment extends Fragment implements ModuleIdent
 
 		if (module.getTemplateId() == 26
 				&& element.resourceId == 28
-				&& AppConfig.getInstance(r()).isOptionEnabled(5508)) {
+				&& AppConfig.getInstance(getContext()).isOptionEnabled(5508)) {
 			return null;
     	}
 
@@ -877,7 +877,7 @@ abstract public class CoreLayoutFragment extends Fragment implements ModuleIdent
 		ArrayList<Module> children = null;
 		
 		if (element.elementType == 101) {
-			children = ModuleQueries.loadChildModules(t(), module.getTemplateId(), module.getModuleId(),
+			children = ModuleQueries.loadChildModules(getActivity(), module.getTemplateId(), module.getModuleId(),
 					element.resourceId);
 			if (children == null || children.size() == 0) {
 				return null;
@@ -886,7 +886,7 @@ abstract public class CoreLayoutFragment extends Fragment implements ModuleIdent
 			switch (element.subType) {
 			case 100:
 				addListWithThumbs(builder, inflater, viewClickListener, children, 
-					AppConfig.getInstance(r()).getModuleStringValue(module, 32));
+					AppConfig.getInstance(getContext()).getModuleStringValue(module, 32));
 				break;
 			case 101:
 				addThumbnailItems(builder, inflater, viewClickListener, children);
@@ -899,16 +899,16 @@ abstract public class CoreLayoutFragment extends Fragment implements ModuleIdent
 			return children;
 		} else {
 			
-			children = ModuleQueries.loadParentsOfChild(t(), module.getTemplateId(), 
+			children = ModuleQueries.loadParentsOfChild(getActivity(), module.getTemplateId(), 
 				module.getModuleId(), element.resourceId);
 			
 			if (element.subType == 100) {
 
 				if (children == null) {
-					children = ModuleQueries.loadParentsOfChild(t(), module.getTemplateId(),
+					children = ModuleQueries.loadParentsOfChild(getActivity(), module.getTemplateId(),
 							module.getModuleId(), 24);
 				} else {
-					children.addAll(ModuleQueries.loadParentsOfChild(t(), module.getTemplateId(),
+					children.addAll(ModuleQueries.loadParentsOfChild(getActivity(), module.getTemplateId(),
 							module.getModuleId(), 24));
 				}
 				
@@ -920,16 +920,16 @@ abstract public class CoreLayoutFragment extends Fragment implements ModuleIdent
 					return null;
 				}
 				
-				Collections.sort(children, new ModuleComparator(t()));
+				Collections.sort(children, new ModuleComparator(getActivity()));
 				
 				for (Module child : children) {
 					String subrowText = "";
-					String mainrowText = AppConfig.getInstance(r()).getStringValue(
+					String mainrowText = AppConfig.getInstance(getContext()).getStringValue(
 							child.getTemplateId(), child.getModuleId(), 1);
 					int owner = 0;
 
 					Module eventModule = ModuleQueries.loadParentModule(
-							t(), child.getTemplateId(), child.getModuleId());
+							getActivity(), child.getTemplateId(), child.getModuleId());
 					if (eventModule != null) {
 						
 						owner = child.getTemplateId() == 22 ? child.getModuleId() : eventModule.getModuleId();
@@ -937,16 +937,16 @@ abstract public class CoreLayoutFragment extends Fragment implements ModuleIdent
 		
 						// walk up at most three levels to the owning event
 						while (mcount < 3 && eventModule.getTemplateId() != 21) {
-							eventModule = ModuleQueries.loadParentModule(t(),eventModule.getTemplateId(), eventModule.getModuleId());
+							eventModule = ModuleQueries.loadParentModule(getActivity(),eventModule.getTemplateId(), eventModule.getModuleId());
 							mcount++;
 						}
 		
-						String dateAsString = AppConfig.getInstance(r()).getStringValue(eventModule.getTemplateId(),
+						String dateAsString = AppConfig.getInstance(getContext()).getStringValue(eventModule.getTemplateId(),
 								eventModule.getModuleId(),2);
 		
 						subrowText = Formatting.formatDayDate(dateAsString,false) + "\n";
 		
-						subrowText += Formatting.formatHours(child.getTemplateId(),child.getModuleId(),AppConfig.getInstance(r()));
+						subrowText += Formatting.formatHours(child.getTemplateId(),child.getModuleId(),AppConfig.getInstance(getContext()));
 					}
 					
 					View view = builder.addListRow(inflater,
@@ -964,8 +964,8 @@ abstract public class CoreLayoutFragment extends Fragment implements ModuleIdent
 			
 				for (Module parent : children) {
 					View view = builder.addListRow(inflater, 
-						AppConfig.getInstance(r()).getModuleStringValue(parent,1),  
-						AppConfig.getInstance(r()).getModuleStringValue(parent,2),  
+						AppConfig.getInstance(getContext()).getModuleStringValue(parent,1),  
+						AppConfig.getInstance(getContext()).getModuleStringValue(parent,2),  
 						viewClickListener, parent.getModuleId());
 					if (view == null) {
 						continue;
@@ -982,10 +982,10 @@ abstract public class CoreLayoutFragment extends Fragment implements ModuleIdent
 			AppConfig config, LayoutInflater inflater, Module module) {
     	TagClickListener viewClickListener = new TagClickListener(this, element.resourceId);
     	
-    	ArrayList<Module> children = ModuleQueries.getVisibleChildModules(t(), layoutInfo.templateId,
+    	ArrayList<Module> children = ModuleQueries.getVisibleChildModules(getActivity(), layoutInfo.templateId,
     			moduleId, element.resourceId);
     	for (Module child : children) {
-    		View view = ListCellFactory.createView(t(), inflater,
+    		View view = ListCellFactory.createView(getActivity(), inflater,
     				child, element.subType);
     		
     		if (view != null) {
@@ -1001,7 +1001,7 @@ abstract public class CoreLayoutFragment extends Fragment implements ModuleIdent
     public void addListWithThumbs(ContentBuilder builder, LayoutInflater inflater, 
     					View.OnClickListener clickListener, ArrayList<Module> children, String overrideText) {
     	
-    	AppConfig appConfig = AppConfig.getInstance(r());
+    	AppConfig appConfig = AppConfig.getInstance(getContext());
     	
     	HashMap<Integer,Integer> tagLinks = new HashMap<Integer, Integer>();
     	try {
@@ -1040,7 +1040,7 @@ abstract public class CoreLayoutFragment extends Fragment implements ModuleIdent
             
             String fileName = appConfig.getImageUrl(module.getTemplateId(),module.getModuleId(), 1);
             if (fileName != null && fileName.length() > 0) {
-	        	com.squareup.picasso.ak.b().a(ApiUrls.imagesDomain + "t_" + fileName).a(listImage);
+	        	com.squareup.picasso.Picasso.get().load(ApiUrls.imagesDomain + "t_" + fileName).into(listImage);
 	        }
     	}
 	}
@@ -1048,7 +1048,7 @@ abstract public class CoreLayoutFragment extends Fragment implements ModuleIdent
     public void addThumbnailItems(ContentBuilder builder, LayoutInflater inflater, 
     					View.OnClickListener clickListener, ArrayList<Module> children) {
     	
-    	AppConfig appConfig = AppConfig.getInstance(r());
+    	AppConfig appConfig = AppConfig.getInstance(getContext());
     	for (Module container : children) {
     		View view = builder.addListRow(inflater, 
     				appConfig.getStringValue(container.getTemplateId(),container.getModuleId(), 1), 
@@ -1063,19 +1063,19 @@ abstract public class CoreLayoutFragment extends Fragment implements ModuleIdent
             
             String fileName = appConfig.getImageUrl(container.getTemplateId(),container.getModuleId(), 1);
             if (fileName != null && fileName.length() > 0) {
-	        	com.squareup.picasso.ak.b().a(ApiUrls.imagesDomain + "t_" + fileName).a(listImage);
+	        	com.squareup.picasso.Picasso.get().load(ApiUrls.imagesDomain + "t_" + fileName).into(listImage);
 	        }
     	}
 	}
     
     public void addScheduleItems(ContentBuilder builder, LayoutInflater inflater, 
 					View.OnClickListener clickListener, ArrayList<Module> children) {
-    	AppConfig appConfig = AppConfig.getInstance(r());
+    	AppConfig appConfig = AppConfig.getInstance(getContext());
     	String subheader;
     	
     	for (Module schedule : children) {
     		subheader = "";
-    		Module parent = ModuleQueries.loadParentModule(t(), schedule.getTemplateId(), schedule.getModuleId());
+    		Module parent = ModuleQueries.loadParentModule(getActivity(), schedule.getTemplateId(), schedule.getModuleId());
     		if (parent != null) {
     			subheader = appConfig.getStringValue(parent.getTemplateId(), parent.getModuleId(), 1) + "\n";
     			subheader += Formatting.formatHours(schedule.getTemplateId(),schedule.getModuleId(), appConfig);
@@ -1092,19 +1092,19 @@ abstract public class CoreLayoutFragment extends Fragment implements ModuleIdent
             
             String fileName = appConfig.getImageUrl(schedule.getTemplateId(),schedule.getModuleId(), 1);
             if (fileName != null && fileName.length() > 0) {
-	        	com.squareup.picasso.ak.b().a(ApiUrls.imagesDomain + "t_" + fileName).a(listImage);
+	        	com.squareup.picasso.Picasso.get().load(ApiUrls.imagesDomain + "t_" + fileName).into(listImage);
 	        }
     	}
 	}
 
 	public View createActionBar() {
-		AppConfig config = AppConfig.getInstance(t());
+		AppConfig config = AppConfig.getInstance(getActivity());
 		boolean notesEnabled = config.isOptionEnabled(3);
 		boolean favouritesEnabled = config.isOptionEnabled(2);
-		boolean commentsEnabled = Module.isCommentingEnabled(t(), this);
+		boolean commentsEnabled = Module.isCommentingEnabled(getActivity(), this);
 		if (layoutInfo.notesFlag != 0 && notesEnabled || layoutInfo.favouritesFlag != 0 && favouritesEnabled
-				|| CellStateFactory.isTrackable(t(), layoutInfo.templateId) || commentsEnabled) {
-			ViewGroup actionBar = (ViewGroup) t().getLayoutInflater().inflate(R.layout.action_bar, null);
+				|| CellStateFactory.isTrackable(getActivity(), layoutInfo.templateId) || commentsEnabled) {
+			ViewGroup actionBar = (ViewGroup) getActivity().getLayoutInflater().inflate(R.layout.action_bar, null);
 			notesButton = (ViewGroup) actionBar.findViewById(R.id.action_bar_notes);
 			favouritesButton = (ViewGroup) actionBar.findViewById(R.id.action_bar_favourites);
 			trackingButton = (ViewGroup) actionBar.findViewById(R.id.action_bar_tracking);
@@ -1113,19 +1113,19 @@ abstract public class CoreLayoutFragment extends Fragment implements ModuleIdent
 
 			if (commentsEnabled) {
 				comments.setOnClickListener(new CommentsClickListener(this));
-				((ImageView) commentsButton.getChildAt(0)).setImageBitmap(ImageLoader.loadTintedResource(t(),
-						R.drawable.actionbar_comments, AppConfig.getInstance(t()).getColor(11)));
+				((ImageView) commentsButton.getChildAt(0)).setImageBitmap(ImageLoader.loadTintedResource(getActivity(),
+						R.drawable.actionbar_comments, AppConfig.getInstance(getActivity()).getColor(11)));
 				((TextView) actionBar.findViewById(R.id.action_bar_comments_text)).setText(config.getAppString(82));
 			} else {
 				actionBar.removeView(comments);
 				commentsButton = null;
 			}
 
-			if (trackingState != null && (CellStateFactory.isTrackable(t(), layoutInfo.childTemplateId)
-					|| CellStateFactory.isTrackable(t(), layoutInfo.templateId))) {
+			if (trackingState != null && (CellStateFactory.isTrackable(getActivity(), layoutInfo.childTemplateId)
+					|| CellStateFactory.isTrackable(getActivity(), layoutInfo.templateId))) {
 				if (trackingState.visited) {
-					((ImageView) trackingButton.getChildAt(0)).setImageBitmap(ImageLoader.loadTintedResource(t(),
-							R.drawable.icon_tick, AppConfig.getInstance(t()).getColor(11)));
+					((ImageView) trackingButton.getChildAt(0)).setImageBitmap(ImageLoader.loadTintedResource(getActivity(),
+							R.drawable.icon_tick, AppConfig.getInstance(getActivity()).getColor(11)));
 				}
 				((TextView) actionBar.findViewById(R.id.action_bar_tracking_text)).setText(config.getAppString(64));
 			} else {
@@ -1134,9 +1134,9 @@ abstract public class CoreLayoutFragment extends Fragment implements ModuleIdent
 			}
 
 			if (layoutInfo.favouritesFlag != 0 && favouritesEnabled) {
-				if (FavouritesStore.isFavourite(r(), this)) {
-					((ImageView) favouritesButton.getChildAt(0)).setImageBitmap(ImageLoader.loadTintedResource(t(),
-							R.drawable.actionbar_bookmark, AppConfig.getInstance(t()).getColor(11)));
+				if (FavouritesStore.isFavourite(getContext(), this)) {
+					((ImageView) favouritesButton.getChildAt(0)).setImageBitmap(ImageLoader.loadTintedResource(getActivity(),
+							R.drawable.actionbar_bookmark, AppConfig.getInstance(getActivity()).getColor(11)));
 				}
 				((TextView) actionBar.findViewById(R.id.action_bar_favourites_text)).setText(config.getAppString(12));
 				favouritesButton.setOnClickListener(new FavouriteClickListener(this));
@@ -1146,10 +1146,10 @@ abstract public class CoreLayoutFragment extends Fragment implements ModuleIdent
 			}
 
 			if (layoutInfo.notesFlag != 0 && notesEnabled) {
-				Note note = new NotesStore(r()).findNote(NotesStore.buildKey(this, 2), 2);
+				Note note = new NotesStore(getContext()).findNote(NotesStore.buildKey(this, 2), 2);
 				if (note != null && !TextUtils.isEmpty(note.content)) {
-					((ImageView) notesButton.getChildAt(0)).setImageBitmap(ImageLoader.loadTintedResource(t(),
-							R.drawable.actionbar_notes, AppConfig.getInstance(t()).getColor(11)));
+					((ImageView) notesButton.getChildAt(0)).setImageBitmap(ImageLoader.loadTintedResource(getActivity(),
+							R.drawable.actionbar_notes, AppConfig.getInstance(getActivity()).getColor(11)));
 				}
 				((TextView) actionBar.findViewById(R.id.action_bar_notes_text)).setText(config.getAppString(14));
 				notesButton.setOnClickListener(new NotesClickListener(this));
@@ -1163,18 +1163,18 @@ abstract public class CoreLayoutFragment extends Fragment implements ModuleIdent
 	}
 
 	protected boolean toggleFavourite(ImageView icon, ModuleIdentity item) {
-		return toggleFavourite(icon, item, AppConfig.getInstance(t()).getColor(11), -1);
+		return toggleFavourite(icon, item, AppConfig.getInstance(getActivity()).getColor(11), -1);
 	}
 
 	public boolean toggleFavourite(ImageView icon, ModuleIdentity item, int activeColour, int inactiveColour) {
-		ArrayList<Module> children = ModuleQueries.getVisibleChildModules(t(), item.getTemplateId(), item.getModuleId(), 24);
-		boolean wasFavourite = FavouritesStore.isFavourite(r(), item);
+		ArrayList<Module> children = ModuleQueries.getVisibleChildModules(getActivity(), item.getTemplateId(), item.getModuleId(), 24);
+		boolean wasFavourite = FavouritesStore.isFavourite(getContext(), item);
 		boolean isFavourite = !wasFavourite;
-		FavouritesStore.setFavourite(r(), item, isFavourite);
+		FavouritesStore.setFavourite(getContext(), item, isFavourite);
 
 		boolean hasFavouriteChild = false;
 		for (Module child : children) {
-			if (FavouritesStore.isFavourite(t(), child)) {
+			if (FavouritesStore.isFavourite(getActivity(), child)) {
 				hasFavouriteChild = true;
 				break;
 			}
@@ -1182,33 +1182,33 @@ abstract public class CoreLayoutFragment extends Fragment implements ModuleIdent
 
 		if (isFavourite) {
 			icon.setColorFilter(null);
-			icon.setImageBitmap(ImageLoader.loadTintedResource(t(), R.drawable.icon_bookmark, activeColour));
+			icon.setImageBitmap(ImageLoader.loadTintedResource(getActivity(), R.drawable.icon_bookmark, activeColour));
 			icon.setImageAlpha(255);
-			if ((item.getTemplateId() == 22 || item.getTemplateId() == 101) && AppConfig.getInstance(t()).isOptionEnabled(5)) {
-				ConfirmDialog dialog = new ConfirmDialog(t());
-				dialog.setTitle(t().getString(R.string.event_log));
-				dialog.setMessageText(t().getString(R.string.add_event_cal));
-				dialog.setNegativeAction(r().getString(R.string.no), null);
-				dialog.setPositiveAction(r().getString(R.string.yes), new CalendarConfirmListener(this, dialog, item));
+			if ((item.getTemplateId() == 22 || item.getTemplateId() == 101) && AppConfig.getInstance(getActivity()).isOptionEnabled(5)) {
+				ConfirmDialog dialog = new ConfirmDialog(getActivity());
+				dialog.setTitle(getActivity().getString(R.string.event_log));
+				dialog.setMessageText(getActivity().getString(R.string.add_event_cal));
+				dialog.setNegativeAction(getContext().getString(R.string.no), null);
+				dialog.setPositiveAction(getContext().getString(R.string.yes), new CalendarConfirmListener(this, dialog, item));
 				dialog.show();
 			}
 		} else if (hasFavouriteChild) {
 			// a favourite child item shows the bookmark dimmed
 			icon.setColorFilter(null);
-			icon.setImageBitmap(ImageLoader.loadTintedResource(t(), R.drawable.icon_bookmark, activeColour));
+			icon.setImageBitmap(ImageLoader.loadTintedResource(getActivity(), R.drawable.icon_bookmark, activeColour));
 			icon.setImageAlpha(128);
 		} else {
 			icon.setColorFilter(null);
 			icon.setImageResource(R.drawable.actionbar_bookmark);
-			icon.setImageBitmap(ImageLoader.loadTintedResource(t(), R.drawable.icon_bookmark, inactiveColour));
+			icon.setImageBitmap(ImageLoader.loadTintedResource(getActivity(), R.drawable.icon_bookmark, inactiveColour));
 			icon.setImageAlpha(255);
 		}
-		UpdateNotifier.notifyChanged(t());
+		UpdateNotifier.notifyChanged(getActivity());
 		return isFavourite;
 	}
 
 	@Override
-	public void a(int requestCode, String[] permissions, int[] grantResults) {
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		if (permissions != null && permissions.length > 0) {
 			switch (permissions[0]) {
 			case "android.permission.WRITE_CALENDAR":
@@ -1216,18 +1216,18 @@ abstract public class CoreLayoutFragment extends Fragment implements ModuleIdent
 				break;
 			}
 		}
-		super.a(requestCode, permissions, grantResults);
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 	}
 
 	public void onCalendarPermissionResult(int result) {
 		if (result == 0) {
 			try {
-				CalendarHelper.addEvent(t(), getTemplateId(), getModuleId());
+				CalendarHelper.addEvent(getActivity(), getTemplateId(), getModuleId());
 			} catch (SecurityException e) {
-				Toast.makeText(t(), w().getString(R.string.permission_unable_calendar), Toast.LENGTH_SHORT).show();
+				Toast.makeText(getActivity(), getResources().getString(R.string.permission_unable_calendar), Toast.LENGTH_SHORT).show();
 			}
 		} else {
-			Toast.makeText(t(), w().getString(R.string.permission_unable_calendar), Toast.LENGTH_SHORT).show();
+			Toast.makeText(getActivity(), getResources().getString(R.string.permission_unable_calendar), Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -1322,7 +1322,7 @@ abstract public class CoreLayoutFragment extends Fragment implements ModuleIdent
 		int foregroundColour = useFilledBadge ? 0xFFD34836 : 0xFF7E7E7E;
 		commentsBadge.setCircleAndStrokeColours(
 				foregroundColour,
-				w().getColor(R.color.actionBarBackground));
+				getResources().getColor(R.color.actionBarBackground));
     	commentsBadge.setText(Integer.toString(count));
     	new Handler().postDelayed(new BadgeRevealRunnable(this, commentsBadge), 800);
 	}
@@ -1368,7 +1368,7 @@ abstract public class CoreLayoutFragment extends Fragment implements ModuleIdent
     }
     
     public boolean addSubheaderFields(LinearLayout parent) {
-    	AppConfig config = AppConfig.getInstance(t());
+    	AppConfig config = AppConfig.getInstance(getActivity());
     	TextView textView;
     	boolean isVisible = false;
     	for (SubheaderElement element : layoutInfo.subheaderElements) {
@@ -1376,7 +1376,7 @@ abstract public class CoreLayoutFragment extends Fragment implements ModuleIdent
     			continue;
     		}
     		
-    		textView = new TextView(t());
+    		textView = new TextView(getActivity());
     		LinearLayout.LayoutParams textParams = new 
 				LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
     		textView.setLayoutParams(textParams);
@@ -1386,29 +1386,29 @@ abstract public class CoreLayoutFragment extends Fragment implements ModuleIdent
     		case 100:
     			switch(element.subType) {
 				case 100:
-					textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, t().getResources().getDimension(R.dimen.subheaderTextTitle));
+					textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getActivity().getResources().getDimension(R.dimen.subheaderTextTitle));
 					textView.setText(config.getStringValue(layoutInfo.templateId, moduleId, element.resourceId));
 					break;   
     			case 101:
-    				textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, t().getResources().getDimension(R.dimen.subheaderTextSubtitle));
+    				textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getActivity().getResources().getDimension(R.dimen.subheaderTextSubtitle));
 					textView.setText(config.getStringValue(layoutInfo.templateId, moduleId, element.resourceId));
     				break;
     			case 102:
-    				textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, t().getResources().getDimension(R.dimen.subheaderTextSubtitle));
+    				textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getActivity().getResources().getDimension(R.dimen.subheaderTextSubtitle));
     				textView.setTypeface(null, Typeface.ITALIC);
 					textView.setText(config.getStringValue(layoutInfo.templateId, moduleId, element.resourceId));
     				break;
     			case 103:
-    				textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, t().getResources().getDimension(R.dimen.subheaderTextSubtitle));
+    				textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getActivity().getResources().getDimension(R.dimen.subheaderTextSubtitle));
 					textView.setText(config.getStringValue(layoutInfo.templateId, moduleId, element.resourceId));
     				break;
     			case 201:
-    				textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, t().getResources().getDimension(R.dimen.subheaderTextSubtitle));
+    				textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getActivity().getResources().getDimension(R.dimen.subheaderTextSubtitle));
 					textView.setText(Formatting.formatDate(
 							config.getStringValue(layoutInfo.templateId, moduleId, element.resourceId),false));
     				break;
     			case 202:
-    				textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, t().getResources().getDimension(R.dimen.subheaderTextSubtitle));
+    				textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getActivity().getResources().getDimension(R.dimen.subheaderTextSubtitle));
 					textView.setText(Formatting.formatDate(config.getStringValue(layoutInfo.templateId, moduleId, element.resourceId),true));
     				break;
     			}
@@ -1416,7 +1416,7 @@ abstract public class CoreLayoutFragment extends Fragment implements ModuleIdent
     		case 102:
     			switch(element.subType) {
     			case 101:
-    				textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, t().getResources().getDimension(R.dimen.subheaderTextSubtitle));
+    				textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getActivity().getResources().getDimension(R.dimen.subheaderTextSubtitle));
 					textView.setText(Formatting.formatHours(
 							layoutInfo.templateId, moduleId,
 							config));
@@ -1424,7 +1424,7 @@ abstract public class CoreLayoutFragment extends Fragment implements ModuleIdent
                     textView.setContentDescription(hours.replace("-", "until"));
 					break;
     			case 104:
-    				textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, t().getResources().getDimension(R.dimen.subheaderTextSubtitle));
+    				textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getActivity().getResources().getDimension(R.dimen.subheaderTextSubtitle));
 					textView.setText(EventDate.formatDateRange(
 							config.getStringValue(layoutInfo.templateId, moduleId, 102),
 							config.getStringValue(layoutInfo.templateId, moduleId, 103)
@@ -1433,14 +1433,14 @@ abstract public class CoreLayoutFragment extends Fragment implements ModuleIdent
     			}
     			break;
     		case 109:
-    			Module staffModule = ModuleQueries.loadParentModule(t(), layoutInfo.templateId, moduleId);
+    			Module staffModule = ModuleQueries.loadParentModule(getActivity(), layoutInfo.templateId, moduleId);
                 if (staffModule != null) {
                     switch(element.subType) {
                     case 100:
-                        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, t().getResources().getDimension(R.dimen.subheaderTextTitle));
+                        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getActivity().getResources().getDimension(R.dimen.subheaderTextTitle));
                         break;
                     case 101:
-                        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, t().getResources().getDimension(R.dimen.subheaderTextSubtitle));
+                        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getActivity().getResources().getDimension(R.dimen.subheaderTextSubtitle));
                         break;
                     }
                     textView.setText(config.getStringValue(staffModule.getTemplateId(),staffModule.getModuleId(), element.resourceId));
@@ -1456,21 +1456,21 @@ abstract public class CoreLayoutFragment extends Fragment implements ModuleIdent
     }
     
     protected void loadHeaderImageCached(RelativeLayout parent, ScalableImageView headerImage, int padding10, String imageUrl) {
-    	AppConfig.getInstance(t());
+    	AppConfig.getInstance(getActivity());
 		
 		headerImage.setImageResource(R.drawable.header_generic_2);
 		
-		String objectKey = ModuleQueries.getModuleName(t(), layoutInfo.templateId,moduleId);
+		String objectKey = ModuleQueries.getModuleName(getActivity(), layoutInfo.templateId,moduleId);
 		if (objectKey == null || objectKey.length() <= 3) {
 			return;
 		}
 		
-		ImageLoader.displayImageFlagged(t(), headerImage, objectKey, true);
+		ImageLoader.displayImageFlagged(getActivity(), headerImage, objectKey, true);
 	}
     
     protected void loadHeaderImage(RelativeLayout parent, ScalableImageView headerImage, int padding10) {
         headerImage.setImageResource(R.drawable.header_generic_2);
-    	AppConfig config = AppConfig.getInstance(t());
+    	AppConfig config = AppConfig.getInstance(getActivity());
     	boolean useModuleImage = false;
     	String fileName;
 
@@ -1482,8 +1482,8 @@ abstract public class CoreLayoutFragment extends Fragment implements ModuleIdent
     		fileName = config.getImageUrl(layoutInfo.templateId, moduleId, 1);
     		if (fileName != null && fileName.length() > 3) {
     			headerImage.aspectRatio = AppConfig.getInstance(context).getHeaderRatio();
-    			com.squareup.picasso.ak.b().a(ApiUrls.imagesDomain + fileName).a(R.drawable.header_generic_2)
-    					.a(headerImage);
+    			com.squareup.picasso.Picasso.get().load(ApiUrls.imagesDomain + fileName).placeholder(R.drawable.header_generic_2)
+    					.into(headerImage);
     			headerImage.setContentDescription("Header Image for " + config.getModuleStringValue(this, 1));
     		} else {
     			useModuleImage = true;
@@ -1494,7 +1494,7 @@ abstract public class CoreLayoutFragment extends Fragment implements ModuleIdent
     		if (fileName != null && fileName.length() > 0) {
     			headerImage.aspectRatio = 0.5625F;
     			headerImage.setContentDescription("Photo of " + config.getModuleStringValue(this, 1));
-    			new BlurBitmapTask(t(), ApiUrls.imagesDomain, fileName, headerImage, false)
+    			new BlurBitmapTask(getActivity(), ApiUrls.imagesDomain, fileName, headerImage, false)
     					.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
     		} else {
     			useModuleImage = true;
@@ -1503,11 +1503,11 @@ abstract public class CoreLayoutFragment extends Fragment implements ModuleIdent
     	}
 
     	if (useModuleImage) {
-    		headerImage.aspectRatio = AppConfig.getInstance(t()).getHeaderRatio();
-    		String moduleImage = ModuleQueries.getModuleName(t(), layoutInfo.templateId, moduleId);
+    		headerImage.aspectRatio = AppConfig.getInstance(getActivity()).getHeaderRatio();
+    		String moduleImage = ModuleQueries.getModuleName(getActivity(), layoutInfo.templateId, moduleId);
     		if (moduleImage != null && moduleImage.length() > 3) {
-    			com.squareup.picasso.ak.b().a(ApiUrls.imagesDomain + moduleImage).a(R.drawable.header_generic_2)
-    					.a(headerImage);
+    			com.squareup.picasso.Picasso.get().load(ApiUrls.imagesDomain + moduleImage).placeholder(R.drawable.header_generic_2)
+    					.into(headerImage);
     		}
     	}
     }
@@ -1517,14 +1517,14 @@ abstract public class CoreLayoutFragment extends Fragment implements ModuleIdent
     }
     
     public void hideKeyboard() {
-    	InputMethodManager imm = (InputMethodManager) t().getSystemService(
+    	InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(
     			Context.INPUT_METHOD_SERVICE);
     	imm.hideSoftInputFromWindow(container.getWindowToken(), 0);
     }
     
     public void openModuleAction(int templateId, int moduleId, Object arg) {
 		hideKeyboard();
-    	PageLauncher.openModulePage(t(), 
+    	PageLauncher.openModulePage(getActivity(), 
     			getHostActivity(), templateId, 
     			moduleId, arg, this, pageIndex, 0);
     }
@@ -1535,9 +1535,9 @@ abstract public class CoreLayoutFragment extends Fragment implements ModuleIdent
 
 	public void showProgress(String label) {
 		if (label == null) {
-			label = AppConfig.getInstance(t()).getAppString(7);
+			label = AppConfig.getInstance(getActivity()).getAppString(7);
 		}
-        progressDialog = new ProgressDialog(t());
+        progressDialog = new ProgressDialog(getActivity());
         progressDialog.setMessage(label);
         progressDialog.show();
 	}
@@ -1581,29 +1581,29 @@ abstract public class CoreLayoutFragment extends Fragment implements ModuleIdent
 	
 	private void handleAction(int actionId) {
 
-        AppConfig config = AppConfig.getInstance(t());
+        AppConfig config = AppConfig.getInstance(getActivity());
 
 		switch(actionId) {
 		case 110:
-			LinkOpener.showExternalLinkDialog(t(), config.getStringValue(layoutInfo.templateId,moduleId,110));
+			LinkOpener.showExternalLinkDialog(getActivity(), config.getStringValue(layoutInfo.templateId,moduleId,110));
 			break;
 		case 111:
-			LinkOpener.sendEmail(t(), config.getStringValue(layoutInfo.templateId,moduleId,111));
+			LinkOpener.sendEmail(getActivity(), config.getStringValue(layoutInfo.templateId,moduleId,111));
 			break;
 		case 112:
-			LinkOpener.openFile(t(), config.getStringValue(layoutInfo.templateId,moduleId,112));
+			LinkOpener.openFile(getActivity(), config.getStringValue(layoutInfo.templateId,moduleId,112));
 			break;
 		case 113:
-			LinkOpener.openEncodedDirections(t(), config.getStringValue(layoutInfo.templateId,moduleId,113));
+			LinkOpener.openEncodedDirections(getActivity(), config.getStringValue(layoutInfo.templateId,moduleId,113));
 			break;
 		case 114:
-			LinkOpener.openFacebook(t(), config.getStringValue(layoutInfo.templateId,moduleId,114));
+			LinkOpener.openFacebook(getActivity(), config.getStringValue(layoutInfo.templateId,moduleId,114));
 			break;
 		case 115:
-			LinkOpener.openTwitter(t(), config.getStringValue(layoutInfo.templateId,moduleId,115));
+			LinkOpener.openTwitter(getActivity(), config.getStringValue(layoutInfo.templateId,moduleId,115));
 			break;
 		case 116:
-			LinkOpener.openLinkedIn(t(), config.getStringValue(layoutInfo.templateId,moduleId,116));
+			LinkOpener.openLinkedIn(getActivity(), config.getStringValue(layoutInfo.templateId,moduleId,116));
 			break;
 		case 102:
 			QuestionPage questionPage;
@@ -1614,7 +1614,7 @@ abstract public class CoreLayoutFragment extends Fragment implements ModuleIdent
 			getHostActivity().addFragment(questionPage,pageIndex,Boolean.TRUE);
 			break;
 		case 108:
-            if (AppConfig.getInstance(r()).hasFeatureFlag(8192)) {
+            if (AppConfig.getInstance(getContext()).hasFeatureFlag(8192)) {
                 PageHeader header = new PageHeader();
                 header.floorplanArguments.location =
                         new FloorLocation(86, moduleId);
@@ -1630,7 +1630,7 @@ abstract public class CoreLayoutFragment extends Fragment implements ModuleIdent
 		case 6:
 			int templateId = config.getIntValue(6, bannerId, 131);
 			int lookupValue = config.getIntValue(6, bannerId, 132);
-			StatsReporter.recordAccess(t(), 6, bannerId);
+			StatsReporter.recordAccess(getActivity(), 6, bannerId);
 			if (templateId != 0 && lookupValue != 0) {
 				openModuleAction(templateId, lookupValue, null);
 			}

@@ -2,7 +2,7 @@ package au.com.welvavan.evie.Core.callbacks;
 
 import androidx.fragment.app.Fragment;
 
-import au.com.welvavan.evie.Models.FileManifest.ObjectFetchTask;
+import au.com.welvavan.evie.Models.network.ObjectFetchTask;
 
 import java.util.List;
 
@@ -34,7 +34,7 @@ class FragmentNotifyHandler extends ObjectFetchTask
         List<Fragment> fragments = view.getSupportFragmentManager().getFragments();
         for (Fragment f : fragments) {
             if (null != f) {
-                if (f.D() && f instanceof CoreLayoutFragment)
+                if (f.isVisible() && f instanceof CoreLayoutFragment)
                     ((CoreLayoutFragment)f).onModuleSelected(response);
             }
         }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import au.com.welvavan.evie.Core.Page.WebPage2;
 import au.com.welvavan.evie.Core.PageLauncher;
-import au.com.welvavan.evie.Models.HostActivity;
+import au.com.welvavan.evie.Models.FragmentHost;
 
 class OpenPageClickListener implements View.OnClickListener {
 
@@ -19,6 +19,6 @@ class OpenPageClickListener implements View.OnClickListener {
         WebPage2 page = new WebPage2();
         page.setLayout(PageLauncher.loadLayout(owner.getContext(), 220), 1, owner);
         page.setPageNumber(owner.pageIndex + 1);
-        ((HostActivity) owner.getActivity()).addFragment(page, owner.pageIndex, true);
+        ((FragmentHost) owner.getActivity()).addFragment(page, owner.pageIndex, true);
     }
 }

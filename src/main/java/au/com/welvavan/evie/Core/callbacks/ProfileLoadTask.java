@@ -6,8 +6,8 @@ import au.com.welvavan.evie.Models.ApiUrls;
 import au.com.welvavan.evie.Models.AppConfig;
 import au.com.welvavan.evie.Models.AppLog;
 import au.com.welvavan.evie.Models.Project;
-import au.com.welvavan.evie.Models.tasks.ObjectFetchTask;
-import au.com.welvavan.evie.Models.storage.ProfileCache;
+import au.com.welvavan.evie.Models.network.ObjectFetchTask;
+import au.com.welvavan.evie.Models.sync.ProfileCache;
 import au.com.welvavan.evie.Views.MaterialAlertDialog;
 
 import org.json.JSONException;
@@ -42,14 +42,14 @@ class ProfileLoadTask extends ObjectFetchTask
 
             if (response == 200)
             {
-                AppConfig config = AppConfig.getInstance(page.t());
+                AppConfig config = AppConfig.getInstance(page.getActivity());
                 Project project = new Project();
-                project.loadProject(page.t(), config.projectId);
+                project.loadProject(page.getActivity(), config.projectId);
                 project.delegateId = data.getString("profileId");
                 project.firstName = data.getString("firstName");
                 project.lastName = data.getString("lastName");
                 project.email = data.getString("email");
-                project.saveProject(page.t());
+                project.saveProject(page.getActivity());
                 config.projectKey = project.delegateId;
                 config.loaded = true;
 
@@ -64,10 +64,10 @@ class ProfileLoadTask extends ObjectFetchTask
                             String profileData = profile.toString();
                             if (!TextUtils.isEmpty(profileData))
                             {
-                                ProfileCache.saveProfile(page.t(), project.delegateId, profileData);
+                                ProfileCache.saveProfile(page.getActivity(), project.delegateId, profileData);
                             }
                             // We use the setProfile method to store the data in the AppConfig singleton
-                            AppConfig.getInstance(page.t()).setProfile(profile);
+                            AppConfig.getInstance(page.getActivity()).setProfile(profile);
                         }
                         catch (Exception e)
                         {
@@ -80,9 +80,9 @@ class ProfileLoadTask extends ObjectFetchTask
                         {
                             String points = data.getString("profilePoints");
                             // Store the profile points in the cache
-                            ProfileCache.savePoints(page.t(), project.delegateId, points);
+                            ProfileCache.savePoints(page.getActivity(), project.delegateId, points);
                             // Also hand the profile points to the AppConfig singleton
-                            AppConfig.getInstance(page.t()).setProfileIdFromString(points);
+                            AppConfig.getInstance(page.getActivity()).setProfileIdFromString(points);
                         }
                         catch (JSONException e)
                         {
@@ -105,11 +105,11 @@ class ProfileLoadTask extends ObjectFetchTask
                 }
                 if (firstTime)
                 {
-                    new PromptDialog(this, page.t(), ApiUrls.getProfileEditPrivacyUrl() + AppConfig.buildQueryString(page.t()), false);
+                    new PromptDialog(this, page.getActivity(), ApiUrls.getProfileEditPrivacyUrl() + AppConfig.buildQueryString(page.getActivity()), false);
                 }
 
                 // Generate our dependencies
-                au.com.welvavan.evie.Models.viewmodel.BundleService bundleService = new au.com.welvavan.evie.Models.viewmodel.BundleService(page.r());
+                au.com.welvavan.evie.Models.bundle.BundleService bundleService = new au.com.welvavan.evie.Models.bundle.BundleService(page.getContext());
                 bundleService.generateConstantsDependency();
 
                 // continue
@@ -117,11 +117,11 @@ class ProfileLoadTask extends ObjectFetchTask
             }
             else if (response == 400)
             {
-                MaterialAlertDialog alertDialog = new MaterialAlertDialog(page.t());
+                MaterialAlertDialog alertDialog = new MaterialAlertDialog(page.getActivity());
                 alertDialog.hideCancelButton();
-                alertDialog.setOkButton(AppConfig.getInstance(page.r()).getAppString(34), null);
-                alertDialog.setTitle(AppConfig.getInstance(page.r()).getAppString(301));
-                alertDialog.setMessage(AppConfig.getInstance(page.r()).getAppString(AppLog.code440));
+                alertDialog.setOkButton(AppConfig.getInstance(page.getContext()).getAppString(34), null);
+                alertDialog.setTitle(AppConfig.getInstance(page.getContext()).getAppString(301));
+                alertDialog.setMessage(AppConfig.getInstance(page.getContext()).getAppString(AppLog.code440));
                 alertDialog.show();
             }
         }

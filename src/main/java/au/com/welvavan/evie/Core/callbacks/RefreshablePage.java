@@ -29,13 +29,13 @@ public abstract class RefreshablePage extends CoreLayoutFragment implements Swip
     protected void buildContent(RelativeLayout layout)
     {
         // Create our refresh view
-        swipeRefresh = new SwipeRefreshLayout(t());
+        swipeRefresh = new SwipeRefreshLayout(getActivity());
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT);
         swipeRefresh.setLayoutParams(layoutParams);
         swipeRefresh.setOnRefreshListener(this);
 
         // Create our scrollview
-        scrollView = new ScrollAwareScrollView(t());
+        scrollView = new ScrollAwareScrollView(getActivity());
         scrollView.setVerticalScrollBarEnabled(true);
         layoutParams = new RelativeLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT);
         if (bannerViewId > 0)
@@ -49,12 +49,12 @@ public abstract class RefreshablePage extends CoreLayoutFragment implements Swip
         scrollView.setLayoutParams(layoutParams);
 
         // Create our linear layout
-        contentLayout3 = new LinearLayout(t());
+        contentLayout3 = new LinearLayout(getActivity());
         LinearLayout.LayoutParams linearLayoutParams = new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT);
         contentLayout3.setLayoutParams(linearLayoutParams);
         contentLayout3.setOrientation(LinearLayout.VERTICAL);
         contentLayout3.setBackgroundColor(Color.WHITE);
-        contentLayout3.setPadding(0, 0, 0, AppUtils.dpToPx(50, t()));
+        contentLayout3.setPadding(0, 0, 0, AppUtils.dpToPx(50, getActivity()));
 
         scrollView.addView(contentLayout3);
         swipeRefresh.addView(scrollView);
@@ -79,15 +79,15 @@ public abstract class RefreshablePage extends CoreLayoutFragment implements Swip
         {
             if (AppUtils.isKitKatOrLater() && !getHostActivity().hasBackStack())
             {
-                height += au.com.welvavan.evie.Models.AppUtils.getStatusBarHeight(t());
+                height += au.com.welvavan.evie.Models.AppUtils.getStatusBarHeight(getActivity());
             }
 
             height += reset();
 
-            View overlay = new View(t());
+            View overlay = new View(getActivity());
             RelativeLayout.LayoutParams vlp = new RelativeLayout.LayoutParams(MATCH_PARENT, height);
             overlay.setLayoutParams(vlp);
-            overlay.setBackgroundColor(AppConfig.getInstance(t()).getColor(8));
+            overlay.setBackgroundColor(AppConfig.getInstance(getActivity()).getColor(8));
             overlay.setAlpha(0);
             if (height > 0)
                 layout.addView(overlay);

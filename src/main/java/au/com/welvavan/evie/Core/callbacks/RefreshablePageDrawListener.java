@@ -31,7 +31,7 @@ class RefreshablePageDrawListener implements ViewTreeObserver.OnPreDrawListener
 
         // Set some padding below the bottom of the content.
         page.contentLayout3.setPadding(0, 0, 0,
-            offset + au.com.welvavan.evie.Models.AppUtils.dpToPx(16, page.t()));
+            offset + au.com.welvavan.evie.Models.AppUtils.dpToPx(16, page.getActivity()));
 
         return false;
     }

@@ -25,7 +25,7 @@ public class ScrollablePage extends CoreLayoutFragment
 
     protected void buildContent(RelativeLayout layout)
     {
-        scrollView = new ScrollAwareScrollView(t());
+        scrollView = new ScrollAwareScrollView(getActivity());
         scrollView.setVerticalScrollBarEnabled(true);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT);
         if (bannerViewId > 0)
@@ -38,12 +38,12 @@ public class ScrollablePage extends CoreLayoutFragment
         }
         scrollView.setLayoutParams(layoutParams);
 
-        contentLayout2 = new LinearLayout(t());
+        contentLayout2 = new LinearLayout(getActivity());
         LinearLayout.LayoutParams linearLayoutParams = new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT);
         contentLayout2.setLayoutParams(linearLayoutParams);
         contentLayout2.setOrientation(LinearLayout.VERTICAL);
         contentLayout2.setBackgroundColor(Color.WHITE);
-        contentLayout2.setPadding(0, 0, 0, AppUtils.dpToPx(50, t()));
+        contentLayout2.setPadding(0, 0, 0, AppUtils.dpToPx(50, getActivity()));
 
         scrollView.addView(contentLayout2);
 
@@ -67,13 +67,13 @@ public class ScrollablePage extends CoreLayoutFragment
         {
             if (AppUtils.isKitKatOrLater() && !getHostActivity().hasBackStack())
             {
-                height += au.com.welvavan.evie.Models.AppUtils.getStatusBarHeight(t());
+                height += au.com.welvavan.evie.Models.AppUtils.getStatusBarHeight(getActivity());
             }
 
-            View overlay = new View(t());
+            View overlay = new View(getActivity());
             RelativeLayout.LayoutParams vlp = new RelativeLayout.LayoutParams(MATCH_PARENT, height);
             overlay.setLayoutParams(vlp);
-            overlay.setBackgroundColor(AppConfig.getInstance(t()).getColor(8));
+            overlay.setBackgroundColor(AppConfig.getInstance(getActivity()).getColor(8));
             overlay.setAlpha(0);
             if (height > 0)
                 layout.addView(overlay);

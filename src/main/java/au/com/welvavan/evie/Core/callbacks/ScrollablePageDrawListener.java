@@ -15,7 +15,7 @@ class ScrollablePageDrawListener implements ViewTreeObserver.OnPreDrawListener
     public boolean onPreDraw()
     {
         // make sure the fragment is still active
-        if (page.t() == null) return false;
+        if (page.getActivity() == null) return false;
 
         // This ensures that the headerView is fully loaded before we continue.
         int offset = 0;
@@ -34,7 +34,7 @@ class ScrollablePageDrawListener implements ViewTreeObserver.OnPreDrawListener
 
         // Set some padding below the bottom of the content.
         page.contentLayout2.setPadding(0, 0, 0,
-            offset + au.com.welvavan.evie.Models.AppUtils.dpToPx(16, page.t()));
+            offset + au.com.welvavan.evie.Models.AppUtils.dpToPx(16, page.getActivity()));
 
         return false;
     }

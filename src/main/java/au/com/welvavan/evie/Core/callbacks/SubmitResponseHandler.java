@@ -1,7 +1,7 @@
 package au.com.welvavan.evie.Core.callbacks;
 
 import au.com.welvavan.evie.Models.AppConfig;
-import au.com.welvavan.evie.Models.FileManifest.ObjectFetchTask;
+import au.com.welvavan.evie.Models.network.ObjectFetchTask;
 import au.com.welvavan.kings0615.R;
 
 import org.json.JSONObject;

@@ -4,7 +4,7 @@ import androidx.fragment.app.Fragment;
 
 import au.com.welvavan.evie.Models.AppConfig;
 import au.com.welvavan.evie.Models.AppLog;
-import au.com.welvavan.evie.Models.FileManifest.ObjectFetchTask;
+import au.com.welvavan.evie.Models.network.ObjectFetchTask;
 import au.com.welvavan.kings0615.R;
 
 import java.util.List;
@@ -53,7 +53,7 @@ class ToggleResponseHandler extends ObjectFetchTask
             List<Fragment> fragments = view.getSupportFragmentManager().getFragments();
             for (Fragment f : fragments) {
                 if (null != f) {
-                    if (f.D() && f instanceof CoreLayoutFragment)
+                    if (f.isVisible() && f instanceof CoreLayoutFragment)
                         ((CoreLayoutFragment)f).onTemplateSelected(response);
                 }
             }

@@ -20,11 +20,11 @@ import au.com.welvavan.evie.Models.AppConfig;
 import au.com.welvavan.evie.Models.AppLog;
 import au.com.welvavan.evie.Models.AppUtils;
 import au.com.welvavan.evie.Models.LoadCallback;
-import au.com.welvavan.evie.Models.viewmodel.NestedViewQuery;
-import au.com.welvavan.evie.Models.viewmodel.ViewModelBuilder;
-import au.com.welvavan.evie.Models.picker.ImagePickerCallback;
-import au.com.welvavan.evie.Models.storage.SyncItem;
-import au.com.welvavan.evie.Models.storage.SyncManager;
+import au.com.welvavan.evie.Models.bundle.NestedViewQuery;
+import au.com.welvavan.evie.Models.bundle.ViewModelBuilder;
+import au.com.welvavan.evie.Models.g.ImagePickerCallback;
+import au.com.welvavan.evie.Models.sync.SyncItem;
+import au.com.welvavan.evie.Models.sync.SyncManager;
 import au.com.welvavan.evie.Models.webbridge.WebBridgeCallbacks;
 import au.com.welvavan.evie.Models.webbridge.WebBridgeHandler;
 import au.com.welvavan.evie.Views.SwipeView;
@@ -48,7 +48,7 @@ public abstract class WebPage extends CoreLayoutFragment implements LoadCallback
     protected int retryCount = 0;
 
     @Override
-    public void L()
+    public void onDestroy()
     {
         try
         {
@@ -59,7 +59,7 @@ public abstract class WebPage extends CoreLayoutFragment implements LoadCallback
         {
         }
 
-        super.L();
+        super.onDestroy();
     }
 
     public boolean shouldOverrideUrl(String url)
@@ -70,10 +70,10 @@ public abstract class WebPage extends CoreLayoutFragment implements LoadCallback
     @Override
     public void populateLayout(RelativeLayout layout)
     {
-        AppConfig config = AppConfig.getInstance(t());
+        AppConfig config = AppConfig.getInstance(getActivity());
 
         // Create our webview
-        webView = new SwipeView(t(), this);
+        webView = new SwipeView(getActivity(), this);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT);
         webView.setBackgroundColor(Color.WHITE);
         webView.setInitialScale(50);
@@ -113,7 +113,7 @@ public abstract class WebPage extends CoreLayoutFragment implements LoadCallback
         }
 
         bridge =
-            new WebBridgeHandler(t(), pageIndex, this, this,
+            new WebBridgeHandler(getActivity(), pageIndex, this, this,
                 this);
         webView.addJavascriptInterface(new ScriptBridge(bridge), "$callback");
         reset();
@@ -144,12 +144,12 @@ public abstract class WebPage extends CoreLayoutFragment implements LoadCallback
         int height = 0;
         if (AppUtils.isKitKatOrLater() && !getHostActivity().hasBackStack())
         {
-            height += au.com.welvavan.evie.Models.AppUtils.getStatusBarHeight(t());
+            height += au.com.welvavan.evie.Models.AppUtils.getStatusBarHeight(getActivity());
         }
-        View overlay = new View(t());
+        View overlay = new View(getActivity());
         RelativeLayout.LayoutParams vlp = new RelativeLayout.LayoutParams(MATCH_PARENT, height);
         overlay.setLayoutParams(vlp);
-        AppConfig config = AppConfig.getInstance(t());
+        AppConfig config = AppConfig.getInstance(getActivity());
         overlay.setBackgroundColor(config.getColor(8));
         overlay.setAlpha(0);
         if (height > 0)
@@ -188,9 +188,9 @@ public abstract class WebPage extends CoreLayoutFragment implements LoadCallback
     }
 
     @Override
-    public void J()
+    public void onResume()
     {
-        super.J();
+        super.onResume();
 
         Handler handler = new Handler();
         handler.postDelayed(new WebPageDelayedTask(this), 1000);
@@ -211,7 +211,7 @@ public abstract class WebPage extends CoreLayoutFragment implements LoadCallback
             return;
         }
 
-        JSONObject params = AppConfig.createDefaultJson(t());
+        JSONObject params = AppConfig.createDefaultJson(getActivity());
         try
         {
             params.put("accessCode", accessCode);
@@ -272,7 +272,7 @@ public abstract class WebPage extends CoreLayoutFragment implements LoadCallback
         if (!TextUtils.isEmpty(accessCode))
         {
             if (!params.has("silent"))
-                showProgress(AppConfig.getInstance(t()).getAppString(7));
+                showProgress(AppConfig.getInstance(getActivity()).getAppString(7));
             retryCount = 0;
             loginWithAccessCode(accessCode);
         }
@@ -305,13 +305,13 @@ public abstract class WebPage extends CoreLayoutFragment implements LoadCallback
         if (TextUtils.isEmpty(key))
             return;
 
-        SyncManager.enqueue(r(), "pg-" + key, 4, data, true);
+        SyncManager.enqueue(getContext(), "pg-" + key, 4, data, true);
     }
 
     @Override
     public void getKey(String key, String callbackName)
     {
-        SyncManager syncManager = new SyncManager(t());
+        SyncManager syncManager = new SyncManager(getActivity());
         SyncItem item = syncManager.findItem("pg-" + key, 4);
         String result = "";
         if (item != null)
@@ -340,13 +340,13 @@ public abstract class WebPage extends CoreLayoutFragment implements LoadCallback
         if (TextUtils.isEmpty(key))
             return;
 
-        SyncManager.enqueue(r(), key, type, result, true);
+        SyncManager.enqueue(getContext(), key, type, result, true);
     }
 
     @Override
     public void getProfileStorage(String key, int type, String callbackName)
     {
-        SyncManager syncManager = new SyncManager(t());
+        SyncManager syncManager = new SyncManager(getActivity());
         SyncItem item = syncManager.findItem(key, type);
         String result = "";
         if (item != null)
@@ -375,7 +375,7 @@ public abstract class WebPage extends CoreLayoutFragment implements LoadCallback
     {
         if (command.isEmpty())
         {
-            AppConfig appConfig = AppConfig.getInstance(r());
+            AppConfig appConfig = AppConfig.getInstance(getContext());
             command = appConfig.getStringValue(getTemplateId(), getModuleId(), 1);
         }
 
@@ -404,7 +404,7 @@ public abstract class WebPage extends CoreLayoutFragment implements LoadCallback
         model.templateId = getTemplateId();
         model.moduleId = getModuleId();
 
-        ViewModelBuilder viewModelBuilder = new ViewModelBuilder(r());
+        ViewModelBuilder viewModelBuilder = new ViewModelBuilder(getContext());
         JSONObject output = viewModelBuilder.buildViewModel(model);
         JSONArray results = new JSONArray();
 

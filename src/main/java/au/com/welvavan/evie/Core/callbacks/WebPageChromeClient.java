@@ -5,7 +5,7 @@ import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
-import au.com.welvavan.evie.Models.picker.ImagePicker;
+import au.com.welvavan.evie.Models.g.ImagePicker;
 
 class WebPageChromeClient extends WebChromeClient
 {
@@ -25,7 +25,7 @@ class WebPageChromeClient extends WebChromeClient
     {
         if (page.filePathCallback != null) page.filePathCallback.onReceiveValue(new Uri[0]);
         page.filePathCallback = _filePathCallback;
-        ImagePicker picker = ((CoreLoadActivity) page.t()).createRequestHandler(page);
+        ImagePicker picker = ((BaseActivity) page.getActivity()).createRequestHandler(page);
         picker.prepare();
         picker.showChooser();
         return true;

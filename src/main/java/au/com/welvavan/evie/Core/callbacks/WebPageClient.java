@@ -42,7 +42,7 @@ class WebPageClient extends WebViewClient
         if (errorCode == WebViewClient.ERROR_HOST_LOOKUP)
         {
             page.addMessageView(null,
-                AppConfig.getInstance(page.t()).getAppString(54),
+                AppConfig.getInstance(page.getActivity()).getAppString(54),
                 R.drawable.no_data);
             page.webView.setVisibility(View.INVISIBLE);
         }
@@ -56,7 +56,7 @@ class WebPageClient extends WebViewClient
         if (rerr.getErrorCode() == WebViewClient.ERROR_HOST_LOOKUP)
         {
             page.addMessageView(null,
-                AppConfig.getInstance(page.t()).getAppString(54),
+                AppConfig.getInstance(page.getActivity()).getAppString(54),
                 R.drawable.no_data);
             page.webView.setVisibility(View.INVISIBLE);
         }

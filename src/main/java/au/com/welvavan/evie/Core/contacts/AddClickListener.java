@@ -21,7 +21,7 @@ class AddClickListener implements View.OnClickListener {
         owner.formBuilder.removeView(view);
         owner.formBuilder.removeView(owner.importButton);
         owner.formBuilder.removeView(owner.footerView);
-        RiskMemberForm dialog = new RiskMemberForm(owner.r(), new ArrayList<Module>());
+        RiskMemberForm dialog = new RiskMemberForm(owner.getContext(), new ArrayList<Module>());
         dialog.hideEmailLayout();
         dialog.setHeaderClickListener(new FadeOutClickListener(this, dialog));
         dialog.setSaveClickListener(new SaveClickListener(this, dialog));

@@ -25,7 +25,7 @@ class AddMemberClickListener implements View.OnClickListener
         // creates a new RiskMemberForm above the add row and the spacer, and animates it in
         viewBuilder.removeView(newView);
         viewBuilder.removeView(v);
-        final RiskMemberForm newMember = new RiskMemberForm(owner.t(), owner.listItems);
+        final RiskMemberForm newMember = new RiskMemberForm(owner.getActivity(), owner.listItems);
         newMember.hideSaveContainer();
         newMember.setOnClickListener(new MemberItemClickListener(this, newMember));
         newMember.setHeaderClickListener(new MemberFadeClickListener(this, newMember));
@@ -34,7 +34,7 @@ class AddMemberClickListener implements View.OnClickListener
         viewBuilder.addView(v);
         viewBuilder.addView(newView);
         newMember.setAlpha(0);
-        newMember.setTranslationY(AppUtils.dpToPx(100, owner.t()));
+        newMember.setTranslationY(AppUtils.dpToPx(100, owner.getActivity()));
         newMember.animate().alpha(1.0f).translationY(0).setStartDelay(250).setDuration(400).start();
     }
 }

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.ce;
+import androidx.appcompat.widget.LinearLayoutCompat;
 
 import au.com.welvavan.evie.Core.ActionClickListener2;
 import au.com.welvavan.evie.Core.ContentBuilder;
@@ -65,26 +65,26 @@ public class ContactsPage extends ScrollablePage {
 	@Override
 	public void buildContent(RelativeLayout root) {
 		super.buildContent(root);
-		session = AppConfig.getInstance(r());
-		iconSize = AppUtils.dpToPx(24, r());
-		margin = AppUtils.dpToPx(16, r());
+		session = AppConfig.getInstance(getContext());
+		iconSize = AppUtils.dpToPx(24, getContext());
+		margin = AppUtils.dpToPx(16, getContext());
 		textColor = session.getColor(11);
 
-		String contactString = AppUtils.getStringPrefValue(r(), session.projectId + "_KeyContacts");
+		String contactString = AppUtils.getStringPrefValue(getContext(), session.projectId + "_KeyContacts");
 		try {
 			storedContacts = new JSONArray(contactString);
 		} catch (JSONException ex) {
 			storedContacts = new JSONArray();
 		}
 
-		formBuilder = new ContentBuilder(r(), contentLayout2);
+		formBuilder = new ContentBuilder(getContext(), contentLayout2);
 		emptyView = reset();
 		String header = session.getStringValue(getTemplateId(), getModuleId(), 3);
 		formBuilder.reset();
 		formBuilder.renderMarkup(ContactsPage.this, header);
 		formBuilder.flushViews();
 		formBuilder.reset();
-		formBuilder.addLabel(AppConfig.getInstance(r()).getAppString(AppLog.code592), true);
+		formBuilder.addLabel(AppConfig.getInstance(getContext()).getAppString(AppLog.code592), true);
 		if (storedContacts.length() == 0) {
 			formBuilder.addViewToContent(emptyView);
 		}
@@ -99,7 +99,7 @@ public class ContactsPage extends ScrollablePage {
 		}
 
 		formBuilder.reset();
-		addButton = formBuilder.addClickableRow(AppConfig.getInstance(r()).getAppString(AppLog.code593), new AddClickListener(this));
+		addButton = formBuilder.addClickableRow(AppConfig.getInstance(getContext()).getAppString(AppLog.code593), new AddClickListener(this));
 		importButton = formBuilder.addClickableRow("Import Contacts", new ImportClickListener(this));
 
 		formBuilder.flushViews();
@@ -107,11 +107,11 @@ public class ContactsPage extends ScrollablePage {
 	}
 
 	void showContactPicker() {
-		BottomSheetDialog dialog = new BottomSheetDialog(r());
+		BottomSheetDialog dialog = new BottomSheetDialog(getContext());
 
-		TextView title = new TextView(r());
-		title.setText(AppConfig.getInstance(r()).getAppString(AppLog.code594));
-		title.setTextSize(TypedValue.COMPLEX_UNIT_PX, r().getResources().getDimension(R.dimen.bodyTextTitle));
+		TextView title = new TextView(getContext());
+		title.setText(AppConfig.getInstance(getContext()).getAppString(AppLog.code594));
+		title.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().getResources().getDimension(R.dimen.bodyTextTitle));
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		params.setMargins(margin, margin, 0, 0);
 		title.setLayoutParams(params);
@@ -121,7 +121,7 @@ public class ContactsPage extends ScrollablePage {
 		contactItems = new ArrayList<>();
 
 		// Collect every phone number of every contact that has one
-		ContentResolver cr = r().getContentResolver();
+		ContentResolver cr = getContext().getContentResolver();
 		Cursor phones = cr.query(ContactsContract.Contacts.CONTENT_URI, null, null, null, null);
 		if (phones.getCount() > 0) {
 			while (phones.moveToNext()) {
@@ -140,16 +140,16 @@ public class ContactsPage extends ScrollablePage {
 		phones.close();
 
 		for (int x = 0; x < contactItems.size(); x++) {
-			LinearLayout container = new LinearLayout(r());
+			LinearLayout container = new LinearLayout(getContext());
 			container.setOrientation(LinearLayout.HORIZONTAL);
 			LinearLayout.LayoutParams containerParams = new LinearLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 			containerParams.setMargins(margin, margin, 0, 0);
 			container.setLayoutParams(containerParams);
 
-			CheckBox item = new CheckBox(r());
+			CheckBox item = new CheckBox(getContext());
 			item.setTag(x);
 			item.setOnCheckedChangeListener(new ContactCheckListener(this, item));
-			TextView checkItem = new TextView(r());
+			TextView checkItem = new TextView(getContext());
 			checkItem.setText(contactItems.get(x).key + " - " + contactItems.get(x).value);
 			container.addView(item);
 			container.addView(checkItem);
@@ -157,9 +157,9 @@ public class ContactsPage extends ScrollablePage {
 			dialog.addView(container);
 		}
 
-		RelativeLayout footer = new RelativeLayout(r());
-		footer.setLayoutParams(new ce(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
-		TextView save = new TextView(r());
+		RelativeLayout footer = new RelativeLayout(getContext());
+		footer.setLayoutParams(new LinearLayoutCompat.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
+		TextView save = new TextView(getContext());
 		save.setText("Import");
 		RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		textParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -176,11 +176,11 @@ public class ContactsPage extends ScrollablePage {
 		formBuilder.reset();
 		View header = buildHeaderView(name);
 		formBuilder.addViewToContent(header);
-		View phoneButton = formBuilder.addImageButton(t().getLayoutInflater(), phone, String.format(Locale.ENGLISH, "bi_%s.png", 7), 0, new ActionClickListener2(ContactsPage.this, 4, phone), null);
+		View phoneButton = formBuilder.addImageButton(getActivity().getLayoutInflater(), phone, String.format(Locale.ENGLISH, "bi_%s.png", 7), 0, new ActionClickListener2(ContactsPage.this, 4, phone), null);
 		TextView phoneText = (TextView) phoneButton.findViewWithTag(200);
 		TextView nameText = (TextView) header.findViewWithTag(1000);
 
-		RiskMemberForm form = new RiskMemberForm(r(), new ArrayList<Module>());
+		RiskMemberForm form = new RiskMemberForm(getContext(), new ArrayList<Module>());
 		form.hideEmailLayout();
 		form.setUUID(uuid);
 		form.setVisibility(View.GONE);
@@ -203,10 +203,10 @@ public class ContactsPage extends ScrollablePage {
 	}
 
 	private View buildHeaderView(String name) {
-		RelativeLayout view = new RelativeLayout(r());
-		TextView text = new TextView(r());
+		RelativeLayout view = new RelativeLayout(getContext());
+		TextView text = new TextView(getContext());
 		text.setText(name);
-		text.setTextSize(TypedValue.COMPLEX_UNIT_PX, r().getResources().getDimension(R.dimen.bodyTextTitle));
+		text.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().getResources().getDimension(R.dimen.bodyTextTitle));
 		text.setTextColor(textColor);
 		text.setTag(1000);
 		RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -214,7 +214,7 @@ public class ContactsPage extends ScrollablePage {
 
 		text.setLayoutParams(textParams);
 
-		RelativeLayout editWrapper = new RelativeLayout(r());
+		RelativeLayout editWrapper = new RelativeLayout(getContext());
 		editWrapper.setId(R.id.risk_header_view_edit);
 		RelativeLayout.LayoutParams editWrapperParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		editWrapperParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -222,21 +222,21 @@ public class ContactsPage extends ScrollablePage {
 		editWrapperParams.rightMargin = margin;
 		editWrapper.setLayoutParams(editWrapperParams);
 
-		ImageView icon = new ImageView(r());
+		ImageView icon = new ImageView(getContext());
 		RelativeLayout.LayoutParams iconParams = new RelativeLayout.LayoutParams(iconSize, iconSize);
 		iconParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		iconParams.addRule(RelativeLayout.CENTER_VERTICAL);
 		icon.setLayoutParams(iconParams);
-		icon.setImageBitmap(ImageLoader.loadTintedResource(t(), R.drawable.icon_circle_add, textColor));
+		icon.setImageBitmap(ImageLoader.loadTintedResource(getActivity(), R.drawable.icon_circle_add, textColor));
 		icon.setId(R.id.risk_edit_icon);
 
-		TextView editText = new TextView(r());
+		TextView editText = new TextView(getContext());
 		editText.setText("Edit");
 		editText.setTextColor(textColor);
 		RelativeLayout.LayoutParams editTextParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		editTextParams.addRule(RelativeLayout.LEFT_OF, icon.getId());
 		editTextParams.addRule(RelativeLayout.CENTER_VERTICAL);
-		editTextParams.rightMargin = AppUtils.dpToPx(8, r());
+		editTextParams.rightMargin = AppUtils.dpToPx(8, getContext());
 		editText.setLayoutParams(editTextParams);
 
 		editWrapper.addView(icon);
@@ -248,14 +248,14 @@ public class ContactsPage extends ScrollablePage {
 	}
 
 	private View reset() {
-		LinearLayout layout = new LinearLayout(r());
+		LinearLayout layout = new LinearLayout(getContext());
 		layout.setOrientation(LinearLayout.VERTICAL);
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		layoutParams.setMargins(margin, margin, margin, margin);
 		layout.setLayoutParams(layoutParams);
 
-		TextView tv = new TextView(r());
-		tv.setText(AppConfig.getInstance(r()).getAppString(AppLog.code595));
+		TextView tv = new TextView(getContext());
+		tv.setText(AppConfig.getInstance(getContext()).getAppString(AppLog.code595));
 		tv.setGravity(Gravity.CENTER);
 		tv.setTextSize(16);
 
@@ -278,15 +278,15 @@ public class ContactsPage extends ScrollablePage {
 	}
 
 	final void saveContacts() {
-		AppUtils.putJsonArrayPref(r(), session.projectId + "_KeyContacts", storedContacts);
-		com.bugsnag.android.p.a("Added store custom  contacts to SharedPref. ");
+		AppUtils.putJsonArrayPref(getContext(), session.projectId + "_KeyContacts", storedContacts);
+		com.bugsnag.android.Bugsnag.leaveBreadcrumb("Added store custom  contacts to SharedPref. ");
 	}
 
 	final void showError() {
-		MaterialAlertDialog alertDialogDefault = new MaterialAlertDialog(r());
+		MaterialAlertDialog alertDialogDefault = new MaterialAlertDialog(getContext());
 		alertDialogDefault.setTitle(R.string.error_occured);
-		alertDialogDefault.setMessageText(AppConfig.getInstance(r()).getAppString(AppLog.code596));
-		alertDialogDefault.setOkButton(AppConfig.getInstance(r()).getAppString(34), null);
+		alertDialogDefault.setMessageText(AppConfig.getInstance(getContext()).getAppString(AppLog.code596));
+		alertDialogDefault.setOkButton(AppConfig.getInstance(getContext()).getAppString(34), null);
 		alertDialogDefault.hideCancelButton();
 		alertDialogDefault.show();
 	}

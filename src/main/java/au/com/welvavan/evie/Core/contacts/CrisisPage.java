@@ -228,7 +228,7 @@ public class CrisisPage extends ScrollablePage {
     void handleAction(int state) {
         crisisState = state;
         AppUtils.putIntPref(context3, "_CrisisState", crisisState);
-        com.bugsnag.android.p.a("Added crisis State key  to SharedPref. ");
+        com.bugsnag.android.Bugsnag.leaveBreadcrumb("Added crisis State key  to SharedPref. ");
         reset();
     }
 

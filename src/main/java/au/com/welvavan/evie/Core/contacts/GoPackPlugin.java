@@ -23,16 +23,16 @@ public class GoPackPlugin extends ScrollablePage
     @Override
     public void populateLayout(RelativeLayout rootLayout)
     {
-        AppConfig appConfig = AppConfig.getInstance(t());
+        AppConfig appConfig = AppConfig.getInstance(getActivity());
         super.populateLayout(rootLayout);
-        ContentBuilder viewBuilder = new ContentBuilder(t(), contentLayout2);
-        LayoutInflater inflater = t().getLayoutInflater();
+        ContentBuilder viewBuilder = new ContentBuilder(getActivity(), contentLayout2);
+        LayoutInflater inflater = getActivity().getLayoutInflater();
         goPackItems = new ArrayList<StoredSetting>();
-        String[] inputHints = new String[]{AppConfig.getInstance(r()).getAppString(AppLog.code597), AppConfig.getInstance(r()).getAppString(AppLog.code598)};
-        goPackItems.add(new StoredSetting(t(), AppConfig.getInstance(r()).getAppString(AppLog.code599), appConfig.projectId + "_GoPackLoc"));
-        goPackItems.add(new StoredSetting(t(), AppConfig.getInstance(r()).getAppString(AppLog.code600), appConfig.projectId + "_GoPackUpdate"));
+        String[] inputHints = new String[]{AppConfig.getInstance(getContext()).getAppString(AppLog.code597), AppConfig.getInstance(getContext()).getAppString(AppLog.code598)};
+        goPackItems.add(new StoredSetting(getActivity(), AppConfig.getInstance(getContext()).getAppString(AppLog.code599), appConfig.projectId + "_GoPackLoc"));
+        goPackItems.add(new StoredSetting(getActivity(), AppConfig.getInstance(getContext()).getAppString(AppLog.code600), appConfig.projectId + "_GoPackUpdate"));
         refreshSecondaryItems();
-        CellStateFactory.prepare(t(), 602);
+        CellStateFactory.prepare(getActivity(), 602);
         viewBuilder.reset();
         viewBuilder.renderMarkup(this, appConfig.getModuleStringValue(this, 3));
         for (Module selection : listItems) {
@@ -57,7 +57,7 @@ public class GoPackPlugin extends ScrollablePage
             showDefaultEmpty(rootLayout);
         }
         if (animateEntry) {
-            LayoutAnimationController controller = AnimationUtils.loadLayoutAnimation(t(), R.anim.table_layout);
+            LayoutAnimationController controller = AnimationUtils.loadLayoutAnimation(getActivity(), R.anim.table_layout);
             contentLayout2.setLayoutAnimation(controller);
             animateEntry = false;
         }

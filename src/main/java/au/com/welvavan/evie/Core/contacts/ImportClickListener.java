@@ -15,7 +15,7 @@ class ImportClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (owner.t() instanceof BaseActivity && ((BaseActivity) owner.t()).ensurePermission(Manifest.permission.READ_CONTACTS, owner.permissionRequestCode, AppLog.code769)) {
+        if (owner.getActivity() instanceof BaseActivity && ((BaseActivity) owner.getActivity()).ensurePermission(Manifest.permission.READ_CONTACTS, owner.permissionRequestCode, AppLog.code769)) {
             owner.showContactPicker();
         }
     }

@@ -75,7 +75,7 @@ public class InlinePluginView
                     Gson gson = new Gson();
                     pageHeader = gson.fromJson(headerJson, PageHeader.class);
                 }
-            } catch (com.google.gson.af ex) {
+            } catch (com.google.gson.JsonSyntaxException ex) {
                 Toast.makeText(context, AppConfig.getInstance(context).getAppString(AppLog.code688), Toast.LENGTH_SHORT).show();
             }
             String[] components = coordinates.split(",");

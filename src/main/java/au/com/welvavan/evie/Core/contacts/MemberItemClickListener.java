@@ -23,11 +23,11 @@ class MemberItemClickListener implements View.OnClickListener
     public void onClick(View v)
     {
         if (v.equals(member.headerImage)) {
-            MaterialAlertDialog alert = new MaterialAlertDialog(owner.owner.r());
-            alert.setTitle(AppConfig.getInstance(owner.owner.r()).getAppString(AppLog.code602));
-            alert.setMessage(AppConfig.getInstance(owner.owner.r()).getAppString(AppLog.code603));
-            alert.setOkButton(AppConfig.getInstance(owner.owner.r()).getAppString(AppLog.code583), new ConfirmDeleteListener(this, alert));
-            alert.setCancelButton(AppConfig.getInstance(owner.owner.r()).getAppString(40), null);
+            MaterialAlertDialog alert = new MaterialAlertDialog(owner.owner.getContext());
+            alert.setTitle(AppConfig.getInstance(owner.owner.getContext()).getAppString(AppLog.code602));
+            alert.setMessage(AppConfig.getInstance(owner.owner.getContext()).getAppString(AppLog.code603));
+            alert.setOkButton(AppConfig.getInstance(owner.owner.getContext()).getAppString(AppLog.code583), new ConfirmDeleteListener(this, alert));
+            alert.setCancelButton(AppConfig.getInstance(owner.owner.getContext()).getAppString(40), null);
             alert.show();
             return;
         }

@@ -1,7 +1,7 @@
 package au.com.welvavan.evie.Core.contacts;
 
 import au.com.welvavan.evie.Models.AppLog;
-import au.com.welvavan.evie.Models.FileManifest.StringFetchTask;
+import au.com.welvavan.evie.Models.network.StringFetchTask;
 
 class ReloadTask extends StringFetchTask
 {

@@ -38,10 +38,10 @@ public class RiskTeamPlugin extends ScrollablePage
 
     private void reset()
     {
-        View spacerView = new View(t());
-        LinearLayout.LayoutParams layout = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, AppUtils.dpToPx(250, t()));
+        View spacerView = new View(getActivity());
+        LinearLayout.LayoutParams layout = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, AppUtils.dpToPx(250, getActivity()));
         spacerView.setLayoutParams(layout);
-        ContentBuilder viewBuilder = new ContentBuilder(t(), contentLayout2);
+        ContentBuilder viewBuilder = new ContentBuilder(getActivity(), contentLayout2);
         viewBuilder.reset();
         viewBuilder.renderMarkup(this, settings.getModuleStringValue(this, 3));
         if (!members.isEmpty()) {
@@ -51,14 +51,14 @@ public class RiskTeamPlugin extends ScrollablePage
                 viewBuilder.trackView(member);
             }
         }
-        viewBuilder.addClickableRow(AppConfig.getInstance(r()).getAppString(AppLog.code601), new AddMemberClickListener(this, viewBuilder, spacerView));
+        viewBuilder.addClickableRow(AppConfig.getInstance(getContext()).getAppString(AppLog.code601), new AddMemberClickListener(this, viewBuilder, spacerView));
         viewBuilder.addViewToContent(spacerView);
         viewBuilder.flushViews();
         if (viewBuilder.empty && findCachedView(550) == null) {
             showDefaultEmpty(this.layout);
         }
         if (animateEntry) {
-            LayoutAnimationController controller = AnimationUtils.loadLayoutAnimation(t(), R.anim.table_layout);
+            LayoutAnimationController controller = AnimationUtils.loadLayoutAnimation(getActivity(), R.anim.table_layout);
             contentLayout2.setLayoutAnimation(controller);
             animateEntry = false;
         }
@@ -92,12 +92,12 @@ public class RiskTeamPlugin extends ScrollablePage
         } catch (Exception e) {
         }
         members.remove(_this);
-        AppUtils.putJsonArrayPref(t(), "_TeamRiskJSONKey", membersJson);
-        com.bugsnag.android.p.a("Added risk team member json array to SharedPref. ");
+        AppUtils.putJsonArrayPref(getActivity(), "_TeamRiskJSONKey", membersJson);
+        com.bugsnag.android.Bugsnag.leaveBreadcrumb("Added risk team member json array to SharedPref. ");
     }
 
     private void loadMembers() {
-        String existingValue = AppUtils.getStringPrefValue(t(), "_TeamRiskJSONKey");
+        String existingValue = AppUtils.getStringPrefValue(getActivity(), "_TeamRiskJSONKey");
         try {
             if (existingValue.equals("")) {
                 membersJson = new JSONArray();
@@ -109,7 +109,7 @@ public class RiskTeamPlugin extends ScrollablePage
         }
         members = new ArrayList<RiskMemberForm>();
 
-        settings = AppConfig.getInstance(t());
+        settings = AppConfig.getInstance(getActivity());
         refreshSecondaryItems();
 
         try {
@@ -125,7 +125,7 @@ public class RiskTeamPlugin extends ScrollablePage
                     }
                     optionsArray.add(thisImageArray);
                 }
-                RiskMemberForm newmember = new RiskMemberForm(t(), entry.getString("name"), entry.getString("phone"), entry.getString("email"), entry.getString("id"), optionsArray, listItems);
+                RiskMemberForm newmember = new RiskMemberForm(getActivity(), entry.getString("name"), entry.getString("phone"), entry.getString("email"), entry.getString("id"), optionsArray, listItems);
                 members.add(newmember);
             }
         } catch (JSONException e) {
@@ -166,16 +166,16 @@ public class RiskTeamPlugin extends ScrollablePage
                     membersJson.put(index, newJson);
                 }
             } catch (Exception e) { }
-            AppUtils.putJsonArrayPref(t(), "_TeamRiskJSONKey", membersJson);
-            com.bugsnag.android.p.a("Added risk team member json array to SharedPref. ");
+            AppUtils.putJsonArrayPref(getActivity(), "_TeamRiskJSONKey", membersJson);
+            com.bugsnag.android.Bugsnag.leaveBreadcrumb("Added risk team member json array to SharedPref. ");
             index++;
         }
     }
 
     @Override
-    public void K()
+    public void onPause()
     {
-        super.K();
+        super.onPause();
         saveMembers();
     }
 }

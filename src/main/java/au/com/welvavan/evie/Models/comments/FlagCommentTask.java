@@ -1,6 +1,6 @@
 package au.com.welvavan.evie.Models.comments;
 
-import au.com.welvavan.evie.Models.FileManifest.ObjectFetchTask;
+import au.com.welvavan.evie.Models.network.ObjectFetchTask;
 
 import org.json.JSONObject;
 

@@ -2,7 +2,7 @@ package au.com.welvavan.evie.Models.h;
 
 import org.json.JSONObject;
 
-import au.com.welvavan.evie.Models.i.ObjectFetchTask;
+import au.com.welvavan.evie.Models.network.ObjectFetchTask;
 
 class SessionRequest extends ObjectFetchTask {
     final SessionPoller poller;

@@ -9,7 +9,7 @@ import au.com.welvavan.evie.Models.AppUtils;
 import au.com.welvavan.evie.Models.Md5Utils;
 import au.com.welvavan.evie.Models.SqlUpdater;
 
-import com.bugsnag.android.p;
+import com.bugsnag.android.Bugsnag;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -91,7 +91,7 @@ public abstract class ContentUpdateTask extends AsyncTask<Void, Void, Void> {
                                     //applied content against the project to SharedPref
                                     AppUtils.putStringPref(context, PrefKeys.eelKey(channelId, contentName), contentFileHash);
                                     AppUtils.putStringPref(context, PrefKeys.edKey(channelId, contentName), editedContentHash);
-                                    p.a("Added store the Hash of the latest applied content against the project to SharedPref. ");
+                                    Bugsnag.leaveBreadcrumb("Added store the Hash of the latest applied content against the project to SharedPref. ");
                                 } catch (Exception ex) {
                                 }
                                 anythingApplied = true;

@@ -11,7 +11,7 @@ import au.com.welvavan.evie.Models.AppUtils;
 import au.com.welvavan.evie.Models.Project;
 import au.com.welvavan.evie.Models.SqlUpdater;
 import au.com.welvavan.evie.Models.StatsReporter;
-import au.com.welvavan.evie.Models.storage.ProfileCache;
+import au.com.welvavan.evie.Models.sync.ProfileCache;
 import au.com.welvavan.kings0615.R;
 
 import org.json.JSONArray;

@@ -12,9 +12,9 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
 
-import okhttp3.bl;
-import okhttp3.br;
-import okhttp3.bv;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 class DownloadRunnable implements Runnable
 {
@@ -68,19 +68,19 @@ class DownloadRunnable implements Runnable
 
             URL url = new URL(httpUrl);
 
-            bl client = new bl();
+            OkHttpClient client = new OkHttpClient();
 
-            br req = new br().a(url).a();
+            Request req = new Request.Builder().url(url).build();
 
-            bv resp = client.a(req).a();
-            int responseCode = resp.h();
+            Response resp = client.newCall(req).execute();
+            int responseCode = resp.code();
 
             if (responseCode != 200) {
                 request.deliverResult(false);
                 return;
             }
 
-            InputStream input = resp.k().e();
+            InputStream input = resp.body().byteStream();
 
             // download the file
             input = new BufferedInputStream(input);

@@ -7,37 +7,37 @@ import android.net.Uri;
 
 import au.com.welvavan.evie.Models.BitmapUtils;
 
-import com.c.a.a.ae;
+import com.loopj.android.http.RequestParams;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 
 public class ImageUploader {
 
-    private static com.c.a.a.a_2 client = new com.c.a.a.a_2();
+    private static com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
 
-    public static void uploadProfileImage(final String uri, Bitmap bitmap, String projectId, String profileId, com.c.a.a.g responseHandler) {
+    public static void uploadProfileImage(final String uri, Bitmap bitmap, String projectId, String profileId, com.loopj.android.http.AsyncHttpResponseHandler responseHandler) {
 
         try {
-            ae params = new ae();
-            params.a("profileId", profileId);
-            params.a("projectId", projectId);
+            RequestParams params = new RequestParams();
+            params.put("profileId", profileId);
+            params.put("projectId", projectId);
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.PNG, 90, baos);
             byte[] b = baos.toByteArray();
             ByteArrayInputStream bais = new ByteArrayInputStream(b);
-            params.a("file", bais, "profile.png");
+            params.put("file", bais, "profile.png");
 
             bitmap.recycle();
-            client.a(uri, params, responseHandler);
+            client.post(uri, params, responseHandler);
         } catch (Exception e) {
             bitmap.recycle();
-            responseHandler.a(500, new a.a.a.a.e_2[0], new byte[0], e);
+            responseHandler.onFailure(500, new cz.msebera.android.httpclient.Header[0], new byte[0], e);
         }
     }
 
 
-    public static void uploadImage(Context context, final String uri, Uri data, ae params, int maxSize, float maxWidth, float maxHeight, com.c.a.a.g responseHandler) {
+    public static void uploadImage(Context context, final String uri, Uri data, RequestParams params, int maxSize, float maxWidth, float maxHeight, com.loopj.android.http.AsyncHttpResponseHandler responseHandler) {
         try {
             System.gc();
             BitmapFactory.Options o = new BitmapFactory.Options();
@@ -51,13 +51,13 @@ public class ImageUploader {
                 }
             }
             byte[] upload = BitmapUtils.compressToJpeg(context, data, maxWidth, maxHeight, maxSize);
-            params.a("file", new ByteArrayInputStream(upload), "upload.jpg");
+            params.put("file", new ByteArrayInputStream(upload), "upload.jpg");
 
-            client.a(uri, params, responseHandler);
+            client.post(uri, params, responseHandler);
 
 
         } catch (Exception e) {
-            responseHandler.a(500, new a.a.a.a.e_2[0], new byte[0], e);
+            responseHandler.onFailure(500, new cz.msebera.android.httpclient.Header[0], new byte[0], e);
         }
     }
 }

@@ -5,7 +5,7 @@ import android.net.Uri;
 
 import au.com.welvavan.evie.Models.BitmapUtils;
 
-import com.c.a.a.ae;
+import com.loopj.android.http.RequestParams;
 
 import java.io.ByteArrayInputStream;
 import java.util.Iterator;
@@ -15,11 +15,11 @@ import org.json.JSONObject;
 
 public class JsonUploader {
 
-    private static com.c.a.a.a_2 client = new com.c.a.a.a_2();
+    private static com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
 
-    public static void postJsonWithFiles(Context context, String url, JSONObject json, com.c.a.a.g responseHandler) {
+    public static void postJsonWithFiles(Context context, String url, JSONObject json, com.loopj.android.http.AsyncHttpResponseHandler responseHandler) {
 
-        ae params = new ae();
+        RequestParams params = new RequestParams();
 
         Iterator<String> keys = json.keys();
         while(keys.hasNext()) {
@@ -31,15 +31,15 @@ public class JsonUploader {
                 if (value instanceof Uri) {
                     try {
                         byte[] upload = BitmapUtils.compressToJpeg(context, (Uri) value, 1024, 1024, 0);
-                        params.a(key, new ByteArrayInputStream(upload), key.concat(".jpg"));
+                        params.put(key, new ByteArrayInputStream(upload), key.concat(".jpg"));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
 
                 } else if (value instanceof String) {
-                    params.b(key, (String) value);
+                    params.add(key, (String) value);
                 } else {
-                    params.b(key, value.toString());
+                    params.add(key, value.toString());
                 }
 
             } catch (JSONException e) {
@@ -47,7 +47,7 @@ public class JsonUploader {
             }
         }
 
-        client.a(url, params, responseHandler);
+        client.post(url, params, responseHandler);
 
     }
 

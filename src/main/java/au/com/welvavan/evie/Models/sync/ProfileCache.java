@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import au.com.welvavan.evie.Models.AppUtils;
 
-import com.bugsnag.android.p;
+import com.bugsnag.android.Bugsnag;
 
 import org.json.JSONObject;
 
@@ -14,14 +14,14 @@ public class ProfileCache {
     public static void saveProfile(Context context, String profileId, String json) {
         if (AppUtils.isValidUuid(profileId)) {
             AppUtils.putStringPref(context, "KEY_PROFILE_" + profileId, json);
-            p.a("Added store profile cache to SharedPref. ");
+            Bugsnag.leaveBreadcrumb("Added store profile cache to SharedPref. ");
         }
     }
 
     public static void savePoints(Context context, String profileId, String points) {
         if (AppUtils.isValidUuid(profileId)) {
             AppUtils.putStringPref(context, "KEY_PROFILE_POINTS_" + profileId, points);
-            p.a("Added store profile points to SharedPref. ");
+            Bugsnag.leaveBreadcrumb("Added store profile points to SharedPref. ");
         }
     }
 

@@ -12,7 +12,7 @@ import au.com.welvavan.evie.Models.AppUtils;
 import au.com.welvavan.evie.Models.DatabaseManager;
 import au.com.welvavan.evie.Models.modules.ModuleIdentity;
 
-import com.bugsnag.android.p;
+import com.bugsnag.android.Bugsnag;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -215,7 +215,7 @@ public class SyncManager {
             return;
         }
         AppUtils.putStringPref(context, profilePrefKey(), syncTime);
-        p.a("Added last sync time to SharedPref. ");
+        Bugsnag.leaveBreadcrumb("Added last sync time to SharedPref. ");
     }
     
     public SyncItem findItem(String key, int type) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import au.com.welvavan.evie.Models.AppConfig;
-import au.com.welvavan.evie.Models.sync.ScanSync;
+import au.com.welvavan.evie.Models.network.ScanSync;
 import au.com.welvavan.evie.Models.modules.CellStateFactory;
 import au.com.welvavan.evie.Models.modules.Module;
 import au.com.welvavan.evie.Models.modules.ModuleQueries;

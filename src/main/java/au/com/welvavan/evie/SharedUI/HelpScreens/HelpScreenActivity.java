@@ -100,7 +100,7 @@ public class HelpScreenActivity extends FragmentActivity
 		CirclePageIndicator pageIndicator = (CirclePageIndicator) findViewById(R.id.page_control);
 		pageIndicator.setViewPager(viewPager);
 
-		viewPager.a(new PageChangeListener(this));
+		viewPager.addOnPageChangeListener(new PageChangeListener(this));
 		viewPager.setPageTransformer(true, new PageTransformer(this));
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)

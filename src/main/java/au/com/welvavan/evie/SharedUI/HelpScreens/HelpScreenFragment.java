@@ -29,7 +29,7 @@ public class HelpScreenFragment extends Fragment
 		HelpScreenFragment fragment = new au.com.welvavan.evie.SharedUI.HelpScreens.HelpScreenFragment();
 		Bundle args = new Bundle();
 		args.putParcelable("bundle", bundle);
-		fragment.g(args);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
@@ -45,11 +45,11 @@ public class HelpScreenFragment extends Fragment
 
 	// Fills the inflated views from the page bundle
 	@Override
-	public void d(Bundle savedInstanceState)
+	public void onActivityCreated(Bundle savedInstanceState)
 	{
-		super.d(savedInstanceState);
+		super.onActivityCreated(savedInstanceState);
 
-		getBundle().attachResources(r());
+		getBundle().attachResources(getContext());
 
 		titleView.setTextColor(getBundle().getTextColor());
 		titleView.setText(expandTemplates(getBundle().getTitle()));
@@ -57,7 +57,7 @@ public class HelpScreenFragment extends Fragment
 		bodyView.setText(expandTemplates(getBundle().getBody()));
 		imageView.setImageBitmap(getBundle().getImage());
 
-		for (View secondaryColorView : findViewsByTag(rootView, w().getString(R.string.help_screen_secondary_color_tag)))
+		for (View secondaryColorView : findViewsByTag(rootView, getResources().getString(R.string.help_screen_secondary_color_tag)))
 		{
 			if (secondaryColorView instanceof SecondaryColorable)
 			{
@@ -72,9 +72,9 @@ public class HelpScreenFragment extends Fragment
 
 	// Drops the reference to the inflated view hierarchy
 	@Override
-	public void u_()
+	public void onDestroyView()
 	{
-		super.u_();
+		super.onDestroyView();
 		rootView = null;
 	}
 
@@ -82,7 +82,7 @@ public class HelpScreenFragment extends Fragment
 	{
 		if (bundle == null)
 		{
-			bundle = (HelpScreenFragment$HelpScreenFragmentBundle) o().getParcelable("bundle");
+			bundle = (HelpScreenFragment$HelpScreenFragmentBundle) getArguments().getParcelable("bundle");
 		}
 		return bundle;
 	}
@@ -107,7 +107,7 @@ public class HelpScreenFragment extends Fragment
 		//e.g. T-999: app string with code 999
 		if (parts.length == 2)
 		{
-			AppConfig config = AppConfig.getInstance(r());
+			AppConfig config = AppConfig.getInstance(getContext());
 			if (parts[0].equalsIgnoreCase("T"))
 			{
 				int appLogCode = Integer.parseInt(parts[1]);

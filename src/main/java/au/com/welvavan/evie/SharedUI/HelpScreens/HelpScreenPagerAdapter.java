@@ -2,9 +2,9 @@ package au.com.welvavan.evie.SharedUI.HelpScreens;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.an;
+import androidx.fragment.app.FragmentPagerAdapter;
 
-class HelpScreenPagerAdapter extends an
+class HelpScreenPagerAdapter extends FragmentPagerAdapter
 {
 	final HelpScreenActivity activity;
 

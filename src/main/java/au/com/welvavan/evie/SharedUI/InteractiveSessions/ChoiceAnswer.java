@@ -7,10 +7,11 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import au.com.welvavan.evie.Models.AppUtils;
-import au.com.welvavan.evie.Models.ColorPalette;
 import au.com.welvavan.evie.Models.ViewFactory;
 
 import java.util.ArrayList;
+import au.com.welvavan.evie.Models.h.Question;
+import au.com.welvavan.evie.Models.h.QuestionOption;
 
 public class ChoiceAnswer extends FeedbackQuestion
 {
@@ -30,7 +31,7 @@ public class ChoiceAnswer extends FeedbackQuestion
     }
 
     @Override
-    public void populate(Context context, LinearLayout container, int textColor, ColorPalette.Question question)
+    public void populate(Context context, LinearLayout container, int textColor, Question question)
     {
         super.populate(context,container, textColor, question);
         optionGroups = new ArrayList<>();
@@ -39,7 +40,7 @@ public class ChoiceAnswer extends FeedbackQuestion
         //populate the options, numbered from 1
         LayoutInflater inflater = LayoutInflater.from(context);
         int count = 1;
-        for (ColorPalette.QuestionOption option : question.options) {
+        for (QuestionOption option : question.options) {
             ViewGroup bullet = ViewFactory.createBullet(inflater, option.text, Integer.toString(count));
             bullet.setTag(Integer.valueOf(option.id));
             bullet.setOnClickListener(optionClickListener);

@@ -6,8 +6,8 @@ import android.widget.TextView;
 
 import au.com.welvavan.evie.Models.AppConfig;
 import au.com.welvavan.evie.Models.AppUtils;
-import au.com.welvavan.evie.Models.ColorPalette;
 import au.com.welvavan.evie.Models.StringKeys;
+import au.com.welvavan.evie.Models.h.Question;
 
 public abstract class FeedbackQuestion
 {
@@ -15,7 +15,7 @@ public abstract class FeedbackQuestion
 
     protected AnswerChangeListener listener;
 
-    public void populate(Context contex, LinearLayout parentView, int textColour, final ColorPalette.Question question)
+    public void populate(Context contex, LinearLayout parentView, int textColour, final Question question)
     {
         int spacing = AppUtils.dpToPx(14, contex);
         this.textColour = textColour;

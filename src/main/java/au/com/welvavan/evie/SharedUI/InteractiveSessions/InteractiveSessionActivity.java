@@ -33,14 +33,14 @@ import au.com.welvavan.evie.Models.AppLog;
 import au.com.welvavan.evie.Models.AppUtils;
 import au.com.welvavan.evie.Models.ApiUrls;
 import au.com.welvavan.evie.Models.ImageLoader;
-import au.com.welvavan.evie.Models.ColorPalette.Comment;
-import au.com.welvavan.evie.Models.ColorPalette.CommentAdapter;
-import au.com.welvavan.evie.Models.ColorPalette.CommentViewHolder;
-import au.com.welvavan.evie.Models.ColorPalette.KeyValuePair;
-import au.com.welvavan.evie.Models.ColorPalette.SessionListener;
-import au.com.welvavan.evie.Models.ColorPalette.SessionPoller;
-import au.com.welvavan.evie.Models.ColorPalette.SessionResultCode;
-import au.com.welvavan.evie.Models.ColorPalette.SessionState;
+import au.com.welvavan.evie.Models.h.Comment;
+import au.com.welvavan.evie.Models.h.CommentAdapter;
+import au.com.welvavan.evie.Models.h.CommentViewHolder;
+import au.com.welvavan.evie.Models.h.KeyValuePair;
+import au.com.welvavan.evie.Models.h.SessionListener;
+import au.com.welvavan.evie.Models.h.SessionPoller;
+import au.com.welvavan.evie.Models.h.SessionResultCode;
+import au.com.welvavan.evie.Models.h.SessionState;
 import au.com.welvavan.evie.Models.modules.ModuleQueries;
 import au.com.welvavan.evie.Views.BadgeView;
 import au.com.welvavan.evie.Views.SplitRectDrawable;
@@ -227,7 +227,7 @@ public class InteractiveSessionActivity extends Activity implements View.OnClick
             } catch (Exception e) {}
 
             AppUtils.putIntPref(getApplication(), "aaqSortOrder", sortOrderIndex);
-            com.bugsnag.android.p.a("Added store aaq sort order index to SharedPref. ");
+            com.bugsnag.android.Bugsnag.leaveBreadcrumb("Added store aaq sort order index to SharedPref. ");
 
             sortOrderSpinner.setSelectedIndex(sortOrderIndex);
         } else {
@@ -248,7 +248,7 @@ public class InteractiveSessionActivity extends Activity implements View.OnClick
             }
 
             AppUtils.putIntPref(getApplication(), "aaqSortOrder", aaqSortOrder);
-            com.bugsnag.android.p.a("Added store aaq sort order index to SharedPref. ");
+            com.bugsnag.android.Bugsnag.leaveBreadcrumb("Added store aaq sort order index to SharedPref. ");
 
             sortOrderSpinner.setSelectedIndex(aaqSortOrder);
         }

@@ -9,19 +9,19 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.i.an;
+import androidx.transition.TransitionManager;
 
 import au.com.welvavan.evie.Models.ApiUrls;
 import au.com.welvavan.evie.Models.AppConfig;
 import au.com.welvavan.evie.Models.AppLog;
 import au.com.welvavan.evie.Models.AppUtils;
 import au.com.welvavan.evie.Models.CircleTransform;
-import au.com.welvavan.evie.Models.ColorPalette;
 import au.com.welvavan.kings0615.R;
 
-import com.squareup.picasso.ak;
+import com.squareup.picasso.Picasso;
 
 import java.util.Locale;
+import au.com.welvavan.evie.Models.h.CommentViewHolder;
 
 class QuestionListUpdater implements Runnable {
 
@@ -38,7 +38,7 @@ class QuestionListUpdater implements Runnable {
         if (activity.aaqQuestionsLayout == null)
             return;
         if (animate)
-            an.a(activity.aaqQuestionsLayout, new androidx.i.d_2());
+            TransitionManager.beginDelayedTransition(activity.aaqQuestionsLayout, new androidx.transition.AutoTransition());
 
         activity.aaqQuestionsLayout.removeAllViews();
         for (int i = 0; i < activity.comments.size(); i++) {
@@ -46,7 +46,7 @@ class QuestionListUpdater implements Runnable {
             if (!activity.discussionsById.containsKey(activity.comments.get(i).getTitle())) {
                 View cv = activity.getLayoutInflater().inflate(
                         R.layout.interactive_session_aaq_list_item, activity.aaqQuestionsLayout, false);
-                ColorPalette.CommentViewHolder cvh = new ColorPalette.CommentViewHolder();
+                CommentViewHolder cvh = new CommentViewHolder();
                 cvh.root = cv;
                 cvh.titleView = (TextView) cv.findViewById(R.id.aaq_list_item_asker);
                 cvh.subtitleView = (TextView) cv.findViewById(R.id.aaq_list_item_question);
@@ -60,15 +60,15 @@ class QuestionListUpdater implements Runnable {
             }
 
             if (activity.comments.get(i).needsUpdate()) {
-                ColorPalette.CommentViewHolder cvh = activity.discussionsById.get(activity.comments.get(i).getTitle());
+                CommentViewHolder cvh = activity.discussionsById.get(activity.comments.get(i).getTitle());
                 cvh.titleView.setText(w.getAskerName() != null ? w.getAskerName() : AppConfig.getInstance(activity).getAppString(AppLog.code535));
                 cvh.subtitleView.setText(w.getQuestionText());
                 cvh.rightView.setText(String.valueOf(w.getUpvoteCount()));
                 if (w.getProfileImage() != null && !TextUtils.isEmpty(w.getProfileImage())) {
-                    ak.b()
-                            .a(String.format(Locale.ENGLISH, ApiUrls.delegatesUrl + "t_%s", au.com.welvavan.evie.Models.AppUtils.getProjectId(activity.getApplication()), w.getProfileImage()))
-                            .a(new CircleTransform())
-                            .a(activity.getResources().getDrawable(R.drawable.icon_is_profile)).a(cvh.iconView);
+                    Picasso.get()
+                            .load(String.format(Locale.ENGLISH, ApiUrls.delegatesUrl + "t_%s", au.com.welvavan.evie.Models.AppUtils.getProjectId(activity.getApplication()), w.getProfileImage()))
+                            .transform(new CircleTransform())
+                            .placeholder(activity.getResources().getDrawable(R.drawable.icon_is_profile)).into(cvh.iconView);
                 }
                 if (activity.activeTabBackground == null) {
                     activity.activeTabBackground = new GradientDrawable();

@@ -14,13 +14,14 @@ import android.widget.Toast;
 import au.com.welvavan.evie.Models.ApiUrls;
 import au.com.welvavan.evie.Models.AppConfig;
 import au.com.welvavan.evie.Models.AppUtils;
-import au.com.welvavan.evie.Models.ColorPalette;
 import au.com.welvavan.evie.Models.ImageLoader;
 import au.com.welvavan.kings0615.R;
 
-import com.d.a.q;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 import org.json.JSONObject;
+import au.com.welvavan.evie.Models.h.SessionListener;
+import au.com.welvavan.evie.Models.h.SessionState;
 
 public class QuestionVoteView extends ScrollView {
 
@@ -33,18 +34,18 @@ public class QuestionVoteView extends ScrollView {
     private RelativeLayout voteButton;
     private ImageView voteIcon;
     private ImageView voteArrow;
-    private q rotationAnimator;
+    private ObjectAnimator rotationAnimator;
     private boolean submitting = false;
     boolean showVoteButton = true;
 
-    private ColorPalette.SessionListener listener;
+    private SessionListener listener;
 
-    public QuestionVoteView(Context context, ColorPalette.SessionListener listener) {
+    public QuestionVoteView(Context context, SessionListener listener) {
         super(context);
         this.listener = listener;
     }
 
-    public void setupQuestion(ColorPalette.SessionState state) {
+    public void setupQuestion(SessionState state) {
         questionId = state.getCurrentQuestionId();
         sessionId = state.sessionId;
         int containerPadding = AppUtils.dpToPx(8, getContext());
@@ -136,28 +137,28 @@ public class QuestionVoteView extends ScrollView {
         }
     }
 
-    public void updateVoteState(ColorPalette.SessionState state) {
+    public void updateVoteState(SessionState state) {
         canVote = state.allowVoting;
         voteButton.setAlpha(canVote ? 1.0f : 0.2f);
     }
 
     private void startSpinner() {
         if (rotationAnimator != null) {
-            rotationAnimator.b();
+            rotationAnimator.cancel();
             rotationAnimator = null;
         }
         submitting = true;
         voteIcon.setImageResource(R.drawable.vote_loading);
-        rotationAnimator = q.a(voteIcon, "rotation", 0, 360f);
-        rotationAnimator.a(-1);
-        rotationAnimator.b(500);
-        rotationAnimator.a(new LinearInterpolator());
-        rotationAnimator.a();
+        rotationAnimator = ObjectAnimator.ofFloat(voteIcon, "rotation", 0, 360f);
+        rotationAnimator.setRepeatCount(-1);
+        rotationAnimator.setDuration(500);
+        rotationAnimator.setInterpolator(new LinearInterpolator());
+        rotationAnimator.start();
     }
 
     private void stopSpinner() {
         if (rotationAnimator != null) {
-            rotationAnimator.b();
+            rotationAnimator.cancel();
             rotationAnimator = null;
         }
         submitting = false;

@@ -1,11 +1,11 @@
 package au.com.welvavan.evie.SharedUI.InteractiveSessions;
 
 import org.json.JSONObject;
+import au.com.welvavan.evie.Models.h.SessionResultCode;
+import au.com.welvavan.evie.Models.network.ObjectFetchTask;
 
-import au.com.welvavan.evie.Models.ColorPalette;
-import au.com.welvavan.evie.Models.FileManifest;
 
-class ResultCallback extends FileManifest.ObjectFetchTask
+class ResultCallback extends ObjectFetchTask
 {
     final InteractiveSessionActivity activity;
     final String requestId;
@@ -22,16 +22,16 @@ class ResultCallback extends FileManifest.ObjectFetchTask
     {
         try {
             if (data == null) {
-                activity.onVoteResult(ColorPalette.SessionResultCode.ERROR, requestId);
+                activity.onVoteResult(SessionResultCode.ERROR, requestId);
                 return;
             }
 
             int responseCode = data.has("response") ? data.getInt("response") : 0;
 
-            activity.onVoteResult(responseCode == 200 ? ColorPalette.SessionResultCode.SUCCESS : ColorPalette.SessionResultCode.FAILED, requestId);
+            activity.onVoteResult(responseCode == 200 ? SessionResultCode.SUCCESS : SessionResultCode.FAILED, requestId);
         }
         catch (Exception ex) {
-            activity.onVoteResult(ColorPalette.SessionResultCode.ERROR, "");
+            activity.onVoteResult(SessionResultCode.ERROR, "");
         }
     }
 }

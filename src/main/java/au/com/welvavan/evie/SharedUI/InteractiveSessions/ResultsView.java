@@ -12,11 +12,12 @@ import android.widget.TextView;
 import au.com.welvavan.evie.Models.AppConfig;
 import au.com.welvavan.evie.Models.AppLog;
 import au.com.welvavan.evie.Models.AppUtils;
-import au.com.welvavan.evie.Models.ColorPalette;
 import au.com.welvavan.kings0615.R;
 
 import java.util.HashMap;
 import java.util.Locale;
+import au.com.welvavan.evie.Models.h.QuestionOption;
+import au.com.welvavan.evie.Models.h.SessionState;
 
 public class ResultsView extends ScrollView {
 
@@ -28,7 +29,7 @@ public class ResultsView extends ScrollView {
         super(context);
     }
 
-    public void showResults(ColorPalette.SessionState state, int screenWidth) {
+    public void showResults(SessionState state, int screenWidth) {
         resultLayouts = new HashMap<>();
 
         //show heading and question
@@ -57,7 +58,7 @@ public class ResultsView extends ScrollView {
             LayoutInflater inflater = LayoutInflater.from(getContext());
             LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, AppUtils.dpToPx(8, getContext()));
-            for (ColorPalette.QuestionOption option : state.currentQuestion.options) {
+            for (QuestionOption option : state.currentQuestion.options) {
                 RelativeLayout row = (RelativeLayout) inflater.inflate(R.layout.interactive_session_result, null);
                 TextView questionText = (TextView) row.findViewById(R.id.is_result_question);
                 questionText.setText(option.text);
@@ -104,14 +105,14 @@ public class ResultsView extends ScrollView {
         return tv;
     }
 
-    public void updateResults(ColorPalette.SessionState state) {
+    public void updateResults(SessionState state) {
         //get sum of votes for scaling the progress bars
         float sumOfVotes = state.currentQuestion.getTotalVotes();
         if (sumOfVotes == 0f)
             return;
 
         //update each vote result
-        for (ColorPalette.QuestionOption option : state.currentQuestion.options) {
+        for (QuestionOption option : state.currentQuestion.options) {
             if (!resultLayouts.containsKey(option.id))
                 continue;
             RelativeLayout row = resultLayouts.get(option.id);

@@ -1,10 +1,10 @@
 package au.com.welvavan.evie.SharedUI.InteractiveSessions;
 
 import org.json.JSONObject;
+import au.com.welvavan.evie.Models.network.ObjectFetchTask;
 
-import au.com.welvavan.evie.Models.FileManifest;
 
-class SaveCallback extends FileManifest.ObjectFetchTask
+class SaveCallback extends ObjectFetchTask
 {
     final InteractiveSessionActivity activity;
 

@@ -5,9 +5,9 @@ import android.widget.LinearLayout;
 
 import au.com.welvavan.evie.Models.AppConfig;
 import au.com.welvavan.evie.Models.AppUtils;
-import au.com.welvavan.evie.Models.ColorPalette;
 import au.com.welvavan.evie.Models.StringKeys;
 import au.com.welvavan.evie.Views.SegmentedRadioGroup;
+import au.com.welvavan.evie.Models.h.Question;
 
 public class SegmentedQuestion extends FeedbackQuestion
 {
@@ -26,7 +26,7 @@ public class SegmentedQuestion extends FeedbackQuestion
     }
 
     @Override
-    public void populate(Context contex, LinearLayout parentView, int textColour, ColorPalette.Question question)
+    public void populate(Context contex, LinearLayout parentView, int textColour, Question question)
     {
         super.populate(contex, parentView, textColour, question);
 

@@ -1,10 +1,10 @@
 package au.com.welvavan.evie.SharedUI.InteractiveSessions;
 
 import org.json.JSONObject;
+import au.com.welvavan.evie.Models.network.ObjectFetchTask;
 
-import au.com.welvavan.evie.Models.FileManifest;
 
-class SendCallback extends FileManifest.ObjectFetchTask
+class SendCallback extends ObjectFetchTask
 {
     final InteractiveSessionActivity activity;
 

@@ -2,11 +2,11 @@ package au.com.welvavan.evie.SharedUI.InteractiveSessions;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import au.com.welvavan.evie.Models.h.KeyValuePair;
+import au.com.welvavan.evie.Models.network.ObjectFetchTask;
 
-import au.com.welvavan.evie.Models.ColorPalette;
-import au.com.welvavan.evie.Models.FileManifest;
 
-class SessionDataCallback extends FileManifest.ObjectFetchTask {
+class SessionDataCallback extends ObjectFetchTask {
 
     final InteractiveSessionActivity activity;
 
@@ -31,7 +31,7 @@ class SessionDataCallback extends FileManifest.ObjectFetchTask {
                                 activity.questionsById.get(profileId).key = profiles.getJSONObject(i).getString("profileName");
                                 activity.questionsById.get(profileId).value = profiles.getJSONObject(i).getString("profileImage");
                             } else {
-                                ColorPalette.KeyValuePair pair = new ColorPalette.KeyValuePair();
+                                KeyValuePair pair = new KeyValuePair();
                                 pair.key = profiles.getJSONObject(i).getString("profileName");
                                 pair.value = profiles.getJSONObject(i).getString("profileImage");
                                 activity.questionsById.put(profileId, pair);

@@ -20,7 +20,7 @@ class SortSpinnerListener implements MaterialSpinner.OnItemSelectedListener
 
         // remember sort order
         AppUtils.putIntPref(activity.getApplication(), "aaqSortOrder", position);
-        com.bugsnag.android.p.a("Added store aaq sort order position to SharedPref. ");
+        com.bugsnag.android.Bugsnag.leaveBreadcrumb("Added store aaq sort order position to SharedPref. ");
 
         activity.hasPendingLoad = true;
         int firstScreen = 0;

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.widget.LinearLayout;
 
 import au.com.welvavan.evie.Models.AppUtils;
-import au.com.welvavan.evie.Models.ColorPalette;
 import au.com.welvavan.evie.Views.StarRatingBar;
 import au.com.welvavan.kings0615.R;
+import au.com.welvavan.evie.Models.h.Question;
 
 public class StarRatingQuestion extends FeedbackQuestion
 {
@@ -25,7 +25,7 @@ public class StarRatingQuestion extends FeedbackQuestion
     }
 
     @Override
-    public void populate(Context contex, LinearLayout parentView, int textColour, ColorPalette.Question question)
+    public void populate(Context contex, LinearLayout parentView, int textColour, Question question)
     {
         super.populate(contex, parentView, textColour, question);
 

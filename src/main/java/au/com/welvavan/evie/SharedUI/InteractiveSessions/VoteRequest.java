@@ -1,10 +1,10 @@
 package au.com.welvavan.evie.SharedUI.InteractiveSessions;
 
 import org.json.JSONObject;
+import au.com.welvavan.evie.Models.network.ObjectFetchTask;
 
-import au.com.welvavan.evie.Models.FileManifest;
 
-class VoteRequest extends FileManifest.ObjectFetchTask {
+class VoteRequest extends ObjectFetchTask {
 
     final QuestionVoteView owner;
 

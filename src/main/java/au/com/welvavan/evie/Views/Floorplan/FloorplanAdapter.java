@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import au.com.welvavan.evie.Models.AppConfig;
 import au.com.welvavan.evie.Models.AppUtils;
-import au.com.welvavan.evie.Models.state.ModuleStateStore;
+import au.com.welvavan.evie.Models.sync.ModuleStateStore;
 import au.com.welvavan.evie.Models.modules.Module;
 import au.com.welvavan.evie.Models.modules.ModuleStatus;
 import au.com.welvavan.kings0615.R;
@@ -88,8 +88,8 @@ public class FloorplanAdapter extends RecyclerView.Adapter {
         }
         holder.itemView.setOnClickListener(new SearchResultClickListener(this, holder));
 
-        if (sessions.get(holder.e()).getTemplateId() == 86) {
-            final int sessionId = sessions.get(holder.e()).getModuleId();
+        if (sessions.get(holder.getAdapterPosition()).getTemplateId() == 86) {
+            final int sessionId = sessions.get(holder.getAdapterPosition()).getModuleId();
             final boolean bookmarked = favouriteIds.contains(sessionId);
             boolean visited = false;
             // the first time slot of this session decides whether it was visited

@@ -15,13 +15,13 @@ import android.widget.TextView;
 import au.com.welvavan.evie.Models.AppConfig;
 import au.com.welvavan.evie.Models.AppLog;
 import au.com.welvavan.evie.Models.AppUtils;
-import au.com.welvavan.evie.Models.bookmarks.ModuleStateStore;
-import au.com.welvavan.evie.Models.floorplan.SessionEventListener;
+import au.com.welvavan.evie.Models.sync.ModuleStateStore;
+import au.com.welvavan.evie.Models.f.SessionEventListener;
 import au.com.welvavan.evie.Models.modules.CellStateFactory;
 import au.com.welvavan.evie.Models.modules.ModuleStatus;
 import au.com.welvavan.kings0615.R;
 
-import com.squareup.picasso.ak;
+import com.squareup.picasso.Picasso;
 
 import java.io.File;
 
@@ -129,7 +129,7 @@ public class FloorplanBanner extends BaseFloorplanView {
         if (!TextUtils.isEmpty(fileName)) {
             icon.setVisibility(View.VISIBLE);
             File iconPath = new File(cacheDir, "t_" + fileName);
-            ak.b().a(iconPath).a(icon);
+            Picasso.get().load(iconPath).into(icon);
         } else {
             icon.setVisibility(View.GONE);
         }

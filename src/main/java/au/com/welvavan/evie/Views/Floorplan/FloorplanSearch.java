@@ -19,11 +19,11 @@ import au.com.welvavan.evie.Models.AppConfig;
 import au.com.welvavan.evie.Models.AppLog;
 import au.com.welvavan.evie.Models.ItemSortComparator;
 import au.com.welvavan.evie.Models.SortOrder;
-import au.com.welvavan.evie.Models.callbacks.AaqEventListener;
-import au.com.welvavan.evie.Models.content.CellStateFactory;
-import au.com.welvavan.evie.Models.content.Module;
-import au.com.welvavan.evie.Models.content.ModuleQueries;
-import au.com.welvavan.evie.Models.content.ModuleStatus;
+import au.com.welvavan.evie.Models.f.AaqEventListener;
+import au.com.welvavan.evie.Models.modules.CellStateFactory;
+import au.com.welvavan.evie.Models.modules.Module;
+import au.com.welvavan.evie.Models.modules.ModuleQueries;
+import au.com.welvavan.evie.Models.modules.ModuleStatus;
 import au.com.welvavan.kings0615.R;
 
 import java.util.ArrayList;
@@ -79,7 +79,7 @@ public class FloorplanSearch extends BaseFloorplanView {
         resultsList.setLayoutManager(mLayoutManager);
         resultsList.setItemAnimator(new DefaultItemAnimator());
         DividerItemDecoration decoration = new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL);
-        resultsList.a(decoration);
+        resultsList.addItemDecoration(decoration);
         resultsList.setAdapter(adapter);
         if(pointsById != null) {
             LoadFloorplanSearchTask task = new LoadFloorplanSearchTask(this, getContext(), pointsById, 86);

@@ -6,7 +6,7 @@ import android.text.TextWatcher;
 import android.view.View;
 
 import au.com.welvavan.evie.Models.AppConfig;
-import au.com.welvavan.evie.Models.content.Module;
+import au.com.welvavan.evie.Models.modules.Module;
 import au.com.welvavan.kings0615.R;
 
 import java.util.ArrayList;

@@ -2,9 +2,9 @@ package au.com.welvavan.evie.Views.Floorplan;
 
 import android.content.Context;
 
-import au.com.welvavan.evie.Models.content.CellStateFactory;
-import au.com.welvavan.evie.Models.content.ModuleStatus;
-import au.com.welvavan.evie.Models.tasks.ModuleScanTask;
+import au.com.welvavan.evie.Models.modules.CellStateFactory;
+import au.com.welvavan.evie.Models.modules.ModuleStatus;
+import au.com.welvavan.evie.Models.network.ModuleScanTask;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -1,6 +1,6 @@
 package au.com.welvavan.evie.Views.Floorplan;
 
-import au.com.welvavan.evie.Models.content.Module;
+import au.com.welvavan.evie.Models.modules.Module;
 
 class SearchResultDelayedRunnable
         implements Runnable

@@ -20,11 +20,11 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import au.com.welvavan.evie.Models.AppConfig;
 import au.com.welvavan.evie.Models.AppLog;
 import au.com.welvavan.evie.Models.AppUtils;
-import au.com.welvavan.evie.Models.ColorPalette;
 import au.com.welvavan.evie.Models.modules.ModuleQueries;
 import au.com.welvavan.kings0615.R;
 
 import java.util.Locale;
+import au.com.welvavan.evie.Models.h.SessionState;
 
 /**
  * Displays the Polling, Discussion and Q&A items of an interactive session.
@@ -336,8 +336,8 @@ public class InteractiveSessionCard extends LinearLayout {
         titleView.setSelected(true);
 
         ValueAnimator colorAnimator = ValueAnimator.ofObject(new ArgbEvaluator(),
-                ColorPalette.SessionState.colorForStatus(currentState),
-                ColorPalette.SessionState.colorForStatus(state)
+                SessionState.colorForStatus(currentState),
+                SessionState.colorForStatus(state)
         );
         colorAnimator.setDuration(300);
         colorAnimator.addUpdateListener(this::updateStatusColor);

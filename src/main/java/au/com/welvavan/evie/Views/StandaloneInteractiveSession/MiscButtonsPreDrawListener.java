@@ -29,7 +29,7 @@ class MiscButtonsPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
         for (int i = 0; i < 3; i++) {
             if (!visibilities[i]) views[i].setVisibility(View.GONE);
 
-            androidx.constraintlayout.widget.f params = (androidx.constraintlayout.widget.f) views[i].getLayoutParams();
+            androidx.constraintlayout.widget.ConstraintLayout.LayoutParams params = (androidx.constraintlayout.widget.ConstraintLayout.LayoutParams) views[i].getLayoutParams();
             params.width = targetWidth;
             params.height = squareDim;
             params.leftMargin = margin;

@@ -1,11 +1,11 @@
 package au.com.welvavan.evie.Views.StandaloneInteractiveSession;
 
 import au.com.welvavan.evie.Models.AppLog;
-import au.com.welvavan.evie.Models.FileManifest;
 
 import org.json.JSONObject;
+import au.com.welvavan.evie.Models.network.ObjectFetchTask;
 
-class SessionSyncCallback extends FileManifest.ObjectFetchTask {
+class SessionSyncCallback extends ObjectFetchTask {
     final SessionSyncTask syncTask;
 
     SessionSyncCallback(SessionSyncTask task, String url) {

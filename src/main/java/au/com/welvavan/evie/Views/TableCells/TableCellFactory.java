@@ -29,7 +29,7 @@ import au.com.welvavan.evie.Models.modules.Module;
 import au.com.welvavan.evie.Models.modules.ModuleQueries;
 import au.com.welvavan.evie.Models.modules.ModuleStatus;
 import au.com.welvavan.evie.Models.modules.CellStateFactory;
-import au.com.welvavan.evie.Models.bookmarks.ModuleStateStore;
+import au.com.welvavan.evie.Models.sync.ModuleStateStore;
 import au.com.welvavan.evie.Models.AppConfig;
 import au.com.welvavan.evie.Models.ImageLoadCallback;
 import au.com.welvavan.evie.Models.EventDate;
@@ -37,7 +37,7 @@ import au.com.welvavan.evie.Models.ApiUrls;
 import au.com.welvavan.evie.Models.AppLog;
 import au.com.welvavan.kings0615.R;
 
-import com.squareup.picasso.ak;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -98,10 +98,10 @@ public class TableCellFactory {
             imageView.setImageResource(R.drawable.header_generic);
             imageView.aspectRatio = 0.55f;
             if (imageName != null && imageName.length() > 0) {
-                ak.b()
-                        .a(ApiUrls.imagesUrl + imageName)
-                        .a(R.drawable.header_generic)
-                        .a(imageView);
+                Picasso.get()
+                        .load(ApiUrls.imagesUrl + imageName)
+                        .placeholder(R.drawable.header_generic)
+                        .into(imageView);
             }
             return convertView;
         }
@@ -158,10 +158,10 @@ public class TableCellFactory {
 
             // Load thumbnail
             if (imageName != null && imageName.length() > 0) {
-                ak.b()
-                        .a(ApiUrls.imagesUrl + "t_" + imageName)
-                        .a(R.drawable.blank_thumbnail)
-                        .a(imageView);
+                Picasso.get()
+                        .load(ApiUrls.imagesUrl + "t_" + imageName)
+                        .placeholder(R.drawable.blank_thumbnail)
+                        .into(imageView);
             }
 
             if (canTrackItem) {
@@ -192,10 +192,10 @@ public class TableCellFactory {
             // Youtube image url
             String imageUrl = String.format(Locale.ENGLISH,"https://img.youtube.com/vi/%s/2.jpg",youtubeKey);
 
-            ak.b()
-                .a(imageUrl)
-                .a(R.drawable.blank_thumbnail)
-                .a(imageView);
+            Picasso.get()
+                .load(imageUrl)
+                .placeholder(R.drawable.blank_thumbnail)
+                .into(imageView);
 
             textView1.setText(title);
             if (story.length() > 0) {
@@ -261,10 +261,10 @@ public class TableCellFactory {
                 imageView.aspectRatio = 0.35f;
             }
             if (imageName != null && imageName.length() > 0) {
-                ak.b()
-                        .a(ApiUrls.imagesUrl + imageName)
-                        .a(R.drawable.header_generic)
-                        .a(imageView);
+                Picasso.get()
+                        .load(ApiUrls.imagesUrl + imageName)
+                        .placeholder(R.drawable.header_generic)
+                        .into(imageView);
             }
             return convertView;
         }
@@ -296,10 +296,10 @@ public class TableCellFactory {
                 String imageName = config.getImageUrl(26, chair, 1);
                 imageName = "t_" + imageName;
                 if (imageName.length() > 2) {
-                    ak.b()
-                            .a(ApiUrls.imagesUrl + imageName)
-                            .a(R.drawable.blank_schedule)
-                            .a(imageView);
+                    Picasso.get()
+                            .load(ApiUrls.imagesUrl + imageName)
+                            .placeholder(R.drawable.blank_schedule)
+                            .into(imageView);
                 }
             }
             if (story != null && story.length() > 0) {
@@ -365,10 +365,10 @@ public class TableCellFactory {
             imageView.setImageResource(R.drawable.blank_schedule);
 
             if (imageName != null && imageName.length() > 0) {
-                ak.b()
-                        .a(ApiUrls.imagesUrl + "t_" + imageName)
-                        .a(R.drawable.blank_schedule)
-                        .a(imageView);
+                Picasso.get()
+                        .load(ApiUrls.imagesUrl + "t_" + imageName)
+                        .placeholder(R.drawable.blank_schedule)
+                        .into(imageView);
             }
             return convertView;
         }
@@ -629,18 +629,18 @@ public class TableCellFactory {
             // Load image
             String imageUrl = getDisplayName(module, page.textProvider, page.displayMode, page.headerText, page.subHeaderText);
             if (page.showEmpty) {
-                ak.b()
-                        .a(ApiUrls.imagesUrl + imageUrl)
-                        .a(new CircleTransform())
-                        .a(R.drawable.blank_schedule)
-                        .a()
-                        .d()
-                        .a(imageView);
+                Picasso.get()
+                        .load(ApiUrls.imagesUrl + imageUrl)
+                        .transform(new CircleTransform())
+                        .placeholder(R.drawable.blank_schedule)
+                        .fit()
+                        .centerCrop()
+                        .into(imageView);
             } else {
-                ak.b()
-                        .a(ApiUrls.imagesUrl + imageUrl)
-                        .a(R.drawable.blank_schedule)
-                        .a(imageView);
+                Picasso.get()
+                        .load(ApiUrls.imagesUrl + imageUrl)
+                        .placeholder(R.drawable.blank_schedule)
+                        .into(imageView);
             }
             if (imageUrl == null || imageUrl.length() == 0) {
                 dontShowImage = true;
