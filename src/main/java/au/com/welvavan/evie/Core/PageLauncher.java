@@ -169,10 +169,10 @@ public class PageLauncher {
                 Module module = ModuleQueries.getModule(appContext, templateId, moduleId);
                 PageTemplate template = loadLayout(appContext, module.getTemplateId());
                 PageFragment fragment = new PageFragment();
-                fragment.setLayout(template, module.getModuleId(), parent);
-                fragment.setStackId(stackId + 1);
+                fragment.configure(template, module.getModuleId(), parent);
+                fragment.setPageIndex(stackId + 1);
                 fragment.setParentModuleId(moduleId);
-                host.openChildPage(fragment, stackId, true);
+                host.addFragment(fragment, stackId, true);
                 return;
             }
 
@@ -180,8 +180,8 @@ public class PageLauncher {
             if (template == null) throw new Exception("No Layout");
             if (template.plugin != null && !template.plugin.isEmpty()) {
                 WebPage2 fragment = new WebPage2();
-                fragment.setLayout(template, moduleId, parent);
-                fragment.setStackId(stackId + 1);
+                fragment.configure(template, moduleId, parent);
+                fragment.setPageIndex(stackId + 1);
                 // A query map is passed on as a copy of its entries
                 if (query instanceof HashMap) fragment.setQuery((HashMap) query);
                 else if (query instanceof PageHeader) {
@@ -189,7 +189,7 @@ public class PageLauncher {
                     HashMap pageQuery = new HashMap<String, Object>(t);
                     fragment.setQuery(pageQuery);
                 }
-                host.openChildPage(fragment, stackId, true);
+                host.addFragment(fragment, stackId, true);
                 return;
             }
             if (template.templateId == 2)
@@ -210,36 +210,36 @@ public class PageLauncher {
             switch (template.pageView) {
                 case 100:
                     ModuleListPage fragment2 = new ModuleListPage();
-                    fragment2.setLayout(template, moduleId, parent);
-                    fragment2.setStackId(stackId + 1);
-                    host.openChildPage(fragment2, stackId, true);
+                    fragment2.configure(template, moduleId, parent);
+                    fragment2.setPageIndex(stackId + 1);
+                    host.addFragment(fragment2, stackId, true);
                     break;
                 case 101:
                     HtmlContentPage fragment3 = new HtmlContentPage();
-                    fragment3.setLayout(template, moduleId, parent);
-                    fragment3.setStackId(stackId + 1);
-                    host.openChildPage(fragment3, stackId, true);
+                    fragment3.configure(template, moduleId, parent);
+                    fragment3.setPageIndex(stackId + 1);
+                    host.addFragment(fragment3, stackId, true);
                     break;
                 case 200:
                     ProfilePage fragment4 = new ProfilePage();
-                    fragment4.setLayout(template, moduleId, parent);
-                    fragment4.setStackId(stackId + 1);
-                    host.openChildPage(fragment4, stackId, true);
+                    fragment4.configure(template, moduleId, parent);
+                    fragment4.setPageIndex(stackId + 1);
+                    host.addFragment(fragment4, stackId, true);
                     break;
                 case 303:
                 case 301:
                     if (template.templateId == 20 && AppConfig.getInstance(appContext).hasFeature(7)) {
                         ScheduleFilterFragment fragment23 = new ScheduleFilterFragment();
                         fragment23.setLayout(template, moduleId);
-                        fragment23.setStackId(stackId + 1);
+                        fragment23.setPageIndex(stackId + 1);
                         if (query != null && query instanceof Module && ((Module) query).getTemplateId() == 21)
                             fragment23.setParentModuleId(((Module) query).getModuleId());
-                        host.openChildPage(fragment23, stackId, true);
+                        host.addFragment(fragment23, stackId, true);
                     } else {
                         PageFragment fragment5 = new PageFragment();
-                        fragment5.setLayout(template, moduleId, parent);
-                        fragment5.setStackId(stackId + 1);
-                        host.openChildPage(fragment5, stackId, true);
+                        fragment5.configure(template, moduleId, parent);
+                        fragment5.setPageIndex(stackId + 1);
+                        host.addFragment(fragment5, stackId, true);
                     }
                     break;
                 case 400:
@@ -252,10 +252,10 @@ public class PageLauncher {
                     break;
                 case 450:
                     WebPage webPage = new WebPage();
-                    webPage.setLayout(template, moduleId, parent);
-                    webPage.setStackId(stackId + 1);
+                    webPage.configure(template, moduleId, parent);
+                    webPage.setPageIndex(stackId + 1);
                     webPage.setData(query);
-                    host.openChildPage(webPage, stackId, true);
+                    host.addFragment(webPage, stackId, true);
                     break;
                 case 461:
                     Bundle b = new Bundle();
@@ -268,23 +268,23 @@ public class PageLauncher {
                     break;
                 case 300:
                     ItemListFragment fragment8 = new ItemListFragment();
-                    fragment8.setLayout(template, moduleId, parent);
-                    fragment8.setStackId(stackId + 1);
-                    host.openChildPage(fragment8, stackId, true);
+                    fragment8.configure(template, moduleId, parent);
+                    fragment8.setPageIndex(stackId + 1);
+                    host.addFragment(fragment8, stackId, true);
                     break;
                 case 500:
                     FeedListFragment fragment9 = new FeedListFragment();
-                    fragment9.setLayout(template, moduleId, parent);
-                    fragment9.setStackId(stackId + 1);
-                    host.openChildPage(fragment9, stackId, true);
+                    fragment9.configure(template, moduleId, parent);
+                    fragment9.setPageIndex(stackId + 1);
+                    host.addFragment(fragment9, stackId, true);
                     break;
                 case 501:
                     FeedbackPage fragment19 = new FeedbackPage();
-                    fragment19.setLayout(template, moduleId, parent);
-                    fragment19.setStackId(stackId + 1);
+                    fragment19.configure(template, moduleId, parent);
+                    fragment19.setPageIndex(stackId + 1);
                     if (query != null && query instanceof Module)
                         fragment19.setReferenceModule((Module) query);
-                    host.openChildPage(fragment19, stackId, true);
+                    host.addFragment(fragment19, stackId, true);
                     break;
                 case 502:
                     CoreLayoutFragment fragment22;
@@ -292,15 +292,15 @@ public class PageLauncher {
                         fragment22 = new WebPageView();
                     else
                         fragment22 = new WebViewPage();
-                    fragment22.setLayout(template, moduleId, parent);
-                    fragment22.setStackId(stackId + 1);
-                    host.openChildPage(fragment22, stackId, true);
+                    fragment22.configure(template, moduleId, parent);
+                    fragment22.setPageIndex(stackId + 1);
+                    host.addFragment(fragment22, stackId, true);
                     break;
                 case 503:
                     FilterableListFragment fragment10 = new FilterableListFragment();
-                    fragment10.setLayout(template, moduleId, parent);
-                    fragment10.setStackId(stackId + 1);
-                    host.openChildPage(fragment10, stackId, true);
+                    fragment10.configure(template, moduleId, parent);
+                    fragment10.setPageIndex(stackId + 1);
+                    host.addFragment(fragment10, stackId, true);
                     break;
                 case 504:
                     if (AppConfig.getInstance(appContext).hasSetting(8192)) {
@@ -342,9 +342,9 @@ public class PageLauncher {
                     break;
                 case 506:
                     DatedListFragment fragment11 = new DatedListFragment();
-                    fragment11.setLayout(template, moduleId, parent);
-                    fragment11.setStackId(stackId + 1);
-                    host.openChildPage(fragment11, stackId, true);
+                    fragment11.configure(template, moduleId, parent);
+                    fragment11.setPageIndex(stackId + 1);
+                    host.addFragment(fragment11, stackId, true);
                     break;
                 case 508:
                     AppConfig appConfig2 = AppConfig.getInstance(appContext);
@@ -354,57 +354,57 @@ public class PageLauncher {
                     break;
                 case 509:
                     HomeMenuPage fragment15 = new HomeMenuPage();
-                    fragment15.setLayout(template, moduleId, parent);
-                    fragment15.setStackId(stackId + 1);
-                    host.openChildPage(fragment15, stackId, true);
+                    fragment15.configure(template, moduleId, parent);
+                    fragment15.setPageIndex(stackId + 1);
+                    host.addFragment(fragment15, stackId, true);
                     break;
                 case 510:
                     if (moduleId == 2) {
                         SessionListPage2 fragment16 = new SessionListPage2();
-                        fragment16.setLayout(template, 0, parent);
-                        fragment16.setStackId(stackId + 1);
-                        host.openChildPage(fragment16, stackId, true);
+                        fragment16.configure(template, 0, parent);
+                        fragment16.setPageIndex(stackId + 1);
+                        host.addFragment(fragment16, stackId, true);
                     } else {
                         SessionListPage fragment16 = new SessionListPage();
-                        fragment16.setLayout(template, moduleId, parent);
-                        fragment16.setStackId(stackId + 1);
-                        host.openChildPage(fragment16, stackId, true);
+                        fragment16.configure(template, moduleId, parent);
+                        fragment16.setPageIndex(stackId + 1);
+                        host.addFragment(fragment16, stackId, true);
                     }
                     break;
                 case 511:
                     EventsPage fragment13 = new EventsPage();
-                    fragment13.setLayout(template, moduleId, parent);
-                    host.openChildPage(fragment13, stackId, true);
+                    fragment13.configure(template, moduleId, parent);
+                    host.addFragment(fragment13, stackId, true);
                     break;
                 case 512:
                     SocialMediaFragment fragment30 = new SocialMediaFragment();
                     fragment30.setModuleId(moduleId);
-                    host.openChildPage(fragment30, stackId, true);
+                    host.addFragment(fragment30, stackId, true);
                     break;
                 case 513:
                     NotificationsPage fragment12 = new NotificationsPage();
-                    fragment12.setLayout(template, moduleId, parent);
-                    host.openChildPage(fragment12, stackId, true);
+                    fragment12.configure(template, moduleId, parent);
+                    host.addFragment(fragment12, stackId, true);
                     break;
                 case 514:
                     WayfindingSelectorFragment wayfindingFragment = new WayfindingSelectorFragment();
                     wayfindingFragment.setModuleId(moduleId);
-                    host.openChildPage(wayfindingFragment, stackId, true);
+                    host.addFragment(wayfindingFragment, stackId, true);
                     break;
                 case 515:
                     SessionDetailPage sessionDetailFragment = new SessionDetailPage();
-                    sessionDetailFragment.setLayout(template, moduleId, parent);
-                    sessionDetailFragment.setStackId(stackId + 1);
-                    host.openChildPage(sessionDetailFragment, stackId, true);
+                    sessionDetailFragment.configure(template, moduleId, parent);
+                    sessionDetailFragment.setPageIndex(stackId + 1);
+                    host.addFragment(sessionDetailFragment, stackId, true);
                     break;
                 case 516:
                     host.showSplashScreen(AppConfig.getInstance(appContext).getModuleField(templateId, moduleId, 3));
                     break;
                 case 517:
                     VenaPage fragment26 = new VenaPage();
-                    fragment26.setLayout(template, moduleId, parent);
-                    fragment26.setStackId(stackId + 1);
-                    host.openChildPage(fragment26, stackId, true);
+                    fragment26.configure(template, moduleId, parent);
+                    fragment26.setPageIndex(stackId + 1);
+                    host.addFragment(fragment26, stackId, true);
                     break;
                 case 518:
                     NotificationDialog notificationDialog = new NotificationDialog(appContext, host, new Module(moduleId, templateId));
@@ -412,20 +412,20 @@ public class PageLauncher {
                     break;
                 case 519:
                     ProfileScriptPage profileScriptFragment = new ProfileScriptPage();
-                    profileScriptFragment.setLayout(template, moduleId, parent);
-                    profileScriptFragment.setStackId(stackId + 1);
-                    host.openChildPage(profileScriptFragment, stackId, true);
+                    profileScriptFragment.configure(template, moduleId, parent);
+                    profileScriptFragment.setPageIndex(stackId + 1);
+                    host.addFragment(profileScriptFragment, stackId, true);
                     break;
                 case 521:
                     GalleryFragment fragment21 = new GalleryFragment();
-                    fragment21.setStackId(stackId + 1);
-                    host.openChildPage(fragment21, stackId, true);
+                    fragment21.setPageIndex(stackId + 1);
+                    host.addFragment(fragment21, stackId, true);
                     break;
                 case 522:
                     PagedFeedsFragment fragment25 = new PagedFeedsFragment();
-                    fragment25.setLayout(template, moduleId, parent);
-                    fragment25.setStackId(stackId + 1);
-                    host.openChildPage(fragment25, stackId, true);
+                    fragment25.configure(template, moduleId, parent);
+                    fragment25.setPageIndex(stackId + 1);
+                    host.addFragment(fragment25, stackId, true);
                     break;
                 case 523:
                     Bundle itb = new Bundle();
@@ -439,16 +439,16 @@ public class PageLauncher {
                     break;
                 case 524:
                     WeatherPage fragment18 = new WeatherPage();
-                    fragment18.setLayout(template, moduleId, parent);
-                    fragment18.setStackId(stackId + 1);
-                    host.openChildPage(fragment18, stackId, true);
+                    fragment18.configure(template, moduleId, parent);
+                    fragment18.setPageIndex(stackId + 1);
+                    host.addFragment(fragment18, stackId, true);
                     break;
                 case 526:
                     PageTemplate t = createEmptyLayout();
                     ImageHeaderFragment fragment20 = new ImageHeaderFragment();
-                    fragment20.setLayout(t, 0, parent);
-                    fragment20.setStackId(stackId + 1);
-                    host.openChildPage(fragment20, stackId, true);
+                    fragment20.configure(t, 0, parent);
+                    fragment20.setPageIndex(stackId + 1);
+                    host.addFragment(fragment20, stackId, true);
                     break;
                 case 527:
                     // the module links to another template and module stored in fields 131 and 132
@@ -464,63 +464,63 @@ public class PageLauncher {
                     break;
                 case 528:
                     BadgeFragment fragment27 = new BadgeFragment();
-                    fragment27.setStackId(stackId + 1);
+                    fragment27.setPageIndex(stackId + 1);
                     fragment27.setModuleId(moduleId);
-                    host.openChildPage(fragment27, stackId, true);
+                    host.addFragment(fragment27, stackId, true);
                     break;
                 case 529:
                     PointsFragment fragment28 = new PointsFragment();
-                    fragment28.setStackId(stackId + 1);
-                    host.openChildPage(fragment28, stackId, true);
+                    fragment28.setPageIndex(stackId + 1);
+                    host.addFragment(fragment28, stackId, true);
                     break;
                 case 530:
                     LeaderboardFragment fragment29 = new LeaderboardFragment();
-                    fragment29.setStackId(stackId + 1);
-                    host.openChildPage(fragment29, stackId, true);
+                    fragment29.setPageIndex(stackId + 1);
+                    host.addFragment(fragment29, stackId, true);
                     break;
                 case 531:
                     NewsPage fragment17 = new NewsPage();
-                    fragment17.setLayout(template, moduleId, parent);
-                    fragment17.setStackId(stackId + 1);
-                    host.openChildPage(fragment17, stackId, true);
+                    fragment17.configure(template, moduleId, parent);
+                    fragment17.setPageIndex(stackId + 1);
+                    host.addFragment(fragment17, stackId, true);
                     break;
                 case 532:
                     SectionListPage sectionListPage = new SectionListPage();
-                    sectionListPage.setLayout(template, moduleId, parent);
-                    sectionListPage.setStackId(stackId + 1);
-                    host.openChildPage(sectionListPage, stackId, true);
+                    sectionListPage.configure(template, moduleId, parent);
+                    sectionListPage.setPageIndex(stackId + 1);
+                    host.addFragment(sectionListPage, stackId, true);
                     break;
 
                 // Plugins
                 case 600:
                     RiskTeamPlugin rt5 = new RiskTeamPlugin();
-                    rt5.setLayout(template, moduleId, parent);
-                    rt5.setStackId(stackId + 1);
-                    host.openChildPage(rt5, stackId, true);
+                    rt5.configure(template, moduleId, parent);
+                    rt5.setPageIndex(stackId + 1);
+                    host.addFragment(rt5, stackId, true);
                     break;
                 case 601:
                     CrisisPage rt4 = new CrisisPage();
-                    rt4.setLayout(template, moduleId, parent);
-                    rt4.setStackId(stackId + 1);
-                    host.openChildPage(rt4, stackId, true);
+                    rt4.configure(template, moduleId, parent);
+                    rt4.setPageIndex(stackId + 1);
+                    host.addFragment(rt4, stackId, true);
                     break;
                 case 602:
                     GoPackPlugin rt = new GoPackPlugin();
-                    rt.setLayout(template, moduleId, parent);
-                    rt.setStackId(stackId + 1);
-                    host.openChildPage(rt, stackId, true);
+                    rt.configure(template, moduleId, parent);
+                    rt.setPageIndex(stackId + 1);
+                    host.addFragment(rt, stackId, true);
                     break;
                 case 603:
                     ImageLogFragment rt6 = new ImageLogFragment();
                     rt6.setLayout(template, moduleId);
-                    rt6.setStackId(stackId + 1);
-                    host.openChildPage(rt6, stackId, true);
+                    rt6.setPageIndex(stackId + 1);
+                    host.addFragment(rt6, stackId, true);
                     break;
                 case 604:
                     ContactsPage rt3 = new ContactsPage();
-                    rt3.setLayout(template, moduleId, parent);
-                    rt3.setStackId(stackId + 1);
-                    host.openChildPage(rt3, stackId, true);
+                    rt3.configure(template, moduleId, parent);
+                    rt3.setPageIndex(stackId + 1);
+                    host.addFragment(rt3, stackId, true);
                     break;
                 default:
                     Toast.makeText(appContext, AppConfig.getInstance(appContext).getText(AppLog.ERROR_PAGE_NOT_AVAILABLE), Toast.LENGTH_LONG).show();
@@ -554,7 +554,7 @@ public class PageLauncher {
     public static void openPageWithFragment(Context appContext, FragmentHost host, int templateId, int moduleId, Object query, ModuleIdentity moduleIdentity, final Fragment fragment, final int stackId, int sequenceIndex) {
         if (!(appContext instanceof BaseActivity)) return;
         BaseActivity activity = (BaseActivity) appContext;
-        host.setSourceFragment(fragment);
+        host.attachFragment(fragment);
         if (appContext instanceof TabletRootView)
             openModulePage(appContext, host, templateId, moduleId, query, moduleIdentity, stackId, sequenceIndex);
         else {
@@ -582,8 +582,8 @@ public class PageLauncher {
                     Module module = new Module(moduleId, 10);
                     MappingFragment2 fragment24 = new MappingFragment2();
                     fragment24.setModule(module);
-                    fragment24.setStackId(stackId + 1);
-                    host.openChildPage(fragment24, stackId, true);
+                    fragment24.setPageIndex(stackId + 1);
+                    host.addFragment(fragment24, stackId, true);
                     break;
 
                 case 5:

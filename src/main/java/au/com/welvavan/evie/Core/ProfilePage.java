@@ -17,8 +17,8 @@ import org.json.JSONObject;
 public class ProfilePage extends ScrollablePage {
 
     @Override
-    public void populateLayout(RelativeLayout relativeLayout) {
-        super.populateLayout(relativeLayout);
+    public void buildContentLayout(RelativeLayout relativeLayout) {
+        super.buildContentLayout(relativeLayout);
         showLoading();
 
         new ProfileRequest(this, ApiUrls.getProfilePageUrl()).execute(AppConfig.createDefaultJson(getActivity()));

@@ -18,7 +18,7 @@ class OpenAboutPageClick implements View.OnClickListener
     public void onClick(final View view)
     {
         final AboutPage aboutPage = new AboutPage();
-        aboutPage.populate(PageLauncher.createEmptyLayout(), 0, null);
-        owner.getBaseActivity().openPage(aboutPage, 0, Boolean.valueOf(true));
+        aboutPage.configure(PageLauncher.createEmptyLayout(), 0, null);
+        owner.getBaseActivity().addFragment(aboutPage, 0, Boolean.valueOf(true));
     }
 }

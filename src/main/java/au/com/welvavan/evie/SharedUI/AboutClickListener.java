@@ -12,6 +12,6 @@ class AboutClickListener implements View.OnClickListener {
     public void onClick(View view) {
         AboutPage aboutPage = new AboutPage();
         aboutPage.loadHeaderImage(PageLauncher.createEmptyLayout(), 0, null);
-        menuFragment.getBaseActivity().openPage(aboutPage, menuFragment.getBaseActivity().isTablet() ? 1000 : 0, true);
+        menuFragment.getBaseActivity().addFragment(aboutPage, menuFragment.getBaseActivity().isTablet() ? 1000 : 0, true);
     }
 }

@@ -27,7 +27,7 @@ class DropdownActionsListener implements MiscButtonsListener
 	{
 		AboutPage aboutPage = new AboutPage();
 		aboutPage.loadHeaderImage(PageLauncher.createEmptyLayout(), 0, null);
-		sessionFragment.getBaseActivity().openPage(aboutPage, 1, true);
+		sessionFragment.getBaseActivity().addFragment(aboutPage, 1, true);
 	}
 
 	@Override

@@ -46,6 +46,6 @@ class SessionMiscActionsListener implements SessionCardListener
 				SyncManager.formatKey(22, 1, 2),
 				2,
 				AppConfig.getInstance(sessionFragment.getContext()).getStringValue(22, 1, 1));
-		sessionFragment.getBaseActivity().openPage(fragment, 1, true);
+		sessionFragment.getBaseActivity().addFragment(fragment, 1, true);
 	}
 }

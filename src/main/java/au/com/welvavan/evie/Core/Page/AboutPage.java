@@ -201,7 +201,7 @@ public class AboutPage extends ScrollablePage {
 
     protected void openNextPage() {
         LicenceFragment licence = new LicenceFragment();
-        getHostActivity().openFragment(licence, pageIndex+1, true);
+        getHostActivity().addFragment(licence, pageIndex+1, true);
     }
 
     @Override

@@ -24,7 +24,7 @@ class BookmarkAction implements ViewClickListener {
     @Override
     public void onClick(View view) {
         QuestionPage screen = new QuestionPage();
-        screen.initPage(PageLauncher.createEmptyLayout(), 0, null);
+        screen.configure(PageLauncher.createEmptyLayout(), 0, null);
         screen.setPageIndex(this.page.pageIndex + 1);
         screen.setModule(new Module(this.page.getModuleId(), this.page.getTemplateId()));
         this.page.getHostActivity().addFragment(screen, this.page.pageIndex, Boolean.valueOf(true));

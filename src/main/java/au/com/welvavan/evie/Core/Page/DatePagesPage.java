@@ -79,7 +79,7 @@ public class DatePagesPage extends CoreLayoutFragment implements ViewPager.OnPag
     }
 
     @Override
-    public void populateLayout(RelativeLayout rl) {
+    public void buildContentLayout(RelativeLayout rl) {
 
         AppConfig s = AppConfig.getInstance(getActivity());
 

@@ -37,8 +37,8 @@ public class DatedListFragment extends FilterListFragment implements AdapterView
     }
 
     @Override
-    public void populateLayout(RelativeLayout outerWrapper) {
-        super.populateLayout(outerWrapper);
+    public void buildContentLayout(RelativeLayout outerWrapper) {
+        super.buildContentLayout(outerWrapper);
 
         // get config
         AppConfig config = AppConfig.getInstance(getActivity());
@@ -82,7 +82,7 @@ public class DatedListFragment extends FilterListFragment implements AdapterView
 
         FeedItem item = items.get(index);
         HtmlPage htmlPage = new HtmlPage();
-        htmlPage.setup(layoutInfo, moduleId, this);
+        htmlPage.configure(layoutInfo, moduleId, this);
         htmlPage.setItem(item);
         getHostActivity().addFragment(htmlPage, 2, true);
     }

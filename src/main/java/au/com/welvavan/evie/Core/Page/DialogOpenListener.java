@@ -16,9 +16,9 @@ class DialogOpenListener implements View.OnClickListener {
     public void onClick(View v) {
         PageTemplate page = PageLauncher.createEmptyLayout();
         ImageHeaderFragment openingFragment = new ImageHeaderFragment();
-        openingFragment.setup(page, 0, null);
+        openingFragment.configure(page, 0, null);
         openingFragment.setPageIndex(this.owner.pageIndex);
 
-        owner.getHostActivity().showFragment(openingFragment, this.owner.pageIndex + 1, true);
+        owner.getHostActivity().addFragment(openingFragment, this.owner.pageIndex + 1, true);
     }
 }

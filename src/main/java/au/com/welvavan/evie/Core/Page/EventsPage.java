@@ -30,8 +30,8 @@ public class EventsPage extends ScrollablePage implements View.OnClickListener{
     }
 
     @Override
-    public void populateLayout(RelativeLayout newLayout) {
-        super.populateLayout(newLayout);
+    public void buildContentLayout(RelativeLayout newLayout) {
+        super.buildContentLayout(newLayout);
         String scriptId = AppConfig.getInstance(getActivity()).getStringValue(layoutInfo.templateId, moduleId, 2);
         showLoading();
         EventsLoadTask loadTask = new EventsLoadTask(this, scriptId, true);

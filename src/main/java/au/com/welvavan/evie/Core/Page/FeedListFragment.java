@@ -10,8 +10,8 @@ public class FeedListFragment extends FilterListFragment {
 	}
 
 	@Override
-	public void populateLayout(RelativeLayout layoutData) {
-		super.populateLayout(layoutData);
+	public void buildContentLayout(RelativeLayout layoutData) {
+		super.buildContentLayout(layoutData);
 
 		this.showLoading();
 

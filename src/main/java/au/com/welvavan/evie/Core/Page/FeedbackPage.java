@@ -105,7 +105,7 @@ public class FeedbackPage extends ScrollablePage
     }
 
     @Override
-    public void populateLayout(RelativeLayout parent) {
+    public void buildContentLayout(RelativeLayout parent) {
         AppConfig config = AppConfig.getInstance(getActivity());
 
         if (listItems == null || listItems.size() == 0) {
@@ -113,7 +113,7 @@ public class FeedbackPage extends ScrollablePage
             return;
         }
 
-        super.populateLayout(parent);
+        super.buildContentLayout(parent);
 
        if (!AppConfig.getInstance(getActivity()).isFlagSet(layoutInfo.templateId, moduleId, 2)
                && NotesFeedbackHelper.isSubmitted(

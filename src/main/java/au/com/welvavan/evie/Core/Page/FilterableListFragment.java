@@ -23,8 +23,8 @@ public class FilterableListFragment extends FilterListFragment {
     protected ArrayList<ProjectInfo> filteredItems;
 
     @Override
-    public void populateLayout(RelativeLayout outerWrapper) {
-        super.populateLayout(outerWrapper);
+    public void buildContentLayout(RelativeLayout outerWrapper) {
+        super.buildContentLayout(outerWrapper);
 
         if (allItems == null) {
             loadItems();

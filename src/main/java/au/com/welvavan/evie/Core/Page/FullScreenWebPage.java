@@ -45,7 +45,7 @@ public class FullScreenWebPage extends WebPage {
         RelativeLayout.LayoutParams relativeLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         contentLayout.setLayoutParams(relativeLayoutParams);
 
-        populateLayout(contentLayout);
+        buildContentLayout(contentLayout);
         setupArrowPosition();
 
         String direction = arrowOnLeft ? AppConfig.getInstance(getContext()).getAppString(AppLog.code323) : AppConfig.getInstance(getContext()).getAppString(AppLog.code324);
@@ -62,7 +62,7 @@ public class FullScreenWebPage extends WebPage {
     }
 
     @Override
-    public void populateLayout(RelativeLayout parentLayout){
+    public void buildContentLayout(RelativeLayout parentLayout){
         WindowManager.LayoutParams flags = getActivity().getWindow().getAttributes();
         flags.flags = flags.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
         getActivity().getWindow().setAttributes(flags);
@@ -74,7 +74,7 @@ public class FullScreenWebPage extends WebPage {
         settings = AppConfig.getInstance(getActivity());
         url = settings.getStringValue(getTemplateId(), getModuleId(), 2);
 
-        super.populateLayout(parentLayout);
+        super.buildContentLayout(parentLayout);
 
         // add custom layout
         String headerColorStr = settings.getStringValue(getTemplateId(), getModuleId(), 4);

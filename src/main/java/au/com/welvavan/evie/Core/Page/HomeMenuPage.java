@@ -36,9 +36,9 @@ import org.json.JSONObject;
 public class HomeMenuPage extends ScrollablePage {
 
     @Override
-    public void populateLayout(RelativeLayout frame) {
+    public void buildContentLayout(RelativeLayout frame) {
 
-        super.populateLayout(frame);
+        super.buildContentLayout(frame);
 
         menuBuilder = new ContentBuilder(getActivity(), contentLayout2);
 

@@ -43,9 +43,9 @@ public class InteractiveSessionsPage extends RefreshablePage implements View.OnC
     /* ---------- CoreLayoutFragment Methods ---------- */
 
     @Override
-    public void populateLayout(RelativeLayout view)
+    public void buildContentLayout(RelativeLayout view)
     {
-        super.populateLayout(view);
+        super.buildContentLayout(view);
 
         // load the app bar
         LayoutInflater inf = LayoutInflater.from(getActivity());

@@ -23,8 +23,8 @@ public class ItemListFragment extends FilterListFragment {
 	}
 
 	@Override
-	public void populateLayout(RelativeLayout layoutData) {
-		super.populateLayout(layoutData);
+	public void buildContentLayout(RelativeLayout layoutData) {
+		super.buildContentLayout(layoutData);
 		int limit = AppConfig.getInstance(getActivity()).getIntValue(this.layoutInfo.layoutId, this.moduleId, 200);
 		if (limit > 0) {
 			this.layoutInfo.itemLimit = limit;

@@ -12,7 +12,7 @@ public class ModuleListPage extends SectionListPage {
 
     @Override
     @SuppressWarnings("ResourceType")
-    public void populateLayout(RelativeLayout newLayout) {
+    public void buildContentLayout(RelativeLayout newLayout) {
         try {
             buildContent(newLayout);
             if (listItems != null && listItems.size() > 0) {

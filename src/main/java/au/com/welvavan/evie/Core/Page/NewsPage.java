@@ -20,8 +20,8 @@ public class NewsPage extends ScrollablePage {
     }
 
     @Override
-    public void populateLayout(RelativeLayout newLayout) {
-        super.populateLayout(newLayout);
+    public void buildContentLayout(RelativeLayout newLayout) {
+        super.buildContentLayout(newLayout);
         showLoading();
         NewsLoadTask task = new NewsLoadTask(this, getActivity());
         task.execute();

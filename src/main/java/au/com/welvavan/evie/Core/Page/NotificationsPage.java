@@ -39,11 +39,11 @@ public class NotificationsPage extends FilterListFragment implements AdapterView
     }
 
     @Override
-    public void populateLayout(RelativeLayout frame) {
+    public void buildContentLayout(RelativeLayout frame) {
 
         layoutInfo.pageStyle = 100;
 
-        super.populateLayout(frame);
+        super.buildContentLayout(frame);
 
         JSONObject json = AppConfig.createDefaultJson(getActivity());
 

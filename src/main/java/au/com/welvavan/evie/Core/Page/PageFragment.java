@@ -21,8 +21,8 @@ public class PageFragment extends ScrollablePage {
 
 
     @Override
-    public void populateLayout(RelativeLayout layout) {
-        super.populateLayout(layout);
+    public void buildContentLayout(RelativeLayout layout) {
+        super.buildContentLayout(layout);
 
         showLoading();
 

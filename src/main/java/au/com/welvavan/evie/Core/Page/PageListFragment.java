@@ -24,8 +24,8 @@ public class PageListFragment extends FilterListFragment {
 
 
     @Override
-    public void populateLayout(RelativeLayout layout) {
-        super.populateLayout(layout);
+    public void buildContentLayout(RelativeLayout layout) {
+        super.buildContentLayout(layout);
 
         int moduleId = this.moduleId;
         appData = AppConfig.getInstance(getHostActivity());

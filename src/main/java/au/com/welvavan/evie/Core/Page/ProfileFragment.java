@@ -80,8 +80,8 @@ public class ProfileFragment extends ScrollablePage {
     }
 
     @Override
-    public void populateLayout(RelativeLayout mainContent) {
-        super.populateLayout(mainContent);
+    public void buildContentLayout(RelativeLayout mainContent) {
+        super.buildContentLayout(mainContent);
 
         if (profileData == null) {
             loadProfile();
@@ -390,7 +390,7 @@ public class ProfileFragment extends ScrollablePage {
         PageTemplate pageTemplate = PageLauncher.loadLayout(getContext(), 220);
         HashMap<String, Object> params = new HashMap<>();
         params.put("refProfileId", profileId);
-        frameFragment.setPageTemplate(pageTemplate, 1, this);
+        frameFragment.configure(pageTemplate, 1, this);
         frameFragment.setQuery(params);
         frameFragment.setPageIndex(pageIndex + 1);
         ((FragmentHost)getActivity()).addFragment(frameFragment, pageIndex, true);
@@ -454,7 +454,7 @@ public class ProfileFragment extends ScrollablePage {
         } else if (meetingId != null) {
             params.put("meetingId", meetingId);
         }
-        frameFragment.setPageTemplate(pageTemplate, 1, this);
+        frameFragment.configure(pageTemplate, 1, this);
         frameFragment.setQuery(params);
         frameFragment.setPageIndex(pageIndex + 0);
         ((FragmentHost)getActivity()).addFragment(frameFragment, pageIndex, true);

@@ -9,9 +9,9 @@ import au.com.welvavan.evie.Models.AppConfig;
 public class ProfileScriptPage extends ScrollablePage {
 
     @Override
-    public void populateLayout(RelativeLayout frame) {
+    public void buildContentLayout(RelativeLayout frame) {
 
-        super.populateLayout(frame);
+        super.buildContentLayout(frame);
 
         String script = "var profile = " + AppConfig.getInstance(getActivity()).profileJson() + "\n";
 

@@ -30,8 +30,8 @@ public class QuestionPage extends ScrollablePage {
     Button submitButton;
 
     @Override
-    public void populateLayout(RelativeLayout layout) {
-        super.populateLayout(layout);
+    public void buildContentLayout(RelativeLayout layout) {
+        super.buildContentLayout(layout);
 
         AppConfig strings = AppConfig.getInstance(getContext());
 

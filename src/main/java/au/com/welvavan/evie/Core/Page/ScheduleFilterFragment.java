@@ -255,7 +255,7 @@ public class ScheduleFilterFragment extends CoreLayoutFragment implements OnPage
     }
 
     @Override
-    public void populateLayout(RelativeLayout contentView) {
+    public void buildContentLayout(RelativeLayout contentView) {
         long t = System.currentTimeMillis();
         reset();
         enabledIds = ModuleStateStore.getEnabledModuleIds(getContext(), 22);

@@ -43,8 +43,8 @@ public class SectionListPage extends ScrollablePage {
     }
 
     @Override
-    public void populateLayout(RelativeLayout parentLayout) {
-        super.populateLayout(parentLayout);
+    public void buildContentLayout(RelativeLayout parentLayout) {
+        super.buildContentLayout(parentLayout);
 
         tableAdapter = new ContentBuilder(getActivity(), contentLayout2);
         LayoutInflater inflater = getActivity().getLayoutInflater();

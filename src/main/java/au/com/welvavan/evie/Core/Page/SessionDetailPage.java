@@ -138,10 +138,10 @@ public class SessionDetailPage extends ScrollablePage implements ModuleIdentity 
     }
 
     @Override
-    public void populateLayout(RelativeLayout view) {
+    public void buildContentLayout(RelativeLayout view) {
 
         // sets page layout view
-        super.populateLayout(view);
+        super.buildContentLayout(view);
         int backgroundColor = getResources().getColor(R.color.actionBarBackground);
         scrollView.setBackgroundColor(backgroundColor);
         this.contentLayout2.setBackgroundColor(backgroundColor);
@@ -590,7 +590,7 @@ public class SessionDetailPage extends ScrollablePage implements ModuleIdentity 
         feedbackHolder.setId(R.id.session_feedback_holder);
         feedbackHolder.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
         FeedbackPage feedbackPage = new FeedbackPage();
-        feedbackPage.setup(PageLauncher.loadLayout(getContext(), 201), feedback.getModuleId(), this);
+        feedbackPage.configure(PageLauncher.loadLayout(getContext(), 201), feedback.getModuleId(), this);
         feedbackPage.setIndex(pageIndex + 1);
         feedbackPage.setEmbedded();
         feedbackPage.setReferenceModule(new Module(this.getModuleId(), this.getTemplateId()));

@@ -27,8 +27,8 @@ public class SessionListFragment extends FilterListFragment {
 	}
 
     @Override
-    public void populateLayout(RelativeLayout layoutData) {
-        super.populateLayout(layoutData);
+    public void buildContentLayout(RelativeLayout layoutData) {
+        super.buildContentLayout(layoutData);
 
         sessions = new ArrayList<SessionItem2>();
 

@@ -31,8 +31,8 @@ public class SessionListPage extends ScrollablePage implements View.OnClickListe
     /* ---------- CoreBaseFragment Overrides ---------- */
 
     @Override
-    public void populateLayout(RelativeLayout view) {
-        super.populateLayout(view);
+    public void buildContentLayout(RelativeLayout view) {
+        super.buildContentLayout(view);
 
         AppConfig config = AppConfig.getInstance(getActivity());
         showProgress(config.getAppString(8));

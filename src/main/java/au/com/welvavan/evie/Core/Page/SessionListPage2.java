@@ -22,7 +22,7 @@ public class SessionListPage2 extends CoreLayoutFragment {
     private StickyListView list;
 
     @Override
-    public void populateLayout(RelativeLayout content) {
+    public void buildContentLayout(RelativeLayout content) {
         AppConfig.getInstance(getActivity());
         this.list = new StickyListView(getActivity());
         list.setAreHeadersSticky(true);

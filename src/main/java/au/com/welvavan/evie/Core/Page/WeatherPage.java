@@ -33,8 +33,8 @@ public class WeatherPage extends ScrollablePage {
     }
 
     @Override
-    public void populateLayout(RelativeLayout newLayout) {
-        super.populateLayout(newLayout);
+    public void buildContentLayout(RelativeLayout newLayout) {
+        super.buildContentLayout(newLayout);
 
         if (forecast != null) {
             reset();
@@ -89,7 +89,7 @@ public class WeatherPage extends ScrollablePage {
         WeatherPage forecastPage = new WeatherPage();
         forecastPage.configure(forecastLayout, listItems.get(idx).getModuleId(), null);
         forecastPage.setForecast(forecastEntry);
-        getHostActivity().pushFragment(forecastPage, pageIndex + 1, true);
+        getHostActivity().addFragment(forecastPage, pageIndex + 1, true);
     }
 
     public void showForecasts(){

@@ -211,7 +211,7 @@ public class WebPage extends au.com.welvavan.evie.Core.callbacks.WebPage
 
 
     @Override
-    public void populateLayout(RelativeLayout layout)
+    public void buildContentLayout(RelativeLayout layout)
     {
         if (layoutMode == 1) {
             setupScrollView(layout);
@@ -224,7 +224,7 @@ public class WebPage extends au.com.welvavan.evie.Core.callbacks.WebPage
             reset();
         }
         else {
-            super.populateLayout(layout);
+            super.buildContentLayout(layout);
         }
     }
 

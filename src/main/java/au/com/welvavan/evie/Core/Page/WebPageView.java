@@ -84,7 +84,7 @@ public class WebPageView extends CoreLayoutFragment {
 
     @SuppressLint({"SetJavaScriptEnabled", "AddJavascriptInterface"})
     @Override
-    public void populateLayout(RelativeLayout view) {
+    public void buildContentLayout(RelativeLayout view) {
         // configure the webview
         webView = new WebView(getActivity());
         RelativeLayout.LayoutParams webViewParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);

@@ -28,7 +28,7 @@ public class WebViewPage extends CoreLayoutFragment {
     }
 
     @Override
-    public void populateLayout(final RelativeLayout parentLayout) {
+    public void buildContentLayout(final RelativeLayout parentLayout) {
         webView = new WebView(getActivity());
         RelativeLayout.LayoutParams relativeLayoutParams = new RelativeLayout.LayoutParams(-1, -1);
         relativeLayoutParams.addRule(RelativeLayout.BELOW, lastHeaderId);
@@ -66,7 +66,7 @@ public class WebViewPage extends CoreLayoutFragment {
             MessagingFragment newPage  = new MessagingFragment();
             try{
                 newPage.setConversationId(details.getString("data"));
-                getHostActivity().showFragment(newPage, pageIndex + 1, true);
+                getHostActivity().addFragment(newPage, pageIndex + 1, true);
             } catch (JSONException jsonex){
                 // no conversation id in the message
             }

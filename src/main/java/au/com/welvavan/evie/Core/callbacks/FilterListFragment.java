@@ -554,7 +554,7 @@ public class FilterListFragment extends CoreLayoutFragment
 	}
 
 	@Override
-	public void populateLayout(RelativeLayout int_view)
+	public void buildContentLayout(RelativeLayout int_view)
 	{
 		createListView(int_view);
 		addHeaderSpacer();

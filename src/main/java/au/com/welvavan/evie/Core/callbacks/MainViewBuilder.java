@@ -17,7 +17,7 @@ class MainViewBuilder implements Runnable {
     public void run() {
         if (owner.contentLayout != null) {
             try {
-                owner.populateLayout(owner.contentLayout);
+                owner.buildContentLayout(owner.contentLayout);
             } catch (Exception ex) {
 
                 AppLog.logNonEmpty("Unable to build Main View:" + ex.getMessage());

@@ -17,7 +17,7 @@ class OpenPageClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         WebPage2 page = new WebPage2();
-        page.setLayout(PageLauncher.loadLayout(owner.getContext(), 220), 1, owner);
+        page.configure(PageLauncher.loadLayout(owner.getContext(), 220), 1, owner);
         page.setPageNumber(owner.pageIndex + 1);
         ((FragmentHost) owner.getActivity()).addFragment(page, owner.pageIndex, true);
     }

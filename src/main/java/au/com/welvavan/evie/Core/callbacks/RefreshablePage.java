@@ -21,7 +21,7 @@ public abstract class RefreshablePage extends CoreLayoutFragment implements Swip
     protected LinearLayout contentLayout3;
 
     @Override
-    public void populateLayout(RelativeLayout layout)
+    public void buildContentLayout(RelativeLayout layout)
     {
         buildContent(layout);
     }

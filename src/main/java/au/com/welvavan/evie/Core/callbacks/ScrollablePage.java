@@ -18,7 +18,7 @@ public class ScrollablePage extends CoreLayoutFragment
     public LinearLayout contentLayout2;
 
     @Override
-    public void populateLayout(RelativeLayout layout)
+    public void buildContentLayout(RelativeLayout layout)
     {
         buildContent(layout);
     }

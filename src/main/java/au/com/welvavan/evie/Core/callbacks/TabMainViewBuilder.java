@@ -14,7 +14,7 @@ class TabMainViewBuilder implements Runnable {
     public void run() {
         if (owner.contentLayout != null) {
             try {
-                owner.populateLayout(owner.contentLayout);
+                owner.buildContentLayout(owner.contentLayout);
             } catch (Exception ex) {
 
                 AppLog.logNonEmpty("Unable to build Main View in Tab:" + ex.getMessage());

@@ -68,7 +68,7 @@ public abstract class WebPage extends CoreLayoutFragment implements LoadCallback
     }
 
     @Override
-    public void populateLayout(RelativeLayout layout)
+    public void buildContentLayout(RelativeLayout layout)
     {
         AppConfig config = AppConfig.getInstance(getActivity());
 

@@ -37,8 +37,8 @@ public class CrisisPage extends ScrollablePage {
     int crisisState = 0;
 
     @Override
-    public void populateLayout(RelativeLayout listView) {
-        super.populateLayout(listView);
+    public void buildContentLayout(RelativeLayout listView) {
+        super.buildContentLayout(listView);
         setup();
         crisisState = AppUtils.getIntPref(context3, "_CrisisState");
         reset();

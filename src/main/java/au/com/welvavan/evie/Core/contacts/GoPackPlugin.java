@@ -21,10 +21,10 @@ public class GoPackPlugin extends ScrollablePage
     private ArrayList<StoredSetting> goPackItems;
 
     @Override
-    public void populateLayout(RelativeLayout rootLayout)
+    public void buildContentLayout(RelativeLayout rootLayout)
     {
         AppConfig appConfig = AppConfig.getInstance(getActivity());
-        super.populateLayout(rootLayout);
+        super.buildContentLayout(rootLayout);
         ContentBuilder viewBuilder = new ContentBuilder(getActivity(), contentLayout2);
         LayoutInflater inflater = getActivity().getLayoutInflater();
         goPackItems = new ArrayList<StoredSetting>();

@@ -28,10 +28,10 @@ public class RiskTeamPlugin extends ScrollablePage
     private RelativeLayout layout;
 
     @Override
-    public void populateLayout(RelativeLayout rootLayout)
+    public void buildContentLayout(RelativeLayout rootLayout)
     {
         loadMembers();
-        super.populateLayout(rootLayout);
+        super.buildContentLayout(rootLayout);
         layout = rootLayout;
         reset();
     }

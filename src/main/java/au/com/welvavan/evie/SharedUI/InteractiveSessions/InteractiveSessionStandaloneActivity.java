@@ -14,7 +14,7 @@ public class InteractiveSessionStandaloneActivity extends FragmentHostActivity
     {
         PageTemplate template = PageLauncher.loadLayout(this, 230);
         InteractiveSessionsPage fragment = new InteractiveSessionsPage();
-        fragment.setup(template, 1, null);
+        fragment.configure(template, 1, null);
         fragment.setPageIndex(0);
 
         return fragment;
