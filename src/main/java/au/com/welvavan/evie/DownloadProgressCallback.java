@@ -15,7 +15,7 @@ class DownloadProgressCallback extends DownloadQueue {
 
     @Override
     public void onProgress(int processed, int total) {
-        loader.showProgressText(String.format(Locale.ENGLISH, "Downloaded %d of %d", processed, total));
+        loader.setLoadingText(String.format(Locale.ENGLISH, "Downloaded %d of %d", processed, total));
     }
 
     @Override

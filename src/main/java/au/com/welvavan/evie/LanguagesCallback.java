@@ -22,12 +22,12 @@ class LanguagesCallback extends ObjectFetchTask {
         try {
             if (object != null && object.getInt("response") == HttpURLConnection.HTTP_OK) {
                 JSONArray languages = object.getJSONArray("languages");
-                loader.showLanguageList(languages);
+                loader.onItemsReceived(languages);
             } else {
-                loader.showInfoDialog("Select Language", "No Languages available", R.drawable.loader_icon_code, false);
+                loader.onResult("Select Language", "No Languages available", R.drawable.loader_icon_code, false);
             }
         } catch (Exception ex) {
-            loader.showInfoDialog("Select Language", "No Languages available", R.drawable.loader_icon_code, false);
+            loader.onResult("Select Language", "No Languages available", R.drawable.loader_icon_code, false);
         }
     }
 }

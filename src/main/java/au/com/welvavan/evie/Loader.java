@@ -240,7 +240,7 @@ public class Loader extends Activity implements View.OnClickListener, ServerCall
             return;
         }
 
-        AppLog.logNonEmpty(dataIn.toString());
+        AppLog.logMessage(dataIn.toString());
 
         ProjectIdCallback task = new ProjectIdCallback(this, ApiUrls.getBuildDetailsUrl());
         task.execute(dataIn);
@@ -287,7 +287,7 @@ public class Loader extends Activity implements View.OnClickListener, ServerCall
             return 0xFFFF00FF;
         }
     }
-    private void handleAvailableEvents(JSONObject jsonAvailableEvents) {
+    void handleAvailableEvents(JSONObject jsonAvailableEvents) {
 
         DownloadQueue downloadQueue = new DownloadProgressCallback(this, this);
 
@@ -377,7 +377,7 @@ public class Loader extends Activity implements View.OnClickListener, ServerCall
             }
         }
         catch (Exception e){
-            AppLog.logNonEmpty(e.getMessage());
+            AppLog.logMessage(e.getMessage());
         }
 
         if (downloadQueue.pendingCount() > 0) {
@@ -422,14 +422,14 @@ public class Loader extends Activity implements View.OnClickListener, ServerCall
         }
         catch (Exception ex)
         {
-            AppLog.logNonEmpty(ex.getMessage());
+            AppLog.logMessage(ex.getMessage());
 
             design = new JSONObject();
             screenStack = null;
         }
     }
 
-    private void handlePortalItem(TileConfig tile)
+    void handlePortalItem(TileConfig tile)
     {
         com.bugsnag.android.Bugsnag.leaveBreadcrumb(tile.type + " clicked.");
 
@@ -877,7 +877,7 @@ public class Loader extends Activity implements View.OnClickListener, ServerCall
         baseLayout.addView(root);
     }
 
-    private void setLoadingText(String text)
+    void setLoadingText(String text)
     {
         loadingText.setVisibility(View.VISIBLE);
         loadingText.setText(text);

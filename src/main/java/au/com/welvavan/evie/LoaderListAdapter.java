@@ -101,7 +101,7 @@ public class LoaderListAdapter extends BaseAdapter {
         ImageView imageView = row.findViewById(R.id.list_image);
         imageView.setImageResource(R.drawable.blank_thumbnail);
         String address = entry.website;
-        Picasso.get().load(ApiUrls.projectIconsRootUrl + address).a(R.drawable.blank_thumbnail).into(imageView);
+        Picasso.get().load(ApiUrls.projectIconsRootUrl + address).placeholder(R.drawable.blank_thumbnail).into(imageView);
         return row;
     }
 

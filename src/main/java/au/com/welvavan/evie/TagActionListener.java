@@ -18,7 +18,7 @@ class TagActionListener implements View.OnClickListener {
             TileConfig config = (TileConfig) view.getTag();
             loader.handlePortalItem(config);
         } catch (Exception ex) {
-            AppLog.logNonEmpty(ex.getMessage());
+            AppLog.logMessage(ex.getMessage());
         }
     }
 }

@@ -28,7 +28,7 @@ public class FMService extends FirebaseMessagingService {
     @Override
     public void onNewToken(String token) {
         super.onNewToken(token);
-        PushRegistration.fetchPushToken(this);
+        PushRegistration.doRegistration(this);
     }
 
     @SuppressLint("WrongConstant")
@@ -38,7 +38,7 @@ public class FMService extends FirebaseMessagingService {
 
         AppUtils.startBugsnag(this);
 
-        AppLog.logNonEmpty("Firebase.OnMessageReceieved: From " + message.getFrom());
+        AppLog.logMessage("Firebase.OnMessageReceieved: From " + message.getFrom());
 
         String msg = "";
         String ty = "";
@@ -48,11 +48,11 @@ public class FMService extends FirebaseMessagingService {
         Map<String, String> data = message.getData();
         if (message.getData().size() > 0)
         {
-            AppLog.logNonEmpty("Firebase.OnMessageReceieved: Data size > 0");
+            AppLog.logMessage("Firebase.OnMessageReceieved: Data size > 0");
             Iterator<String> keys = data.keySet().iterator();
             while (keys.hasNext()) {
                 String key = keys.next();
-                AppLog.logNonEmpty("Got " + key + " : " + data.get(key));
+                AppLog.logMessage("Got " + key + " : " + data.get(key));
                 switch(key){
                     case "ty": ty = data.get(key);
                         break;

@@ -23,14 +23,14 @@ import au.com.welvavan.evie.Models.AppUtils;
 
 public class OrderedNotficationReceiver extends BroadcastReceiver {
     public OrderedNotficationReceiver() {
-        AppLog.logNonEmpty("MAKING ONR");
+        AppLog.logMessage("MAKING ONR");
     }
 
     public static void showOrderedNotification(Context context, String tyStr, String msg, String dtStr, int moduleId, int templateId)
     {
         Notification myNotification;
 
-        AppLog.logNonEmpty("Building Notification");
+        AppLog.logMessage("Building Notification");
         Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
         Intent notificationIntent = new Intent(context, Loader.class);
@@ -135,7 +135,7 @@ public class OrderedNotficationReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent)
     {
-        AppLog.logNonEmpty("OrderedNotificationReceiver new Intent");
+        AppLog.logMessage("OrderedNotificationReceiver new Intent");
 
         Notification myNotification;
 

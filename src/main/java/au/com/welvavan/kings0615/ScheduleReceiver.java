@@ -11,7 +11,7 @@ public class ScheduleReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        AppLog.logNonEmpty("ScheduleReceiver.onReceive - " + intent.getAction());
+        AppLog.logMessage("ScheduleReceiver.onReceive - " + intent.getAction());
         ScheduleManager.runQueueNotifications(context);
     }
 }

@@ -23,7 +23,7 @@ public class SessionAlarmService extends IntentService {
      */
     @Override
     protected void onHandleIntent(Intent intent) {
-        AppLog.logNonEmpty("SessionAlarmService.onHandleIntent - " + intent.getAction());
+        AppLog.logMessage("SessionAlarmService.onHandleIntent - " + intent.getAction());
 
         String action = intent.getAction().toLowerCase();
         if (action.equals((getPackageName() + ".CREATE_SESSION_NOTIFICATIONS").toLowerCase())){
@@ -40,7 +40,7 @@ public class SessionAlarmService extends IntentService {
             String projId = intent.getStringExtra("projectId");
             if (!(AppUtils.getProjectId(getApplicationContext()).equals(projId)))
             {
-                AppLog.logNonEmpty("Invalid Project Id");
+                AppLog.logMessage("Invalid Project Id");
                 return;
             }
 
@@ -55,7 +55,7 @@ public class SessionAlarmService extends IntentService {
             {
                 if (AppUtils.isOreoOrLater())
                 {
-                    AppLog.logNonEmpty("SessionAlarmService.onHandleIntent.OreoBuildNotification - " + intent.getAction());
+                    AppLog.logMessage("SessionAlarmService.onHandleIntent.OreoBuildNotification - " + intent.getAction());
                     OrderedNotficationReceiver.showOrderedNotification(getApplicationContext(), Integer.toString(50),
                             ScheduleManager.getSessionMessage(getApplicationContext(), moduleId), "",
                             moduleId, templateId);

@@ -40,7 +40,7 @@ public class ActionClickListener2 implements View.OnClickListener {
                     break;
                 }
                 case 4:
-                    LinkOpener.openLink(fragment.getContext(),argument);
+                    LinkOpener.openUrl(fragment.getContext(),argument);
                     break;
                 case 5:
                     LinkOpener.sendEmail(fragment.getContext(),argument);
@@ -80,7 +80,7 @@ public class ActionClickListener2 implements View.OnClickListener {
             }
         }
         catch (Exception ex) {
-            Toast.makeText(fragment.getContext(), AppConfig.getInstance(fragment.getAppContext()).getAppString(AppLog.code679), Toast.LENGTH_SHORT).show();
+            Toast.makeText(fragment.getContext(), AppConfig.getInstance(fragment.getContext()).getAppString(AppLog.code679), Toast.LENGTH_SHORT).show();
         }
     }
 }

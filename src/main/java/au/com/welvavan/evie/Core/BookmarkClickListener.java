@@ -41,12 +41,12 @@ class BookmarkClickListener implements View.OnClickListener {
         }
 
         if (useStore) {
-            boolean newState = ! ModuleStateStore.isChecked(owner.context, item);
-            ModuleStateStore.setChecked(owner.context, item, newState);
+            boolean newState = ! ModuleStateStore.isEnabled(owner.context, item);
+            ModuleStateStore.setEnabled(owner.context, item, newState);
             toggleView.setChecked(newState, true);
 
         } else {
-            ModuleStatus status = CellStateFactory.getStatus(owner.context, item);
+            ModuleStatus status = CellStateFactory.loadStatus(owner.context, item);
             status.visited = ! status.visited;
             toggleView.setChecked(status.visited, true);
             status.save(owner.context);

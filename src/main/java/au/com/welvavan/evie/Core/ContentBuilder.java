@@ -30,7 +30,7 @@ import au.com.welvavan.evie.Models.AppLog;
 import au.com.welvavan.evie.Models.AppUtils;
 import au.com.welvavan.evie.Models.DisplayItem;
 import au.com.welvavan.evie.Models.conditions.ConditionResult;
-import au.com.welvavan.evie.Models.conditions.ExternalLinkOpener;
+import au.com.welvavan.evie.Models.links.ExternalLinkOpener;
 import au.com.welvavan.evie.Models.modules.CellStateFactory;
 import au.com.welvavan.evie.Models.modules.Module;
 import au.com.welvavan.evie.Models.sync.ModuleStateStore;
@@ -389,7 +389,7 @@ public class ContentBuilder
         cbLayout.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         cbView.setLayoutParams(cbLayout);
         cbView.setStrokeColor(markAsBookmark ? this.accentColor : 0xFF565656);
-        cbView.setChecked(markAsRead ? ModuleStateStore.isEnabled(context, module) : CellStateFactory.create(context, module).checked);
+        cbView.setChecked(markAsRead ? ModuleStateStore.isEnabled(context, module) : CellStateFactory.loadStatus(context, module).visited);
 
         TextView title = new TextView(context);
         RelativeLayout.LayoutParams titleLayout = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -69,7 +69,7 @@ public class ListCellFactory {
                 }
 
                 if (url != null && url.length() > 0) {
-                    Picasso.get().load(ApiUrls.imagesUrl + url).a(R.drawable.header_generic).into(image);
+                    Picasso.get().load(ApiUrls.imagesUrl + url).placeholder(R.drawable.header_generic).into(image);
                 }
 
                 return view;

@@ -91,7 +91,7 @@ public class PageLauncher {
         File file = new File(folder, fileName);
         if (file.exists()) return true;
 
-        return AppConfig.getInstance(appContext).hasFile(fileName);
+        return AppConfig.getInstance(appContext).hasAsset(fileName);
     }
 
     public static String readLayoutFile(Context appContext, int layoutId) {
@@ -121,12 +121,12 @@ public class PageLauncher {
         pt.columnCount = 1;
         pt.rowHeight = 0;
         pt.listStyle = 0;
-        pt.pageView = 0;
+        pt.pageType = 0;
         pt.backgroundColor = 0;
         pt.iconId = 0;
         pt.templateId = 0;
-        pt.components = new ArrayList<>();
-        pt.sections = new ArrayList<>();
+        pt.subheaderElements = new ArrayList<>();
+        pt.contentGroups = new ArrayList<>();
         return pt;
     }
 
@@ -159,14 +159,14 @@ public class PageLauncher {
             if (val == target)
                 return true;
         }
-        return ModuleQueries.isTemplateAvailable(appContext, target, source);
+        return ModuleQueries.hasFlag32(appContext, target, source);
     }
 
     static void openPage(Context appContext, FragmentHost host, int templateId, int moduleId, Object query, ModuleIdentity parent, final int stackId) {
         try {
             StatsReporter.logPageView(appContext, templateId, moduleId);
             if (templateId == 5) {
-                Module module = ModuleQueries.getModule(appContext, templateId, moduleId);
+                Module module = ModuleQueries.loadParentModule(appContext, templateId, moduleId);
                 PageTemplate template = loadLayout(appContext, module.getTemplateId());
                 PageFragment fragment = new PageFragment();
                 fragment.configure(template, module.getModuleId(), parent);
@@ -178,14 +178,14 @@ public class PageLauncher {
 
             PageTemplate template = loadLayout(appContext, templateId);
             if (template == null) throw new Exception("No Layout");
-            if (template.plugin != null && !template.plugin.isEmpty()) {
+            if (template.bundle != null && !template.bundle.isEmpty()) {
                 WebPage2 fragment = new WebPage2();
                 fragment.configure(template, moduleId, parent);
                 fragment.setPageIndex(stackId + 1);
                 // A query map is passed on as a copy of its entries
                 if (query instanceof HashMap) fragment.setQuery((HashMap) query);
                 else if (query instanceof PageHeader) {
-                    HashMap t = ((PageHeader) query).query;
+                    HashMap t = ((PageHeader) query).additionalQueryString;
                     HashMap pageQuery = new HashMap<String, Object>(t);
                     fragment.setQuery(pageQuery);
                 }
@@ -193,21 +193,21 @@ public class PageLauncher {
                 return;
             }
             if (template.templateId == 2)
-                template.pageView = 526;
+                template.pageType = 526;
             if (template.templateId == 24) {
-                Module module = ModuleQueries.getModule(appContext, template.templateId, moduleId);
+                Module module = ModuleQueries.loadParentModule(appContext, template.templateId, moduleId);
                 template = loadLayout(appContext, 22);
                 moduleId = module.getModuleId();
             }
-            if (template.templateId == 22 && AppConfig.getInstance(appContext).hasFeature(7))
-                template.pageView = 532;
-            if (template.templateId == 21 && AppConfig.getInstance(appContext).hasFeature(7)) {
-                Module prevModule = ModuleQueries.getModule(appContext, templateId, moduleId);
+            if (template.templateId == 22 && AppConfig.getInstance(appContext).isOptionEnabled(7))
+                template.pageType = 532;
+            if (template.templateId == 21 && AppConfig.getInstance(appContext).isOptionEnabled(7)) {
+                Module prevModule = ModuleQueries.loadParentModule(appContext, templateId, moduleId);
                 openPage(appContext, host, prevModule.getTemplateId(), prevModule.getModuleId(), new Module(moduleId, templateId), parent, stackId);
                 return;
             }
 
-            switch (template.pageView) {
+            switch (template.pageType) {
                 case 100:
                     ModuleListPage fragment2 = new ModuleListPage();
                     fragment2.configure(template, moduleId, parent);
@@ -228,12 +228,12 @@ public class PageLauncher {
                     break;
                 case 303:
                 case 301:
-                    if (template.templateId == 20 && AppConfig.getInstance(appContext).hasFeature(7)) {
+                    if (template.templateId == 20 && AppConfig.getInstance(appContext).isOptionEnabled(7)) {
                         ScheduleFilterFragment fragment23 = new ScheduleFilterFragment();
-                        fragment23.setLayout(template, moduleId);
+                        fragment23.bind(template, moduleId);
                         fragment23.setPageIndex(stackId + 1);
                         if (query != null && query instanceof Module && ((Module) query).getTemplateId() == 21)
-                            fragment23.setParentModuleId(((Module) query).getModuleId());
+                            fragment23.handleAction(((Module) query).getModuleId());
                         host.addFragment(fragment23, stackId, true);
                     } else {
                         PageFragment fragment5 = new PageFragment();
@@ -244,17 +244,17 @@ public class PageLauncher {
                     break;
                 case 400:
                     AppConfig appConfig = AppConfig.getInstance(appContext);
-                    LinkOpener.openUrl(appContext, appConfig.getModuleField(templateId, moduleId, 2));
+                    LinkOpener.openUrl(appContext, appConfig.getStringValue(templateId, moduleId, 2));
                     break;
                 case 405:
                     AppConfig appConfig22 = AppConfig.getInstance(appContext);
-                    LinkOpener.openLink(host, stackId, appConfig22.getModuleFieldInt(templateId, moduleId, 180), appConfig22.getModuleField(templateId, moduleId, 2), appConfig22.getModuleField(templateId, moduleId, 1));
+                    LinkOpener.openItem(host, stackId, appConfig22.getIntValue(templateId, moduleId, 180), appConfig22.getStringValue(templateId, moduleId, 2), appConfig22.getStringValue(templateId, moduleId, 1));
                     break;
                 case 450:
                     WebPage webPage = new WebPage();
                     webPage.configure(template, moduleId, parent);
                     webPage.setPageIndex(stackId + 1);
-                    webPage.setData(query);
+                    webPage.setArguments(query);
                     host.addFragment(webPage, stackId, true);
                     break;
                 case 461:
@@ -288,7 +288,7 @@ public class PageLauncher {
                     break;
                 case 502:
                     CoreLayoutFragment fragment22;
-                    if (AppConfig.getInstance(appContext).hasFeature(4017))
+                    if (AppConfig.getInstance(appContext).isOptionEnabled(4017))
                         fragment22 = new WebPageView();
                     else
                         fragment22 = new WebViewPage();
@@ -303,7 +303,7 @@ public class PageLauncher {
                     host.addFragment(fragment10, stackId, true);
                     break;
                 case 504:
-                    if (AppConfig.getInstance(appContext).hasSetting(8192)) {
+                    if (AppConfig.getInstance(appContext).hasFeatureFlag(8192)) {
                         Bundle b1 = new Bundle();
                         if (query instanceof PageHeader) {
                             Gson gson = new Gson();
@@ -332,7 +332,7 @@ public class PageLauncher {
                             b2.putInt("moduleId", moduleId);
                             b2.putInt("templateId", templateId);
                         }
-                        Intent floorplanIntent2 = new Intent(appContext, host.isTablet() ? TabletMappingActivity.class : PhoneMappingActivity.class);
+                        Intent floorplanIntent2 = new Intent(appContext, host.hasBackStack() ? TabletMappingActivity.class : PhoneMappingActivity.class);
                         floorplanIntent2.putExtras(b2);
                         appContext.startActivity(floorplanIntent2);
                     }
@@ -348,9 +348,9 @@ public class PageLauncher {
                     break;
                 case 508:
                     AppConfig appConfig2 = AppConfig.getInstance(appContext);
-                    String url = String.format(Locale.ENGLISH, "https://www.youtube.com/watch?v=%s", appConfig2.getModuleField(templateId, moduleId, 110));
+                    String url = String.format(Locale.ENGLISH, "https://www.youtube.com/watch?v=%s", appConfig2.getStringValue(templateId, moduleId, 110));
                     String singleVideoMode = "";
-                    LinkOpener.openLink(host, stackId, 7, url, singleVideoMode);
+                    LinkOpener.openItem(host, stackId, 7, url, singleVideoMode);
                     break;
                 case 509:
                     HomeMenuPage fragment15 = new HomeMenuPage();
@@ -378,7 +378,7 @@ public class PageLauncher {
                     break;
                 case 512:
                     SocialMediaFragment fragment30 = new SocialMediaFragment();
-                    fragment30.setModuleId(moduleId);
+                    fragment30.setAppIndex(moduleId);
                     host.addFragment(fragment30, stackId, true);
                     break;
                 case 513:
@@ -398,7 +398,7 @@ public class PageLauncher {
                     host.addFragment(sessionDetailFragment, stackId, true);
                     break;
                 case 516:
-                    host.showSplashScreen(AppConfig.getInstance(appContext).getModuleField(templateId, moduleId, 3));
+                    host.showMessage(AppConfig.getInstance(appContext).getStringValue(templateId, moduleId, 3));
                     break;
                 case 517:
                     VenaPage fragment26 = new VenaPage();
@@ -418,7 +418,7 @@ public class PageLauncher {
                     break;
                 case 521:
                     GalleryFragment fragment21 = new GalleryFragment();
-                    fragment21.setPageIndex(stackId + 1);
+                    fragment21.setPageId(stackId + 1);
                     host.addFragment(fragment21, stackId, true);
                     break;
                 case 522:
@@ -453,8 +453,8 @@ public class PageLauncher {
                 case 527:
                     // the module links to another template and module stored in fields 131 and 132
                     Module linkModule = new Module(moduleId, templateId);
-                    String targetTemplate = AppConfig.getInstance(appContext).getField(linkModule, 131);
-                    String targetModule = AppConfig.getInstance(appContext).getField(linkModule, 132);
+                    String targetTemplate = AppConfig.getInstance(appContext).getModuleStringValue(linkModule, 131);
+                    String targetModule = AppConfig.getInstance(appContext).getModuleStringValue(linkModule, 132);
                     if (!TextUtils.isEmpty(targetModule) && !TextUtils.isEmpty(targetTemplate))
                         try {
                             openModulePage(appContext, host, Integer.parseInt(targetTemplate), Integer.parseInt(targetModule), query, parent, stackId, 0);
@@ -475,7 +475,7 @@ public class PageLauncher {
                     break;
                 case 530:
                     LeaderboardFragment fragment29 = new LeaderboardFragment();
-                    fragment29.setPageIndex(stackId + 1);
+                    fragment29.setDepth(stackId + 1);
                     host.addFragment(fragment29, stackId, true);
                     break;
                 case 531:
@@ -512,7 +512,7 @@ public class PageLauncher {
                     break;
                 case 603:
                     ImageLogFragment rt6 = new ImageLogFragment();
-                    rt6.setLayout(template, moduleId);
+                    rt6.configure(template, moduleId, parent);
                     rt6.setPageIndex(stackId + 1);
                     host.addFragment(rt6, stackId, true);
                     break;
@@ -523,12 +523,12 @@ public class PageLauncher {
                     host.addFragment(rt3, stackId, true);
                     break;
                 default:
-                    Toast.makeText(appContext, AppConfig.getInstance(appContext).getText(AppLog.ERROR_PAGE_NOT_AVAILABLE), Toast.LENGTH_LONG).show();
+                    Toast.makeText(appContext, AppConfig.getInstance(appContext).getAppString(AppLog.ERROR_PAGE_NOT_AVAILABLE), Toast.LENGTH_LONG).show();
             }
 
         } catch (Exception ex) {
             AppLog.error(ex.getMessage());
-            Toast.makeText(appContext, AppConfig.getInstance(appContext).getText(AppLog.ERROR_PAGE_NOT_AVAILABLE), Toast.LENGTH_LONG).show();
+            Toast.makeText(appContext, AppConfig.getInstance(appContext).getAppString(AppLog.ERROR_PAGE_NOT_AVAILABLE), Toast.LENGTH_LONG).show();
         }
 
     }
@@ -536,18 +536,18 @@ public class PageLauncher {
     public static void openModulePage(Context appContext, FragmentHost host, int templateId, int moduleId, Object query, ModuleIdentity moduleIdentity, int stackId, int sequenceIndex) {
         try {
             if (sequenceIndex == 0) {
-                boolean disable = ModuleQueries.isRestricted(appContext, templateId, moduleId);
+                boolean disable = ModuleQueries.hasFlag4(appContext, templateId, moduleId);
                 if (disable) return;
             }
             if (sequenceIndex > 15) return; // no more than 15 lookups
 
             ContentCallbacks callbacks = new ContentCallbacks(appContext, host, templateId, moduleId, query, moduleIdentity, stackId, sequenceIndex);
             ItemActionSequence sequence = new ItemActionSequence(appContext, callbacks);
-            sequence.start(templateId, moduleId);
+            sequence.load(templateId, moduleId);
 
         } catch (Exception ex) {
             AppLog.warn(ex.getMessage());
-            Toast.makeText(appContext, AppConfig.getInstance(appContext).getText(AppLog.ERROR_PAGE_NOT_AVAILABLE), Toast.LENGTH_LONG).show();
+            Toast.makeText(appContext, AppConfig.getInstance(appContext).getAppString(AppLog.ERROR_PAGE_NOT_AVAILABLE), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -567,32 +567,32 @@ public class PageLauncher {
     public static void openMappingPage(Context appContext, FragmentHost host, int moduleId, ModuleIdentity parent, int stackId) {
         try {
             AppConfig c = AppConfig.getInstance(appContext);
-            int mapping = Integer.parseInt(c.getModuleField(10, moduleId, 42));
+            int mapping = Integer.parseInt(c.getStringValue(10, moduleId, 42));
             switch (mapping) {
                 case 0:
-                    if (c.getModuleField(10, moduleId, 44).length() < 10)
+                    if (c.getStringValue(10, moduleId, 44).length() < 10)
                         throw new Exception();
                     showEditDialog(appContext, moduleId, null);
                     break;
                 case 1:
-                    showEditDialog(appContext, moduleId, c.getModuleField(10, moduleId, 43));
+                    showEditDialog(appContext, moduleId, c.getStringValue(10, moduleId, 43));
                     break;
                 case 2:
                 case 3:
                     Module module = new Module(moduleId, 10);
                     MappingFragment2 fragment24 = new MappingFragment2();
-                    fragment24.setModule(module);
-                    fragment24.setPageIndex(stackId + 1);
+                    fragment24.setPage(module);
+                    fragment24.setPageId(stackId + 1);
                     host.addFragment(fragment24, stackId, true);
                     break;
 
                 case 5:
-                    int subTemplateId = c.getModuleFieldInt(10, moduleId, 43);
-                    int subModuleId = c.getModuleFieldInt(10, moduleId, 44);
+                    int subTemplateId = c.getIntValue(10, moduleId, 43);
+                    int subModuleId = c.getIntValue(10, moduleId, 44);
                     if (subTemplateId != 0 && subModuleId != 0) {
                         // a mapping module that links to itself cannot be opened
                         if (subTemplateId == 10 && subModuleId == moduleId) {
-                            String errorText = c.getText(AppLog.ERROR_MAPPING_SELF_LINK);
+                            String errorText = c.getAppString(AppLog.ERROR_MAPPING_SELF_LINK);
                             Toast.makeText(appContext, errorText, Toast.LENGTH_LONG).show();
                             return;
                         }
@@ -601,7 +601,7 @@ public class PageLauncher {
                     }
                     // without a linked module the link settings are opened instead
                 case 100:
-                    LinkOpener.openLink(host, stackId, c.getModuleFieldInt(10, moduleId, 44), c.getModuleField(10, moduleId, 43), c.getModuleField(10, moduleId, 1));
+                    LinkOpener.openItem(host, stackId, c.getIntValue(10, moduleId, 44), c.getStringValue(10, moduleId, 43), c.getStringValue(10, moduleId, 1));
                     break;
 
                 default:
@@ -609,7 +609,7 @@ public class PageLauncher {
             }
         } catch (Exception e) {
             AppConfig c = AppConfig.getInstance(appContext);
-            String errorText = c.getText(AppLog.ERROR_MAPPING_UNAVAILABLE);
+            String errorText = c.getAppString(AppLog.ERROR_MAPPING_UNAVAILABLE);
             Toast.makeText(appContext, errorText, Toast.LENGTH_LONG).show();
             AppLog.error(e.getMessage());
         }
@@ -620,20 +620,20 @@ public class PageLauncher {
         MaterialAlertDialog builder = new MaterialAlertDialog(appContext);
         AppConfig appConfig = AppConfig.getInstance(appContext);
 
-        builder.setTitle(appConfig.getText(AppLog.MAPPING_DIALOG_TITLE));
-        builder.setMessage(appConfig.getText(AppLog.MAPPING_DIALOG_MESSAGE));
-        builder.setCancelButton(appConfig.getText(19), new DismissClickListener(builder, appContext, moduleId));
-        builder.setConfirmButton(appConfig.getText(AppLog.MAPPING_DIALOG_OPEN), new DismissOpenListener(builder, url, appContext, moduleId));
+        builder.setTitle(appConfig.getAppString(AppLog.MAPPING_DIALOG_TITLE));
+        builder.setMessage(appConfig.getAppString(AppLog.MAPPING_DIALOG_MESSAGE));
+        builder.setCancelButton(appConfig.getAppString(19), new DismissClickListener(builder, appContext, moduleId));
+        builder.setOkButton(appConfig.getAppString(AppLog.MAPPING_DIALOG_OPEN), new DismissOpenListener(builder, url, appContext, moduleId));
         builder.show();
     }
 
     static void exportDocument(final Context appContext, int moduleId) {
-        boolean disabled = ModuleQueries.hasFlag(appContext, new Module(moduleId, 10), 32);
+        boolean disabled = ModuleQueries.hasFlagSet(appContext, new Module(moduleId, 10), 32);
         if (disabled && !AppConfig.getInstance(appContext).adminMode) {
             return;
         }
         Toast.makeText(appContext, "Preparing document...", Toast.LENGTH_SHORT).show();
-        JSONObject json = AppConfig.createRequestJson(appContext);
+        JSONObject json = AppConfig.createDefaultJson(appContext);
         try {
             json.put("moduleId", moduleId);
             new TokenDownloadHandler(ApiUrls.exportDocumentUrl(), appContext).execute(json);
@@ -644,22 +644,22 @@ public class PageLauncher {
 
     static void showEmailDialog(final Context appContext, final int moduleId) {
         AlertDialog.Builder alert = new AlertDialog.Builder(appContext);
-        alert.setMessage(AppConfig.getInstance(appContext).getText(AppLog.EMAIL_DIALOG_MESSAGE));
+        alert.setMessage(AppConfig.getInstance(appContext).getAppString(AppLog.EMAIL_DIALOG_MESSAGE));
 
         final EditText input = new EditText(appContext);
         input.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
-        input.setHint(AppConfig.getInstance(appContext).getText(19));
+        input.setHint(AppConfig.getInstance(appContext).getAppString(19));
         try {
-            input.setText(AppConfig.getInstance(appContext).getProfileValue("email"));
+            input.setText(AppConfig.getInstance(appContext).getProfileString("email"));
         } catch (Exception ex) {
             // the field stays empty when no address is stored
         }
 
         alert.setView(input);
 
-        alert.setPositiveButton(AppConfig.getInstance(appContext).getText(34), new EmailDialogListener(appContext, input, moduleId));
+        alert.setPositiveButton(AppConfig.getInstance(appContext).getAppString(34), new EmailDialogListener(appContext, input, moduleId));
 
-        alert.setNegativeButton(AppConfig.getInstance(appContext).getText(40), null);
+        alert.setNegativeButton(AppConfig.getInstance(appContext).getAppString(40), null);
         alert.create();
         alert.show();
     }

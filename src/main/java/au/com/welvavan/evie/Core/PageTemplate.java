@@ -25,6 +25,17 @@ public class PageTemplate {
 
     public String bundle;
 
+    public int headerHeight;
+    public int headerTemplateId;
+    public int footerHeight;
+    public boolean hideHeader;
+    public boolean hideFooter;
+    public int columnCount;
+    public int rowHeight;
+    public int listStyle;
+    public int backgroundColor;
+    public int iconId;
+
     public ArrayList<SubheaderElement> subheaderElements;
     public ArrayList<ArrayList<SubheaderElement>> contentGroups;
     public NestedViewQuery viewModelQuery;

@@ -71,7 +71,7 @@ public class ProfilePage extends ScrollablePage {
     }
 
     private void showPage(String pageData) {
-        ContentBuilder builder = new ContentBuilder(getActivity(), progressDialog);
+        ContentBuilder builder = new ContentBuilder(getActivity(), contentLayout2);
         builder.reset();
         builder.renderMarkup(this, pageData);
         builder.flushViews();

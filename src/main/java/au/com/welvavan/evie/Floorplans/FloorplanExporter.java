@@ -38,7 +38,7 @@ public class FloorplanExporter {
         List<Module> items = ModuleQueries.getVisibleModulesForTemplate(context, 86);
         for (Module item : items) {
             FloorplanExhibitor exhibitor = new FloorplanExhibitor();
-            exhibitor.id = item.getId();
+            exhibitor.id = item.getModuleId();
             exhibitor.name = config.getModuleStringValue(item, 1);
             exhibitor.booth = config.getModuleStringValue(item, 152);
             exhibitor.image = config.getModuleImageUrl(item, 1);
@@ -48,7 +48,7 @@ public class FloorplanExporter {
         items = ModuleQueries.getVisibleModulesForTemplate(context, 711);
         for (Module item : items) {
                 FloorplanLevel level = new FloorplanLevel();
-                level.id = item.getId();
+                level.id = item.getModuleId();
                 level.name = config.getModuleStringValue(item, 1);
                 level.image = config.getModuleStringValue(item, 10);
                 level.width = config.getModuleIntValue(item, 11);
@@ -60,7 +60,7 @@ public class FloorplanExporter {
         items = ModuleQueries.getVisibleModulesForTemplate(context, 97);
         for (Module item : items) {
             FloorplanModule module = new FloorplanModule();
-            module.id = item.getId();
+            module.id = item.getModuleId();
             module.name = config.getModuleStringValue(item, 1);
             output.rooms.add(module);
         }
@@ -68,7 +68,7 @@ public class FloorplanExporter {
         items = ModuleQueries.getVisibleModulesForTemplate(context, 713);
         for (Module item : items) {
             FloorplanModule module = new FloorplanModule();
-            module.id = item.getId();
+            module.id = item.getModuleId();
             module.name = config.getModuleStringValue(item, 1);
             output.waypoints.add(module);
         }

@@ -54,6 +54,8 @@ public class AppConfig
     public String projectKey;
     public Boolean loaded;
     public Project settings;
+    // admin users may export documents that are flagged as disabled
+    public boolean adminMode;
 
     private List<String> assetFiles;
 
@@ -127,7 +129,7 @@ public class AppConfig
                 }
                 instance.apiUrl = p.apiAddress;
                 ApiUrls.setApiBase(instance.apiUrl);
-                AppLog.logNonEmpty("Api is " + instance.apiUrl);
+                AppLog.logMessage("Api is " + instance.apiUrl);
             }
             instance.buildId = c.getString(R.string.buildId);
             instance.loadAssetList(c);
@@ -441,7 +443,7 @@ public class AppConfig
         }
         catch(Exception x)
         {
-            AppLog.logNonEmpty("Error building Redirects");
+            AppLog.logMessage("Error building Redirects");
         }
     }
 

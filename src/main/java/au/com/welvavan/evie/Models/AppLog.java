@@ -17,9 +17,27 @@ public final class AppLog {
     }
 
     public static void log(String s) {
-        TextUtils.isEmpty(s);
+        if(TextUtils.isEmpty(s)) return;
 
         Log.i("APPLOG", s);
+    }
+
+    public static void error(String s) {
+        if(TextUtils.isEmpty(s)) return;
+
+        Log.e("APPLOG", s);
+    }
+
+    public static void warn(String s) {
+        if(TextUtils.isEmpty(s)) return;
+
+        Log.w("APPLOG", s);
+    }
+
+    public static void debug(String s) {
+        if(TextUtils.isEmpty(s)) return;
+
+        Log.d("APPLOG", s);
     }
 
     public static void logFormat(String format, Object ... args) {
@@ -537,4 +555,89 @@ public final class AppLog {
     public static int code65536 = 65536;
     public static int code131072 = 131072;
     public static int code262144 = 262144;
+
+    // ids of language strings (AppConfig.getAppString), free of the codeNNN ids above
+    public static int LOGIN_REQUIRED = 800;
+    public static int POSITIVE_BUTTON = 801;
+    public static int NEGATIVE_BUTTON = 802;
+    public static int DISMISS_BUTTON = 803;
+    public static int OPEN_BUTTON = 804;
+    public static int PERMISSION_TITLE = 805;
+    public static int CAMERA_PERMISSION_DENIED = 806;
+    public static int CAMERA_PERMISSION_RATIONALE = 807;
+    public static int BACK_EXIT_PROMPT = 808;
+    public static int INVALID_CODE = 809;
+    public static int NEW_MESSAGE_TITLE = 810;
+    public static int MESSAGE_TITLE = 811;
+    public static int REMINDER_TITLE = 812;
+    public static int ERROR_PAGE_NOT_AVAILABLE = 813;
+    public static int ERROR_MAPPING_SELF_LINK = 814;
+    public static int ERROR_MAPPING_UNAVAILABLE = 815;
+    public static int MAPPING_DIALOG_TITLE = 816;
+    public static int MAPPING_DIALOG_MESSAGE = 817;
+    public static int MAPPING_DIALOG_OPEN = 818;
+    public static int EMAIL_DIALOG_MESSAGE = 819;
+    public static int STR_EVENTS_LOAD_FAILED = 820;
+    public static int STR_EVENTS_DECODE_FAILED = 821;
+    public static int STR_EVENT_LINK = 822;
+    public static int STR_EVENT_LINK_FAILED = 823;
+    public static int STR_WEATHER_DECODE_FAILED = 824;
+    public static int STR_NO_RECORDS = 825;
+    public static int STR_WEATHER_CURRENT = 826;
+    public static int STR_WEATHER_MIN = 827;
+    public static int STR_WEATHER_MAX = 828;
+    public static int STR_VIEW_DETAILS = 829;
+    public static int STR_FORECAST_LINK = 830;
+    public static int STR_NEWS_LOAD_FAILED = 831;
+    public static int STR_NEWS_EMPTY = 832;
+    public static int POINTS_LABEL = 833;
+    public static int PLACE_LABEL = 834;
+    public static int PROFILE_LINK_LABEL = 835;
+    public static int COMPACT_PROFILE_MESSAGE = 836;
+    public static int pointsLabel = 837;
+    public static int technicalReportHeader = 838;
+    public static int technicalReportOverview = 839;
+    public static int technicalReportHint = 840;
+    public static int reportSentText = 841;
+    public static int cancelConfirmTitle = 842;
+    public static int cancelConfirmMessage = 843;
+    public static int cancelConfirmOk = 844;
+    public static int cancelCode = 845;
+    public static int imageLoadingText = 846;
+    public static int imageLoadFailedText = 847;
+    public static int loadingLabel = 848;
+    public static int scannerError = 849;
+    public static int qrWrongTypeText = 850;
+    public static int qrWrongWayfindingText = 851;
+    public static int qrUnknownNodeText = 852;
+    public static int qrInvalidText = 853;
+    public static int cameraPermissionTitle = 854;
+    public static int cameraPermissionMessage = 855;
+    public static int openSettingsText = 856;
+    public static int negativeButtonText = 857;
+    public static int categoriesTitle = 858;
+    public static int filterLabel = 859;
+    public static int clearFiltersLabel = 860;
+    public static int filterBannerTitle = 861;
+    public static int searchButtonText = 862;
+    public static int clearText = 863;
+    public static int checkFilterTitle = 864;
+    public static int pageFilterTitle = 865;
+    public static int categoryFilterTitle = 866;
+    public static int dateFilterTitle = 867;
+    public static int bookmarkFilterTitle = 868;
+    public static int unassignedDateLabel = 869;
+    public static int moreInfoLabel = 870;
+    public static int directionsLabel = 871;
+    public static int toLabel = 872;
+    public static int fromLabel = 873;
+    public static int goLabel = 874;
+    public static int getDirectionsLabel = 875;
+    public static int locationPromptLabel = 876;
+    public static int directionsToLabel = 877;
+    public static int scanWaypointLabel = 878;
+
+    // bits of the profile's "permissions" value
+    public static int CONTACT_PERMISSION = 1;
+    public static int EXTENDED_CONTACT_PERMISSION = 2;
 }

@@ -30,7 +30,7 @@ public class BitmapUtils {
 
 			// Work out how much to scale down by
 			options.inSampleSize = computeSampleSize(options, maxImageSize, additionalScale);
-			AppLog.logNonEmpty("In Sample " + options.inSampleSize);
+			AppLog.logMessage("In Sample " + options.inSampleSize);
 
 			options.inJustDecodeBounds = false;
 			imageStream = context.getContentResolver().openInputStream(imageUri);

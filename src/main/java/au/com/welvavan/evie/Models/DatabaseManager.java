@@ -22,15 +22,15 @@ public class DatabaseManager {
             if (!file.exists()) {
                 // copy default database
                 if (!AppUtils.copyAssetToPath(c, "project_v2.sqlite", path)) {
-                    AppLog.logNonEmpty("Failed to copy user database");
+                    AppLog.logMessage("Failed to copy user database");
                 }
             }
             else {
-                AppLog.logNonEmpty("Project Db Valid");
+                AppLog.logMessage("Project Db Valid");
             }
         }
         else {
-            AppLog.logNonEmpty("user dbPath is null or empty");
+            AppLog.logMessage("user dbPath is null or empty");
         }
     }
 
@@ -43,7 +43,7 @@ public class DatabaseManager {
             File file = new File(newPath);
             if (!file.exists()) {
 
-                AppLog.logNonEmpty("No V3");
+                AppLog.logMessage("No V3");
 
                 // copy default database
                 if (!AppUtils.copyAssetToPath(c, "user_v3.sqlite", newPath)) {
@@ -59,11 +59,11 @@ public class DatabaseManager {
                 }
             }
             else {
-                AppLog.logNonEmpty("V3 Valid");
+                AppLog.logMessage("V3 Valid");
             }
         }
         else {
-            AppLog.logNonEmpty("user dbPath is null or empty");
+            AppLog.logMessage("user dbPath is null or empty");
         }
     }
 

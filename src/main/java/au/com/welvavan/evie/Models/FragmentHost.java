@@ -16,6 +16,7 @@ public interface FragmentHost
     boolean hasBackStack();
 
     void showMessage(String message);
+    void showProgress(String title, boolean cancelable);
     void showLoading();
     void hideKeyboard();
     void refresh();

@@ -64,7 +64,7 @@ public class ImageLoader
 			worker.setPriority(Thread.NORM_PRIORITY - 1);
 		}
 
-		cacheDir = StorageUtils.getCacheDirectory(context);
+		cacheDir = AppUtils.getCacheDirectory(context);
 
 		if (!cacheDir.exists())
 		{
@@ -176,7 +176,7 @@ public class ImageLoader
 	{
 		try
 		{
-			File cacheDir = StorageUtils.getCacheDirectory(context);
+			File cacheDir = AppUtils.getCacheDirectory(context);
 			File cachedFile = new File(cacheDir, file);
 			if (cachedFile.exists())
 			{
@@ -220,7 +220,7 @@ public class ImageLoader
 	{
 		try
 		{
-			File cacheDir = StorageUtils.getCacheDirectory(context);
+			File cacheDir = AppUtils.getCacheDirectory(context);
 			File cachedFile = new File(cacheDir, file);
 			if (cachedFile.exists())
 			{
@@ -356,7 +356,7 @@ public class ImageLoader
 	{
 		try
 		{
-			File cacheDir = StorageUtils.getCacheDirectory(context);
+			File cacheDir = AppUtils.getCacheDirectory(context);
 			File imageFile = new File(cacheDir, filename);
 
 			if (imageFile.exists())
@@ -436,7 +436,7 @@ public class ImageLoader
 				return existingBitmap;
 			}
 
-			File cacheDir = StorageUtils.getCacheDirectory(context);
+			File cacheDir = AppUtils.getCacheDirectory(context);
 
 			if (!cacheDir.exists())
 			{

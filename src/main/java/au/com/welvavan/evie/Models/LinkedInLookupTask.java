@@ -37,7 +37,7 @@ class LinkedInLookupTask
 
       }
 
-      AppLog.logNonEmpty("RESPONSE: " + result.toString());
+      AppLog.logMessage("RESPONSE: " + result.toString());
 
       int responseCode = result.getInt("response");
 

@@ -44,7 +44,7 @@ public class Md5Utils {
                     try {
                         fileInputStream.close();
                     } catch (IOException e) {
-                        AppLog.logNonEmpty("Exception on closing MD5 input stream");
+                        AppLog.logMessage("Exception on closing MD5 input stream");
                     }
                 }
             } catch (FileNotFoundException e) {

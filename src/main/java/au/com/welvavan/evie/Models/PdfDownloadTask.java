@@ -110,7 +110,7 @@ public class PdfDownloadTask extends AsyncTask<String, Integer, Uri> {
     protected Uri downloadViaMediaStore(String... params) {
 
         String targetFilename = buildFileName(params[0].toString());
-        AppLog.logNonEmpty(targetFilename);
+        AppLog.logMessage(targetFilename);
 
         String tempFilename = "temp_" + targetFilename;
 
@@ -264,7 +264,7 @@ public class PdfDownloadTask extends AsyncTask<String, Integer, Uri> {
             URL url = new URL(params[0].replace(" ", "%20"));
 
             String filename = buildFileName(params[0].toString());
-            AppLog.logNonEmpty(filename);
+            AppLog.logMessage(filename);
 
             File localFile = new File(downloadFolder, filename);
 

@@ -27,10 +27,10 @@ public class ProjectList {
                 if(cursor.moveToFirst()) {
                     do {
                         EventItem app = new EventItem();
-                        app.projectId = cursor.getString(0);
+                        app.title = cursor.getString(0);
                         app.name = cursor.getString(1);
-                        app.shortDescription = cursor.getString(2);
-                        app.icon = cursor.getString(3);
+                        app.location = cursor.getString(2);
+                        app.website = cursor.getString(3);
                         availableApps.add(app);
                     } while (cursor.moveToNext());
                 }

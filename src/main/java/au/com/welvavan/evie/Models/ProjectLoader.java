@@ -40,12 +40,12 @@ public class ProjectLoader {
                 break;
             case 2:
                 if (!AppUtils.isValidUuid(AppUtils.getStringPref(context, "KEY_PROJECT_ID"))) {
-                    loaderManager.onStart();
+                    loaderManager.onSelectProject();
                     return;
                 }
                 break;
             default:
-                loaderManager.onStart();
+                loaderManager.onSelectProject();
                 return;
         }
         Project proj = new Project();

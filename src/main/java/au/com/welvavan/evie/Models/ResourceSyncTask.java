@@ -168,7 +168,7 @@ public abstract class ResourceSyncTask extends AsyncTask<HashMap<String, String>
                             }
 
                             downloadQueue.enqueueCompressed(ApiUrls.librariesUrl, libraryName);
-                            AppLog.logNonEmpty("Downloading Library: " + libraryGuid);
+                            AppLog.logMessage("Downloading Library: " + libraryGuid);
                         }
                     }
                 }

@@ -128,7 +128,7 @@ public class ScheduleAdapter extends BaseListAdapter {
             if (imgUri != null && imgUri.length() > 2) {
                 img.setTag(imgUri);
                 Picasso.get().load(String.format(Locale.ENGLISH, "%s%s", ApiUrls.imagesUrl, imgUri))
-                        .a(R.drawable.blank_schedule)
+                        .placeholder(R.drawable.blank_schedule)
                         .into(img);
             }
 

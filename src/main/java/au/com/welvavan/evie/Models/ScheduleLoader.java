@@ -91,7 +91,7 @@ public class ScheduleLoader {
 
 
         try {
-            List<Integer> appEnabledModuleIds = ModuleStateStore.getEnabledModuleIds(context, templateId);
+            HashSet<Integer> appEnabledModuleIds = ModuleStateStore.getEnabledModuleIds(context, templateId);
             for (Integer id : appEnabledModuleIds) {
                 enabledIds.add(id.toString());
             }
@@ -130,7 +130,7 @@ public class ScheduleLoader {
 
 
         try {
-            List<Integer> appEnabledModuleIds = ModuleStateStore.getEnabledModuleIds(context, templateId);
+            HashSet<Integer> appEnabledModuleIds = ModuleStateStore.getEnabledModuleIds(context, templateId);
             for (Integer id : appEnabledModuleIds) {
                 enabledIds.add(id.toString());
             }

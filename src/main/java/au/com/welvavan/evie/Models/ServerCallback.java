@@ -6,7 +6,7 @@ public interface ServerCallback
 {
     void onItemsReceived(JSONArray items);
     void onResult(String url, String data, int priority, boolean fromCache);
-    void onStart();
+    void onSelectProject();
     void onFinish();
     void onError(String text);
 }

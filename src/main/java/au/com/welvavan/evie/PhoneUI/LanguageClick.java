@@ -14,6 +14,6 @@ class LanguageClick implements View.OnClickListener
     @Override
     public void onClick(final View view)
     {
-        owner.getMainActivity().openLanguageSettings();
+        owner.getMainActivity().restartForLanguage();
     }
 }

@@ -7,9 +7,9 @@ import au.com.welvavan.evie.Core.Page.AboutPage;
 
 class OpenPageClick implements View.OnClickListener
 {
-    final PhoneHomeScreen owner;
+    final PhoneMenuFragment owner;
 
-    OpenPageClick(final PhoneHomeScreen owner)
+    OpenPageClick(final PhoneMenuFragment owner)
     {
         this.owner = owner;
     }

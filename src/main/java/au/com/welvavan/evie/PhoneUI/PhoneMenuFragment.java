@@ -37,13 +37,17 @@ public class PhoneMenuFragment extends SyncFragment {
     private ImageView settingsButton;
 
     ViewPager pager;
+
+    // current weather line, filled in by WeatherCallback
+    TextView weatherView;
+    String weatherText;
 	
 	private boolean animateOnShow = true;
 	
 	@Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppLog.logNonEmpty("New Fragment");
+        AppLog.logMessage("New Fragment");
     }
 	
 	@Override
@@ -57,11 +61,11 @@ public class PhoneMenuFragment extends SyncFragment {
 			loadMenuItems();
 
 		}
-		final int padding = AppUtils.dpToPx(10, getHostContext());
+		final int padding = AppUtils.dpToPx(10, getActivity());
 
 		menuView = (RelativeLayout)inflater.inflate(R.layout.phone_menu_background, null, false);
 		
-		AppConfig stringer = AppConfig.getInstance(getHostContext());
+		AppConfig stringer = AppConfig.getInstance(getActivity());
 		
 		pager = (ViewPager) menuView.findViewById(R.id.pm_pager);
 		pager.setAdapter(new PhonePagerAdapter(this));
@@ -77,7 +81,7 @@ public class PhoneMenuFragment extends SyncFragment {
 		if (sectionId > 0) {
 	        String path = stringer.getImageUrl(6, sectionId, 1);
 	        if (path != null && path.length() > 0) {
-	        	ScalableImageView scalView = new ScalableImageView(getHostContext());
+	        	ScalableImageView scalView = new ScalableImageView(getActivity());
 	        	RelativeLayout.LayoutParams scalLp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 				scalLp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 	        	scalView.setLayoutParams(scalLp);
@@ -91,7 +95,7 @@ public class PhoneMenuFragment extends SyncFragment {
 	        }  
 		}
 		
-		CirclePageIndicator ci = new CirclePageIndicator(getHostContext());
+		CirclePageIndicator ci = new CirclePageIndicator(getActivity());
 		ci.setFillColor(stringer.getColor(7));
 		ci.setStrokeColor(stringer.getColor(6));
 		
@@ -127,7 +131,7 @@ public class PhoneMenuFragment extends SyncFragment {
 		
 	    if (bannerView != null && stringer.isFlagSet(3, 1, 12)) {
 	    	
-	    	View v = new View(getHostContext());
+	    	View v = new View(getActivity());
 	    	RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, padding/3);
 	    	lp.addRule(RelativeLayout.ABOVE, R.id.def_banner);
 	    	v.setLayoutParams(lp);
@@ -163,7 +167,7 @@ public class PhoneMenuFragment extends SyncFragment {
 	final void logout() {
 		try {
 			pager.setAlpha(1.0f);
-			Animation fade = AnimationUtils.loadAnimation(getHostContext(), R.anim.rail);
+			Animation fade = AnimationUtils.loadAnimation(getActivity(), R.anim.rail);
 			pager.startAnimation(fade);
 		} catch (Exception ex) {
 			
@@ -179,7 +183,7 @@ public class PhoneMenuFragment extends SyncFragment {
 	 
 	    private void setupSettingsBar(View menuVw) {
 	    	
-			final AppConfig stringer = AppConfig.getInstance(getHostContext());
+			final AppConfig stringer = AppConfig.getInstance(getActivity());
 	    	
 	    	settingsBar = (RelativeLayout) menuVw.findViewById(R.id.pm_settings_bar);
 
@@ -187,7 +191,7 @@ public class PhoneMenuFragment extends SyncFragment {
 	    	settingsButton.setContentDescription(stringer.getAppString(40));
 	        int tint = stringer.getColor(5);
 
-	        Bitmap bitmap = ImageLoader.loadTintedResource(getHostContext(), R.drawable.ml_settings, tint);
+	        Bitmap bitmap = ImageLoader.loadTintedResource(getActivity(), R.drawable.ml_settings, tint);
 	        settingsButton.setImageBitmap(bitmap);
 	    	settingsButton.setOnClickListener(new SettingsIconClick(this));
 	    	ImageView cancel = (ImageView) menuVw.findViewById(R.id.pm_cancel);
@@ -199,17 +203,17 @@ public class PhoneMenuFragment extends SyncFragment {
 	    	if (AppUtils.isKitKatOrLater()) {
 	    	
 	        	RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) settingsButton.getLayoutParams();
-	    		lp.setMargins(0, AppUtils.getStatusBarHeight(getHostContext()), 0, 0);
+	    		lp.setMargins(0, AppUtils.getStatusBarHeight(getActivity()), 0, 0);
 	        	settingsButton.setLayoutParams(lp);
 
 	        	RelativeLayout.LayoutParams lp2 = (RelativeLayout.LayoutParams) cancel.getLayoutParams();
-	    		lp2.setMargins(0, AppUtils.getStatusBarHeight(getHostContext()), 0, 0);
+	    		lp2.setMargins(0, AppUtils.getStatusBarHeight(getActivity()), 0, 0);
 	        	cancel.setLayoutParams(lp2);
 	    	}
 
 	    	// handling "Change Event" button
 	    	LinearLayout changeEvent = (LinearLayout) menuVw.findViewById(R.id.pm_settings_change);
-			if (AppUtils.getIntPref(getHostContext(), "KEY_BUILD_TYPE") == 1) {
+			if (AppUtils.getIntPref(getActivity(), "KEY_BUILD_TYPE") == 1) {
 				changeEvent.setVisibility(View.GONE);
 			} else {
 				changeEvent.setOnClickListener(new ProjectSelectionClick(this));
@@ -236,17 +240,17 @@ public class PhoneMenuFragment extends SyncFragment {
     public void clearUserData() {
     	Animation slide;
     	if (settingsBar.getVisibility() == View.VISIBLE) {
-    		slide = AnimationUtils.loadAnimation(getHostContext(), R.anim.slide_up);
+    		slide = AnimationUtils.loadAnimation(getActivity(), R.anim.slide_up);
     		settingsBar.setVisibility(View.INVISIBLE);
     		settingsBar.startAnimation(slide);
     	} else {
-    		slide = AnimationUtils.loadAnimation(getHostContext(), R.anim.slide_down);
+    		slide = AnimationUtils.loadAnimation(getActivity(), R.anim.slide_down);
         	settingsBar.setVisibility(View.VISIBLE);
         	settingsBar.startAnimation(slide);
     	}
     	
 
-    	Animation spin = AnimationUtils.loadAnimation(getHostContext(), R.anim.settings_spin);
+    	Animation spin = AnimationUtils.loadAnimation(getActivity(), R.anim.settings_spin);
     	settingsButton.startAnimation(spin);
     }
 

@@ -29,7 +29,7 @@ public class PhonePagerAdapter extends PagerAdapter
 
     public void openItem(final int itemIndex)
     {
-        final AppConfig stringer = AppConfig.getInstance(fragment.getHostContext());
+        final AppConfig stringer = AppConfig.getInstance(fragment.getActivity());
 
         try {
             final ModulePair itemPair = (ModulePair) fragment.menuItems.get(itemIndex);
@@ -40,7 +40,7 @@ public class PhonePagerAdapter extends PagerAdapter
             }
 
         } catch (Exception ex) {
-            Toast.makeText(fragment.getHostContext(), stringer.getAppString(301), Toast.LENGTH_LONG).show();
+            Toast.makeText(fragment.getActivity(), stringer.getAppString(301), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -71,7 +71,7 @@ public class PhonePagerAdapter extends PagerAdapter
             realEnd = fragment.menuItems.size();
         }
 
-        final TileGridLayout newGrid = new TileGridLayout(fragment.getHostContext(), fragment.menuItems, realStart, realEnd, this);
+        final TileGridLayout newGrid = new TileGridLayout(fragment.getActivity(), fragment.menuItems, realStart, realEnd, this);
         newGrid.alertVisible = alertsVisible;
         newGrid.messageVisible = messagesVisible;
         ((ViewPager) containerForNewPage).addView(newGrid, 0);

@@ -4,9 +4,9 @@ import android.view.View;
 
 class PrimaryActionClick implements View.OnClickListener
 {
-    final PhoneHomeScreen owner;
+    final PhoneMenuFragment owner;
 
-    PrimaryActionClick(final PhoneHomeScreen owner)
+    PrimaryActionClick(final PhoneMenuFragment owner)
     {
         this.owner = owner;
     }
@@ -14,6 +14,6 @@ class PrimaryActionClick implements View.OnClickListener
     @Override
     public void onClick(final View view)
     {
-        owner.getMainActivity().openLanguageSettings();
+        owner.getMainActivity().restartForLanguage();
     }
 }

@@ -14,6 +14,6 @@ class ProjectSelectionClick implements View.OnClickListener
     @Override
     public void onClick(final View view)
     {
-        owner.getMainActivity().navigateTo("KEY_SELECT_PROJECT");
+        owner.getMainActivity().restartWithExtra("KEY_SELECT_PROJECT");
     }
 }

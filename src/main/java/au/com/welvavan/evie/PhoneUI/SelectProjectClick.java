@@ -4,9 +4,9 @@ import android.view.View;
 
 class SelectProjectClick implements View.OnClickListener
 {
-    final PhoneHomeScreen owner;
+    final PhoneMenuFragment owner;
 
-    SelectProjectClick(final PhoneHomeScreen owner)
+    SelectProjectClick(final PhoneMenuFragment owner)
     {
         this.owner = owner;
     }
@@ -14,6 +14,6 @@ class SelectProjectClick implements View.OnClickListener
     @Override
     public void onClick(final View view)
     {
-        owner.getMainActivity().navigateTo("KEY_SELECT_PROJECT");
+        owner.getMainActivity().restartWithExtra("KEY_SELECT_PROJECT");
     }
 }

@@ -4,9 +4,9 @@ import android.view.View;
 
 class SettingsBarClick implements View.OnClickListener
 {
-    final PhoneHomeScreen owner;
+    final PhoneMenuFragment owner;
 
-    SettingsBarClick(final PhoneHomeScreen owner)
+    SettingsBarClick(final PhoneMenuFragment owner)
     {
         this.owner = owner;
     }

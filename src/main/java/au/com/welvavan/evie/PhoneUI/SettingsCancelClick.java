@@ -4,9 +4,9 @@ import android.view.View;
 
 class SettingsCancelClick implements View.OnClickListener
 {
-    final PhoneHomeScreen owner;
+    final PhoneMenuFragment owner;
 
-    SettingsCancelClick(final PhoneHomeScreen owner)
+    SettingsCancelClick(final PhoneMenuFragment owner)
     {
         this.owner = owner;
     }

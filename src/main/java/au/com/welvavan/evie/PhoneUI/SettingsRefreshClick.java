@@ -4,9 +4,9 @@ import android.view.View;
 
 class SettingsRefreshClick implements View.OnClickListener
 {
-    final PhoneHomeScreen owner;
+    final PhoneMenuFragment owner;
 
-    SettingsRefreshClick(final PhoneHomeScreen owner)
+    SettingsRefreshClick(final PhoneMenuFragment owner)
     {
         this.owner = owner;
     }

@@ -9,9 +9,9 @@ import org.json.JSONObject;
 
 class WeatherCallback extends ObjectFetchTask
 {
-    final PhoneHomeScreen owner;
+    final PhoneMenuFragment owner;
 
-    WeatherCallback(final PhoneHomeScreen owner, final String url)
+    WeatherCallback(final PhoneMenuFragment owner, final String url)
     {
         super(url);
         this.owner = owner;
@@ -21,7 +21,7 @@ class WeatherCallback extends ObjectFetchTask
     public void onObjectLoaded(final JSONObject object)
     {
         if (object == null) {
-            owner.weatherView.setText(AppConfig.getInstance(owner.getAppContext()).getAppString(AppLog.code549));
+            owner.weatherView.setText(AppConfig.getInstance(owner.getActivity()).getAppString(AppLog.code549));
         } else {
             try {
                 // parse the response
@@ -32,12 +32,12 @@ class WeatherCallback extends ObjectFetchTask
                 final float tempCelsius = (float) (t - 273.15);
 
                 final String desc = weatherObject.getString("description");
-                owner.weatherText = AppConfig.getInstance(owner.getHostContext()).getStringValue(11, 1, 1) + " " + (int) tempCelsius + "\u00B0C" + " - " + desc;
+                owner.weatherText = AppConfig.getInstance(owner.getActivity()).getStringValue(11, 1, 1) + " " + (int) tempCelsius + "\u00B0C" + " - " + desc;
 
                 owner.weatherView.setText(owner.weatherText);
 
             } catch (final JSONException ex) {
-                owner.weatherView.setText(AppConfig.getInstance(owner.getAppContext()).getAppString(AppLog.code549));
+                owner.weatherView.setText(AppConfig.getInstance(owner.getActivity()).getAppString(AppLog.code549));
             }
         }
     }

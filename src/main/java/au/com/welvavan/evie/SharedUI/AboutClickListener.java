@@ -11,7 +11,7 @@ class AboutClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         AboutPage aboutPage = new AboutPage();
-        aboutPage.loadHeaderImage(PageLauncher.createEmptyLayout(), 0, null);
-        menuFragment.getBaseActivity().addFragment(aboutPage, menuFragment.getBaseActivity().isTablet() ? 1000 : 0, true);
+        aboutPage.configure(PageLauncher.createEmptyLayout(), 0, null);
+        menuFragment.getBaseActivity().addFragment(aboutPage, menuFragment.getBaseActivity().hasBackStack() ? 1000 : 0, true);
     }
 }

@@ -87,7 +87,7 @@ public abstract class BaseImageActivity extends FragmentActivity implements View
 		if (imageHelper == null) {
 			imageHelper = new ImagePicker(this, this);
 		}
-		imageHelper.pickImage();
+		imageHelper.showChooser();
 	}
 
 	@Override

@@ -256,7 +256,7 @@ public class CommentActivity extends BaseImageActivity implements ModuleIdentity
     }
 
     /// Sends a comment with an image attached
-    private void sendCommentWithImage(String sText)
+    void sendCommentWithImage(String sText)
     {
         try {
             com.loopj.android.http.RequestParams params = AppConfig.createDefaultParams(this);
@@ -267,7 +267,7 @@ public class CommentActivity extends BaseImageActivity implements ModuleIdentity
             sending = true;
             ImageUploader.uploadImage(this, ApiUrls.getCommentAddImageUrl(), imageUri, params, rotation, 1024.0f, 1024.0f, new CommentImageUploadHandler(this));
         } catch (Exception e) {
-            AppLog.logNonEmpty(e.getMessage());
+            AppLog.logMessage(e.getMessage());
         }
     }
 
@@ -369,7 +369,7 @@ public class CommentActivity extends BaseImageActivity implements ModuleIdentity
     }
 
     /// Loads a list of comments from JSON and displays them in the list
-    private void loadComments(JSONObject data)
+    void loadComments(JSONObject data)
     {
         try {
             // Create an array of comments
@@ -415,7 +415,7 @@ public class CommentActivity extends BaseImageActivity implements ModuleIdentity
             } else {
                 // Store the time of the last comment in the module's state
                 Comment first = comments.get(comments.size() - 1);
-                ModuleStatus status = CellStateFactory.create(this, this);
+                ModuleStatus status = CellStateFactory.loadStatus(this, this);
                 status.latestComment = first.createdAt;
                 status.save(this);
             }
@@ -431,7 +431,7 @@ public class CommentActivity extends BaseImageActivity implements ModuleIdentity
             }
             commentList.setTranscriptMode(AbsListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
         } catch (Exception e) {
-            AppLog.logNonEmpty(e.getMessage());
+            AppLog.logMessage(e.getMessage());
         }
     }
 
@@ -513,7 +513,7 @@ public class CommentActivity extends BaseImageActivity implements ModuleIdentity
         finish();
     }
 
-    private void showCommentOptions(final Comment source)
+    void showCommentOptions(final Comment source)
     {
         BottomSheet bottomSheet = BottomSheet.create(this);
 

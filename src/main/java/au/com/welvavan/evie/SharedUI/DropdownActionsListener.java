@@ -26,7 +26,7 @@ class DropdownActionsListener implements MiscButtonsListener
 	public void onSecondButtonTap()
 	{
 		AboutPage aboutPage = new AboutPage();
-		aboutPage.loadHeaderImage(PageLauncher.createEmptyLayout(), 0, null);
+		aboutPage.configure(PageLauncher.createEmptyLayout(), 0, null);
 		sessionFragment.getBaseActivity().addFragment(aboutPage, 1, true);
 	}
 
@@ -52,7 +52,7 @@ class DropdownActionsListener implements MiscButtonsListener
 
 	private void dismissAndSelectProject(MaterialAlertDialog dialog, View v) {
 		dialog.dismiss();
-		sessionFragment.getMainActivity().performAction("KEY_SELECT_PROJECT");
+		sessionFragment.getMainActivity().restartWithExtra("KEY_SELECT_PROJECT");
 	}
 
 	private static void dismissDialog(MaterialAlertDialog dialog, View v) {

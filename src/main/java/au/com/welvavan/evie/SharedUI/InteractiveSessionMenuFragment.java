@@ -186,7 +186,7 @@ public class InteractiveSessionMenuFragment extends SyncFragment implements Avai
     }
 
     private void onProfileClick(View view) {
-        getMainActivity().openModule(8, 1, 1, null);
+        getMainActivity().forwardToMenuWith(8, 1, 1, null);
     }
 
     private void reloadActivity() {

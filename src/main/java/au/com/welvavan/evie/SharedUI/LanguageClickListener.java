@@ -6,5 +6,5 @@ class LanguageClickListener implements View.OnClickListener {
     final MenuFragment menuFragment;
     LanguageClickListener(MenuFragment fragment) { menuFragment = fragment; }
     @Override
-    public void onClick(View view) { menuFragment.getMainActivity().showLanguagePicker(); }
+    public void onClick(View view) { menuFragment.getMainActivity().restartForLanguage(); }
 }

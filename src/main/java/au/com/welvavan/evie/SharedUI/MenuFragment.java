@@ -67,7 +67,7 @@ public class MenuFragment extends SyncFragment implements View.OnClickListener, 
 						config.getImageUrl(
 								3,
 								1,
-								getBaseActivity().isTablet() ? 110 : 111
+								getBaseActivity().hasBackStack() ? 110 : 111
 						)));
 
 		slideSwitcher = v.findViewById(R.id.pm_switcher);
@@ -292,7 +292,7 @@ public class MenuFragment extends SyncFragment implements View.OnClickListener, 
 	{
 		super.onPause();
 		handler.removeCallbacks(slideshowTask);
-		AppLog.logNonEmpty("Canceling Callbacks");
+		AppLog.logMessage("Canceling Callbacks");
 	}
 
 	@Override

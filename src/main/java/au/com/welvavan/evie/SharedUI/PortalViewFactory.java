@@ -270,12 +270,12 @@ public class PortalViewFactory {
     }
 
     for (TileConfig tile : screenConfig.tiles) {
-      if (tile.visible && !TextUtils.isEmpty(tile.imageName)) {
+      if (tile.visible && !TextUtils.isEmpty(tile.image)) {
         RelativeLayout.LayoutParams itemParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         ScalableImageView menuItem;
-        if (tile.topSpacing > 0) {
+        if (tile.marginTop > 0) {
           // spacing is given relative to a 720 pixel reference width
-          int h = tabletSpecificLayout ? AppUtils.dpToPx((int)(tile.topSpacing * 0.6944444F), context) : ((int)((float)tile.topSpacing * ((float) screenWidthPx / 720f)));
+          int h = tabletSpecificLayout ? AppUtils.dpToPx((int)(tile.marginTop * 0.6944444F), context) : ((int)((float)tile.marginTop * ((float) screenWidthPx / 720f)));
           View spacer = new View(context);
           spacer.setLayoutParams(new RelativeLayout.LayoutParams(
               tabletSpecificLayout ? AppUtils.dpToPx(500, context) : ViewGroup.LayoutParams.MATCH_PARENT,
@@ -285,7 +285,7 @@ public class PortalViewFactory {
         menuItem = new ScalableImageView(context);
         menuItem.setScaleType(ImageView.ScaleType.FIT_XY);
         menuItem.aspectRatio = (float)tile.height / 720f; // height relative to a 720 pixel reference width
-        ImageLoader.displayImage(context, menuItem, tile.imageName, baseUrl);
+        ImageLoader.displayImage(context, menuItem, tile.image, baseUrl);
         menuItem.setLayoutParams(itemParams);
         menuItem.useRatio = true;
         menuItem.setTag(tile);

@@ -166,7 +166,7 @@ public class PostStatusActivity extends BaseImageActivity
     boolean sending = false;
 
     /** Entry point to send the comment */
-    private void sendStatus(String sMessage)
+    void sendStatus(String sMessage)
     {
         // Don't allow sending more than once
         if (sending)

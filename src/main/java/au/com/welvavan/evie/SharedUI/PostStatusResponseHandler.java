@@ -29,7 +29,7 @@ class PostStatusResponseHandler extends AsyncHttpResponseHandler {
 			}
 		}
 		catch (Exception ex) {
-			AppLog.logNonEmpty(ex.getMessage());
+			AppLog.logMessage(ex.getMessage());
 			activity.onPostSuccess();
 		}
 

@@ -6,5 +6,5 @@ class SelectProjectListener implements View.OnClickListener {
     final MenuFragment menuFragment;
     SelectProjectListener(MenuFragment fragment) { menuFragment = fragment; }
     @Override
-    public void onClick(View view) { menuFragment.getMainActivity().performAction("KEY_SELECT_PROJECT"); }
+    public void onClick(View view) { menuFragment.getMainActivity().restartWithExtra("KEY_SELECT_PROJECT"); }
 }

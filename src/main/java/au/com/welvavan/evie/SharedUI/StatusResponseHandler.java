@@ -17,7 +17,7 @@ final class StatusResponseHandler extends ObjectFetchTask {
   @Override
   public void onObjectLoaded(JSONObject response) {          
     activity.sending = false;
-    AppLog.logNonEmpty(response.toString());
+    AppLog.logMessage(response.toString());
     activity.finishPosting();          
   }
 

@@ -18,9 +18,9 @@ import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
 
-import au.com.welvavan.maps.wayfinding.AnchorNode;
-import au.com.welvavan.maps.wayfinding.WayfindingCache;
-import au.com.welvavan.maps.wayfinding.WayfindingStep;
+import au.com.welvavan.wayfinding.core.AnchorNode;
+import au.com.welvavan.wayfinding.core.WayfindingCache;
+import au.com.welvavan.wayfinding.core.WayfindingStep;
 import au.com.welvavan.evie.Models.AppConfig;
 import au.com.welvavan.evie.Models.AppLog;
 import au.com.welvavan.evie.Views.CameraDialog;
@@ -197,11 +197,11 @@ public class WayfindingActivity extends Activity implements View.OnClickListener
 			if (!split[0].equals("sm")) throw new Exception(AppConfig.getInstance(this).getAppString(AppLog.qrWrongTypeText));
 			if (!split[1].equals(wayfindingId)) throw new Exception(AppConfig.getInstance(this).getAppString(AppLog.qrWrongWayfindingText));
 			if (TextUtils.isEmpty(split[2])) throw new Exception();
-			AnchorNode anchorNode = WayfindingCache.getInstance().getAnchorNode(split[2]);
+			AnchorNode anchorNode = WayfindingCache.getInstance().findNode(split[2]);
 			if (anchorNode == null) throw new Exception(AppConfig.getInstance(this).getAppString(AppLog.qrUnknownNodeText));
 			else {
-				if (startNode != anchorNode.nodeId) {
-					startNode = anchorNode.nodeId;
+				if (startNode != anchorNode.id) {
+					startNode = anchorNode.id;
 					currentStep = 0;
 					loadSteps();
 				}

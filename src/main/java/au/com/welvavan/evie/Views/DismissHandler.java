@@ -13,8 +13,8 @@ class DismissHandler implements DialogInterface.OnDismissListener{
 	
 	@Override
 	public void onDismiss(DialogInterface arg0) {
-		dialog.setShowing(false);
-		dialog.applyState(dialog.state);
+		dialog.onClosed(false);
+		dialog.onResult(dialog.succeeded);
 		
 	}
 }

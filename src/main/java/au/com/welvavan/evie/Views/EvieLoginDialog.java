@@ -186,7 +186,7 @@ public class EvieLoginDialog extends Dialog implements View.OnClickListener {
         if (ready) {
             super.show();
         } else {
-            AppLog.logNonEmpty("Invalid Popup");
+            AppLog.logMessage("Invalid Popup");
         }
     }
 

@@ -44,7 +44,7 @@ public class NotificationDialog extends Dialog
         if (!notificationItem.fillFromItem(context, sourceItem, 100)) {
             return;
         }
-        ModuleStatus status = CellStateFactory.getStatus(context, sourceItem);
+        ModuleStatus status = CellStateFactory.loadStatus(context, sourceItem);
         if (!status.viewed) {
             status.viewed = true;
             status.save(context);
@@ -137,7 +137,7 @@ public class NotificationDialog extends Dialog
                 imageView.aspectRatio = AppConfig.getInstance(getContext()).getAspectRatio();
                 Picasso.get().
                         load(ApiUrls.imagesUrl + imgId2).
-                        a(R.drawable.header_generic).
+                        placeholder(R.drawable.header_generic).
                         into(imageView);
             }
 

@@ -16,10 +16,10 @@ import au.com.welvavan.evie.Models.ApiUrls;
 import au.com.welvavan.evie.Models.AppConfig;
 import au.com.welvavan.evie.Models.AppUtils;
 import au.com.welvavan.evie.Models.Logger;
-import au.com.welvavan.evie.Models.UserProfile;
-import au.com.welvavan.evie.Models.WebLauncher;
+import au.com.welvavan.evie.Models.Project;
+import au.com.welvavan.evie.Models.LinkOpener;
 import au.com.welvavan.evie.Models.sync.ProfileCache;
-import au.com.welvavan.evie.Models.user.UserVerifier;
+import au.com.welvavan.evie.Models.bundle.BundleService;
 import au.com.welvavan.kings0615.R;
 
 import org.json.JSONException;
@@ -85,19 +85,19 @@ public abstract class PinDialog {
         webView.setWebViewClient(new PageLoadClient(this));
 
         // load form into webview, show temp loading page first
-        String formUrl = AppConfig.getInstance(context).getValue(2, 1, 4027);
+        String formUrl = AppConfig.getInstance(context).getStringValue(2, 1, 4027);
         if (TextUtils.isEmpty(formUrl) || !formUrl.startsWith("https")) {
-            formUrl = ApiUrls.getProfileLoginFormUrl() + AppConfig.getUrlParameters(context);
+            formUrl = ApiUrls.getProfileLoginFormUrl() + AppConfig.buildQueryString(context);
         }
         else {
             if (formUrl.endsWith("?") || formUrl.endsWith("&")) {
-                formUrl += AppConfig.getUrlParameters(context);
+                formUrl += AppConfig.buildQueryString(context);
             }
             else if (formUrl.contains("?")) {
-                formUrl += "&" + AppConfig.getUrlParameters(context);
+                formUrl += "&" + AppConfig.buildQueryString(context);
             }
             else {
-                formUrl += "?" + AppConfig.getUrlParameters(context);
+                formUrl += "?" + AppConfig.buildQueryString(context);
             }
         }
         Logger.log(formUrl);
@@ -143,7 +143,7 @@ public abstract class PinDialog {
                     webUrl = callbackObj.getString("url");
                 }
                 if (!TextUtils.isEmpty(webUrl)) {
-                    WebLauncher.openExternal(context, webUrl);
+                    LinkOpener.openUrl(context, webUrl);
                 }
             }
         }
@@ -154,20 +154,20 @@ public abstract class PinDialog {
 
     public void saveProfile(JSONObject callbackObj) throws JSONException {
         AppConfig config = AppConfig.getInstance(context);
-        UserProfile profile = new UserProfile();
-        profile.load(context, config.profileKey);
-        profile.profileId = callbackObj.getString("profileId");
+        Project profile = new Project();
+        profile.loadProject(context, config.projectId);
+        profile.delegateId = callbackObj.getString("profileId");
         profile.firstName = callbackObj.getString("firstName");
         profile.lastName = callbackObj.getString("lastName");
         profile.email = callbackObj.getString("email");
-        profile.save(context);
+        profile.saveProject(context);
 
         if (callbackObj.has("firstTime")) {
             callbackObj.getBoolean("firstTime");
         }
 
-        config.profileId = profile.profileId;
-        config.loggedIn = true;
+        config.projectKey = profile.delegateId;
+        config.loaded = true;
 
         // check for profile object
         try {
@@ -177,10 +177,10 @@ public abstract class PinDialog {
                     // store profile object in the cache
                     String profileObjectStr = profileObject.toString();
                     if (!TextUtils.isEmpty(profileObjectStr)) {
-                        ProfileCache.saveProfileObject(context, profile.profileId, profileObjectStr);
+                        ProfileCache.saveProfile(context, profile.delegateId, profileObjectStr);
                     }
                     AppConfig publicConfig = AppConfig.getInstance(context);
-                    publicConfig.setProfileObject(profileObject);
+                    publicConfig.setProfile(profileObject);
                 }
                 catch (Exception _ex) {
                 }
@@ -190,9 +190,9 @@ public abstract class PinDialog {
                 try {
                     String pointsString = callbackObj.getString("profilePoints");
                     // store profile points in the cache
-                    ProfileCache.saveProfilePoints(context, profile.profileId, pointsString);
+                    ProfileCache.savePoints(context, profile.delegateId, pointsString);
                     AppConfig publicConfig = AppConfig.getInstance(context);
-                    publicConfig.setProfilePoints(pointsString);
+                    publicConfig.setProfileIdFromString(pointsString);
                 }
                 catch (JSONException jsonEx) {
                     Logger.log(jsonEx.getMessage());
@@ -205,8 +205,8 @@ public abstract class PinDialog {
         catch (Exception _ex) {
         }
 
-        UserVerifier verifier = new UserVerifier(context);
-        verifier.verify();
+        BundleService verifier = new BundleService(context);
+        verifier.generateConstantsDependency();
     }
 
     public void handleLoggedIn(JSONObject callbackObj) {

@@ -57,7 +57,7 @@ public class PopupDialog extends Dialog {
 		}else{
 			ScalableImageView iv = (ScalableImageView) this.findViewById(R.id.popup_header);
 			iv.aspectRatio = AppConfig.getInstance(this.getContext()).getAspectRatio();
-			Picasso.get().load(ApiUrls.imagesUrl + imageName).a(R.drawable.header_generic).into(iv);
+			Picasso.get().load(ApiUrls.imagesUrl + imageName).placeholder(R.drawable.header_generic).into(iv);
 		}
 	}
 	

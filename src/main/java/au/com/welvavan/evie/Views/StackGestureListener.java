@@ -53,7 +53,7 @@ class StackGestureListener extends GestureDetector.SimpleOnGestureListener {
                 }
 
                 //ask the fragment
-                Fragment frag = stack.fragmentManager.a(relevantSlideView.getSlideViewId());
+                Fragment frag = stack.fragmentManager.findFragmentById(relevantSlideView.getSlideViewId());
                 if(frag instanceof CoreLayoutFragment) {
                     stack.canSwipe = !((CoreLayoutFragment)frag).handleTouch(e2);
                 }

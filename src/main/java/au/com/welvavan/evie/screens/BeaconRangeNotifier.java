@@ -21,12 +21,12 @@ class BeaconRangeNotifier implements RangeNotifier {
         if (collection.size() > 0) {
 
             for (Beacon beacon : collection) {
-                AppLog.logNonEmpty("B1 - " + beacon.getId1().toString());
-                AppLog.logNonEmpty("B2 - " + beacon.getId2().toString());
-                AppLog.logNonEmpty("B3 - " + beacon.getId3().toString());
+                AppLog.logMessage("B1 - " + beacon.getId1().toString());
+                AppLog.logMessage("B2 - " + beacon.getId2().toString());
+                AppLog.logMessage("B3 - " + beacon.getId3().toString());
             }
 
-            AppLog.logNonEmpty("The first beacon I see is about " + collection.iterator().next().getDistance() + " meters away.");
+            AppLog.logMessage("The first beacon I see is about " + collection.iterator().next().getDistance() + " meters away.");
             owner.notifyClosestBeacon(collection.iterator().next().getId2().toString());
         }
     }

@@ -60,7 +60,7 @@ class GalleryAdapter extends BaseAdapter {
         {
             Picasso.get()
                     .load(owner.galleryBaseUrl + "t_" + owner.mediaList.getJSONObject(position).getString("location"))
-                    .a(R.drawable.blank_thumbnail)
+                    .placeholder(R.drawable.blank_thumbnail)
                     .into(image);
         }
         catch (Exception e)

@@ -100,7 +100,7 @@ public class GalleryFragment extends Fragment implements ModuleIdentity
 
         } catch (Exception ex)
         {
-            AppLog.logNonEmpty(ex.getMessage());
+            AppLog.logMessage(ex.getMessage());
             showEmptyState();
         }
     }

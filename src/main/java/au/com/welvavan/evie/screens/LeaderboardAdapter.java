@@ -122,7 +122,7 @@ class LeaderboardAdapter extends BaseAdapter {
         pointsText.setText(pointsFormat.format(entries.get(position).points) + " " + settings.getAppString(AppLog.pointsLabel));
         achievementCountText.setText(entries.get(position).achievementCount + "/" + totalAchievements);
 
-        Picasso.get().load(entries.get(position).imageUrl).a(R.drawable.blank_thumbnail).into(profilePicture);
+        Picasso.get().load(entries.get(position).imageUrl).placeholder(R.drawable.blank_thumbnail).into(profilePicture);
         userPositionText.setText(Html.fromHtml(entryPosition + "<sup><small>" + AppUtils.getOrdinalSuffix(entryPosition) + "</small></sup>"));
 
         return convertView;

@@ -112,7 +112,7 @@ public class MappingFragment extends Fragment{
                 showImageDelayed();
             else {
                 if (appState.hasAsset(imageFile)) {
-                    new ResultDialog(this, getActivity(), imageFile, null).execute();
+                    new ImageSaveTask(this, getActivity(), imageFile, null).execute();
                 } else
                     loadImage();
             }

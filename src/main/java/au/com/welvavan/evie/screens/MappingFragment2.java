@@ -125,7 +125,7 @@ public class MappingFragment2 extends Fragment implements WebBridgeCallbacks, Be
         }
         catch (Exception ex)
         {
-            AppLog.logNonEmpty("Map: " + ex.getMessage());
+            AppLog.logMessage("Map: " + ex.getMessage());
         }
         webView.setWebChromeClient(new WebChromeClient());
 
@@ -250,7 +250,7 @@ public class MappingFragment2 extends Fragment implements WebBridgeCallbacks, Be
     }
 
     @Override
-    public void onLoginCancelled() {
+    public void onCancelled() {
         //nothing to do here
     }
 
@@ -279,12 +279,12 @@ public class MappingFragment2 extends Fragment implements WebBridgeCallbacks, Be
     }
 
     @Override
-    public void onBannersClosed() {
+    public void closeBanners() {
         //nothing to do here
     }
 
     @Override
-    public void onFilterUpdated() {
+    public void showFilter() {
         //nothing to do here
     }
 
@@ -326,7 +326,7 @@ public class MappingFragment2 extends Fragment implements WebBridgeCallbacks, Be
 
     @Override
     public void onBeaconServiceConnect() {
-        AppLog.logNonEmpty("Connected to this shit");
+        AppLog.logMessage("Connected to this shit");
         beaconManager.addRangeNotifier(new BeaconRangeNotifier(this));
 
         try {
@@ -335,14 +335,14 @@ public class MappingFragment2 extends Fragment implements WebBridgeCallbacks, Be
     }
 
     void notifyClosestBeacon(String id) {
-        AppLog.logNonEmpty("Closest is " + id);
+        AppLog.logMessage("Closest is " + id);
 
         if (webView != null)
             webView.post(new JavascriptRunnable(this).withArgument(id));
     }
 
     @Override
-    public void onSubmitSearchCriteria() {
+    public void onSuccess() {
         //nothing to do here
     }
 

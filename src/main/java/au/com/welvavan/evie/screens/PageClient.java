@@ -22,7 +22,7 @@ class PageClient extends WebViewClient {
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-        AppLog.logNonEmpty(url);
+        AppLog.logMessage(url);
         // callback: URLs are handed to the page instead of being loaded
         if (url.startsWith("callback:")) {
             webPage.handleCallback(url.substring(9));

@@ -75,7 +75,7 @@ public class WayfindingSelectorFragment extends Fragment implements View.OnClick
         args.putInt("moduleId", moduleId);
         args.putInt("startNode", startNode);
         args.putInt("endNode", endNode);
-        g(args);
+        setArguments(args);
     }
 
     @Override
@@ -236,7 +236,7 @@ public class WayfindingSelectorFragment extends Fragment implements View.OnClick
             WayfindingCache.load(getActivity(), this, wayfindingId);
         }
         catch (Exception e) {
-            AppLog.logNonEmpty(e.getMessage());
+            AppLog.logMessage(e.getMessage());
             hideLoading();
         }
     }
@@ -265,11 +265,11 @@ public class WayfindingSelectorFragment extends Fragment implements View.OnClick
     }
 
     private void setTitleBar() {
-        ((BaseActivity) getActivity()).showLoading(AppConfig.getInstance(getContext()).getAppString(8), false);
+        ((BaseActivity) getActivity()).showProgress(AppConfig.getInstance(getContext()).getAppString(8), false);
     }
 
     final void hideLoading() {
-        ((BaseActivity)getActivity()).hideLoading();
+        ((BaseActivity)getActivity()).refresh();
     }
 
     @Override
@@ -477,7 +477,7 @@ public class WayfindingSelectorFragment extends Fragment implements View.OnClick
     }
 
     private void openQrScanner() {
-        ((BaseActivity)getActivity()).scanQrCode(this);
+        ((BaseActivity)getActivity()).showScanner(this);
     }
 
     @Override

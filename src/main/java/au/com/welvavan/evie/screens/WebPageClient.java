@@ -25,7 +25,7 @@ class WebPageClient extends WebViewClient {
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url)
     {
-        AppLog.logNonEmpty(url);
+        AppLog.logMessage(url);
         if (url.startsWith("callback:")) {
             page.handleBridgeMessage(url.substring(9));
             return true;

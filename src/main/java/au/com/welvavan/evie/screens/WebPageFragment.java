@@ -154,7 +154,7 @@ public class WebPageFragment extends Fragment {
             else if (type.equals("conversation")) {
 
                 ContactFragment contact = new ContactFragment();
-                contact.setData(message.getString("data"));
+                contact.setConversationData(message.getString("data"));
                 contact.setDepth(depth + 1);
 
                 ((BaseActivity) getActivity()).addFragment(contact, depth, true);

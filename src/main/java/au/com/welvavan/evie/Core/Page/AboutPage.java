@@ -96,10 +96,10 @@ public class AboutPage extends ScrollablePage {
 
         builder.flushViews();
 
-        PushRegistration.fetchPushToken(getContext());
+        PushRegistration.doRegistration(getContext());
     }
 
-    private void updateButtonText(View view) {
+    void updateButtonText(View view) {
         String refresh = au.com.welvavan.evie.Models.AppConfig.getInstance(getContext()).getAppString(8);
         try {
             ViewGroup group = (ViewGroup) view;

@@ -17,7 +17,7 @@ class BackKeyListener implements View.OnKeyListener {
     public boolean onKey(View v, int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
 
-            page.getFragmentManager().a(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+            page.getFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 
             page.busy = false;
             return true;

@@ -22,13 +22,13 @@ class BoothUpdateRunnable implements Runnable {
             floorplan.currentX = templateId;
             floorplan.currentY = moduleId;
 
-            floorplan.directionsBanner.setCurrentMarker(floorplan.currentX, floorplan.currentY);
+            floorplan.directionsBanner.setStartLocation(floorplan.currentX, floorplan.currentY);
             floorplan.popOverlay();
         } else if (floorplan.locationMode == FloorplanTarget.DESTINATION) {
             floorplan.destinationX = templateId;
             floorplan.destinationY = moduleId;
 
-            floorplan.directionsBanner.setDestinationMarker(floorplan.destinationX, floorplan.destinationY);
+            floorplan.directionsBanner.setEndPoint(floorplan.destinationX, floorplan.destinationY);
             floorplan.popOverlay();
         } else if (floorplan.locationMode == FloorplanTarget.POINT) {
             try {
@@ -42,7 +42,7 @@ class BoothUpdateRunnable implements Runnable {
                 floorplan.clearOverlays();
 
                 String script = String.format(Locale.ENGLISH, "showItems(%s)", items.toString());
-                floorplan.runFunction(script);
+                floorplan.runJavascript(script);
             } catch (Exception e) {
 
             }

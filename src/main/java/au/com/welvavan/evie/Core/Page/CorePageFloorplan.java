@@ -228,7 +228,7 @@ public class CorePageFloorplan extends FragmentActivity
                         AppConfig.getInstance(this).getStringValue(710, 1, 12)
                 );
 
-                AppLog.logNonEmpty(pageUrl);
+                AppLog.logMessage(pageUrl);
             }
         }
 
@@ -266,7 +266,7 @@ public class CorePageFloorplan extends FragmentActivity
         return pluginBridge.handleCallback(permission);
     }
 
-    private void updateLocationOnUi(final int beaconId, final int power) {
+    void updateLocationOnUi(final int beaconId, final int power) {
 
         this.runOnUiThread(new BoothUpdateRunnable(this, beaconId, power));
 
@@ -280,7 +280,7 @@ public class CorePageFloorplan extends FragmentActivity
         runJavascript(String.format(Locale.ENGLISH, "setCurrentLocation(%s, %s)", currentX, currentY));
     }
 
-    private void runJavascript(String js) {
+    void runJavascript(String js) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webView.evaluateJavascript(js + ";", null);
         } else {
@@ -288,7 +288,7 @@ public class CorePageFloorplan extends FragmentActivity
         }
     }
 
-    private void pushOverlay(BaseFloorplanView view) {
+    void pushOverlay(BaseFloorplanView view) {
         if (overlayStack.size() > 0) {
             // If the overlay is already in the stack,
             // pop back to it. This prevents duplicate

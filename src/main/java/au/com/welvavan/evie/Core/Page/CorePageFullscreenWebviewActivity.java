@@ -25,7 +25,7 @@ public class CorePageFullscreenWebviewActivity extends FragmentActivity {
         Bundle args = getIntent().getExtras();
 
         moduleFragment = new FullScreenWebPage();
-        moduleFragment.setTemplateAndModule(args.getInt("templateId"), args.getInt("moduleId"));
+        moduleFragment.openModule(args.getInt("templateId"), args.getInt("moduleId"));
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.add(R.id.fragment_holder, moduleFragment);

@@ -74,7 +74,7 @@ public class DatePagesPage extends CoreLayoutFragment implements ViewPager.OnPag
         if (selectedId != 0) {
             addSubheader(AppConfig.getInstance(getActivity()).getStringValue(5, selectedId, 1));
         } else {
-            addSubheader(AppConfig.getInstance(getActivity()).getPageStringValue(this, 1));
+            addSubheader(AppConfig.getInstance(getActivity()).getModuleStringValue(this, 1));
         }
     }
 
@@ -122,7 +122,7 @@ public class DatePagesPage extends CoreLayoutFragment implements ViewPager.OnPag
 
             refreshSecondaryItems();
 
-            if (CellStateFactory.hasStates(getActivity(), secondaryLayoutInfo.childTemplateId)) {
+            if (CellStateFactory.isTrackable(getActivity(), secondaryLayoutInfo.childTemplateId)) {
                 pageInfos = CellStateFactory.loadStates(getActivity(), secondaryLayoutInfo.childTemplateId);
             }
 
@@ -211,9 +211,9 @@ public class DatePagesPage extends CoreLayoutFragment implements ViewPager.OnPag
             // attach the child modules of each item
             for (Module p : listItems) {
                 if (selectedId > 0) {
-                    p.subModules = ModuleQueries.getChildModulesForSelection(getActivity(), secondaryLayoutInfo.childTemplateId, p.getTemplateId(), p.getModuleId(), selectedId);
+                    p.subModules = ModuleQueries.getModulesLinkedToChild(getActivity(), secondaryLayoutInfo.childTemplateId, p.getTemplateId(), p.getModuleId(), selectedId);
                 } else {
-                    p.subModules = ModuleQueries.getChildModules(getActivity(), p.getTemplateId(), p.getModuleId(), secondaryLayoutInfo.childTemplateId);
+                    p.subModules = ModuleQueries.getVisibleChildModules(getActivity(), p.getTemplateId(), p.getModuleId(), secondaryLayoutInfo.childTemplateId);
                 }
             }
         }

@@ -29,9 +29,9 @@ public class DatedListFragment extends FilterListFragment implements AdapterView
     @Override
     protected View buildContent(LayoutInflater inflater) {
         AppConfig config = AppConfig.getInstance(getActivity());
-        showImages = config.isFlagSet(layoutInfo.type, moduleId, 11);
-        showSubtitle = config.isFlagSet(layoutInfo.type, moduleId, 12);
-        showDate = config.isFlagSet(layoutInfo.type, moduleId, 13);
+        showImages = config.isFlagSet(layoutInfo.templateId, moduleId, 11);
+        showSubtitle = config.isFlagSet(layoutInfo.templateId, moduleId, 12);
+        showDate = config.isFlagSet(layoutInfo.templateId, moduleId, 13);
         dateFormat = new SimpleDateFormat("d MMMM yyyy h:mmaaa", Locale.ENGLISH);
         return super.buildContent(inflater);
     }
@@ -42,7 +42,7 @@ public class DatedListFragment extends FilterListFragment implements AdapterView
 
         // get config
         AppConfig config = AppConfig.getInstance(getActivity());
-        String url = config.getStringValue(layoutInfo.type, moduleId, 10);
+        String url = config.getStringValue(layoutInfo.templateId, moduleId, 10);
 
         showLoading();
         ListLoadCallback listReader = new ListLoadCallback(this);

@@ -127,10 +127,10 @@ public abstract class ExpandableSectionAdapter extends BaseExpandableListAdapter
     private View createRow(Module item, View convertView, ViewGroup parent, boolean child, boolean expanded) {
         // Column count comes from the linked 506 record when there is one, else the page default
         int cols = 0;
-        int v = this.page.textProvider.getLinkedId(item, 506);
+        int v = this.page.textProvider.getModuleLinkValue(item, 506);
         try {
             if (v != 0) {
-                cols = Integer.parseInt(this.page.textProvider.getFieldText(506, v, 3));
+                cols = Integer.parseInt(this.page.textProvider.getStringValue(506, v, 3));
             } else {
                 cols = this.page.pageCount2;
             }

@@ -15,7 +15,7 @@ public class FeedListFragment extends FilterListFragment {
 
 		this.showLoading();
 
-		FeedLoadTask task = new FeedLoadTask(this, getActivity(), AppConfig.getInstance(getActivity()).getStringValue(this.layoutInfo.layoutId, this.moduleId, 2));
+		FeedLoadTask task = new FeedLoadTask(this, getActivity(), AppConfig.getInstance(getActivity()).getStringValue(this.layoutInfo.templateId, this.moduleId, 2));
 		task.execute(new Void[0]);
 	}
 }

@@ -18,7 +18,7 @@ class FeedbackAction implements ViewClickListener {
     @Override
     public void onViewClicked(final View view) {
         // set up feedback
-        ((ImageView)view.findViewById(R.id.session_item_icon)).setImageBitmap(ImageLoader.loadTintedResource(this.page.getContext(), R.drawable.icon_feedback_v2, (NotesFeedbackHelper.isFeedbackAnswered(this.page.getContext(), 201, this.page.feedbackId, this.page.getTemplateId(), this.page.getModuleId())) ? this.page.accentColor : this.page.darkGreyColor));
+        ((ImageView)view.findViewById(R.id.session_item_icon)).setImageBitmap(ImageLoader.loadTintedResource(this.page.getContext(), R.drawable.icon_feedback_v2, (NotesFeedbackHelper.isSubmitted(this.page.getContext(), 201, this.page.feedbackId, this.page.getTemplateId(), this.page.getModuleId())) ? this.page.accentColor : this.page.darkGreyColor));
     }
 
 	@Override

@@ -123,7 +123,7 @@ public class FeedbackPage extends ScrollablePage
                     referenceModule == null ? 0 : referenceModule.getTemplateId(),
                     referenceModule == null ? 0 : referenceModule.getModuleId()
                    )) {
-            RelativeLayout layout = showConfirmation(parent, config.getLanguageString(119), R.drawable.tick);
+            RelativeLayout layout = addMessageView(parent, config.getAppString(119), R.drawable.tick);
 
            if (embedded) {
                RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) layout.getLayoutParams();
@@ -141,11 +141,11 @@ public class FeedbackPage extends ScrollablePage
         ContentBuilder builder = new ContentBuilder(getActivity(), contentLayout2);
         LayoutInflater inflater = getActivity().getLayoutInflater();
 
-        builder.start();
+        builder.clearViews();
 
-        builder.openSection();
+        builder.reset();
 
-        int colour = config.getColour(11);
+        int colour = config.getColor(11);
 
         FeedbackClearListener clearListener = new FeedbackClearListener(FeedbackPage.this);
 
@@ -153,9 +153,9 @@ public class FeedbackPage extends ScrollablePage
         for (Module item : listItems) {
             BoothViewHolder holder = new BoothViewHolder(this, item);
 
-            int type = config.getFieldInt(202, item.getModuleId(), 3);
-            holder.available = config.getFieldInt(202, item.getModuleId(), 2) == 1;
-            String imageUri = config.getFieldString(202, item.getModuleId(), 1);
+            int type = config.getIntValue(202, item.getModuleId(), 3);
+            holder.available = config.getIntValue(202, item.getModuleId(), 2) == 1;
+            String imageUri = config.getStringValue(202, item.getModuleId(), 1);
             ImageView image = new ImageView(getContext());
             RelativeLayout.LayoutParams imgParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
                     RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -191,8 +191,8 @@ public class FeedbackPage extends ScrollablePage
                     segmented.setUnselectedTextColour(-6973798);
                     segmented.setHighlightColour(colour);
                     segmented.setOptions(new String[]{
-                            AppConfig.getInstance(getContext()).getLanguageString(AppLog.code309),
-                            AppConfig.getInstance(getContext()).getLanguageString(AppLog.code308)
+                            AppConfig.getInstance(getContext()).getAppString(AppLog.code309),
+                            AppConfig.getInstance(getContext()).getAppString(AppLog.code308)
                     });
 
                     holder.availability = segmented;
@@ -206,9 +206,9 @@ public class FeedbackPage extends ScrollablePage
                     ArrayList<Module> options;
                     if (type == 7) {
                         // lookup questions hold "templateId,moduleId" of the option source
-                        String[] ids = TextUtils.split(config.getFieldText(item.getTemplateId(), item.getModuleId(), 7), ",");
+                        String[] ids = TextUtils.split(config.getStringValue(item.getTemplateId(), item.getModuleId(), 7), ",");
                         if (ids.length == 2) {
-                            PageTemplate template = PageLauncher.getTemplate(getActivity(), Integer.parseInt(ids[0]));
+                            PageTemplate template = PageLauncher.loadLayout(getActivity(), Integer.parseInt(ids[0]));
                             if (Integer.parseInt(ids[1]) > 0)
                                 options = ModuleQueries.getVisibleChildModules(getActivity(), Integer.parseInt(ids[0]), Integer.parseInt(ids[1]), template.childTemplateId);
                             else
@@ -230,7 +230,7 @@ public class FeedbackPage extends ScrollablePage
                     question = inflater.inflate(R.layout.core_feedback_text, null);
 
                     FeedbackEditText longText = question.findViewById(R.id.core_feedback_text);
-                    longText.setHint(config.getLanguageString(AppLog.code709));
+                    longText.setHint(config.getAppString(AppLog.code709));
                     longText.setTextColor(colour);
                     longText.setOnFocusChangeListener(new ParentFocusScrollListener(FeedbackPage.this));
 
@@ -240,7 +240,7 @@ public class FeedbackPage extends ScrollablePage
                     question = inflater.inflate(R.layout.core_feedback_text_short, null);
 
                     FeedbackEditText shortText = question.findViewById(R.id.core_feedback_text_short);
-                    shortText.setHint(config.getLanguageString(AppLog.code709));
+                    shortText.setHint(config.getAppString(AppLog.code709));
                     shortText.setTextColor(colour);
                     shortText.setOnFocusChangeListener(new FocusScrollListener(FeedbackPage.this));
 
@@ -251,7 +251,7 @@ public class FeedbackPage extends ScrollablePage
 
                     FeedbackImage imageUpload = question.findViewById(R.id.core_feedback_image);
                     imageUpload.setImageSelectionLauncher(FeedbackPage.this);
-                    imageUpload.module = item;
+                    imageUpload.selectedModule = item;
 
                     holder.availability = imageUpload;
                     break;
@@ -262,17 +262,17 @@ public class FeedbackPage extends ScrollablePage
                         image.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
                         Picasso.get()
                                 .load(ApiUrls.IMAGE_BASE_URL + imageUri)
-                                .e()
+                                .noFade()
                                 .into(image);
                     } else {
                         image.setVisibility(ImageView.GONE);
                     }
-                    builder.addView(image);
+                    builder.addViewToContent(image);
                     if (imgCnt > 0)
-                        builder.addSeparator();
+                        builder.addDivider();
                     imgCnt++;
 
-                    builder.addHeader(config.getFieldText(202, item.getModuleId(), 1), false, false);
+                    builder.addTitleText(config.getStringValue(202, item.getModuleId(), 1), false, false);
                     break;
                 case 9:
                     if (imageUri != null) {
@@ -281,14 +281,14 @@ public class FeedbackPage extends ScrollablePage
                         image.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
                         Picasso.get()
                                 .load(ApiUrls.IMAGE_BASE_URL + imageUri)
-                                .e()
+                                .noFade()
                                 .into(image);
                     } else {
                         image.setVisibility(ImageView.GONE);
                     }
-                    builder.addView(image);
+                    builder.addViewToContent(image);
 
-                    builder.addText(config.getFieldText(202, item.getModuleId(), 1));
+                    builder.addText(config.getStringValue(202, item.getModuleId(), 1));
                     break;
                 case 10:
                     if (imageUri != null) {
@@ -297,14 +297,14 @@ public class FeedbackPage extends ScrollablePage
                         image.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
                         Picasso.get()
                                 .load(ApiUrls.IMAGE_BASE_URL + imageUri)
-                                .e()
+                                .noFade()
                                 .into(image);
                     } else {
                         image.setVisibility(ImageView.GONE);
                     }
-                    builder.addView(image);
+                    builder.addViewToContent(image);
 
-                    builder.addSeparator();
+                    builder.addDivider();
                     break;
             }
 
@@ -320,7 +320,7 @@ public class FeedbackPage extends ScrollablePage
             }
 
             holder.label = question.findViewById(R.id.core_feedback_question);
-            holder.label.setText(config.getFieldText(202, item.getModuleId(), 1));
+            holder.label.setText(config.getStringValue(202, item.getModuleId(), 1));
 
             ImageView icon = question.findViewById(R.id.core_feedback_form_image);
 
@@ -331,14 +331,14 @@ public class FeedbackPage extends ScrollablePage
                 holder.icon = icon;
                 Picasso.get()
                         .load(ApiUrls.IMAGE_BASE_URL + imageUri)
-                        .e()
+                        .noFade()
                         .into(holder.icon);
             } else {
                 icon.setVisibility(ImageView.GONE);
             }
 
             View clear = question.findViewById(R.id.core_feedback_clear);
-            clear.setContentDescription(config.getLanguageString(AppLog.code641));
+            clear.setContentDescription(config.getAppString(AppLog.code641));
             clear.setTag(index);
             clear.setOnClickListener(clearListener);
 
@@ -358,12 +358,12 @@ public class FeedbackPage extends ScrollablePage
                 question.setLayoutParams(qsParams);
             }
 
-            builder.addView(question);
+            builder.addViewToContent(question);
         }
 
         int margin = getResources().getDimensionPixelSize(R.dimen.feedback_spacing_medium);
 
-        int anonMode = config.getFieldInt(layoutInfo.templateId, moduleId, 4);
+        int anonMode = config.getIntValue(layoutInfo.templateId, moduleId, 4);
         switch (anonMode) {
             case 1:
                 if (!AppUtils.isValidUuid(Project.getCurrentDelegateId(getActivity()))) {
@@ -377,11 +377,11 @@ public class FeedbackPage extends ScrollablePage
                         ViewGroup.LayoutParams.WRAP_CONTENT);
                 anonParams.setMargins(margin, margin, margin, 0);
                 anonCheckBox.setLayoutParams(anonParams);
-                anonCheckBox.setText(config.getLanguageString(115));
+                anonCheckBox.setText(config.getAppString(115));
                 anonCheckBox.setKey("anonymous");
                 keyedInputs.add(anonCheckBox);
 
-                builder.addView(anonCheckBox);
+                builder.addViewToContent(anonCheckBox);
                 break;
             case 2:
                 anonymous = true;
@@ -395,9 +395,9 @@ public class FeedbackPage extends ScrollablePage
                 background.setLayoutParams(params);
 
                 TextView textView = background.findViewById(R.id.text_view);
-                textView.setText(config.getLanguageString(117));
+                textView.setText(config.getAppString(117));
 
-                builder.addView(background);
+                builder.addViewToContent(background);
                 break;
         }
 
@@ -409,13 +409,13 @@ public class FeedbackPage extends ScrollablePage
                     ViewGroup.LayoutParams.WRAP_CONTENT);
             locationParams.setMargins(margin, margin, margin, 0);
             locationField.setLayoutParams(locationParams);
-            locationField.setText(config.getLanguageString(118));
+            locationField.setText(config.getAppString(118));
             locationField.setKey("location");
             locationField.setChecked(true);
 
             keyedInputs.add(locationField);
 
-            builder.addView(locationField);
+            builder.addViewToContent(locationField);
         }
 
         if (anonymous) {
@@ -427,9 +427,9 @@ public class FeedbackPage extends ScrollablePage
             background.setLayoutParams(params);
 
             TextView textView = background.findViewById(R.id.text_view);
-            textView.setText(config.getLanguageString(116));
+            textView.setText(config.getAppString(116));
 
-            builder.addView(background);
+            builder.addViewToContent(background);
         }
 
         Button button = new Button(getActivity());
@@ -440,16 +440,16 @@ public class FeedbackPage extends ScrollablePage
         button.setPadding(0, 0, 0, 0);
         button.setLayoutParams(buttonParams);
         button.setBackgroundColor(colour);
-        button.setText(config.getLanguageString(9));
+        button.setText(config.getAppString(9));
         button.setTextColor(Color.WHITE);
         button.setOnClickListener(new ModuleClickListener(this, config));
 
-        builder.addView(button);
+        builder.addViewToContent(button);
 
-        builder.closeSection();
+        builder.flushViews();
 
         if (!embedded) {
-            builder.addFooter();
+            builder.addTallSpacer();
         }
 
         if (animateEntry) {
@@ -459,14 +459,14 @@ public class FeedbackPage extends ScrollablePage
         }
     }
 
-    private void validateAndSubmit(AppConfig config) {
+    void validateAndSubmit(AppConfig config) {
         boolean valid = true;
         for (BoothViewHolder holder : questions) {
             valid = (holder.updateTextColor() && valid);
         }
 
         if (!valid) {
-            Toast.makeText(getActivity(), config.getLanguageString(AppLog.code642), Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), config.getAppString(AppLog.code642), Toast.LENGTH_LONG).show();
             return;
         }
 
@@ -487,10 +487,10 @@ public class FeedbackPage extends ScrollablePage
     public void reset() {
         JSONObject postData = buildPayload();
         if (postData == null) {
-            Toast.makeText(getActivity(), AppConfig.getInstance(getContext()).getLanguageString(AppLog.code643), Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), AppConfig.getInstance(getContext()).getAppString(AppLog.code643), Toast.LENGTH_LONG).show();
             return;
         }
-        showProgress(AppConfig.getInstance(getContext()).getLanguageString(AppLog.code649));
+        showProgress(AppConfig.getInstance(getContext()).getAppString(AppLog.code649));
         JsonUploader.postJsonWithFiles(getActivity(), ApiUrls.getSubmissionFormAddUrl(), postData, new PageFetchCallback(this));
     }
 
@@ -499,14 +499,14 @@ public class FeedbackPage extends ScrollablePage
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             reset();
         } else {
-            Toast.makeText(getActivity(), AppConfig.getInstance(getContext()).getLanguageString(AppLog.code773), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), AppConfig.getInstance(getContext()).getAppString(AppLog.code773), Toast.LENGTH_SHORT).show();
         }
     }
 
-    private void handleResponse(JSONObject response) {
+    void handleResponse(JSONObject response) {
         if (response == null) {
             if (getActivity() != null)
-                Toast.makeText(getActivity(), AppConfig.getInstance(getContext()).getLanguageString(54), Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), AppConfig.getInstance(getContext()).getAppString(54), Toast.LENGTH_LONG).show();
             return;
         }
 
@@ -527,7 +527,7 @@ public class FeedbackPage extends ScrollablePage
                             referenceModule == null ? 0 : referenceModule.getTemplateId(),
                             referenceModule == null ? 0 : referenceModule.getModuleId());
                     contentLayout2.removeAllViews();
-                    RelativeLayout layout = showConfirmation(null, config.getLanguageString(120), R.drawable.tick);
+                    RelativeLayout layout = addMessageView(null, config.getAppString(120), R.drawable.tick);
 
                     if (embedded) {
                         layout.setPadding(0, 0, 0, AppUtils.dpToPx(16, getContext()));
@@ -545,7 +545,7 @@ public class FeedbackPage extends ScrollablePage
                             referenceModule == null ? 0 : referenceModule.getTemplateId(),
                             referenceModule == null ? 0 : referenceModule.getModuleId());
                     contentLayout2.removeAllViews();
-                    RelativeLayout layout2 = showConfirmation(null, config.getLanguageString(119), R.drawable.tick);
+                    RelativeLayout layout2 = addMessageView(null, config.getAppString(119), R.drawable.tick);
 
                     if (embedded) {
                         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) layout2.getLayoutParams();
@@ -560,7 +560,7 @@ public class FeedbackPage extends ScrollablePage
                         return;
                     }
 
-                    Toast.makeText(getActivity(), AppConfig.getInstance(getContext()).getLanguageString(AppLog.code783), Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), AppConfig.getInstance(getContext()).getAppString(AppLog.code783), Toast.LENGTH_LONG).show();
                     break;
             }
         } catch (JSONException ignore) {
@@ -646,7 +646,7 @@ public class FeedbackPage extends ScrollablePage
 
     @Override
     protected void loadHeaderImage(RelativeLayout parent, ScalableImageView image, int idx) {
-        String imageUri = AppConfig.getInstance(getActivity()).getFieldText(201, moduleId, 1);
+        String imageUri = AppConfig.getInstance(getActivity()).getStringValue(201, moduleId, 1);
         loadHeaderImageCached(parent, image, idx, imageUri);
     }
 

@@ -17,6 +17,6 @@ class FloorSpinnerListener implements MaterialSpinner.OnItemSelectedListener {
     public void onItemSelected(MaterialSpinner view, int position, long id, Object item) {
         Module floorModule = floorplan.floors.get(position);
         String function = String.format(Locale.ENGLISH, "changeFloor(%s)", floorModule.getModuleId());
-        floorplan.runFunction(function);
+        floorplan.runJavascript(function);
     }
 }

@@ -21,21 +21,21 @@ class FloorplanJsBridge implements CommentEventListener {
         floorplan.destinationX = 0;
         floorplan.destinationY = 0;
 
-        floorplan.directionsBanner.setCurrentMarker(floorplan.currentX, floorplan.currentY);
-        floorplan.directionsBanner.setDestinationMarker(floorplan.currentX, floorplan.currentY);
+        floorplan.directionsBanner.setStartLocation(floorplan.currentX, floorplan.currentY);
+        floorplan.directionsBanner.setEndPoint(floorplan.currentX, floorplan.currentY);
 
         floorplan.pushOverlay(floorplan.directionsBanner);
     }
 
     @Override
     public void onClose() {
-        floorplan.checkPermission(floorplan.footer);
+        floorplan.showQrScanner(floorplan.footer);
     }
 
     @Override
     public void onRefresh() {
         floorplan.locationMode = FloorplanTarget.POINT;
-        floorplan.search.hideSearch();
+        floorplan.search.hideButtons();
         floorplan.pushOverlay(floorplan.search);
     }
 
@@ -50,7 +50,7 @@ class FloorplanJsBridge implements CommentEventListener {
             items.put(obj);
 
             String script = String.format(Locale.ENGLISH, "showItems(%s)", items.toString());
-            floorplan.runFunction(script);
+            floorplan.runJavascript(script);
         } catch (Exception e) {
 
         }

@@ -16,7 +16,7 @@ class FloorplanPopupListener implements QuestionEventListener {
 
     @Override
     public void onOpen() {
-        floorplan.showPanel(floorplan.directionsStepsBanner);
+        floorplan.showQrScanner(floorplan.directionsStepsBanner);
     }
 
     @Override
@@ -39,7 +39,7 @@ class FloorplanPopupListener implements QuestionEventListener {
 
     @Override
     public void onOptionSelected(int step) {
-        CorePageFloorplan.runJavascript(floorplan, String.format(Locale.ENGLISH, "setStep(%s)", step));
+        floorplan.runJavascript(String.format(Locale.ENGLISH, "setStep(%s)", step));
     }
 
     @Override

@@ -14,23 +14,23 @@ class FloorplanResultListener implements SessionEventListener {
 
     @Override
     public void onStart() {
-        if(floorplan.banner.templateId == 713) {
-            floorplan.currentX = floorplan.banner.templateId;
-            floorplan.currentY = floorplan.banner.moduleId;
-            floorplan.directionsBanner.setStart(floorplan.currentX, floorplan.currentY);
+        if(floorplan.info.floorId == 713) {
+            floorplan.currentX = floorplan.info.floorId;
+            floorplan.currentY = floorplan.info.roomId;
+            floorplan.directionsBanner.setStartPoint(floorplan.currentX, floorplan.currentY);
         } else {
-            floorplan.destinationX = floorplan.banner.templateId;
-            floorplan.destinationY = floorplan.banner.moduleId;
-            floorplan.directionsBanner.setDestination(floorplan.destinationX, floorplan.destinationY);
+            floorplan.destinationX = floorplan.info.floorId;
+            floorplan.destinationY = floorplan.info.roomId;
+            floorplan.directionsBanner.setEndPoint(floorplan.destinationX, floorplan.destinationY);
         }
-        CorePageFloorplan.refreshView(floorplan, floorplan.directionsBanner);
+        floorplan.pushOverlay(floorplan.directionsBanner);
     }
 
     @Override
     public void onStop() {
         Intent intent = new Intent();
-        intent.putExtra("templateId", floorplan.banner.templateId);
-        intent.putExtra("moduleId", floorplan.banner.moduleId);
+        intent.putExtra("templateId", floorplan.info.floorId);
+        intent.putExtra("moduleId", floorplan.info.roomId);
         floorplan.setResult(Activity.RESULT_OK, intent);
         floorplan.finish();
     }

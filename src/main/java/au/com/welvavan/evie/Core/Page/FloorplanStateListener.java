@@ -12,15 +12,15 @@ class FloorplanStateListener implements PollEventListener {
     @Override
     public void onStart() {
         floorplan.locationMode = FloorplanTarget.CURRENT;
-        floorplan.search.reset();
-        CorePageFloorplan.refreshView(floorplan, floorplan.search);
+        floorplan.search.updateButtons();
+        floorplan.pushOverlay(floorplan.search);
     }
 
     @Override
     public void onStop() {
         floorplan.locationMode = FloorplanTarget.DESTINATION;
-        floorplan.search.reset();
-        CorePageFloorplan.refreshView(floorplan, floorplan.search);
+        floorplan.search.updateButtons();
+        floorplan.pushOverlay(floorplan.search);
     }
 
     @Override
@@ -50,7 +50,7 @@ class FloorplanStateListener implements PollEventListener {
         floorplan.sendCurrentLocation();
         floorplan.sendDestination();
 
-        floorplan.directionsBanner.setStart(floorplan.currentX, floorplan.currentY);
-        floorplan.directionsBanner.setDestination(floorplan.destinationX, floorplan.destinationY);
+        floorplan.directionsBanner.setStartPoint(floorplan.currentX, floorplan.currentY);
+        floorplan.directionsBanner.setEndPoint(floorplan.destinationX, floorplan.destinationY);
     }
 }

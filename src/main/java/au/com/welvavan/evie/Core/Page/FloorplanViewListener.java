@@ -11,12 +11,12 @@ class FloorplanViewListener implements AaqEventListener {
 
     @Override
     public void onAaqChanged(int newX, int newY) {
-        CorePageFloorplan.updateLocationOnUi(floorplan, newX, newY);
+        floorplan.updateLocationOnUi(newX, newY);
     }
 
     @Override
     public void onOpen() {
-        floorplan.showPanel(floorplan.search);
+        floorplan.showQrScanner(floorplan.search);
     }
 
     @Override

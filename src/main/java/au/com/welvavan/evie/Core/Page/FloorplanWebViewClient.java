@@ -71,7 +71,7 @@ class FloorplanWebViewClient extends WebViewClient {
 
         String stringsJson = gson.toJson(strings);
 
-        HashMap<Integer, ModuleStatus> statuses = CellStateFactory.loadStatuses(floorplan, 86);
+        HashMap<Integer, ModuleStatus> statuses = CellStateFactory.loadStates(floorplan, 86);
         List<Integer> bookmarkedModules = new ArrayList<>(ModuleStateStore.getEnabledModuleIds(floorplan, 86));
         List<Integer> visitedModules = new ArrayList<>();
 
@@ -92,7 +92,7 @@ class FloorplanWebViewClient extends WebViewClient {
         if (floorplan.pluginData == null) {
             PageHeader header = new PageHeader();
 
-            header.floorplanArguments.b = Integer.parseInt(strings.get("s711"));
+            header.floorplanArguments.floorModuleId = Integer.parseInt(strings.get("s711"));
 
             gson = new Gson();
 
@@ -103,7 +103,7 @@ class FloorplanWebViewClient extends WebViewClient {
 
         String function = String.format(Locale.ENGLISH, "init(%s, %s, %s)", floorplan.pluginData, stringsJson, stateJson);
 
-        floorplan.runFunction(function);
+        floorplan.runJavascript(function);
     }
 
     @Override

@@ -84,7 +84,7 @@ public class FullScreenWebPage extends WebPage {
         int headerColor = Color.parseColor(headerColorStr);
         int arrowPos = settings.getIntValue(getTemplateId(), getModuleId(), 3);
 
-        backArrow = (LinearLayout) getInflater().inflate(R.layout.full_screen_webview_back_arrow, parentLayout, false);
+        backArrow = (LinearLayout) getLayoutInflater().inflate(R.layout.full_screen_webview_back_arrow, parentLayout, false);
 
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
@@ -145,7 +145,7 @@ public class FullScreenWebPage extends WebPage {
     public void reset() { }
 
     @Override
-    protected void onPageLoaded(WebView view){
+    public void onPageLoaded(WebView view){
         super.onPageLoaded(view);
     }
 
@@ -164,6 +164,14 @@ public class FullScreenWebPage extends WebPage {
         webView.loadUrl(url);
     }
 
+    // keep the arrow clear of the screen edge; the hide offset allows for this margin
+    private void setupArrowPosition() {
+        int margin = AppUtils.dpToPx(16, getActivity());
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) backArrow.getLayoutParams();
+        params.setMargins(margin, margin, margin, margin);
+        backArrow.setLayoutParams(params);
+    }
+
     private void showBackArrow() {
         if(arrowShown) return;
         int direction = arrowOnLeft ? 1 : -1;
@@ -179,7 +187,7 @@ public class FullScreenWebPage extends WebPage {
     }
 
     @Override
-    protected void onLoadRequested() {
+    public void onLoadRequested() {
         super.onLoadRequested();
 
         if(!arrowOnLeft) {
@@ -190,7 +198,7 @@ public class FullScreenWebPage extends WebPage {
     }
 
     @Override
-    protected void onLoadFinished() {
+    public void onLoadFinished() {
         super.onLoadFinished();
 
         if(arrowOnLeft) {

@@ -86,7 +86,7 @@ public class HomeMenuPage extends ScrollablePage {
     }
 
     final void refreshHost() {
-        ((BaseActivity) getActivity()).reloadContent();
+        ((BaseActivity) getActivity()).showLoading();
     }
 
     final void showPinDialog() {

@@ -30,9 +30,9 @@ public class HtmlPage extends WebPage {
     protected View buildContent(LayoutInflater inflater) {
         AppConfig config = au.com.welvavan.evie.Models.AppConfig.getInstance(getActivity());
 
-        showThumbnail = config.isModuleFlagSet(layoutInfo.typeId, moduleId, 11);
-        showAuthor = config.isModuleFlagSet(layoutInfo.typeId, moduleId, 12);
-        showDate = config.isModuleFlagSet(layoutInfo.typeId, moduleId, 13);
+        showThumbnail = config.isFlagSet(layoutInfo.templateId, moduleId, 11);
+        showAuthor = config.isFlagSet(layoutInfo.templateId, moduleId, 12);
+        showDate = config.isFlagSet(layoutInfo.templateId, moduleId, 13);
 
         dateFormat = new SimpleDateFormat("d MMMM yyyy h:mmaaa", Locale.ENGLISH);
         return super.buildContent(inflater);
@@ -91,7 +91,7 @@ public class HtmlPage extends WebPage {
     }
 
     @Override
-    protected boolean shouldOverrideUrl(String url) {
+    public boolean shouldOverrideUrl(String url) {
 
         if(!(url.startsWith("http") || url.startsWith("www"))) {
             return false;

@@ -17,7 +17,7 @@ class ImageClickHandler implements ImageLoadCallback {
 
     @Override
     public void onImageLoaded(ImageView imgView) {
-        if (this.parent.page.toggleBookmark(imgView, this.item, this.parent.page.accentColor, this.parent.page.getResources().getColor(R.color.schedule_dark_grey))) {
+        if (this.parent.page.toggleFavourite(imgView, this.item, this.parent.page.accentColor, this.parent.page.getResources().getColor(R.color.schedule_dark_grey))) {
             if (!this.parent.page.enabledIds.contains(this.item.getModuleId())) {
                 this.parent.page.enabledIds.add(this.item.getModuleId());
             }
@@ -27,6 +27,6 @@ class ImageClickHandler implements ImageLoadCallback {
             }
         }
 
-        this.parent.page.updateBookmark(this.item);
+        this.parent.page.toggleBookmark(this.item);
     }
 }

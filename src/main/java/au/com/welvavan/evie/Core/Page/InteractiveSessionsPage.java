@@ -85,7 +85,7 @@ public class InteractiveSessionsPage extends RefreshablePage implements View.OnC
 
     // offset of the content below the app bar
     @Override
-    protected int getTopOffset() {
+    protected int reset() {
         return AppUtils.dpToPx(56,getActivity());
     }
 
@@ -149,7 +149,7 @@ public class InteractiveSessionsPage extends RefreshablePage implements View.OnC
         cb.reset();
 
         // add a subheader at the top
-        cb.addSubheader(this, config.getModuleStringValue(this,3));
+        cb.renderMarkup(this, config.getModuleStringValue(this,3));
         cb.addDivider();
         cb.flushViews();
 
@@ -243,7 +243,7 @@ public class InteractiveSessionsPage extends RefreshablePage implements View.OnC
 
     /*----- Override -----*/
     @Override
-    public void onLogout()
+    public void onRefresh()
     {
         // return to the loader
         getActivity().finish();

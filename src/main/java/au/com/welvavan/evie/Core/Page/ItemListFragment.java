@@ -25,14 +25,14 @@ public class ItemListFragment extends FilterListFragment {
 	@Override
 	public void buildContentLayout(RelativeLayout layoutData) {
 		super.buildContentLayout(layoutData);
-		int limit = AppConfig.getInstance(getActivity()).getIntValue(this.layoutInfo.layoutId, this.moduleId, 200);
+		int limit = AppConfig.getInstance(getActivity()).getIntValue(this.layoutInfo.templateId, this.moduleId, 200);
 		if (limit > 0) {
-			this.layoutInfo.itemLimit = limit;
+			this.layoutInfo.pageStyle = limit;
 		}
 		if (this.listItems.size() == 0) {
 			this.showDefaultEmpty((ViewGroup)layoutData);
 		} else {
-			if (CellStateFactory.hasStates(getActivity(), this.layoutInfo.templateId)) {
+			if (CellStateFactory.isTrackable(getActivity(), this.layoutInfo.templateId)) {
 				this.cachedItems = CellStateFactory.loadStates(getActivity(), this.layoutInfo.templateId);
 			}
 

@@ -11,7 +11,7 @@ class ItemTagClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		try {
-			page._handleAction(((Integer) view.getTag()).intValue());
+			page.handleAction(((Integer) view.getTag()).intValue());
 		} catch (Exception ex) {
 		}
 	}

@@ -22,7 +22,7 @@ class ListPageAdapter extends SectionPagerAdapter {
     }
 
     @Override
-    public void onItemAction(int offset, int page) {
+    public void onListScrolled(int offset, int page) {
         // ignore if not on the current page
         if (page != this.page.viewPager.getCurrentItem()) {
             return;

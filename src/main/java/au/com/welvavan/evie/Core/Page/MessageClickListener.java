@@ -20,7 +20,7 @@ class MessageClickListener implements View.OnClickListener {
         try {
             if (AppConfig.getInstance(owner.getContext()).isOptionEnabled(4017)) {
                 ContactFragment cf = new ContactFragment();
-                cf.setPublicId(owner.profileData.getString("publicId"));
+                cf.setConversationId(owner.profileData.getString("publicId"));
                 owner.getHostActivity().addFragment(cf, owner.pageIndex + 1, true);
             } else {
                 MessagingFragment mf = new MessagingFragment();

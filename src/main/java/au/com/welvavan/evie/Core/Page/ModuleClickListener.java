@@ -15,6 +15,6 @@ class ModuleClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        page.handleModuleClicked(strings);
+        page.validateAndSubmit(strings);
     }
 }

@@ -116,7 +116,7 @@ public class PageAdapter2 extends PagerAdapter {
 
     @Override
     public CharSequence getPageTitle(int position) {
-        return this.page.textProvider.getText((Module) this.page.filteredSections.get(position), 1);
+        return this.page.textProvider.getModuleStringValue((Module) this.page.filteredSections.get(position), 1);
     }
 
     public void refreshAll() {

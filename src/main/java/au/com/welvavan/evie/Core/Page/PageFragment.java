@@ -16,7 +16,13 @@ import au.com.welvavan.evie.Models.Project;
 
 public class PageFragment extends ScrollablePage {
 
+    int parentModuleId;
+
     public PageFragment() {
+    }
+
+    public void setParentModuleId(int parentModuleId) {
+        this.parentModuleId = parentModuleId;
     }
 
 
@@ -26,9 +32,9 @@ public class PageFragment extends ScrollablePage {
 
         showLoading();
 
-        AppConfig appData = AppConfig.getInstance(getHostActivity());
-        PageLoadTask task = new PageLoadTask(this, appData.loadMultilinks(this, 142));
-        task.execute(new JSONObject[]{AppConfig.getRequestParams(getHostActivity())});
+        AppConfig appData = AppConfig.getInstance(getActivity());
+        PageLoadTask task = new PageLoadTask(this, appData.getModuleStringValue(this, 142));
+        task.execute(new JSONObject[]{AppConfig.createDefaultJson(getActivity())});
 
     }
 
@@ -37,9 +43,9 @@ public class PageFragment extends ScrollablePage {
         if(getHostActivity() == null)
             return;
 
-        AppConfig appData = AppConfig.getInstance(getHostActivity());
+        AppConfig appData = AppConfig.getInstance(getActivity());
 
-        new Project().loadProject(getHostActivity(), appData.projectId);
+        new Project().loadProject(getActivity(), appData.projectId);
 
         try {
             if (data == null)
@@ -52,13 +58,13 @@ public class PageFragment extends ScrollablePage {
                     throw new Exception();
                 }
 
-                AppUtils.putStringPref(getHostActivity(), String.format(Locale.ENGLISH, "KEY_CACHE_PAGE_%d_%d", getTemplateId(), getModuleId()), "");
+                AppUtils.putStringPref(getActivity(), String.format(Locale.ENGLISH, "KEY_CACHE_PAGE_%d_%d", getTemplateId(), getModuleId()), "");
 
                 showDefaultEmpty((ViewGroup) null);
                 return;
             }
 
-            AppUtils.putStringPref(getHostActivity(), String.format(Locale.ENGLISH, "KEY_CACHE_PAGE_%d_%d", getTemplateId(), getModuleId()), moduleData);
+            AppUtils.putStringPref(getActivity(), String.format(Locale.ENGLISH, "KEY_CACHE_PAGE_%d_%d", getTemplateId(), getModuleId()), moduleData);
 
             renderPage(moduleData);
         } catch (Exception e) {
@@ -68,7 +74,7 @@ public class PageFragment extends ScrollablePage {
 
 
     private void loadFromCache() {
-        String pageData = AppUtils.getStringPref(getHostActivity(), String.format(Locale.ENGLISH, "KEY_CACHE_PAGE_%d_%d",  getTemplateId(), getModuleId()));
+        String pageData = AppUtils.getStringPref(getActivity(), String.format(Locale.ENGLISH, "KEY_CACHE_PAGE_%d_%d",  getTemplateId(), getModuleId()));
 
         if(TextUtils.isEmpty(pageData))
             showDefaultEmpty((ViewGroup) null);
@@ -78,7 +84,7 @@ public class PageFragment extends ScrollablePage {
 
 
     private void renderPage(String pageData) {
-        ContentBuilder builder = new ContentBuilder(getHostActivity(), contentLayout2);
+        ContentBuilder builder = new ContentBuilder(getActivity(), contentLayout2);
         builder.reset();
         builder.renderMarkup(this, pageData);
         builder.flushViews();

@@ -86,7 +86,7 @@ class PageItemAdapter extends BaseAdapter {
                 ImageView img = (ImageView)view.findViewById(R.id.list_image);
                 img.setImageResource(R.drawable.blank_thumbnail);
                 try {
-                    AppLog.logNonEmpty(item.getImage().toString());
+                    AppLog.logMessage(item.getImage().toString());
                     com.squareup.picasso.Picasso.get().load(item.getImage().toString()).into(img);
                 } catch(Exception e) {}
             }

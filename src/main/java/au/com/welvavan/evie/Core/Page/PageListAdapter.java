@@ -39,12 +39,12 @@ class PageListAdapter extends BaseAdapter {
 
         if(page.moduleId == 76) {
             if(convertView == null) {
-                LayoutInflater inflater = (LayoutInflater)page.getHostActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                LayoutInflater inflater = (LayoutInflater)page.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 convertView = inflater.inflate(R.layout.generic_bulletpoint, parent, false);
             }
 
             TextView tvbp = (TextView)convertView.findViewById(R.id.generic_bulletpoint_right);
-            tvbp.setText(page.appData.getModuleString(item.getTemplateId(), item.getModuleId(), 1));
+            tvbp.setText(page.appData.getStringValue(item.getTemplateId(), item.getModuleId(), 1));
 
             tvbp = (TextView)convertView.findViewById(R.id.generic_bulletpoint_left);
             tvbp.setText("Q");
@@ -54,15 +54,15 @@ class PageListAdapter extends BaseAdapter {
         }
         else {
             if (convertView == null) {
-                LayoutInflater inflater = (LayoutInflater) page.getHostActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                LayoutInflater inflater = (LayoutInflater) page.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 convertView = inflater.inflate(R.layout.list_t2l, null);
             }
 
             TextView tv = (TextView) convertView.findViewById(R.id.list_title);
-            tv.setText(page.appData.getModuleString(item.getTemplateId(), item.getModuleId(), 1));
+            tv.setText(page.appData.getStringValue(item.getTemplateId(), item.getModuleId(), 1));
 
             tv = (TextView) convertView.findViewById(R.id.list_subtitle);
-            tv.setText(page.appData.getModuleString(item.getTemplateId(), item.getModuleId(), 2));
+            tv.setText(page.appData.getStringValue(item.getTemplateId(), item.getModuleId(), 2));
 
             if (tv.getText().length() == 0) {
                 convertView.setPadding(page.itemPadding, page.itemPaddingLarge, page.itemPadding, page.itemPaddingLarge);
@@ -72,7 +72,7 @@ class PageListAdapter extends BaseAdapter {
                 tv.setVisibility(View.VISIBLE);
             }
 
-            String imgUrl = page.appData.getModuleImage(item.getTemplateId(), item.getModuleId(), 1);
+            String imgUrl = page.appData.getImageUrl(item.getTemplateId(), item.getModuleId(), 1);
 
             ImageView imgView = (ImageView) convertView.findViewById(R.id.list_image);
             imgView.setImageResource(R.drawable.blank_thumbnail);

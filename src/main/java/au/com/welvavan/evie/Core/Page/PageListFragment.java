@@ -10,7 +10,7 @@ import au.com.welvavan.evie.Models.AppUtils;
 import au.com.welvavan.evie.Models.modules.Module;
 import au.com.welvavan.evie.Models.modules.ModuleTypeLabels;
 import au.com.welvavan.evie.Models.ImageLoader;
-import au.com.welvavan.evie.Models.ScheduleLoader;
+import au.com.welvavan.evie.Models.modules.ModuleQueries;
 
 public class PageListFragment extends FilterListFragment {
     AppConfig appData;
@@ -28,20 +28,20 @@ public class PageListFragment extends FilterListFragment {
         super.buildContentLayout(layout);
 
         int moduleId = this.moduleId;
-        appData = AppConfig.getInstance(getHostActivity());
-        items = ScheduleLoader.getChildModules(getHostActivity(), moduleId);
+        appData = AppConfig.getInstance(getActivity());
+        items = ModuleQueries.getVisibleModulesForTemplate(getActivity(), moduleId);
 
         if(items == null || items.size() == 0) {
             showDefaultEmpty(layout);
             return;
         }
 
-        itemPadding = AppUtils.dpToPx(8, getHostActivity());
-        itemPaddingLarge = AppUtils.dpToPx(16, getHostActivity());
+        itemPadding = AppUtils.dpToPx(8, getActivity());
+        itemPaddingLarge = AppUtils.dpToPx(16, getActivity());
         listView.setAdapter(new PageListAdapter(this));
         listView.setOnItemClickListener(new PageItemClickListener(this));
 
-        imageLoader = new ImageLoader(getHostActivity(), true);
+        imageLoader = new ImageLoader(getActivity(), true);
         imageLoader.crossFade = false;
 
     }
@@ -50,6 +50,6 @@ public class PageListFragment extends FilterListFragment {
     @Override
     protected void addDefaultSubheader() {
         int moduleId = this.moduleId;
-        addSubheader(ModuleTypeLabels.getTypeLabel(getHostActivity(), moduleId));
+        addSubheader(ModuleTypeLabels.getTypeLabel(getActivity(), moduleId));
     }
 }

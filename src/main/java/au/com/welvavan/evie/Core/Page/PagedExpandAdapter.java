@@ -17,9 +17,9 @@ class PagedExpandAdapter extends ExpandableSectionAdapter {
             return;
         }
         if (upScroll) {
-            this.pager.page.floatingButton.b(true);
+            this.pager.page.floatingButton.hide(true);
         } else {
-            this.pager.page.floatingButton.a(true);
+            this.pager.page.floatingButton.show(true);
         }
     }
 }

@@ -27,7 +27,7 @@ class PinDialogListener extends PinDialog {
     }
 
     @Override
-    protected void onBusyChanged(boolean busy) {
+    protected void onClosed(boolean busy) {
 
         if (!busy) {
             page.busy = false;

@@ -12,7 +12,7 @@ class PointModeClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         floorplan.locationMode = FloorplanTarget.POINT;
-        floorplan.search.hideSearch();
+        floorplan.search.hideButtons();
         floorplan.clearOverlays();
         floorplan.pushOverlay(floorplan.search);
     }

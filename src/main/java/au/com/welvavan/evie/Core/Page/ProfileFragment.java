@@ -162,11 +162,11 @@ public class ProfileFragment extends ScrollablePage {
             organisationView.setText(organisation);
         }
 
-        contentLayout2.getViewTreeObserver().addOnPreDrawListener(new HeaderPreDrawListener(this));
+        contentLayout2.getViewTreeObserver().addOnPreDrawListener(new LayoutPreDrawListener2(this));
 
         isOwnProfile = profileData.getBoolean("me");
 
-        View actionBar = buildActionBar();
+        View actionBar = createActionBar();
         if (!compactView && actionBar != null) {
             contentBuilder.addViewDirect(actionBar);
         }
@@ -200,7 +200,7 @@ public class ProfileFragment extends ScrollablePage {
         }
 
         JSONArray fields = profileData.getJSONArray("fields");
-        AppLog.logNonEmpty(fields.toString());
+        AppLog.logMessage(fields.toString());
         for (int i = 0; i < fields.length(); i++) {
             JSONObject field = fields.getJSONObject(i);
             int countType = field.getInt("type");
@@ -563,7 +563,7 @@ public class ProfileFragment extends ScrollablePage {
     }
 
     @Override
-    public View buildActionBar() {
+    public View createActionBar() {
         Boolean notesEnabled = resources.isOptionEnabled(3);
         Boolean connectEnabled = resources.isOptionEnabled(2);
 

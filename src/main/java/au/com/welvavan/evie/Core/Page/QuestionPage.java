@@ -131,7 +131,7 @@ public class QuestionPage extends ScrollablePage {
         }
     }
 
-    private void handleResponse(JSONObject response) {
+    void handleResponse(JSONObject response) {
         submitButton.setEnabled(true);
 
         if (response == null) {

@@ -14,7 +14,7 @@ class RefreshIconAction implements ViewClickListener {
 
     @Override
     public void onClick(View view) {
-        page.toggleBookmark((ImageView)view.findViewById(R.id.session_item_icon), page, page.accentColor, page.darkGreyColor);
+        page.toggleFavourite((ImageView)view.findViewById(R.id.session_item_icon), page, page.accentColor, page.darkGreyColor);
         page.updateBookmarkIcons();
     }
 

@@ -240,7 +240,7 @@ public class ScheduleFilterFragment extends CoreLayoutFragment implements OnPage
         ((ImageView) filterPage.findViewById(R.id.schedule_filter_page_clear_icon)).setImageBitmap(ImageLoader.loadTintedResource(getContext(), R.drawable.remove, headerTextColor));
 
         contentLayout.addView(subheaderLayout);
-        subheaderViewId = subheaderLayout.getId();
+        lastHeaderId = subheaderLayout.getId();
 
     }
 
@@ -259,14 +259,14 @@ public class ScheduleFilterFragment extends CoreLayoutFragment implements OnPage
         long t = System.currentTimeMillis();
         reset();
         enabledIds = ModuleStateStore.getEnabledModuleIds(getContext(), 22);
-        parentChildMap = AppConfig.getLinkMap(getContext(), 22);
+        parentChildMap = AppConfig.loadMultilinks(getContext(), 22);
 
         for (Module m : ScheduleLoader.loadSortedModules(getContext(), 22))
             bookmarkKeys.add(String.format(Locale.ENGLISH, "%s,%s", m.getTemplateId(), m.getModuleId()));
 
         bookmarksEnabled = textProvider.isOptionEnabled(2);
         preRegisterEnabled = textProvider.isOptionEnabled(5506);
-        attendedEnabled = CellStateFactory.isAttendanceEnabled(getActivity(), 22);
+        attendedEnabled = CellStateFactory.isTrackable(getActivity(), 22);
 
 
         try {
@@ -566,7 +566,7 @@ public class ScheduleFilterFragment extends CoreLayoutFragment implements OnPage
 
     private void reset() {
 
-        expandedStates = CellStateFactory.loadStatuses(getContext(), 22);
+        expandedStates = CellStateFactory.loadStates(getContext(), 22);
 
         if (expandedStates != null) {
             ItemDataLoadTask itemDataLoadTask = new ItemDataLoadTask(this, getContext(), expandedStates, 22);
@@ -879,7 +879,7 @@ public class ScheduleFilterFragment extends CoreLayoutFragment implements OnPage
 
     }
 
-    private void filterSections(ArrayList<Integer> categorySet, ArrayList<Integer> dateSet, ArrayList<Integer> pageSet, ArrayList<Integer> checkSet, String queryStr) {
+    void filterSections(ArrayList<Integer> categorySet, ArrayList<Integer> dateSet, ArrayList<Integer> pageSet, ArrayList<Integer> checkSet, String queryStr) {
 
         queryStr = queryStr.toLowerCase();
 

@@ -1,5 +1,6 @@
 package au.com.welvavan.evie.Core.Page;
 
+import android.content.Context;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,6 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import au.com.welvavan.evie.Core.ContentBuilder;
+import au.com.welvavan.evie.Core.PageLauncher;
 import au.com.welvavan.evie.Core.PageTemplate;
 import au.com.welvavan.evie.Core.SubheaderElement;
 import au.com.welvavan.evie.Core.callbacks.ScrollablePage;
@@ -48,7 +50,7 @@ public class SectionListPage extends ScrollablePage {
 
         tableAdapter = new ContentBuilder(getActivity(), contentLayout2);
         LayoutInflater inflater = getActivity().getLayoutInflater();
-        View detailsHeader = buildActionBar();
+        View detailsHeader = createActionBar();
         if (detailsHeader != null) {
             tableAdapter.addViewDirect(detailsHeader);
         }
@@ -68,6 +70,23 @@ public class SectionListPage extends ScrollablePage {
     @Override
     protected boolean shouldAnimate() {
         return true;
+    }
+
+    // whether the section page of this module has any text to show (the text rows of addRows)
+    public boolean isSessionAvailable(Context context, int templateId, int moduleId) {
+        PageTemplate layout = PageLauncher.loadLayout(context, templateId);
+        if (layout == null) {
+            return false;
+        }
+        AppConfig settings = AppConfig.getInstance(context);
+        for (ArrayList<SubheaderElement> elementGroup : layout.contentGroups) {
+            for (SubheaderElement element : elementGroup) {
+                if (element.elementType == 100 && !TextUtils.isEmpty(settings.getStringValue(templateId, moduleId, element.resourceId))) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     public void addSessionRows (LayoutInflater inflater, ContentBuilder tableAdapter, PageTemplate layoutInfo, Module parentModule) {

@@ -45,8 +45,8 @@ import org.json.JSONObject;
 public class SessionDetailPage extends ScrollablePage implements ModuleIdentity {
 
     @Override
-    public void refreshItems() {
-        super.refreshItems();
+    public void onLayoutShown() {
+        super.onLayoutShown();
         for (final PageItem item : this.items) {
             item.updateIcon();
         }
@@ -152,7 +152,7 @@ public class SessionDetailPage extends ScrollablePage implements ModuleIdentity 
             this.commentsButton = new LinearLayout(getContext());
 
         }
-        if(CellStateFactory.isCellEnabled(getActivity(), 22)) this.trackingButton = new LinearLayout(getContext());
+        if(CellStateFactory.isTrackable(getActivity(), 22)) this.trackingButton = new LinearLayout(getContext());
 
         this.hideDateSubtitle = appData.isFlagSet(2, 1, 5500);
         this.hideCountCapsule = appData.isFlagSet(2, 1, 5501);
@@ -247,7 +247,7 @@ public class SessionDetailPage extends ScrollablePage implements ModuleIdentity 
             actionCompleted.set(true);
             dialog.setTitle(appData.getAppString(AppLog.code327));
             dialog.setMessage(appData.getAppString(AppLog.code478));
-            this.trackingState.tracked = true;
+            this.trackingState.visited = true;
             this.trackingState.save(getContext());
             for (PageItem item : this.items) {
                 item.updateIcon();
@@ -271,7 +271,7 @@ public class SessionDetailPage extends ScrollablePage implements ModuleIdentity 
             actionCompleted.set(true);
             dialog.setTitle(appData.getAppString(AppLog.code327));
             dialog.setMessage(appData.getAppString(AppLog.code477));
-            this.trackingState.tracked = false;
+            this.trackingState.visited = false;
             this.trackingState.save(getContext());
             for (PageItem item : this.items) {
                 item.updateIcon();
@@ -341,7 +341,7 @@ public class SessionDetailPage extends ScrollablePage implements ModuleIdentity 
     }
 
     private void buildItemGrid() {
-        LinearLayout statusLayout = CardLayoutFactory.createPaddedCard(getContext(), this.contentLayout2, new int[] {this.largeSpacing, this.largeSpacing, this.largeSpacing, this.smallSpacing});
+        LinearLayout statusLayout = CardLayoutFactory.createCard(getContext(), this.contentLayout2, new int[] {this.largeSpacing, this.largeSpacing, this.largeSpacing, this.smallSpacing});
         this.items = new ArrayList<>();
         createItems();
         // use 3 or 4 columns, whichever leaves fewer empty cells in the last row
@@ -454,7 +454,7 @@ public class SessionDetailPage extends ScrollablePage implements ModuleIdentity 
         sectionBuilder.flushViews();
     }
 
-    private void handleAction(int bookmarkId) {
+    void handleAction(int bookmarkId) {
         if (ModuleStateStore.isEnabled(getContext(), this)) return;
         Module bookmark = new Module(bookmarkId, 24);
         boolean enabled = ModuleStateStore.isEnabled(getContext(), bookmark);
@@ -572,8 +572,8 @@ public class SessionDetailPage extends ScrollablePage implements ModuleIdentity 
         this.hasFeedback = this.feedbackId > 0;
         if(this.hasFeedback && this.showFeedback) {
             feedback = new Module(feedbackId, 201);
-            feedback.subModules = ModuleQueries.loadSubModules(getContext(), 201, feedbackId);
-            if(appData.isModuleFlagSet(feedback, 3) && !this.trackingState.tracked) return;
+            feedback.subModules = ModuleQueries.getChildModulesByParent(getContext(), 201, feedbackId);
+            if(appData.isModuleFlagSet(feedback, 3) && !this.trackingState.visited) return;
             if(ModuleQueries.hasFlag32(getContext(), feedback.getTemplateId(), feedback.getModuleId()) && !appData.hasProjectKey()) return;
             if(feedback.subModules.size() == 1 && appData.getModuleIntValue(feedback.subModules.get(0), 3) == 1) showFeedback = true;
             else if(feedback.subModules.size() == 2 && appData.getModuleIntValue(feedback.subModules.get(0), 3) == 1 && (appData.getModuleIntValue(feedback.subModules.get(1), 3) == 5 || appData.getModuleIntValue(feedback.subModules.get(1), 3) == 3)) showFeedback = true;
@@ -591,7 +591,7 @@ public class SessionDetailPage extends ScrollablePage implements ModuleIdentity 
         feedbackHolder.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
         FeedbackPage feedbackPage = new FeedbackPage();
         feedbackPage.configure(PageLauncher.loadLayout(getContext(), 201), feedback.getModuleId(), this);
-        feedbackPage.setIndex(pageIndex + 1);
+        feedbackPage.setPageIndex(pageIndex + 1);
         feedbackPage.setEmbedded();
         feedbackPage.setReferenceModule(new Module(this.getModuleId(), this.getTemplateId()));
         this.getChildFragmentManager().beginTransaction().add(feedbackHolder.getId(), feedbackPage).commit();
@@ -780,7 +780,7 @@ public class SessionDetailPage extends ScrollablePage implements ModuleIdentity 
     }
 
     private void addAttendedItem() {
-        if(CellStateFactory.isCellEnabled(getActivity(), 22) && appData.hasProjectKey()) {
+        if(CellStateFactory.isTrackable(getActivity(), 22) && appData.hasProjectKey()) {
             this.items.add(new PageItem(this, this.appData.getAppString(64), R.drawable.icon_attended, ItemType.ATTENDED, new AttendedAction(this)));
         }
     }

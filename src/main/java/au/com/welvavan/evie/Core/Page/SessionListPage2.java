@@ -52,11 +52,11 @@ public class SessionListPage2 extends CoreLayoutFragment {
         if (this.items != null) {
             loadItems();
         }
-        AppLog.logNonEmpty("On Resume");
+        AppLog.logMessage("On Resume");
     }
 
     private void loadItems() {
-        AppLog.logNonEmpty("Loading data");
+        AppLog.logMessage("Loading data");
         Thread t = new Thread(new ItemLoader(this));
         t.start();
     }
@@ -71,7 +71,7 @@ public class SessionListPage2 extends CoreLayoutFragment {
         }
         list.setVisibility(View.VISIBLE);
         if (updated) {
-            AppLog.logNonEmpty("Updated");
+            AppLog.logMessage("Updated");
             ((ScheduleAdapter) list.getAdapter()).setGroups(this.items);
         } else {
             list.setAdapter(new ScheduleAdapter(getActivity(), this.items));

@@ -28,7 +28,7 @@ class ShowItemsClickListener implements View.OnClickListener {
             items.put(obj);
 
             String script = String.format(Locale.ENGLISH, "showItems(%s)", items.toString());
-            floorplan.runFunction(script);
+            floorplan.runJavascript(script);
         } catch (Exception e) {
 
         }

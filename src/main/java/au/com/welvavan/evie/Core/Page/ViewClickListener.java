@@ -12,7 +12,7 @@ class ViewClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View arg0) {
-        AboutPage.handleViewClick(owner, arg0);
+        owner.updateButtonText(arg0);
     }
 
 }

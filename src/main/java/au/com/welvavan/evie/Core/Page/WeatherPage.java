@@ -20,9 +20,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import static au.com.welvavan.evie.Models.WeatherUtils.formatPercent;
-import static au.com.welvavan.evie.Models.WeatherUtils.formatTemperature;
-import static au.com.welvavan.evie.Models.WeatherUtils.weatherIconFor;
+import static au.com.welvavan.evie.Models.Formatting.formatPercent;
+import static au.com.welvavan.evie.Models.Formatting.formatTemperature;
+import static au.com.welvavan.evie.Models.Formatting.weatherIconFor;
 
 public class WeatherPage extends ScrollablePage {
     JSONObject forecast;

@@ -62,24 +62,24 @@ public class WebPage extends au.com.welvavan.evie.Core.callbacks.WebPage
                 subheaderSubtitle = layoutArguments.subtitle;
             }
 
-            if (layoutArguments.contentType != -1) {
-                contentType = layoutArguments.contentType;
+            if (layoutArguments.headerType != -1) {
+                contentType = layoutArguments.headerType;
             }
 
-            if (layoutArguments.layoutMode != -1) {
-                layoutMode = layoutArguments.layoutMode;
+            if (layoutArguments.bodyType != -1) {
+                layoutMode = layoutArguments.bodyType;
             }
 
-            if (layoutArguments.fullScreenFlag != -1) {
-                fullScreenFlag = layoutArguments.fullScreenFlag;
+            if (layoutArguments.footerType != -1) {
+                fullScreenFlag = layoutArguments.footerType;
             }
 
-            if (layoutArguments.scriptName != null) {
-                scriptName = layoutArguments.scriptName;
+            if (layoutArguments.pluginData != null) {
+                scriptName = layoutArguments.pluginData;
             }
 
-            if (layoutArguments.imageUrl != null) {
-                imageUrl = layoutArguments.imageUrl;
+            if (layoutArguments.headerUrl != null) {
+                imageUrl = layoutArguments.headerUrl;
             }
         }
     }
@@ -91,7 +91,7 @@ public class WebPage extends au.com.welvavan.evie.Core.callbacks.WebPage
     protected void loadHeaderImage(RelativeLayout headerLayout, ScalableImageView headerView, int headerHeight)
     {
         initClickListener();
-        layoutInfo.fullScreen = fullScreenFlag == 1;
+        layoutInfo.hasBanner = fullScreenFlag == 1;
         headerView.setImageResource(R.drawable.header_generic_2);
 
         String headerUrl;
@@ -107,7 +107,7 @@ public class WebPage extends au.com.welvavan.evie.Core.callbacks.WebPage
 
                 if (headerUrl != null && !TextUtils.isEmpty(headerUrl)) {
                     Picasso.get().load(headerUrl)
-                        .a(R.drawable.header_generic_2)
+                        .placeholder(R.drawable.header_generic_2)
                         .into(headerView);
                 }
                 
@@ -121,7 +121,7 @@ public class WebPage extends au.com.welvavan.evie.Core.callbacks.WebPage
 
                 if (headerUrl != null && !TextUtils.isEmpty(headerUrl)) {
                     Picasso.get().load(headerUrl)
-                        .a(R.drawable.header_generic_2)
+                        .placeholder(R.drawable.header_generic_2)
                         .into(headerView);
                 }
 
@@ -135,8 +135,8 @@ public class WebPage extends au.com.welvavan.evie.Core.callbacks.WebPage
 
                 if (!TextUtils.isEmpty(headerUrl)) {
                     Picasso.get().load(headerUrl)
-                        .a(new BlurTransformation(getActivity()))
-                        .a(R.drawable.header_generic_2)
+                        .transform(new BlurTransformation(getActivity()))
+                        .placeholder(R.drawable.header_generic_2)
                         .into(headerView);
                 }
 
@@ -165,7 +165,7 @@ public class WebPage extends au.com.welvavan.evie.Core.callbacks.WebPage
         int bottomPadding = AppUtils.dpToPx(8, getContext());
 
         // with a visible toolbar and no header image, the status bar height is applied or the subheader will be partially obscured
-        if (AppUtils.isKitKatOrLater() && !getHostActivity().hasHiddenToolbar() && contentType == 0) {
+        if (AppUtils.isKitKatOrLater() && !getHostActivity().hasBackStack() && contentType == 0) {
             topPadding = AppUtils.getStatusBarHeight(getContext());
         }
 
@@ -267,7 +267,7 @@ public class WebPage extends au.com.welvavan.evie.Core.callbacks.WebPage
         else {
             int statusBarHeight = 0;
 
-            if (AppUtils.isKitKatOrLater() && !getHostActivity().hasHiddenToolbar()) {
+            if (AppUtils.isKitKatOrLater() && !getHostActivity().hasBackStack()) {
                 statusBarHeight = AppUtils.getStatusBarHeight(getContext());
             }
 

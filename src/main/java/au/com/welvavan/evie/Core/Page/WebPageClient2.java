@@ -37,8 +37,8 @@ class WebPageClient2 extends WebViewClient {
     @SuppressWarnings("deprecation")
     @Override
     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-        AppLog.logNonEmpty("WebView error legacy code: " + errorCode);
-        AppLog.logNonEmpty("WebView error legacy msg: " + description);
+        AppLog.logMessage("WebView error legacy code: " + errorCode);
+        AppLog.logMessage("WebView error legacy msg: " + description);
         if (errorCode == WebViewClient.ERROR_HOST_LOOKUP) {
             injectOfflineFlag(view);
         }
@@ -47,8 +47,8 @@ class WebPageClient2 extends WebViewClient {
     @TargetApi(Build.VERSION_CODES.M)
     @Override
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-        AppLog.logNonEmpty("WebView error code: " + error.getErrorCode());
-        AppLog.logNonEmpty("WebView error msg: " + error.getDescription());
+        AppLog.logMessage("WebView error code: " + error.getErrorCode());
+        AppLog.logMessage("WebView error msg: " + error.getDescription());
         if (error.getErrorCode() == WebViewClient.ERROR_HOST_LOOKUP) {
             injectOfflineFlag(view);
         }

@@ -60,7 +60,7 @@ public class WebViewPage extends CoreLayoutFragment {
         loadHeaderImageCached(layout, image, height, AppConfig.getInstance(getActivity()).getAppString(61));
     }
 
-    private void loadJsonData(String json){
+    void loadJsonData(String json){
         try {
             JSONObject details = new JSONObject(json);
             MessagingFragment newPage  = new MessagingFragment();

@@ -26,7 +26,7 @@ class ActivityDialog extends PinDialog {
     protected void onResult(boolean response) {
         if (response) {
             // start the progress indicator
-            owner.showProgressDialog();
+            owner.showProgress(null, false);
             owner.joinProfileNow(activity, payload, requestCode, reset);
         }
     }

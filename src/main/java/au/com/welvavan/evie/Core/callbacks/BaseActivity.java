@@ -21,6 +21,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
 import android.view.animation.AnimationUtils;
 import android.view.animation.LayoutAnimationController;
 import android.widget.ImageView;
@@ -50,7 +51,7 @@ import au.com.welvavan.evie.Models.FragmentHost;
 import au.com.welvavan.evie.Models.Md5Utils;
 import au.com.welvavan.evie.Models.NotificationInfo;
 import au.com.welvavan.evie.Models.Project;
-import au.com.welvavan.evie.Models.ProjectData;
+import au.com.welvavan.evie.Models.ProjectLoader;
 import au.com.welvavan.evie.Models.PushRegistration;
 import au.com.welvavan.evie.Models.g.ImagePicker;
 import au.com.welvavan.evie.Models.g.ImagePickerCallback;
@@ -136,7 +137,7 @@ public abstract class BaseActivity extends FragmentActivity implements FragmentH
             }
         }
         if (SystemClock.currentThreadTimeMillis() - lastBackTime > 150) {
-            Toast.makeText(this, AppConfig.getInstance(this).getText(AppLog.BACK_EXIT_PROMPT), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, AppConfig.getInstance(this).getAppString(AppLog.BACK_EXIT_PROMPT), Toast.LENGTH_SHORT).show();
             lastBackTime = SystemClock.currentThreadTimeMillis();
         }
         else {
@@ -199,7 +200,7 @@ public abstract class BaseActivity extends FragmentActivity implements FragmentH
                 startCameraScan();
             } else {
                 Log.i("PERMISSIONS", "Camera permission denied");
-                Toast.makeText(this, AppConfig.getInstance(this).getText(AppLog.CAMERA_PERMISSION_DENIED), Toast.LENGTH_LONG).show();
+                Toast.makeText(this, AppConfig.getInstance(this).getAppString(AppLog.CAMERA_PERMISSION_DENIED), Toast.LENGTH_LONG).show();
             }
         }
 
@@ -219,16 +220,16 @@ public abstract class BaseActivity extends FragmentActivity implements FragmentH
             if (ActivityCompat.shouldShowRequestPermissionRationale(this,
                     permission)) {
                 new AlertDialog.Builder(this)
-                        .setTitle(AppConfig.getInstance(getApplicationContext()).getText(AppLog.PERMISSION_TITLE))
-                        .setMessage(AppConfig.getInstance(getApplicationContext()).getText(rationaleId))
-                        .setPositiveButton(AppConfig.getInstance(getApplicationContext()).getText(AppLog.POSITIVE_BUTTON), new DialogInterface.OnClickListener() {
+                        .setTitle(AppConfig.getInstance(getApplicationContext()).getAppString(AppLog.PERMISSION_TITLE))
+                        .setMessage(AppConfig.getInstance(getApplicationContext()).getAppString(rationaleId))
+                        .setPositiveButton(AppConfig.getInstance(getApplicationContext()).getAppString(AppLog.POSITIVE_BUTTON), new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 ActivityCompat.requestPermissions(BaseActivity.this,
                                         new String[]{permission},
                                         requestId);
                             }
                         })
-                        .setNegativeButton(AppConfig.getInstance(this).getText(AppLog.NEGATIVE_BUTTON), null)
+                        .setNegativeButton(AppConfig.getInstance(this).getAppString(AppLog.NEGATIVE_BUTTON), null)
                         .create().show();
             } else {
                 // No explanation needed; request the permission
@@ -252,16 +253,16 @@ public abstract class BaseActivity extends FragmentActivity implements FragmentH
             if (ActivityCompat.shouldShowRequestPermissionRationale(this,
                     Manifest.permission.CAMERA)) {
                 new AlertDialog.Builder(this)
-                        .setTitle(config.getText(AppLog.PERMISSION_TITLE))
-                        .setMessage(config.getText(AppLog.CAMERA_PERMISSION_RATIONALE))
-                        .setPositiveButton(config.getText(AppLog.POSITIVE_BUTTON), new DialogInterface.OnClickListener() {
+                        .setTitle(config.getAppString(AppLog.PERMISSION_TITLE))
+                        .setMessage(config.getAppString(AppLog.CAMERA_PERMISSION_RATIONALE))
+                        .setPositiveButton(config.getAppString(AppLog.POSITIVE_BUTTON), new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 ActivityCompat.requestPermissions(BaseActivity.this,
                                         new String[]{Manifest.permission.CAMERA},
                                         5);
                             }
                         })
-                        .setNegativeButton(config.getText(AppLog.NEGATIVE_BUTTON), null)
+                        .setNegativeButton(config.getAppString(AppLog.NEGATIVE_BUTTON), null)
                         .create().show();
             } else {
                 // No explanation needed; request the permission
@@ -324,8 +325,8 @@ public abstract class BaseActivity extends FragmentActivity implements FragmentH
                 if (args.length == 2) {
                     String kioskId = args[1];
                     if (AppUtils.hasValue(kioskId)) {
-                        if (!AppUtils.hasValue(Project.getDelegateId(this))) {
-                            showPage(config.getText(301), config.getText(AppLog.LOGIN_REQUIRED));
+                        if (!AppUtils.hasValue(Project.getCurrentDelegateId(this))) {
+                            showPage(config.getAppString(301), config.getAppString(AppLog.LOGIN_REQUIRED));
                         } else {
                             registerKiosk(kioskId);
                         }
@@ -344,7 +345,7 @@ public abstract class BaseActivity extends FragmentActivity implements FragmentH
                     String code = args[3];
                     String state = AppUtils.getChecksumSalt(context);
                     String content = args[0] + "~" + args[1] + "~" + args[2] + "~" + state.toLowerCase();
-                    String checkHash = Md5Utils.hash(content);
+                    String checkHash = Md5Utils.stringMd5(content);
                     String check = checkHash.toLowerCase().substring(0, 8);
                     if(check.equals(code.toLowerCase()))
                         hashMatch = true;
@@ -383,7 +384,7 @@ public abstract class BaseActivity extends FragmentActivity implements FragmentH
                         if (floorplanId == 713) {
                             header.floorplanArguments.destination = new FloorLocation(floorplanId, roomId);
                         } else {
-                            header.floorplanArguments.location = new FloorLocation(floorplanId, roomId);
+                            header.floorplanArguments.currentLocation = new FloorLocation(floorplanId, roomId);
                         }
                         forwardToMenuWith(710, 1, 1, header);
                         return;
@@ -412,14 +413,14 @@ public abstract class BaseActivity extends FragmentActivity implements FragmentH
             throw new Exception();
         }
         catch (Exception e){
-            Toast.makeText(this, AppConfig.getInstance(this).getText(AppLog.INVALID_CODE), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, AppConfig.getInstance(this).getAppString(AppLog.INVALID_CODE), Toast.LENGTH_SHORT).show();
         }
 
     }
 
     private void registerKiosk(String kioskId){
         AppConfig config = AppConfig.getInstance(this);
-        showProgress(AppConfig.getInstance(this).getText(8), true);
+        showProgress(AppConfig.getInstance(this).getAppString(8), true);
 
         try {
             JSONObject registrationData = new JSONObject();
@@ -439,11 +440,11 @@ public abstract class BaseActivity extends FragmentActivity implements FragmentH
     }
 
     public void submitAccessCode(String code, int templateId, int moduleId, boolean fromUi) throws JSONException {
-        if (!AppUtils.hasValue(Project.getDelegateId(this))) {
-            showPage(AppConfig.getInstance(this).getText(301), AppConfig.getInstance(this).getText(AppLog.LOGIN_REQUIRED));
+        if (!AppUtils.hasValue(Project.getCurrentDelegateId(this))) {
+            showPage(AppConfig.getInstance(this).getAppString(301), AppConfig.getInstance(this).getAppString(AppLog.LOGIN_REQUIRED));
         } else {
-            showProgress(AppConfig.getInstance(this).getText(8), true);
-            JSONObject accessCode = AppConfig.createRequest(this);
+            showProgress(AppConfig.getInstance(this).getAppString(8), true);
+            JSONObject accessCode = AppConfig.createDefaultJson(this);
             accessCode.put("accessCode", code);
             accessCode.put("scannerId", AppUtils.getDeviceId(this));
             accessCode.put("templateId", templateId);
@@ -453,11 +454,11 @@ public abstract class BaseActivity extends FragmentActivity implements FragmentH
     }
 
     public void openModule(int templateId, int moduleId) throws JSONException {
-        if (!AppUtils.hasValue(Project.getDelegateId(this))) {
-            showPage(AppConfig.getInstance(this).getText(301), getString(R.string.must_be_loggedin_use_feature));
+        if (!AppUtils.hasValue(Project.getCurrentDelegateId(this))) {
+            showPage(AppConfig.getInstance(this).getAppString(301), getString(R.string.must_be_loggedin_use_feature));
         } else {
-            showProgress(AppConfig.getInstance(this).getText(8), true);
-            JSONObject params = AppConfig.createRequest(this);
+            showProgress(AppConfig.getInstance(this).getAppString(8), true);
+            JSONObject params = AppConfig.createDefaultJson(this);
             params.put("templateId", templateId);
             params.put("moduleId", moduleId);
             new FragmentNotifyHandler(this, ApiUrls.moduleAccessUrl()).execute(params);
@@ -504,7 +505,7 @@ public abstract class BaseActivity extends FragmentActivity implements FragmentH
         return false;
     }
 
-    private void removeOverlay(final View overlay){
+    void removeOverlay(final View overlay){
         if (Build.VERSION.SDK_INT < 11)
             removeOverlayNow(overlay);
         else {
@@ -513,7 +514,7 @@ public abstract class BaseActivity extends FragmentActivity implements FragmentH
         }
     }
 
-    private void removeOverlayNow(View overlay){
+    void removeOverlayNow(View overlay){
         ViewGroup parent = (ViewGroup) overlay.getParent();
         if (parent != null)
             parent.removeView(overlay);
@@ -522,7 +523,7 @@ public abstract class BaseActivity extends FragmentActivity implements FragmentH
     @Override
     public void showPage(String title, String message){
         MaterialAlertDialog dialog = new MaterialAlertDialog(BaseActivity.this);
-        dialog.setOkButton(AppConfig.getInstance(getApplicationContext()).getText(34), null);
+        dialog.setOkButton(AppConfig.getInstance(getApplicationContext()).getAppString(34), null);
         dialog.hideCancelButton();
 
         dialog.setTitle(title);
@@ -535,7 +536,7 @@ public abstract class BaseActivity extends FragmentActivity implements FragmentH
         AppUtils.setPreference(this, "KEY_GCM_REG_" + AppConfig.getInstance(this).projectId, "");
         com.bugsnag.android.Bugsnag.leaveBreadcrumb("Added KEY_GCM_REG_ app id to SharedPref. ");
 
-        ProjectData.clear(this);
+        ProjectLoader.clearProject(this);
         AppUtils.setPreference(this, "KEY_LANGUAGE", "");
         com.bugsnag.android.Bugsnag.leaveBreadcrumb("Added KEY_LANGUAGE to SharedPref. ");
 
@@ -556,7 +557,7 @@ public abstract class BaseActivity extends FragmentActivity implements FragmentH
 
     protected void unregisterTokens() {
         // reset any tokens for our app
-        PushRegistration.unregister(this);
+        PushRegistration.unregisterPushToken(this);
     }
 
     private void showFragment(int moduleId, String searchValue)
@@ -609,7 +610,7 @@ public abstract class BaseActivity extends FragmentActivity implements FragmentH
         super.onPause();
     }
 
-    private void handleIntent(Intent incoming, boolean fresh) {
+    void handleIntent(Intent incoming, boolean fresh) {
         try {
             SyncFragment menu = (SyncFragment) getSupportFragmentManager().findFragmentByTag("MenuFragment");
             if (!fresh && menu.isVisible()) {
@@ -765,11 +766,11 @@ public abstract class BaseActivity extends FragmentActivity implements FragmentH
                 pendingNotificationId = id;
                 messageDialog = new MaterialAlertDialog(BaseActivity.this);
 
-                String title = AppConfig.getInstance(getApplicationContext()).getText(AppLog.NEW_MESSAGE_TITLE);
+                String title = AppConfig.getInstance(getApplicationContext()).getAppString(AppLog.NEW_MESSAGE_TITLE);
                 messageDialog.setTitle(title);
                 messageDialog.setMessage(message);
                 messageDialog.setOkButton("View", new MessageOkListener(BaseActivity.this));
-                messageDialog.setCancelButton(AppConfig.getInstance(this).getText(AppLog.DISMISS_BUTTON), new MessageCancelListener(BaseActivity.this));
+                messageDialog.setCancelButton(AppConfig.getInstance(this).getAppString(AppLog.DISMISS_BUTTON), new MessageCancelListener(BaseActivity.this));
                 messageDialog.show();
                 messageDialog.setOnDismissListener(new MessageDismissListener(BaseActivity.this));
             }
@@ -790,10 +791,10 @@ public abstract class BaseActivity extends FragmentActivity implements FragmentH
                 forwardToMenu(46, 1);
 
             messageDialog = new MaterialAlertDialog(BaseActivity.this);
-            messageDialog.setTitle(AppConfig.getInstance(BaseActivity.this).getText(AppLog.MESSAGE_TITLE));
+            messageDialog.setTitle(AppConfig.getInstance(BaseActivity.this).getAppString(AppLog.MESSAGE_TITLE));
             messageDialog.setMessage(message);
-            messageDialog.setOkButton(AppConfig.getInstance(this).getText(AppLog.OPEN_BUTTON), new AlertOkListener(BaseActivity.this));
-            messageDialog.setCancelButton(AppConfig.getInstance(this).getText(AppLog.DISMISS_BUTTON), new AlertCancelListener(BaseActivity.this));
+            messageDialog.setOkButton(AppConfig.getInstance(this).getAppString(AppLog.OPEN_BUTTON), new AlertOkListener(BaseActivity.this));
+            messageDialog.setCancelButton(AppConfig.getInstance(this).getAppString(AppLog.DISMISS_BUTTON), new AlertCancelListener(BaseActivity.this));
 
             messageDialog.show();
             messageDialog.setOnDismissListener(new AlertDismissListener(BaseActivity.this));
@@ -810,20 +811,20 @@ public abstract class BaseActivity extends FragmentActivity implements FragmentH
             messageDialog.setTitle(AppConfig.getInstance(BaseActivity.this).getStringValue(2, 1, 1));
             messageDialog.setMessage(message);
             if (type == 6) {
-                messageDialog.setOkButton(AppConfig.getInstance(getApplicationContext()).getText(34), new PrototypeOkListener(BaseActivity.this));
+                messageDialog.setOkButton(AppConfig.getInstance(getApplicationContext()).getAppString(34), new PrototypeOkListener(BaseActivity.this));
                 messageDialog.hideCancelButton();
             }
             else {
-                messageDialog.setOkButton(AppConfig.getInstance(BaseActivity.this).getText(AppLog.POSITIVE_BUTTON), new PrototypeYesListener(BaseActivity.this));
-                messageDialog.setCancelButton(AppConfig.getInstance(BaseActivity.this).getText(AppLog.NEGATIVE_BUTTON), new PrototypeNoListener(BaseActivity.this));
+                messageDialog.setOkButton(AppConfig.getInstance(BaseActivity.this).getAppString(AppLog.POSITIVE_BUTTON), new PrototypeYesListener(BaseActivity.this));
+                messageDialog.setCancelButton(AppConfig.getInstance(BaseActivity.this).getAppString(AppLog.NEGATIVE_BUTTON), new PrototypeNoListener(BaseActivity.this));
             }
             messageDialog.show();
             messageDialog.setOnDismissListener(new PrototypeDismissListener(BaseActivity.this));
         }
     }
 
-    private void openPendingItem() {
-        boolean launchContact = AppConfig.getInstance(BaseActivity.this).isEnabled(4017);
+    void openPendingItem() {
+        boolean launchContact = AppConfig.getInstance(BaseActivity.this).isOptionEnabled(4017);
         if(launchContact){
             ContactFragment cf = new ContactFragment();
             cf.setConversationId(pendingNotificationId);
@@ -840,12 +841,12 @@ public abstract class BaseActivity extends FragmentActivity implements FragmentH
 
     private void submitBadge(String code, int templateId, int moduleId){
         AppConfig config = AppConfig.getInstance(this);
-        JSONObject payload = AppConfig.createRequest(this);
+        JSONObject payload = AppConfig.createDefaultJson(this);
         try {
             payload.put("badgeRefCode", code);
         } catch (Exception e) {}
 
-        showProgress(config.getText(8), false);
+        showProgress(config.getAppString(8), false);
         new PublicProfileCallback(BaseActivity.this, ApiUrls.badgeLookupUrl(), code, templateId, moduleId).execute(payload);
     }
 
@@ -864,7 +865,7 @@ public abstract class BaseActivity extends FragmentActivity implements FragmentH
             project.loadProject(this, AppConfig.getInstance(this).projectId);
 
             if(!project.isDelegateIdValid()) {
-                Toast.makeText(this, AppConfig.getInstance(this).getText(AppLog.LOGIN_REQUIRED), Toast.LENGTH_LONG).show();
+                Toast.makeText(this, AppConfig.getInstance(this).getAppString(AppLog.LOGIN_REQUIRED), Toast.LENGTH_LONG).show();
                 return;
             }
 
@@ -883,6 +884,38 @@ public abstract class BaseActivity extends FragmentActivity implements FragmentH
     }
 
     @Override
+    public void setHeaderTitle(String title, boolean allowBack) {
+        setTitleText(title);
+    }
+
+    @Override
+    public Context getContext() {
+        return this;
+    }
+
+    // true on a tablet: pages sit side by side in a stack and do not draw under the status bar
+    @Override
+    public boolean hasBackStack() {
+        return getResources().getBoolean(R.bool.is_tablet);
+    }
+
+    @Override
+    public void hideKeyboard() {
+        View focus = getCurrentFocus();
+        if (focus != null) {
+            InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
+        }
+    }
+
+    // updates the message of the progress dialog shown by showProgress
+    public void setLoadingText(String text) {
+        if (progressDialog != null) {
+            progressDialog.setMessage(text);
+        }
+    }
+
+    @Override
     public void showProgress(String title, boolean cancelable) {
         progressDialog = new ProgressDialog(this);
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -890,7 +923,7 @@ public abstract class BaseActivity extends FragmentActivity implements FragmentH
         if (!TextUtils.isEmpty(title))
             progressDialog.setMessage(title);
         else
-            progressDialog.setMessage(AppConfig.getInstance(BaseActivity.this).getText(8));
+            progressDialog.setMessage(AppConfig.getInstance(BaseActivity.this).getAppString(8));
         progressDialog.setCancelable(cancelable);
         progressDialog.show();
     }
@@ -928,14 +961,14 @@ public abstract class BaseActivity extends FragmentActivity implements FragmentH
 
     public void joinProfileOrPrompt(Activity activity, String profileId, int pageIndex, boolean connect) {
         AppConfig config = AppConfig.getInstance(activity);
-        if (config.isReady()) {
+        if (config.hasProjectKey()) {
             joinProfileNow(activity, profileId, pageIndex, connect);
         } else {
             new ActivityDialog(BaseActivity.this, this, activity, profileId, pageIndex, connect);
         }
     }
 
-    final void joinProfileNow(Activity activity, String profileId, int pageIndex, boolean connect) {
+    public final void joinProfileNow(Activity activity, String profileId, int pageIndex, boolean connect) {
         AppConfig config = AppConfig.getInstance(this);
         int napListViewId = 0;
         int napProfileViewId = 0;
@@ -972,10 +1005,10 @@ public abstract class BaseActivity extends FragmentActivity implements FragmentH
 
         if(!AppUtils.isInBackground()) {
             MaterialAlertDialog dialog = new MaterialAlertDialog(BaseActivity.this);
-            dialog.setTitle(AppConfig.getInstance(BaseActivity.this).getText(AppLog.REMINDER_TITLE));
+            dialog.setTitle(AppConfig.getInstance(BaseActivity.this).getAppString(AppLog.REMINDER_TITLE));
             dialog.setMessage(message);
-            dialog.setCancelButton(AppConfig.getInstance(BaseActivity.this).getText(AppLog.DISMISS_BUTTON), null);
-            dialog.setOkButton(AppConfig.getInstance(this).getText(AppLog.OPEN_BUTTON), new SessionReminderOkListener(BaseActivity.this, dialog, templateId, moduleId));
+            dialog.setCancelButton(AppConfig.getInstance(BaseActivity.this).getAppString(AppLog.DISMISS_BUTTON), null);
+            dialog.setOkButton(AppConfig.getInstance(this).getAppString(AppLog.OPEN_BUTTON), new SessionReminderOkListener(BaseActivity.this, dialog, templateId, moduleId));
 
             dialog.show();
         }
@@ -984,7 +1017,7 @@ public abstract class BaseActivity extends FragmentActivity implements FragmentH
 
     protected void acknowledgeNotification(String messageId) {
 
-        JSONObject notification = AppConfig.createRequest(this);
+        JSONObject notification = AppConfig.createDefaultJson(this);
         try {
             notification.put("notificationId", messageId);
 
@@ -1006,7 +1039,7 @@ public abstract class BaseActivity extends FragmentActivity implements FragmentH
             AppUtils.setPreference(this, "KEY_GCM_REG_" + AppConfig.getInstance(this).projectId, "");
             com.bugsnag.android.Bugsnag.leaveBreadcrumb("Added KEY_GCM_REG_ app id to SharedPref. ");
 
-            ProjectData.clear(this);
+            ProjectLoader.clearProject(this);
             AppUtils.setPreference(this, "KEY_LANGUAGE", "");
             com.bugsnag.android.Bugsnag.leaveBreadcrumb("Added KEY_LANGUAGE to SharedPref. ");
             Intent intent = new Intent(this, Loader.class);

@@ -9,16 +9,16 @@ import androidx.core.app.ActivityCompat;
 
 import au.com.welvavan.evie.Models.CalendarEvents;
 import au.com.welvavan.evie.Models.modules.ModuleIdentity;
-import au.com.welvavan.evie.Views.MaterialAlertDialog;
+import au.com.welvavan.evie.Views.ConfirmDialog;
 import au.com.welvavan.kings0615.R;
 
 class CalendarPermissionClickListener implements View.OnClickListener {
 
     final CoreLayoutFragment owner;
-    final MaterialAlertDialog dialog;
+    final ConfirmDialog dialog;
     final ModuleIdentity item;
 
-    CalendarPermissionClickListener(CoreLayoutFragment owner, MaterialAlertDialog dialog, ModuleIdentity item) {
+    CalendarPermissionClickListener(CoreLayoutFragment owner, ConfirmDialog dialog, ModuleIdentity item) {
         this.owner = owner;
         this.dialog = dialog;
         this.item = item;
@@ -31,7 +31,7 @@ class CalendarPermissionClickListener implements View.OnClickListener {
         int ok = ActivityCompat.checkSelfPermission(owner.getActivity(), Manifest.permission.WRITE_CALENDAR);
         if (ok != PackageManager.PERMISSION_GRANTED) {
             // Permission has not been granted yet?
-            if (owner.shouldShowRationale(Manifest.permission.WRITE_CALENDAR)) {
+            if (owner.shouldShowRequestPermissionRationale(Manifest.permission.WRITE_CALENDAR)) {
                 // tell the user why we need the Calendar permission
                 new AlertDialog.Builder(owner.getActivity())
                     .setTitle(R.string.permission_denied)
@@ -42,7 +42,7 @@ class CalendarPermissionClickListener implements View.OnClickListener {
                     .show();
             } else {
                 // Calendar permission has not been granted yet. Request it directly.
-                owner.requestPermission(new String[]{Manifest.permission.WRITE_CALENDAR}, 16);
+                owner.requestPermissions(new String[]{Manifest.permission.WRITE_CALENDAR}, 16);
             }
         } else {
             CalendarEvents.addToCalendar(owner.getActivity(), item.getTemplateId(), item.getModuleId());

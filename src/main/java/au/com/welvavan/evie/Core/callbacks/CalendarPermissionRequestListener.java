@@ -13,6 +13,6 @@ class CalendarPermissionRequestListener implements DialogInterface.OnClickListen
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        parent.owner.requestPermission(new String[] {Manifest.permission.WRITE_CALENDAR}, 16);
+        parent.owner.requestPermissions(new String[] {Manifest.permission.WRITE_CALENDAR}, 16);
     }
 }

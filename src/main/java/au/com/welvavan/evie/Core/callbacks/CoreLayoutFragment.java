@@ -40,7 +40,7 @@ import au.com.welvavan.evie.Models.AppConfig;
 import au.com.welvavan.evie.Models.AppLog;
 import au.com.welvavan.evie.Models.AppUtils;
 import au.com.welvavan.evie.Models.BlurBitmapTask;
-import au.com.welvavan.evie.Models.CalendarHelper;
+import au.com.welvavan.evie.Models.CalendarEvents;
 import au.com.welvavan.evie.Models.EventDate;
 import au.com.welvavan.evie.Models.Formatting;
 import au.com.welvavan.evie.Models.FragmentHost;
@@ -58,10 +58,10 @@ import au.com.welvavan.evie.Models.modules.ModuleQueries;
 import au.com.welvavan.evie.Models.modules.ModuleStatus;
 import au.com.welvavan.evie.Models.modules.ModuleTreeNode;
 import au.com.welvavan.evie.Models.h.SessionState;
-import au.com.welvavan.evie.Models.updates.UpdateNotifier;
-import au.com.welvavan.evie.Models.userdata.FavouritesStore;
-import au.com.welvavan.evie.Models.userdata.Note;
-import au.com.welvavan.evie.Models.userdata.NotesStore;
+import au.com.welvavan.evie.Models.schedule.ScheduleManager;
+import au.com.welvavan.evie.Models.sync.ModuleStateStore;
+import au.com.welvavan.evie.Models.sync.SyncItem;
+import au.com.welvavan.evie.Models.sync.SyncManager;
 import au.com.welvavan.evie.Models.webbridge.BottomSheetAction;
 import au.com.welvavan.evie.Models.webbridge.BottomSheetLauncher;
 import au.com.welvavan.evie.Views.BadgeView;
@@ -781,7 +781,7 @@ abstract public class CoreLayoutFragment extends Fragment implements ModuleIdent
 		}
 	}
 
-	private void loadNoDataImage(final ImageView noDataImage) {
+	void loadNoDataImage(final ImageView noDataImage) {
 		noDataImage.setImageResource(R.drawable.no_dataw);
 		new Handler().postDelayed(new NoDataImageRunnable(this, noDataImage), 300);
 	}
@@ -1101,8 +1101,8 @@ abstract public class CoreLayoutFragment extends Fragment implements ModuleIdent
 		AppConfig config = AppConfig.getInstance(getActivity());
 		boolean notesEnabled = config.isOptionEnabled(3);
 		boolean favouritesEnabled = config.isOptionEnabled(2);
-		boolean commentsEnabled = Module.isCommentingEnabled(getActivity(), this);
-		if (layoutInfo.notesFlag != 0 && notesEnabled || layoutInfo.favouritesFlag != 0 && favouritesEnabled
+		boolean commentsEnabled = Module.isAvailable(getActivity(), this);
+		if (layoutInfo.notesType != 0 && notesEnabled || layoutInfo.favType != 0 && favouritesEnabled
 				|| CellStateFactory.isTrackable(getActivity(), layoutInfo.templateId) || commentsEnabled) {
 			ViewGroup actionBar = (ViewGroup) getActivity().getLayoutInflater().inflate(R.layout.action_bar, null);
 			notesButton = (ViewGroup) actionBar.findViewById(R.id.action_bar_notes);
@@ -1112,7 +1112,7 @@ abstract public class CoreLayoutFragment extends Fragment implements ModuleIdent
 			commentsButton = comments;
 
 			if (commentsEnabled) {
-				comments.setOnClickListener(new CommentsClickListener(this));
+				comments.setOnClickListener(new OpenPageClickListener(this));
 				((ImageView) commentsButton.getChildAt(0)).setImageBitmap(ImageLoader.loadTintedResource(getActivity(),
 						R.drawable.actionbar_comments, AppConfig.getInstance(getActivity()).getColor(11)));
 				((TextView) actionBar.findViewById(R.id.action_bar_comments_text)).setText(config.getAppString(82));
@@ -1133,26 +1133,26 @@ abstract public class CoreLayoutFragment extends Fragment implements ModuleIdent
 				trackingButton = null;
 			}
 
-			if (layoutInfo.favouritesFlag != 0 && favouritesEnabled) {
-				if (FavouritesStore.isFavourite(getContext(), this)) {
+			if (layoutInfo.favType != 0 && favouritesEnabled) {
+				if (ModuleStateStore.isEnabled(getContext(), this)) {
 					((ImageView) favouritesButton.getChildAt(0)).setImageBitmap(ImageLoader.loadTintedResource(getActivity(),
 							R.drawable.actionbar_bookmark, AppConfig.getInstance(getActivity()).getColor(11)));
 				}
 				((TextView) actionBar.findViewById(R.id.action_bar_favourites_text)).setText(config.getAppString(12));
-				favouritesButton.setOnClickListener(new FavouriteClickListener(this));
+				favouritesButton.setOnClickListener(new ImageClickListener(this));
 			} else {
 				actionBar.removeView(favouritesButton);
 				favouritesButton = null;
 			}
 
-			if (layoutInfo.notesFlag != 0 && notesEnabled) {
-				Note note = new NotesStore(getContext()).findNote(NotesStore.buildKey(this, 2), 2);
-				if (note != null && !TextUtils.isEmpty(note.content)) {
+			if (layoutInfo.notesType != 0 && notesEnabled) {
+				SyncItem note = new SyncManager(getContext()).findItem(SyncManager.buildSyncKey(this, 2), 2);
+				if (note != null && !TextUtils.isEmpty(note.data)) {
 					((ImageView) notesButton.getChildAt(0)).setImageBitmap(ImageLoader.loadTintedResource(getActivity(),
 							R.drawable.actionbar_notes, AppConfig.getInstance(getActivity()).getColor(11)));
 				}
 				((TextView) actionBar.findViewById(R.id.action_bar_notes_text)).setText(config.getAppString(14));
-				notesButton.setOnClickListener(new NotesClickListener(this));
+				notesButton.setOnClickListener(new ShowDetailClickListener(this));
 			} else {
 				actionBar.removeView(notesButton);
 				notesButton = null;
@@ -1168,13 +1168,13 @@ abstract public class CoreLayoutFragment extends Fragment implements ModuleIdent
 
 	public boolean toggleFavourite(ImageView icon, ModuleIdentity item, int activeColour, int inactiveColour) {
 		ArrayList<Module> children = ModuleQueries.getVisibleChildModules(getActivity(), item.getTemplateId(), item.getModuleId(), 24);
-		boolean wasFavourite = FavouritesStore.isFavourite(getContext(), item);
+		boolean wasFavourite = ModuleStateStore.isEnabled(getContext(), item);
 		boolean isFavourite = !wasFavourite;
-		FavouritesStore.setFavourite(getContext(), item, isFavourite);
+		ModuleStateStore.setEnabled(getContext(), item, isFavourite);
 
 		boolean hasFavouriteChild = false;
 		for (Module child : children) {
-			if (FavouritesStore.isFavourite(getActivity(), child)) {
+			if (ModuleStateStore.isEnabled(getActivity(), child)) {
 				hasFavouriteChild = true;
 				break;
 			}
@@ -1189,7 +1189,7 @@ abstract public class CoreLayoutFragment extends Fragment implements ModuleIdent
 				dialog.setTitle(getActivity().getString(R.string.event_log));
 				dialog.setMessageText(getActivity().getString(R.string.add_event_cal));
 				dialog.setNegativeAction(getContext().getString(R.string.no), null);
-				dialog.setPositiveAction(getContext().getString(R.string.yes), new CalendarConfirmListener(this, dialog, item));
+				dialog.setPositiveAction(getContext().getString(R.string.yes), new CalendarPermissionClickListener(this, dialog, item));
 				dialog.show();
 			}
 		} else if (hasFavouriteChild) {
@@ -1203,7 +1203,7 @@ abstract public class CoreLayoutFragment extends Fragment implements ModuleIdent
 			icon.setImageBitmap(ImageLoader.loadTintedResource(getActivity(), R.drawable.icon_bookmark, inactiveColour));
 			icon.setImageAlpha(255);
 		}
-		UpdateNotifier.notifyChanged(getActivity());
+		ScheduleManager.runQueueNotifications(getActivity());
 		return isFavourite;
 	}
 
@@ -1222,7 +1222,7 @@ abstract public class CoreLayoutFragment extends Fragment implements ModuleIdent
 	public void onCalendarPermissionResult(int result) {
 		if (result == 0) {
 			try {
-				CalendarHelper.addEvent(getActivity(), getTemplateId(), getModuleId());
+				CalendarEvents.addToCalendar(getActivity(), getTemplateId(), getModuleId());
 			} catch (SecurityException e) {
 				Toast.makeText(getActivity(), getResources().getString(R.string.permission_unable_calendar), Toast.LENGTH_SHORT).show();
 			}
@@ -1258,7 +1258,7 @@ abstract public class CoreLayoutFragment extends Fragment implements ModuleIdent
 				email = email.trim();
 				if (!TextUtils.isEmpty(email)) {
 					builder.addGenericButtonDefault(inflater, email, email, "bi_6.png", new 
-							EmailClickListener(this));
+							LinkClickListener(this));
 				}
 			}
 		} else {
@@ -1286,7 +1286,7 @@ abstract public class CoreLayoutFragment extends Fragment implements ModuleIdent
 				address = address.trim();
 				if (!TextUtils.isEmpty(address)) {
 					builder.addGenericButtonDefault(inflater, address, address, "bi_4.png", new 
-							CallClickListener(this));
+							EmailClickListener(this));
 				}
 			}
 		} else {
@@ -1303,7 +1303,7 @@ abstract public class CoreLayoutFragment extends Fragment implements ModuleIdent
 				address = address.trim();
 				if (!TextUtils.isEmpty(address)) {
 					builder.addGenericButtonDefault(inflater, address, address, "bi_3.png", new 
-							SMSClickListener(this));
+							CallClickListener(this));
 				}
 			}
 		} else {
@@ -1481,7 +1481,7 @@ abstract public class CoreLayoutFragment extends Fragment implements ModuleIdent
     	case 2:
     		fileName = config.getImageUrl(layoutInfo.templateId, moduleId, 1);
     		if (fileName != null && fileName.length() > 3) {
-    			headerImage.aspectRatio = AppConfig.getInstance(context).getHeaderRatio();
+    			headerImage.aspectRatio = AppConfig.getInstance(context).getAspectRatio();
     			com.squareup.picasso.Picasso.get().load(ApiUrls.imagesDomain + fileName).placeholder(R.drawable.header_generic_2)
     					.into(headerImage);
     			headerImage.setContentDescription("Header Image for " + config.getModuleStringValue(this, 1));
@@ -1503,7 +1503,7 @@ abstract public class CoreLayoutFragment extends Fragment implements ModuleIdent
     	}
 
     	if (useModuleImage) {
-    		headerImage.aspectRatio = AppConfig.getInstance(getActivity()).getHeaderRatio();
+    		headerImage.aspectRatio = AppConfig.getInstance(getActivity()).getAspectRatio();
     		String moduleImage = ModuleQueries.getModuleName(getActivity(), layoutInfo.templateId, moduleId);
     		if (moduleImage != null && moduleImage.length() > 3) {
     			com.squareup.picasso.Picasso.get().load(ApiUrls.imagesDomain + moduleImage).placeholder(R.drawable.header_generic_2)
@@ -1616,7 +1616,7 @@ abstract public class CoreLayoutFragment extends Fragment implements ModuleIdent
 		case 108:
             if (AppConfig.getInstance(getContext()).hasFeatureFlag(8192)) {
                 PageHeader header = new PageHeader();
-                header.floorplanArguments.location =
+                header.floorplanArguments.currentLocation =
                         new FloorLocation(86, moduleId);
                 openModuleAction(96, 1, header);
             } else {

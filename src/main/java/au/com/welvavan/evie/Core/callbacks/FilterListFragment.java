@@ -44,9 +44,9 @@ public class FilterListFragment extends CoreLayoutFragment
 	protected CategoryFilterDialog categoryPicker;
 
 	@Override
-	public void invalidateAdapter()
+	public void onLayoutShown()
 	{
-		super.invalidateAdapter();
+		super.onLayoutShown();
 
 		if(adapter != null)
 		{
@@ -105,11 +105,11 @@ public class FilterListFragment extends CoreLayoutFragment
 		// Determine if cell style has a separator
 		for (int i=0; i < AppLog.sizeSetB.length; i++)
 		{
-			if(layoutInfo.cellStyle == AppLog.sizeSetB[i])
+			if(layoutInfo.pageStyle == AppLog.sizeSetB[i])
 				return null;
 		}
 
-		switch (layoutInfo.cellStyle)
+		switch (layoutInfo.pageStyle)
 		{
 			default:
 			case 299:
@@ -137,7 +137,7 @@ public class FilterListFragment extends CoreLayoutFragment
 	@Override
 	protected View createHeaderView(LayoutInflater inflater) {
 		// Only show the filter bar on the standard layout
-		if (layoutInfo.layoutType != 300) {
+		if (layoutInfo.pageType != 300) {
 			return null;
 		}
 
@@ -150,11 +150,11 @@ public class FilterListFragment extends CoreLayoutFragment
 
 		// Load the category nodes when categories may be shown
 		if (optionsFlags == 2 || optionsFlags == 3) {
-			if (layoutInfo.nodeMode == 1) {
+			if (layoutInfo.categoryType == 1) {
 				extraItems = ModuleTreeNode.loadRoots(getActivity(), layoutInfo.templateId, moduleId);
 			}
 
-			if (layoutInfo.nodeMode == 3 && ModuleQueries.loadParentModule(getActivity(), layoutInfo.templateId, moduleId) != null) {
+			if (layoutInfo.categoryType == 3 && ModuleQueries.loadParentModule(getActivity(), layoutInfo.templateId, moduleId) != null) {
 				extraItems = ModuleTreeNode.loadRoots(getActivity(), layoutInfo.templateId, moduleId);
 			}
 		}
@@ -559,7 +559,7 @@ public class FilterListFragment extends CoreLayoutFragment
 		createListView(int_view);
 		addHeaderSpacer();
 
-		AppLog.logNonEmpty(inSearch ? "In search" : "Not in search");
+		AppLog.logMessage(inSearch ? "In search" : "Not in search");
 
 		// If search is already active, show the search bar
 		if (inSearch)

@@ -21,7 +21,7 @@ class FragmentNotifyHandler extends ObjectFetchTask
     @Override
     public void onObjectLoaded(JSONObject result)
     {
-        view.hideProgress();
+        view.refresh();
         int response = 0;
         try {
             if (result == null) {

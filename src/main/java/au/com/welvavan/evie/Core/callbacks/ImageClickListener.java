@@ -13,6 +13,6 @@ class ImageClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        owner.updateBookmarkIcon((ImageView) owner.favouritesButton.getChildAt(0), owner);
+        owner.toggleFavourite((ImageView) owner.favouritesButton.getChildAt(0), owner);
     }
 }

@@ -20,7 +20,7 @@ class MainViewBuilder implements Runnable {
                 owner.buildContentLayout(owner.contentLayout);
             } catch (Exception ex) {
 
-                AppLog.logNonEmpty("Unable to build Main View:" + ex.getMessage());
+                AppLog.logMessage("Unable to build Main View:" + ex.getMessage());
             }
         }
         if (owner.headerView != null) {

@@ -18,7 +18,7 @@ class OpenPageClickListener implements View.OnClickListener {
     public void onClick(View view) {
         WebPage2 page = new WebPage2();
         page.configure(PageLauncher.loadLayout(owner.getContext(), 220), 1, owner);
-        page.setPageNumber(owner.pageIndex + 1);
+        page.setPageIndex(owner.pageIndex + 1);
         ((FragmentHost) owner.getActivity()).addFragment(page, owner.pageIndex, true);
     }
 }

@@ -29,7 +29,7 @@ class PublicProfileCallback extends ObjectFetchTask {
 
     @Override
     public void onObjectLoaded(JSONObject json) {
-        owner.dismissProgressDialog();
+        owner.refresh();
         String profileId = null;
         try {
             int responseCode = json.getInt("response");

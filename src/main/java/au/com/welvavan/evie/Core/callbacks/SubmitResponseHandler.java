@@ -19,7 +19,7 @@ class SubmitResponseHandler extends ObjectFetchTask
     @Override
     public void onObjectLoaded(JSONObject result)
     {
-        view.hideProgress();
+        view.refresh();
         if (result != null) {
             if (result.has("response")) {
                 try {

@@ -84,7 +84,7 @@ public abstract class SyncFragment extends Fragment {
 			return;
 		}
 
-		if (!CellStateFactory.getState(this.getActivity(), new Module(toDisable, 216)).completed) {
+		if (!CellStateFactory.loadStatus(this.getActivity(), new Module(toDisable, 216)).viewed) {
 			showDialog(216, toDisable);
 		}
 	}
@@ -255,7 +255,7 @@ public abstract class SyncFragment extends Fragment {
 			if(refreshNotifications)
 			{
 				// Refresh the push registration
-				PushRegistration.fetchPushToken(getActivity());
+				PushRegistration.doRegistration(getActivity());
 			}
 
 			// Sync with server if it's necessary
@@ -311,7 +311,7 @@ public abstract class SyncFragment extends Fragment {
 			@Override
 			protected void onDismissed(boolean accept)
 			{
-				AppLog.logNonEmpty(accept ? "Success!" : "Declined!");
+				AppLog.logMessage(accept ? "Success!" : "Declined!");
 
 				// If rejected, log user out
 				if(!accept)
@@ -325,7 +325,7 @@ public abstract class SyncFragment extends Fragment {
 	private void reloadActivity()
 	{
 		// Let the activity reset its state after logout
-		((BaseActivity)(getActivity())).reloadInterface();
+		((BaseActivity)(getActivity())).refreshMenu();
 	}
 
 	private void handleSyncResponse(JSONObject response)

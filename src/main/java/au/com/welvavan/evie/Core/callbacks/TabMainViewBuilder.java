@@ -17,7 +17,7 @@ class TabMainViewBuilder implements Runnable {
                 owner.buildContentLayout(owner.contentLayout);
             } catch (Exception ex) {
 
-                AppLog.logNonEmpty("Unable to build Main View in Tab:" + ex.getMessage());
+                AppLog.logMessage("Unable to build Main View in Tab:" + ex.getMessage());
             }
         }
     }

@@ -26,7 +26,7 @@ class ToggleResponseHandler extends ObjectFetchTask
     @Override
     public void onObjectLoaded(JSONObject result)
     {
-        view.hideProgress();
+        view.refresh();
         String message = "";
         int response = 0;
         try {

@@ -37,8 +37,8 @@ class WebPageClient extends WebViewClient
     @Override
     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl)
     {
-        AppLog.logNonEmpty("WebView error legacy code: " + errorCode);
-        AppLog.logNonEmpty("WebView error legacy msg: " + description);
+        AppLog.logMessage("WebView error legacy code: " + errorCode);
+        AppLog.logMessage("WebView error legacy msg: " + description);
         if (errorCode == WebViewClient.ERROR_HOST_LOOKUP)
         {
             page.addMessageView(null,
@@ -51,8 +51,8 @@ class WebPageClient extends WebViewClient
     @Override
     public void onReceivedError(WebView view, WebResourceRequest req, WebResourceError rerr)
     {
-        AppLog.logNonEmpty("WebView error code: " + rerr.getErrorCode());
-        AppLog.logNonEmpty("WebView error msg: " + rerr.getDescription());
+        AppLog.logMessage("WebView error code: " + rerr.getErrorCode());
+        AppLog.logMessage("WebView error msg: " + rerr.getDescription());
         if (rerr.getErrorCode() == WebViewClient.ERROR_HOST_LOOKUP)
         {
             page.addMessageView(null,

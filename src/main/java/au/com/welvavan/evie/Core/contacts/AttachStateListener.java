@@ -16,13 +16,13 @@ class AttachStateListener implements View.OnAttachStateChangeListener
     @Override
     public void onViewAttachedToWindow(View v)
     {
-        AppLog.logNonEmpty("ADDING TO WINDOW");
+        AppLog.logMessage("ADDING TO WINDOW");
         pluginView.reload();
     }
 
     @Override
     public void onViewDetachedFromWindow(View v)
     {
-        AppLog.logNonEmpty("REMOVING FROM WINDOW");
+        AppLog.logMessage("REMOVING FROM WINDOW");
     }
 }

@@ -285,7 +285,7 @@ public class ContactsPage extends ScrollablePage {
 	final void showError() {
 		MaterialAlertDialog alertDialogDefault = new MaterialAlertDialog(getContext());
 		alertDialogDefault.setTitle(R.string.error_occured);
-		alertDialogDefault.setMessageText(AppConfig.getInstance(getContext()).getAppString(AppLog.code596));
+		alertDialogDefault.setMessage(AppConfig.getInstance(getContext()).getAppString(AppLog.code596));
 		alertDialogDefault.setOkButton(AppConfig.getInstance(getContext()).getAppString(34), null);
 		alertDialogDefault.hideCancelButton();
 		alertDialogDefault.show();

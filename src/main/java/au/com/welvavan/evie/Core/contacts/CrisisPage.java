@@ -247,7 +247,7 @@ public class CrisisPage extends ScrollablePage {
                     rpt.addData("", 8);
                     rpt.addData(config.getModuleStringValue(parent2, 1), 7);
                     for (Module subModule2 : parent2.subModules) {
-                        String isChecked = (CellStateFactory.getCellState(getContext(), subModule2).checked) ? "1" : "0";
+                        String isChecked = (CellStateFactory.loadStatus(getContext(), subModule2).visited) ? "1" : "0";
                         rpt.addData(config.getModuleStringValue(subModule2, 1) + "\n" + isChecked, 8);
                     }
                 }

@@ -112,7 +112,7 @@ public class InlinePluginView
 
     final void reload()
     {
-        AppLog.logNonEmpty("Reloading View");
+        AppLog.logMessage("Reloading View");
         showLoader();
         new ReloadTask(this, html).execute();
     }
@@ -140,7 +140,7 @@ public class InlinePluginView
     @Override
     protected void finalize() throws Throwable
     {
-        AppLog.logNonEmpty("Killing Plugin Class");
+        AppLog.logMessage("Killing Plugin Class");
         super.finalize();
     }
 }

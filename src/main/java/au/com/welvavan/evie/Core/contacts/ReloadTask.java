@@ -16,7 +16,7 @@ class ReloadTask extends StringFetchTask
     @Override
     public void onStringLoaded(String result)
     {
-        AppLog.logNonEmpty("Result was " + (result == null ? "Null" : result));
+        AppLog.logMessage("Result was " + (result == null ? "Null" : result));
         plugin.refresh(result);
     }
 }

@@ -38,7 +38,7 @@ public class BundleService {
 
     public void renderBundles() {
 
-        AppLog.logNonEmpty("Rendering Bundle Dependencies");
+        AppLog.logMessage("Rendering Bundle Dependencies");
 
         generateTermsDependency();
         generateConstantsDependency();
@@ -93,7 +93,7 @@ public class BundleService {
             String assetRoot = ApiUrls.assetsBase;
             constantsJson.put("apiRoot", apiRoot.substring(0, apiRoot.length()-1));
             constantsJson.put("assetsRoot", assetRoot.substring(0, assetRoot.length()-1));
-            constantsJson.put("lang", conf.settings.language.toLowerCase());
+            constantsJson.put("lang", conf.settings.languageCode.toLowerCase());
             constantsJson.put("buildId", R.string.buildId);
 
             String deviceId = AppUtils.getDeviceId(this.context);
@@ -178,7 +178,7 @@ public class BundleService {
                 } while (cursor.moveToNext());
             }
 
-            AppLog.logNonEmpty("Term Count: " + map.size());
+            AppLog.logMessage("Term Count: " + map.size());
 
             cursor.close();
 
@@ -195,7 +195,7 @@ public class BundleService {
 
         } catch (Exception e) {
 
-            AppLog.logNonEmpty(" BundleService.getTermsMap: " + e.getMessage());
+            AppLog.logMessage(" BundleService.getTermsMap: " + e.getMessage());
 
         } finally {
 

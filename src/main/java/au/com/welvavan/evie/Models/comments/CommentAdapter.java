@@ -76,7 +76,7 @@ public class CommentAdapter extends BaseAdapter {
         iv.setOnClickListener(new CommentReplyClickListener(this, position));
         if (comment.displayImage != null && comment.displayImage.length() > 0) {
             Picasso.get().load(imageBaseUrl + "t_" + comment.displayImage)
-                    .a(R.drawable.blank_thumbnail).into(iv);
+                    .placeholder(R.drawable.blank_thumbnail).into(iv);
         }
 
         if (!TextUtils.isEmpty(comment.mediaLocation)) {
@@ -87,7 +87,7 @@ public class CommentAdapter extends BaseAdapter {
             siv.aspectRatio = (float) 5 / 12;
             siv.setTag(comment.mediaLocation);
             Picasso.get().load(String.format(Locale.ENGLISH, ApiUrls.commentMediaUrl + "t_%s", AppConfig.getInstance(context).projectId, comment.mediaLocation))
-                    .a(R.drawable.blank_thumbnail).into(siv);
+                    .placeholder(R.drawable.blank_thumbnail).into(siv);
         } else {
             convertView.findViewById(R.id.list_image_post).setVisibility(View.GONE);
         }

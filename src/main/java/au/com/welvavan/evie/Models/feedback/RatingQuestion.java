@@ -39,8 +39,8 @@ public class RatingQuestion extends Question {
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppUtils.dpToPx(100, context));
         ratingBar.setLayoutParams(lp);
 
-        ratingBar.configure(R.drawable.feedback_star, R.drawable.feedback_star_selected, color, -1118482);
-        ratingBar.build();
+        ratingBar.setStarStyle(R.drawable.feedback_star, R.drawable.feedback_star_selected, color, -1118482);
+        ratingBar.refresh();
 
         layout.addView(ratingBar);
     }

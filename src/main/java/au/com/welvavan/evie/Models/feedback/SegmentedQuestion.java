@@ -23,7 +23,7 @@ public class SegmentedQuestion extends Question {
 
     @Override
     public boolean hasAnswer() {
-        return segmentedGroup.hasSelection();
+        return segmentedGroup.isLoaded();
     }
 
     @Override

@@ -285,4 +285,9 @@ public class ImagePicker {
     public void setCopyToCache(boolean copyToCache) {
         this.copyToCache = copyToCache;
     }
+
+    // for a web page's file input: each pick gets its own file, so an image handed to the page is not overwritten by the next pick
+    public void prepare() {
+        this.appendRandomSuffix = true;
+    }
 }

@@ -181,7 +181,7 @@ public class SessionState {
                 }
             }
         } catch (Exception e) {
-            AppLog.logNonEmpty("Remove error: " + e.getMessage());
+            AppLog.logMessage("Remove error: " + e.getMessage());
         }
     }
 

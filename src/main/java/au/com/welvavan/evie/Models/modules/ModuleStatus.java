@@ -65,7 +65,7 @@ public class ModuleStatus {
             }
             c.close();
         } catch (Exception ex) {
-            AppLog.logNonEmpty("ModuleStatusManager.getMapForTemplate: " + ex.getMessage());
+            AppLog.logMessage("ModuleStatusManager.getMapForTemplate: " + ex.getMessage());
             re = false;
         } finally {
             if (db != null) {
@@ -82,7 +82,7 @@ public class ModuleStatus {
             db = AppUtils.openDatabase(DatabaseManager.userDbPath(context));
             db.execSQL(query);
         } catch (Exception ex) {
-            AppLog.logNonEmpty("ModuleStatusManager.save: " + ex.getMessage());
+            AppLog.logMessage("ModuleStatusManager.save: " + ex.getMessage());
             return false;
         } finally {
             if (db != null) {

@@ -77,7 +77,7 @@ public abstract class DownloadQueue {
         if (pending.size() == 0 && active.size() == 0) {
             long exeTimeInMs = SystemClock.elapsedRealtime() - startTime;
             float seconds = exeTimeInMs/1000f;
-            AppLog.logNonEmpty(String.format(Locale.ENGLISH, "Downloaded in %.2f Seconds", seconds));
+            AppLog.logMessage(String.format(Locale.ENGLISH, "Downloaded in %.2f Seconds", seconds));
             onAllComplete();
             return;
         }

@@ -32,12 +32,12 @@ public abstract class ProfilesTask extends AsyncTask<Void, Void, ArrayList<Proje
                 JSONObject raw = rawProfiles.getJSONObject(i);
 
                 ProjectInfo next = new ProjectInfo();
-                next.lineOne = raw.getString("lineOne");
-                next.lineTwo = raw.getString("lineTwo");
-                next.lineThree = raw.getString("lineThree");
-                next.publicProfileId = raw.getString("publicProfileId");
-                next.image = raw.getString("image");
-                next.isMe = raw.getBoolean("me");
+                next.url = raw.getString("lineOne");
+                next.summary = raw.getString("lineTwo");
+                next.imageUrl = raw.getString("lineThree");
+                next.label = raw.getString("publicProfileId");
+                next.code = raw.getString("image");
+                next.selected = raw.getBoolean("me");
 
                 profiles.add(next);
             }

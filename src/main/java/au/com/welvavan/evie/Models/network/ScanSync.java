@@ -39,21 +39,21 @@ public class ScanSync {
                 String key = String.format(Locale.ENGLISH, "%dM%d", templateId, moduleId);
                 ModuleStatus state = moduleStates.get(key);
                 if (state != null) {
-                    if (!state.scanned) {
-                        state.scanned = true;
+                    if (!state.visited) {
+                        state.visited = true;
                         changes.add(state);
                     }
                 } else {
                     state = new ModuleStatus();
                     state.templateId = templateId;
                     state.moduleId = moduleId;
-                    state.scanned = true;
+                    state.visited = true;
                     changes.add(state);
                 }
             }
 
             if (changes.size() > 0) {
-                if (CellStateFactory.saveStates(context, changes)) {
+                if (CellStateFactory.saveAll(context, changes)) {
                     return true;
                 }
             }

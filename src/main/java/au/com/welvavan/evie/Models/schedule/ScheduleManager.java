@@ -27,7 +27,7 @@ public class ScheduleManager {
 	private Context context;
 
 	public ScheduleManager(Context context) {
-        AppLog.logNonEmpty("ScheduleManager.()");
+        AppLog.logMessage("ScheduleManager.()");
 
 		this.context = context;
 	}
@@ -35,7 +35,7 @@ public class ScheduleManager {
 	/* schedule a notification for the earliest upcoming tracked session,
 	 * or cancel the pending notification if there is none */
 	public void scheduleBookmarkedSessions() {
-        AppLog.logNonEmpty("ScheduleManager.scheduleBookmarkedSessions");
+        AppLog.logMessage("ScheduleManager.scheduleBookmarkedSessions");
 
 		ArrayList<Module> sessions = ModuleQueries.getModulesByFlags(context, 22, 64);
 		HashSet<Integer> enabledSessionIds = ModuleStateStore.getEnabledModuleIds(context, 22);
@@ -47,7 +47,7 @@ public class ScheduleManager {
 
 		// how long before a session the notification is due, in milliseconds
 		long toggleOffset = 1000 * 60 * config.getIntValue(1, 1, 14);
-        AppLog.logNonEmpty("OFFSET " + toggleOffset);
+        AppLog.logMessage("OFFSET " + toggleOffset);
 		String timezone = config.getStringValue(1, 1, 12);
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ENGLISH);
 		dateFormat.setTimeZone(TimeZone.getTimeZone(timezone));
@@ -95,7 +95,7 @@ public class ScheduleManager {
     public void scheduleSessionNotification(Module session, long alarmTimeInMillis) {
         try
         {
-            AppLog.logNonEmpty("ScheduleManager.scheduleSessionNotification");
+            AppLog.logMessage("ScheduleManager.scheduleSessionNotification");
 
             Intent intent = new Intent(context.getPackageName() + ".NOTIFY_SESSION_BEGINNING", null, context, SessionAlarmService.class);
             intent.putExtra("projectId", AppUtils.getProjectId(context));
@@ -105,16 +105,16 @@ public class ScheduleManager {
             AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             alarmManager.set(AlarmManager.RTC_WAKEUP, alarmTimeInMillis, pendingIntent);
 
-            AppLog.logNonEmpty("ScheduleManager.scheduleSessionNotification:complete");
+            AppLog.logMessage("ScheduleManager.scheduleSessionNotification:complete");
         }
         catch (Exception e)
         {
-            AppLog.logNonEmpty("ScheduleManager.scheduleSessionNotification:exception - " + e.getMessage());
+            AppLog.logMessage("ScheduleManager.scheduleSessionNotification:exception - " + e.getMessage());
         }
     }
 
 	private void cancelSessionNotifications() {
-        AppLog.logNonEmpty("ScheduleManager.cancelSessionNotifications");
+        AppLog.logMessage("ScheduleManager.cancelSessionNotifications");
 
 		Intent intent = new Intent(context.getPackageName() + ".NOTIFY_SESSION_BEGINNING", null, context, SessionAlarmService.class);
 		final PendingIntent pendingIntent = PendingIntent.getService(context, 1, intent, PendingIntent.FLAG_CANCEL_CURRENT);
@@ -125,7 +125,7 @@ public class ScheduleManager {
 	/* Return launch time of session in milliseconds,
 	 * or -1 if it is unknown, too close or cannot be read. */
 	private long getSessionStart(Context context, SimpleDateFormat dateFormat, Module session, long toggleOffset) {
-        AppLog.logNonEmpty("ScheduleManager.getSessionStart");
+        AppLog.logMessage("ScheduleManager.getSessionStart");
 
         try
         {
@@ -155,7 +155,7 @@ public class ScheduleManager {
 	}
 
     public static String getSessionMessage(Context context, int id) {
-        AppLog.logNonEmpty("ScheduleManager.getSessionMessage");
+        AppLog.logMessage("ScheduleManager.getSessionMessage");
 
         String title = AppConfig.getResString(context, 22, id, 1);
         String message = AppConfig.getResString(context, 7, 1, 63);
@@ -168,7 +168,7 @@ public class ScheduleManager {
     }
 
 	public static void runQueueNotifications(Context context) {
-        AppLog.logNonEmpty("ScheduleManager.runQueueNotifications");
+        AppLog.logMessage("ScheduleManager.runQueueNotifications");
 
 		Intent intent = new Intent(context.getPackageName() + ".CREATE_SESSION_NOTIFICATIONS", null, context, SessionAlarmService.class);
 		context.startService(intent);

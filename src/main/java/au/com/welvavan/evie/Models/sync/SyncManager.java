@@ -50,7 +50,7 @@ public class SyncManager {
     }
 
     public static String getTypeLabel(int syncType, Context context) {
-        String key = AppLog.code532;
+        int key = AppLog.code532;
         switch (syncType) {
             case 1:
                 key = AppLog.code550;

@@ -167,7 +167,7 @@ public class WebBridgeHandler {
                     if (AppConfig.getInstance(context).hasFeatureFlag(8192)) {
                         // this specific location
                         PageHeader header = new PageHeader();
-                        header.floorplanArguments.location = new FloorLocation(jsonObject.getInt("templateId"), jsonObject.getInt("moduleId"));
+                        header.floorplanArguments.currentLocation = new FloorLocation(jsonObject.getInt("templateId"), jsonObject.getInt("moduleId"));
                         PageLauncher.openModulePage(activity, activity, 96, 1, header, host, level, 0);
                     } else {
                         PageLauncher.openModulePage(activity, activity, 96, 0, new Module(jsonObject.getInt("moduleId"), jsonObject.getInt("templateId")), host, level, 0);
@@ -209,7 +209,7 @@ public class WebBridgeHandler {
 
                     if (AppConfig.getInstance(context).isOptionEnabled(4017)) {
                         ContactFragment contactFragment = new ContactFragment();
-                        contactFragment.setProfileId(profileid);
+                        contactFragment.setConversationId(profileid);
                         activity.addFragment(contactFragment, 1001, true);
                     }
                     else {
@@ -264,7 +264,7 @@ public class WebBridgeHandler {
                         toroot = rootOption.equals("1");
                     }
                     if (toroot)
-                        activity.navigateToRoot(AppConfig.getInstance(context).projectId);
+                        activity.showMessage(AppConfig.getInstance(context).projectId);
                     else
                         activity.attachFragment(fragment);
 

@@ -12,6 +12,6 @@ class ClearSortingFlagRunnable implements Runnable
     @Override
     public void run()
     {
-        spinnerListener.activity.hasPendingLoad = false;
+        spinnerListener.activity.isScrolling = false;
     }
 }

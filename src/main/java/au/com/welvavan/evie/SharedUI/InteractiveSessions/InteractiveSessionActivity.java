@@ -41,6 +41,7 @@ import au.com.welvavan.evie.Models.h.SessionListener;
 import au.com.welvavan.evie.Models.h.SessionPoller;
 import au.com.welvavan.evie.Models.h.SessionResultCode;
 import au.com.welvavan.evie.Models.h.SessionState;
+import au.com.welvavan.evie.Models.modules.Module;
 import au.com.welvavan.evie.Models.modules.ModuleQueries;
 import au.com.welvavan.evie.Views.BadgeView;
 import au.com.welvavan.evie.Views.SplitRectDrawable;
@@ -293,10 +294,10 @@ public class InteractiveSessionActivity extends Activity implements View.OnClick
         imageView = (ImageView)findViewById(R.id.vote_button_icon);
         imageView.setImageBitmap(ImageLoader.loadTintedResource(this, R.drawable.icon_voting, tabGradStart));
 
-        int parentModule = ModuleQueries.loadParentModule(this, 550, moduleId);
+        Module parentModule = ModuleQueries.loadParentModule(this, 550, moduleId);
 
         TextView pageName = (TextView)findViewById(R.id.page_name);
-        pageName.setText(config.getRedirect(parentModule, 1));
+        pageName.setText(config.getModuleStringValue(parentModule, 1));
         pageName.setTextColor(tabGradStart);
 
         aaqButtonHolder = (ViewGroup)findViewById(R.id.aaq_button_holder);
@@ -577,13 +578,13 @@ public class InteractiveSessionActivity extends Activity implements View.OnClick
                 ListView listForm = (ListView) discussion;
 
                 if (!sessionState.getLastCommentTime().equals(lastDiscussionKey)) {
-                    AppLog.logNonEmpty("Updating");
+                    AppLog.logMessage("Updating");
 
                     CommentAdapter adapter = (CommentAdapter) listForm.getAdapter();
                     adapter.updateComments(sessionState.comments, listForm);
                     lastDiscussionKey = sessionState.getLastCommentTime();
                 } else {
-                    AppLog.logNonEmpty("Not Updating");
+                    AppLog.logMessage("Not Updating");
                 }
             }
         }
@@ -594,7 +595,7 @@ public class InteractiveSessionActivity extends Activity implements View.OnClick
         sortAndShowComments(true);
     }
 
-    private void sortAndShowComments(boolean forceRefresh)
+    void sortAndShowComments(boolean forceRefresh)
     {
         int sortOrder = AppUtils.getIntPref(getApplication(), "aaqSortOrder");
 
@@ -673,7 +674,7 @@ public class InteractiveSessionActivity extends Activity implements View.OnClick
         }
         else
         {
-            if (sessionState.currentQuestion.getResultCount() > 0)
+            if (sessionState.currentQuestion.getTotalVotes() > 0)
             {
                 if (question instanceof ResultsView)
                 {
@@ -707,16 +708,16 @@ public class InteractiveSessionActivity extends Activity implements View.OnClick
 
             if (commentInfo != null)
             {
-                commentInfo.setSortPosition(sessionState.votes.get(i).voteCount);
+                commentInfo.setSortPosition(sessionState.votes.get(i).votes);
             }
             else
             {
                 SessionInfo comment = new SessionInfo();
 
                 comment.setTitle(sessionState.votes.get(i).commentId);
-                comment.setSortPosition(sessionState.votes.get(i).voteCount);
-                comment.setFlagged(sessionState.votes.get(i).voted);
-                comment.setDateString(sessionState.votes.get(i).dateString);
+                comment.setSortPosition(sessionState.votes.get(i).votes);
+                comment.setFlagged(sessionState.votes.get(i).votedFor);
+                comment.setDateString(sessionState.votes.get(i).created);
 
                 commentList.add(comment);
 
@@ -1042,7 +1043,7 @@ public class InteractiveSessionActivity extends Activity implements View.OnClick
         {
             if (isKnownComment(currentQuestionId))
             {
-                if (sessionState.currentQuestion.getResultCount() > 0)
+                if (sessionState.currentQuestion.getTotalVotes() > 0)
                 {
                     showCardView();
                 }
@@ -1116,7 +1117,7 @@ public class InteractiveSessionActivity extends Activity implements View.OnClick
         sessionContainer.addView(holder);
     }
 
-    private void submitAaq(View clickedView)
+    void submitAaq(View clickedView)
     {
         try
         {
@@ -1171,7 +1172,7 @@ public class InteractiveSessionActivity extends Activity implements View.OnClick
     }
 
     //called after the aaq question has returned
-    private void onAaqSubmitted(boolean success)
+    void onAaqSubmitted(boolean success)
     {
         if (success)
         {
@@ -1252,7 +1253,7 @@ public class InteractiveSessionActivity extends Activity implements View.OnClick
     }
 
     //called after the discussion comment has returned
-    private void onDiscussionSubmitted(boolean success)
+    void onDiscussionSubmitted(boolean success)
     {
         if (success)
         {
@@ -1316,7 +1317,7 @@ public class InteractiveSessionActivity extends Activity implements View.OnClick
         return findComment(commentId);
     }
 
-    private SessionInfo findComment(String commentId) {
+    SessionInfo findComment(String commentId) {
         for (int i = 0; i < comments.size(); i++) {
             if (comments.get(i).getTitle().equals(commentId)) {
                 return comments.get(i);

@@ -59,14 +59,14 @@ class QuestionListUpdater implements Runnable {
                 activity.discussionsById.put(activity.comments.get(i).getTitle(), cvh);
             }
 
-            if (activity.comments.get(i).needsUpdate()) {
+            if (activity.comments.get(i).isDirty()) {
                 CommentViewHolder cvh = activity.discussionsById.get(activity.comments.get(i).getTitle());
-                cvh.titleView.setText(w.getAskerName() != null ? w.getAskerName() : AppConfig.getInstance(activity).getAppString(AppLog.code535));
-                cvh.subtitleView.setText(w.getQuestionText());
-                cvh.rightView.setText(String.valueOf(w.getUpvoteCount()));
-                if (w.getProfileImage() != null && !TextUtils.isEmpty(w.getProfileImage())) {
+                cvh.titleView.setText(w.getQuestion() != null ? w.getQuestion() : AppConfig.getInstance(activity).getAppString(AppLog.code535));
+                cvh.subtitleView.setText(w.getNote());
+                cvh.rightView.setText(String.valueOf(w.getSortPosition()));
+                if (w.getAnswer() != null && !TextUtils.isEmpty(w.getAnswer())) {
                     Picasso.get()
-                            .load(String.format(Locale.ENGLISH, ApiUrls.delegatesUrl + "t_%s", au.com.welvavan.evie.Models.AppUtils.getProjectId(activity.getApplication()), w.getProfileImage()))
+                            .load(String.format(Locale.ENGLISH, ApiUrls.delegatesUrl + "t_%s", au.com.welvavan.evie.Models.AppUtils.getProjectId(activity.getApplication()), w.getAnswer()))
                             .transform(new CircleTransform())
                             .placeholder(activity.getResources().getDrawable(R.drawable.icon_is_profile)).into(cvh.iconView);
                 }
@@ -82,10 +82,10 @@ class QuestionListUpdater implements Runnable {
                     activity.discussionTabDrawable = (activity.getResources().getDrawable(R.drawable.ic_arrow_up)).mutate();
                     activity.discussionTabDrawable.setColorFilter(Color.BLACK, PorterDuff.Mode.SRC_IN);
                 }
-                cvh.container.setBackground(w.isUpvoted() ? activity.activeTabBackground : activity.inactiveTabBackground);
-                cvh.badgeView.setBackground(w.isUpvoted() ? activity.aaqTabDrawable : activity.discussionTabDrawable);
-                cvh.rightView.setTextColor(w.isUpvoted() ? Color.WHITE : Color.BLACK);
-                activity.comments.get(i).setNeedsUpdate(false);
+                cvh.container.setBackground(w.isFlagged() ? activity.activeTabBackground : activity.inactiveTabBackground);
+                cvh.badgeView.setBackground(w.isFlagged() ? activity.aaqTabDrawable : activity.discussionTabDrawable);
+                cvh.rightView.setTextColor(w.isFlagged() ? Color.WHITE : Color.BLACK);
+                activity.comments.get(i).setDirty(false);
             }
             activity.aaqQuestionsLayout.addView(activity.discussionsById.get(activity.comments.get(i).getTitle()).root);
         }

@@ -16,7 +16,7 @@ public class SegmentedQuestion extends FeedbackQuestion
     @Override
     public boolean isAnswered()
     {
-        return segmentedGroup.isAnswered();
+        return segmentedGroup.isLoaded();
     }
 
     @Override

@@ -22,7 +22,7 @@ class SortSpinnerListener implements MaterialSpinner.OnItemSelectedListener
         AppUtils.putIntPref(activity.getApplication(), "aaqSortOrder", position);
         com.bugsnag.android.Bugsnag.leaveBreadcrumb("Added store aaq sort order position to SharedPref. ");
 
-        activity.hasPendingLoad = true;
+        activity.isScrolling = true;
         int firstScreen = 0;
 
         for (int i = 0; i < activity.comments.size(); i++)

@@ -21,7 +21,7 @@ public class StarRatingQuestion extends FeedbackQuestion
     @Override
     public int getAnswer()
     {
-        return ratingBar.getAnswer();
+        return ratingBar.getSelectedIndex();
     }
 
     @Override
@@ -34,8 +34,8 @@ public class StarRatingQuestion extends FeedbackQuestion
         ratingBar.setOnInputListener(new RatingInputListener(this));
         ratingBar.setLayoutParams(p);
 
-        ratingBar.setIcons(R.drawable.feedback_star, R.drawable.feedback_star_selected, textColour, 0xFFEEEEEE);
-        ratingBar.init();
+        ratingBar.setStarStyle(R.drawable.feedback_star, R.drawable.feedback_star_selected, textColour, 0xFFEEEEEE);
+        ratingBar.refresh();
 
         parentView.addView(ratingBar);
     }

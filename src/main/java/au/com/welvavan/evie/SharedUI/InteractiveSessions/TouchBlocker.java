@@ -13,6 +13,6 @@ class TouchBlocker implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        return activity.hasPendingLoad;
+        return activity.isScrolling;
     }
 }

@@ -104,10 +104,10 @@ public class FloorplanBanner extends BaseFloorplanView {
 
         bookmarkIcon.setColorFilter(ModuleStateStore.isEnabled(getContext(), floorId, roomId) ? AppConfig.getInstance(getContext()).getColor(8) : getResources().getColor(R.color.floorplan_default_icon));
 
-        boolean tracking = CellStateFactory.isModuleEnabled(getContext(), 86);
+        boolean tracking = CellStateFactory.isTrackable(getContext(), 86);
 
         if (tracking) {
-            ModuleStatus state = CellStateFactory.getStatus(getContext(), floorId, roomId);
+            ModuleStatus state = CellStateFactory.loadStatus(getContext(), floorId, roomId);
             tickIcon.setColorFilter(state.visited ? AppConfig.getInstance(getContext()).getColor(8) : getResources().getColor(R.color.floorplan_default_icon));
         }
 

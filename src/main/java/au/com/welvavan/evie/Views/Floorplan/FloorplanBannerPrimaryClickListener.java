@@ -16,7 +16,7 @@ class FloorplanBannerPrimaryClickListener
     public void onClick(View view)
     {
         if (banner.listener != null) {
-            banner.listener.onBack();
+            banner.listener.onStart();
         }
     }
 }

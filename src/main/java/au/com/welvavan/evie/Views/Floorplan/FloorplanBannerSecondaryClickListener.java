@@ -16,7 +16,7 @@ class FloorplanBannerSecondaryClickListener
     public void onClick(View view)
     {
         if (banner.listener != null) {
-            banner.listener.onProceed();
+            banner.listener.onStop();
         }
     }
 }

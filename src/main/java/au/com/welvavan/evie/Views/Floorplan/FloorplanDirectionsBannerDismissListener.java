@@ -15,6 +15,6 @@ class FloorplanDirectionsBannerDismissListener
     @Override
     public void onClick(View view)
     {
-        banner.listener.onDismiss();
+        banner.listener.onError();
     }
 }

@@ -15,6 +15,6 @@ class FloorplanDirectionsBannerHelpListener
     @Override
     public void onClick(View view)
     {
-        banner.listener.onHelp();
+        banner.listener.onRefresh();
     }
 }

@@ -16,7 +16,7 @@ class FloorplanDirectionsBannerMoreListener
     public void onClick(View view)
     {
         if (banner.listener != null) {
-            banner.listener.onMore();
+            banner.listener.onComplete();
         }
     }
 }

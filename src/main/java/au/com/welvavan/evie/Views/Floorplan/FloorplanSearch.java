@@ -70,8 +70,8 @@ public class FloorplanSearch extends BaseFloorplanView {
         searchIcon.setOnClickListener(new FloorplanSearchClearClickListener(this));
         searchEditText.addTextChangedListener(new FloorplanSearchTextWatcher(this));
         loadSearchItems();
-        if(CellStateFactory.hasStates(getContext(), 86)) {
-            pointsById = CellStateFactory.getStateMap(getContext(), 86);
+        if(CellStateFactory.isTrackable(getContext(), 86)) {
+            pointsById = CellStateFactory.loadStates(getContext(), 86);
         }
         ArrayList<ModuleStatus> timeslots = CellStateFactory.getStateList(getContext(), 86);
         adapter = new FloorplanAdapter(this, allResults, timeslots, pointsById != null);

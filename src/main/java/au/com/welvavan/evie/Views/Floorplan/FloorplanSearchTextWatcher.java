@@ -54,6 +54,6 @@ class FloorplanSearchTextWatcher
             search.searchIcon.setImageDrawable(search.getResources().getDrawable(R.drawable.icon_search_light));
         }
         search.adapter.setSessions(search.filteredResults);
-        search.adapter.d();
+        search.adapter.notifyDataSetChanged();
     }
 }

@@ -16,7 +16,7 @@ class FloorplanStepsBannerBackListener
     public void onClick(View view)
     {
         if (banner.listener != null) {
-            banner.listener.onBack();
+            banner.listener.onOpen();
         }
     }
 }

@@ -17,7 +17,7 @@ class FloorplanStepsBannerDoneListener
     {
         banner.cancelFlag = true;
         if (banner.listener != null) {
-            banner.listener.onProceed();
+            banner.listener.onClose();
         }
     }
 }

@@ -20,7 +20,7 @@ class LoadFloorplanSearchTask extends ModuleScanTask {
     @Override
     public void onScanned() {
         try {
-            search.pointsById = CellStateFactory.getStateMap(search.getContext(), 86);
+            search.pointsById = CellStateFactory.loadStates(search.getContext(), 86);
             ArrayList<ModuleStatus> timeslots = CellStateFactory.getStateList(search.getContext(), 86);
             search.adapter.setTimeSlots(timeslots);
         } catch (Exception e) {

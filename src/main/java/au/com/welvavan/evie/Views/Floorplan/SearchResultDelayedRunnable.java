@@ -15,6 +15,6 @@ class SearchResultDelayedRunnable
     @Override
     public void run()
     {
-        listener.adapter.search.callback.onAaqChanged(((Module)listener.adapter.sessions.get(listener.holder.e())).getTemplateId(), ((Module)listener.adapter.sessions.get(listener.holder.e())).getModuleId());
+        listener.adapter.search.callback.onAaqChanged(((Module)listener.adapter.sessions.get(listener.holder.getAdapterPosition())).getTemplateId(), ((Module)listener.adapter.sessions.get(listener.holder.getAdapterPosition())).getModuleId());
     }
 }

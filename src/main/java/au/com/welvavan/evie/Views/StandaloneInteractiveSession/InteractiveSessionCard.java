@@ -78,7 +78,7 @@ public class InteractiveSessionCard extends LinearLayout {
     }
 
     private void initViews() {
-        AppLog.logNonEmpty("Creating Interactive Sessions Card");
+        AppLog.logMessage("Creating Interactive Sessions Card");
 
         // preview value used in the layout editor
         int linkedContent = 3;
@@ -206,7 +206,7 @@ public class InteractiveSessionCard extends LinearLayout {
      * Stops this card from updating.
      */
     public void stopRefresh() {
-        AppLog.logNonEmpty("Removing Callback");
+        AppLog.logMessage("Removing Callback");
         handler.removeCallbacks(refreshRunnable);
     }
 
@@ -294,7 +294,7 @@ public class InteractiveSessionCard extends LinearLayout {
     /**
      * Updates the view depending on the current state
      */
-    private void showState(final int state, final int subState) {
+    void showState(final int state, final int subState) {
         applyStateEnabled(state);
         if (state == currentState && subState == currentSubState) {
             return;

@@ -14,7 +14,7 @@ class SessionSyncTask implements Runnable {
     }
 
     public void run() {
-        AppLog.logNonEmpty("Running Sync");
+        AppLog.logMessage("Running Sync");
 
         //schedule the next poll before syncing
         card.handler.postDelayed(card.refreshRunnable, card.pollIntervalMillis);

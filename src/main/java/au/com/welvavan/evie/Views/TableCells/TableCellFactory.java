@@ -331,7 +331,7 @@ public class TableCellFactory {
             }
             ((ImageView)convertView.findViewById(R.id.list_image)).setImageResource(R.drawable.blank_schedule);
             ((TextView)convertView.findViewById(R.id.list_title)).setText(config.getStringValue(module.getTemplateId(),module.getModuleId(),1));
-            ((TextView)convertView.findViewById(R.id.list_subtitle)).setText(config.getModuleStringValue(ModuleQueries.getLinkedModule(context, module), 1) + "\n" + Formatting.formatHours(module.getTemplateId(), module.getModuleId(), config));
+            ((TextView)convertView.findViewById(R.id.list_subtitle)).setText(config.getModuleStringValue(ModuleQueries.getParentModule(context, module), 1) + "\n" + Formatting.formatHours(module.getTemplateId(), module.getModuleId(), config));
 
             if (canTrackItem) {
                 if (isTracked) {
@@ -476,7 +476,7 @@ public class TableCellFactory {
         if (statusCache.containsKey(module.getModuleId())) {
             status = statusCache.get(module.getModuleId());
         } else {
-            status = CellStateFactory.createStatus(context, module);
+            status = CellStateFactory.loadStatus(context, module);
             statusCache.put(module.getModuleId(), status);
         }
 
@@ -657,7 +657,7 @@ public class TableCellFactory {
         }
 
         // Configuration has key to speakers, show feature speaker image
-        if (config.hasProjectKey(module, 6)) {
+        if (config.isModuleFlagSet(module, 6)) {
             String imageName = config.getImageUrl(26,config.getModuleLinkValue(module,26), 1);
             if (!TextUtils.isEmpty(imageName)) {
                 return imageName;
@@ -796,7 +796,7 @@ public class TableCellFactory {
 
     static private void applySessionScanIcon(Context context, ScheduleFilterFragment page, ImageView imageView, ModuleStatus status) {
         if (imageView != null) {
-            if (page.attendedEnabled && page.textProvider.isScanningAvailable()) {
+            if (page.attendedEnabled && page.textProvider.hasProjectKey()) {
                 if (status.visited) {
                     imageView.setImageBitmap(getCachedIcon(context, "scanIconTint", page.accentColor, R.drawable.icon_attended));
                 } else {

@@ -1,0 +1,23 @@
+package au.com.welvavan.evie.SharedUI;
+
+import android.content.Context;
+
+import au.com.welvavan.evie.Views.CameraDialog;
+
+// QR scanner that re-anchors the route at the scanned waypoint
+final class CameraOptionsDialog extends CameraDialog {
+
+    final WayfindingActivity activity;
+
+    CameraOptionsDialog(WayfindingActivity activity, Context context, boolean landscape) {
+        super(context, landscape);
+        this.activity = activity;
+    }
+
+    @Override
+    public void onScanned(CameraDialog dialog, String code) {
+        dialog.dismiss();
+        activity.optionsDialog = null;
+        activity.handleQrCode(code);
+    }
+}

@@ -1,0 +1,23 @@
+package au.com.welvavan.evie.SharedUI;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.Settings;
+
+// Opens the app's system settings so the camera permission can be granted
+final class OpenSettingsClickListener implements DialogInterface.OnClickListener {
+
+    final WayfindingActivity activity;
+
+    OpenSettingsClickListener(WayfindingActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                Uri.fromParts("package", activity.getPackageName(), null));
+        activity.startActivity(intent);
+    }
+}

@@ -1,0 +1,18 @@
+package au.com.welvavan.evie.SharedUI;
+
+// Sends the comment and its image once the sending indicator is showing
+final class SendCommentWithImageRunnable implements Runnable {
+
+    final CommentActivity activity;
+    final String text;
+
+    SendCommentWithImageRunnable(CommentActivity activity, String text) {
+        this.activity = activity;
+        this.text = text;
+    }
+
+    @Override
+    public void run() {
+        activity.sendCommentWithImage(text);
+    }
+}
