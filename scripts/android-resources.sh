@@ -19,9 +19,9 @@ packages=()
 for aar in "$aars"/*.aar; do
     dir="${aar%.aar}"
     rm -rf "$dir" && unzip -qo "$aar" -d "$dir"
-    [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -x 'META-INF/*' -d "$target/classes"
+    [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -x 'META-INF/*' -d "$target/classes" > /dev/null
     for jar in "$dir"/libs/*.jar; do
-        [ -f "$jar" ] && unzip -qo "$jar" -x 'META-INF/*' -d "$target/classes"
+        [ -f "$jar" ] && unzip -qo "$jar" -x 'META-INF/*' -d "$target/classes" > /dev/null
     done
     if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
         # aapt 1 reads an id declared as <id name="x"/> only in its older form <item type="id" name="x"/>
@@ -35,7 +35,7 @@ done
 for aar in "$target"/test-aar/*.aar; do
     [ -f "$aar" ] || continue
     unzip -p "$aar" classes.jar > "$target/test-aar/classes.jar"
-    unzip -qo "$target/test-aar/classes.jar" -x 'META-INF/*' -d "$target/test-classes"
+    unzip -qo "$target/test-aar/classes.jar" -x 'META-INF/*' -d "$target/test-classes" > /dev/null
 done
 
 asset_args=()

@@ -127,6 +127,8 @@ public final class ApiUrls {
     public static String getLanguageAllUrl() { return api("language/all"); }
     public static String getUpdateMajorUrl() { return api("update/major"); }
     public static String getSyncUrl() { return api("sync"); }
+    // the weather forecast (forecast.io's reply); %s = latitude, longitude
+    public static String getForecastUrl() { return api("forecast/%s,%s?units=si&exclude=[minutely,hourly,flags]"); }
     public static String getLogoutUrl() { return api("logout"); }
     public static String getDeviceReportUrl() { return api("device/report"); }
 

@@ -85,6 +85,8 @@ public class SqlUpdater {
             } finally {
                 db.endTransaction();
             }
+            // the cached configuration was read from the content before these commands
+            AppConfig.reset();
             return true;
         } catch (Exception ex) {
             Log.i("WELVAVAN", "executeSqlList: " + ex.getMessage());

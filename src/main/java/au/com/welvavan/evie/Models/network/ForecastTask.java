@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import au.com.welvavan.evie.Models.ApiUrls;
 import au.com.welvavan.evie.Models.AppConfig;
 import au.com.welvavan.evie.Models.AppUtils;
 import au.com.welvavan.evie.Models.modules.Module;
@@ -33,7 +34,7 @@ public abstract class ForecastTask extends AsyncTask<Void, Void, Void> {
                 int moduleId = module.getModuleId();
                 String latitude = config.getStringValue(templateId, moduleId, 120);
                 String longitude = config.getStringValue(templateId, moduleId, 121);
-                String url = String.format(Locale.ENGLISH, "https://api.forecast.io/forecast/YOUR_FORECAST_API_KEY/%s,%s?units=si&exclude=[minutely,hourly,flags]", latitude, longitude);
+                String url = String.format(Locale.ENGLISH, ApiUrls.getForecastUrl(), latitude, longitude);
                 Log.i("WELVAVAN", "forecast: " + latitude + "," + longitude);
                 JSONObject forecast = AppUtils.fetchJson(url);
                 if (forecast != null) {
