@@ -373,7 +373,8 @@ final class ApiHandlers {
             int t = Integer.parseInt(ids[0]);
             int m = Integer.parseInt(ids[1]);
             boolean target = templateId == 0 || (templateId == t && moduleId == m);
-            if (target && entry.getValue().getAsString().equalsIgnoreCase(c.str("accessCode").trim())) {
+            // the session page's Attended button names its session and sends no code
+            if (target && (entry.getValue().getAsString().equalsIgnoreCase(c.str("accessCode").trim()) || templateId != 0 && c.str("accessCode").trim().isEmpty())) {
                 state.addScan(me.get("profileId").getAsString(), t, m);
                 return Call.envelope(200, "You are checked in to " + data.string(t, m, 1, c.base) + ".");
             }
