@@ -74,6 +74,14 @@ public final class EventServer {
         return state;
     }
 
+    // a content update: changes a module string and raises the data version
+    public void updateString(int templateId, int moduleId, int stringId, String value) {
+        synchronized (state) {
+            data.module(templateId, moduleId).getAsJsonObject("s").addProperty(String.valueOf(stringId), value);
+            data.content.addProperty("dataVersion", data.dataVersion() + 1);
+        }
+    }
+
     public void stop() {
         http.stop(0);
         executor.shutdownNow();

@@ -17,6 +17,8 @@ public class PushRegistration {
     }
 
     public static void doRegistration(Context context) {
+        // no Firebase configuration in this build: nothing to register with
+        if (com.google.firebase.FirebaseApp.getApps(context).isEmpty()) return;
 
         FirebaseMessaging.getInstance().getToken().addOnCompleteListener(task -> onTokenFetched(context, task));
     }
