@@ -16,7 +16,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import au.com.welvavan.evie.Core.callbacks.ScriptBridge;
-import au.com.welvavan.evie.Models.AppConfig;
 import au.com.welvavan.evie.Models.AppUtils;
 import au.com.welvavan.evie.Models.Project;
 import au.com.welvavan.kings0615.R;
@@ -93,8 +92,10 @@ public class JobsEventTest {
             WebView web = find(home.getWindow().getDecorView(), WebView.class);
             ((ScriptBridge) Shadows.shadowOf(web).getJavascriptInterface("$callback")).execute("{\"type\":\"login\",\"code\":\"ALEX2015\"}");
             assertTrue(until(() -> Project.getCurrentDelegateId(home).length() > 0, 20000));
+            back(home);
+            pause(2000);
             click(home, "My Account");
-            assertTrue(shows(home, "Alex Sample"));
+            assertTrue(texts(home.getWindow().getDecorView()).toString(), shows(home, "Alex Sample"));
             click(home, "Log out");
             click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Log out");
             pause(500);
@@ -114,11 +115,17 @@ public class JobsEventTest {
             for (int i = 0; i < 10; i++) {
                 click(home, build);
             }
-            click(home, AppConfig.getInstance(home).getAppString(au.com.welvavan.evie.Models.AppLog.code651));
+            click(home, "Send a technical report");
             Dialog report = ShadowDialog.getLatestDialog();
             ((EditText) report.findViewById(R.id.technical_report_input)).setText("Slow schedule");
             report.findViewById(R.id.technical_report_submit).performClick();
-            assertTrue(until(() -> run.server.state().snapshot().toString().contains("Slow schedule"), 10000));
+            assertTrue(until(() -> run.server.state().snapshot().get("reports").toString().contains("Slow schedule"), 10000));
+            assertTrue(shows(report.getWindow().getDecorView(), "Thank you, your report has been sent."));
+            report.dismiss();
+            click(home, "Licences");
+            assertTrue(shows(home, "This app uses the following open source libraries."));
+            back(home);
+            back(home);
             home.findViewById(R.id.pm_settings_language).performClick();
             Activity loader = follow(home);
             assertTrue(until(() -> ShadowDialog.getLatestDialog() != report, 10000));
@@ -141,6 +148,13 @@ public class JobsEventTest {
             Thread.sleep(50);
         }
         return false;
+    }
+
+    // the user's back press (the host ignores one within half a second of a page change)
+    private static void back(Activity activity) throws Exception {
+        pause(700);
+        activity.onBackPressed();
+        pause(700);
     }
 
     private static void pause(long millis) throws InterruptedException {
@@ -175,7 +189,11 @@ public class JobsEventTest {
     }
 
     private static boolean shows(Activity activity, String text) throws Exception {
-        return until(() -> texts(activity.getWindow().getDecorView()).stream().anyMatch(t -> t.contains(text)), 15000);
+        return shows(activity.getWindow().getDecorView(), text);
+    }
+
+    private static boolean shows(View root, String text) throws Exception {
+        return until(() -> texts(root).stream().anyMatch(t -> t.contains(text)), 15000);
     }
 
     // the texts of the views shown (on screen or scrolled away)
