@@ -129,7 +129,9 @@ public class JobsEventTest {
             home.findViewById(R.id.pm_settings_language).performClick();
             Activity loader = follow(home);
             assertTrue(until(() -> ShadowDialog.getLatestDialog() != report, 10000));
-            click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Français");
+            View languages = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            click(languages, "Français");
+            click(languages, "CONTINUE");
             Activity french = follow(loader);
             assertTrue(ProgramRun.screenTexts(french).toString(), shows(french, "Bienvenue"));
         }
