@@ -17,6 +17,8 @@ import android.widget.TextView;
 
 import au.com.welvavan.evie.Core.callbacks.ScriptBridge;
 import au.com.welvavan.evie.Models.AppUtils;
+import au.com.welvavan.evie.SharedUI.HelpScreens.HelpScreenActivity;
+import au.com.welvavan.evie.SharedUI.HelpScreens.HelpScreenFragment$StandardHelpScreenFragmentBundle;
 import au.com.welvavan.evie.Models.Project;
 import au.com.welvavan.kings0615.R;
 
@@ -137,7 +139,39 @@ public class JobsEventTest {
         }
     }
 
+    // J33: the help screens, as a host starts them: pages with app-string templates, the swipe assist, done
+    @Test
+    public void helpScreens() throws Exception {
+        try (ProgramRun run = new ProgramRun()) {
+            run.startToHome();
+            java.util.ArrayList<android.os.Parcelable> pages = new java.util.ArrayList<>();
+            pages.add(helpPage("Welcome", "Open {{T-27}} from the settings"));
+            pages.add(helpPage("Your schedule", "Bookmark sessions"));
+            Intent intent = new Intent(run.main, HelpScreenActivity.class).putExtra("help_dismissible", false).putParcelableArrayListExtra("help_data", pages);
+            HelpScreenActivity help = Robolectric.buildActivity(HelpScreenActivity.class, intent).setup().get();
+            assertTrue(shows(help, "Open About this app from the settings"));
+            help.findViewById(R.id.swipe_assist).performClick();
+            pause(500);
+            assertEquals(1, ((androidx.viewpager.widget.ViewPager) help.findViewById(R.id.view_pager)).getCurrentItem());
+            assertTrue(shows(help, "Bookmark sessions"));
+            help.findViewById(R.id.done_button).performClick();
+            assertTrue(help.isFinishing());
+        }
+    }
+
     // ---------------------------------------------------------------- helpers
+
+    private static android.os.Parcelable helpPage(String title, String body) {
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        parcel.writeInt(0xFF1F3A5F);
+        parcel.writeInt(0xFFFFFFFF);
+        parcel.writeString(title);
+        parcel.writeString(body);
+        parcel.writeInt(R.drawable.ic_arrow_up);
+        parcel.writeInt(R.layout.help_screen_page);
+        parcel.setDataPosition(0);
+        return HelpScreenFragment$StandardHelpScreenFragmentBundle.CREATOR.createFromParcel(parcel);
+    }
 
     // like ProgramRun.waitFor, and lets the main thread's clock run, so that delayed posts (page builds, fades) run too
     private static boolean until(java.util.function.BooleanSupplier condition, long millis) throws InterruptedException {
