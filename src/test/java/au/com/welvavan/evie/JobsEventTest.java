@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.Parcel;
+import android.os.Parcelable;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,13 +18,21 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import au.com.welvavan.evie.Core.callbacks.ScriptBridge;
 import au.com.welvavan.evie.Models.AppUtils;
+import au.com.welvavan.evie.Models.Project;
 import au.com.welvavan.evie.SharedUI.HelpScreens.HelpScreenActivity;
 import au.com.welvavan.evie.SharedUI.HelpScreens.HelpScreenFragment$StandardHelpScreenFragmentBundle;
-import au.com.welvavan.evie.Models.Project;
 import au.com.welvavan.kings0615.R;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,7 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class JobsEventTest {
 
-    @org.junit.Before
+    @Before
     public void providers() {
         // Android creates the manifest's providers at the start (Picasso takes its context from its own)
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
@@ -70,7 +81,7 @@ public class JobsEventTest {
             run.server.updateString(4, 1, 1, "Welcome to Kings");
             run.main.findViewById(R.id.pm_settings_refresh).performClick();
             Activity home = follow(follow(run.main));
-            assertTrue(ProgramRun.screenTexts(home).toString(), shows(home, "Welcome to Kings"));
+            assertTrue(shows(home, "Welcome to Kings"));
         }
     }
 
@@ -91,13 +102,13 @@ public class JobsEventTest {
         try (ProgramRun run = new ProgramRun()) {
             Activity home = run.startToHome();
             click(home, "Event Portal");
-            WebView web = find(home.getWindow().getDecorView(), WebView.class);
+            WebView web = (WebView) views(root(home), new ArrayList<>()).stream().filter(v -> v instanceof WebView).findFirst().get();
             ((ScriptBridge) Shadows.shadowOf(web).getJavascriptInterface("$callback")).execute("{\"type\":\"login\",\"code\":\"ALEX2015\"}");
             assertTrue(until(() -> Project.getCurrentDelegateId(home).length() > 0, 20000));
             back(home);
             pause(2000);
             click(home, "My Account");
-            assertTrue(texts(home.getWindow().getDecorView()).toString(), shows(home, "Alex Sample"));
+            assertTrue(shows(home, "Alex Sample"));
             click(home, "Log out");
             click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Log out");
             pause(500);
@@ -135,7 +146,7 @@ public class JobsEventTest {
             click(languages, "Français");
             click(languages, "CONTINUE");
             Activity french = follow(loader);
-            assertTrue(ProgramRun.screenTexts(french).toString(), shows(french, "Bienvenue"));
+            assertTrue(shows(french, "Bienvenue"));
         }
     }
 
@@ -144,7 +155,7 @@ public class JobsEventTest {
     public void helpScreens() throws Exception {
         try (ProgramRun run = new ProgramRun()) {
             run.startToHome();
-            java.util.ArrayList<android.os.Parcelable> pages = new java.util.ArrayList<>();
+            ArrayList<Parcelable> pages = new ArrayList<>();
             pages.add(helpPage("Welcome", "Open {{T-27}} from the settings"));
             pages.add(helpPage("Your schedule", "Bookmark sessions"));
             Intent intent = new Intent(run.main, HelpScreenActivity.class).putExtra("help_dismissible", false).putParcelableArrayListExtra("help_data", pages);
@@ -152,7 +163,7 @@ public class JobsEventTest {
             assertTrue(shows(help, "Open About this app from the settings"));
             help.findViewById(R.id.swipe_assist).performClick();
             pause(500);
-            assertEquals(1, ((androidx.viewpager.widget.ViewPager) help.findViewById(R.id.view_pager)).getCurrentItem());
+            assertEquals(1, ((ViewPager) help.findViewById(R.id.view_pager)).getCurrentItem());
             assertTrue(shows(help, "Bookmark sessions"));
             help.findViewById(R.id.done_button).performClick();
             assertTrue(help.isFinishing());
@@ -161,8 +172,8 @@ public class JobsEventTest {
 
     // ---------------------------------------------------------------- helpers
 
-    private static android.os.Parcelable helpPage(String title, String body) {
-        android.os.Parcel parcel = android.os.Parcel.obtain();
+    private static Parcelable helpPage(String title, String body) {
+        Parcel parcel = Parcel.obtain();
         parcel.writeInt(0xFF1F3A5F);
         parcel.writeInt(0xFFFFFFFF);
         parcel.writeString(title);
@@ -173,28 +184,26 @@ public class JobsEventTest {
         return HelpScreenFragment$StandardHelpScreenFragmentBundle.CREATOR.createFromParcel(parcel);
     }
 
-    // like ProgramRun.waitFor, and lets the main thread's clock run, so that delayed posts (page builds, fades) run too
-    private static boolean until(java.util.function.BooleanSupplier condition, long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+    // ProgramRun.waitFor that also runs the main thread's clock, so delayed posts (page builds) run
+    private static boolean until(BooleanSupplier condition, long millis) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; Thread.sleep(50)) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             if (condition.getAsBoolean()) {
                 return true;
             }
-            Thread.sleep(50);
         }
         return false;
     }
 
-    // the user's back press (the host ignores one within half a second of a page change)
+    private static void pause(long millis) throws InterruptedException {
+        until(() -> false, millis);
+    }
+
+    // the host ignores a back press within half a second of a page change
     private static void back(Activity activity) throws Exception {
         pause(700);
         activity.onBackPressed();
         pause(700);
-    }
-
-    private static void pause(long millis) throws InterruptedException {
-        until(() -> false, millis);
     }
 
     private static Loader portal() throws Exception {
@@ -218,68 +227,43 @@ public class JobsEventTest {
         Intent[] next = new Intent[1];
         until(() -> (next[0] = Shadows.shadowOf(from).getNextStartedActivity()) != null, 30000);
         assertNotNull("nothing started from " + from, next[0]);
-        Class<? extends Activity> type = Class.forName(next[0].getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(type, next[0]).setup().get();
+        Activity activity = Robolectric.buildActivity(Class.forName(next[0].getComponent().getClassName()).asSubclass(Activity.class), next[0]).setup().get();
         pause(1000);
         return activity;
     }
 
-    private static boolean shows(Activity activity, String text) throws Exception {
-        return shows(activity.getWindow().getDecorView(), text);
+    private static View root(Object where) {
+        return where instanceof Activity ? ((Activity) where).getWindow().getDecorView() : (View) where;
     }
 
-    private static boolean shows(View root, String text) throws Exception {
-        return until(() -> texts(root).stream().anyMatch(t -> t.contains(text)), 15000);
+    private static String text(View view) {
+        CharSequence text = view instanceof TextView ? ((TextView) view).getText() : view.getContentDescription();
+        return text == null ? "" : text.toString();
     }
 
-    // the texts of the views shown (on screen or scrolled away)
-    private static java.util.List<String> texts(View root) {
-        java.util.List<String> texts = new java.util.ArrayList<>();
-        walk(root, view -> {
-            CharSequence t = view instanceof TextView ? ((TextView) view).getText() : view.getContentDescription();
-            if (view.isShown() && t != null) {
-                texts.add(t.toString());
-            }
-        });
-        return texts;
+    // the views shown (on screen or scrolled away), in tree order
+    private static List<View> views(View view, List<View> found) {
+        if (view.isShown()) {
+            found.add(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            views(((ViewGroup) view).getChildAt(i), found);
+        }
+        return found;
     }
 
-    private static void click(Activity activity, String text) throws Exception {
-        assertTrue(text + " in " + texts(activity.getWindow().getDecorView()), shows(activity, text));
-        click(activity.getWindow().getDecorView(), text);
+    private static boolean shows(Object where, String text) throws Exception {
+        return until(() -> views(root(where), new ArrayList<>()).stream().anyMatch(v -> text(v).contains(text)), 15000);
     }
 
-    // clicks the last view showing the text (the top page), or its clickable parent
-    private static void click(View root, String text) throws Exception {
-        View[] hit = new View[1];
-        walk(root, view -> {
-            CharSequence t = view instanceof TextView ? ((TextView) view).getText() : view.getContentDescription();
-            if (view.isShown() && t != null && t.toString().equals(text)) {
-                hit[0] = view;
-            }
-        });
-        assertNotNull(text, hit[0]);
-        View view = hit[0];
+    // clicks the last view showing the text (the top page) through its clickable parent
+    private static void click(Object where, String text) throws Exception {
+        assertTrue(text, shows(where, text));
+        View view = views(root(where), new ArrayList<>()).stream().filter(v -> text(v).equals(text)).reduce((a, b) -> b).get();
         while (!view.isClickable() && view.getParent() instanceof View) {
             view = (View) view.getParent();
         }
         view.performClick();
         pause(1000);
-    }
-
-    private static <T extends View> T find(View root, Class<T> type) {
-        Object[] hit = new Object[1];
-        walk(root, view -> hit[0] = type.isInstance(view) ? view : hit[0]);
-        assertNotNull(type.getSimpleName(), hit[0]);
-        return type.cast(hit[0]);
-    }
-
-    private static void walk(View view, java.util.function.Consumer<View> visit) {
-        visit.accept(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                walk(((ViewGroup) view).getChildAt(i), visit);
-            }
-        }
     }
 }
