@@ -1,0 +1,108 @@
+package au.com.welvavan.evie;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import au.com.welvavan.evie.Views.FeedbackEditText;
+import au.com.welvavan.evie.Views.SegmentedRadioGroup;
+import au.com.welvavan.evie.Views.StarRatingBar;
+
+import com.google.gson.JsonObject;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import com.squareup.picasso.PicassoProvider;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+// Jobs of issue 12 (feedback, questions, interactive sessions, comments, gallery, achievements), from the start
+@RunWith(RobolectricTestRunner.class)
+public class JobsInteractionTest {
+
+    // the first shown view of the type whose text or caption is the given one
+    static <T extends View> T find(View view, Class<T> type, String text) {
+        CharSequence s = view instanceof TextView ? ((TextView) view).getText() : view.getContentDescription();
+        if (view.isShown() && type.isInstance(view) && (text == null || s != null && text.contentEquals(s))) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type, text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    // runs the main thread, its clock moving on, and the background tasks for the given time
+    static void settle(long millis) throws Exception {
+        for (long t = 0; t < millis; t += 50) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+    }
+
+    static View click(Activity a, String text) throws Exception {
+        View v = find(a.getWindow().getDecorView(), View.class, text);
+        assertNotNull(text + " in " + ProgramRun.screenTexts(a), v);
+        v.performClick();
+        settle(1500);
+        return v;
+    }
+
+    static void dump(View v, String ind) {
+        CharSequence s = v instanceof TextView ? ((TextView) v).getText() : v.getContentDescription();
+        System.out.println(ind + v.getClass().getSimpleName() + " " + v.getVisibility() + " " + v.getWidth() + "x" + v.getHeight() + " " + s);
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + " ");
+    }
+
+    static View screen(Activity a) {
+        return a.getWindow().getDecorView();
+    }
+
+    static Activity home(ProgramRun run, String tile) throws Exception {
+        // Android creates the manifest's providers at the start (Picasso takes its context from its own)
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        Activity home = run.startToHome();
+        click(home, tile);
+        return home;
+    }
+
+    @Test
+    public void feedback() throws Exception {
+        try (ProgramRun run = new ProgramRun()) {
+            Activity a = home(run, "Feedback");
+            ((ViewGroup) find(screen(a), StarRatingBar.class, null)).getChildAt(3).performClick();
+            ((ViewGroup) find(screen(a), SegmentedRadioGroup.class, null)).getChildAt(0).performClick();
+            find(screen(a), FeedbackEditText.class, null).setText("More coffee");
+            find(screen(a), Button.class, null).performClick();
+            settle(2000);
+            JsonObject answers = run.server.state().snapshot().getAsJsonArray("forms").get(0).getAsJsonObject().getAsJsonObject("answers");
+            assertEquals("4", answers.get("q-1").getAsString());
+            assertEquals("0", answers.get("q-2").getAsString());
+            assertEquals("More coffee", answers.get("q-4").getAsString());
+        }
+    }
+
+    @Test
+    public void probe() throws Exception {
+        for (String t : new String[] {"Gallery", "Leaderboard", "Live Polling"}) {
+            try (ProgramRun run = new ProgramRun()) {
+                Activity a = home(run, t);
+                System.out.println("PROBE " + t + ": " + ProgramRun.screenTexts(a) + ((androidx.fragment.app.FragmentActivity) a).getSupportFragmentManager().getFragments());
+            }
+        }
+    }
+}
