@@ -5,19 +5,26 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import au.com.welvavan.evie.Core.CoreAchievementOverlay;
 import au.com.welvavan.evie.Views.FeedbackEditText;
 import au.com.welvavan.evie.Views.SegmentedRadioGroup;
 import au.com.welvavan.evie.Views.StarRatingBar;
 
+import au.com.welvavan.kings0615.FMService;
+
+import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonObject;
 
 import java.time.Duration;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,6 +64,9 @@ public class JobsInteractionTest {
     static View click(Activity a, String text) throws Exception {
         View v = find(a.getWindow().getDecorView(), View.class, text);
         assertNotNull(text + " in " + ProgramRun.screenTexts(a), v);
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
         v.performClick();
         settle(1500);
         return v;
@@ -80,6 +90,7 @@ public class JobsInteractionTest {
         return home;
     }
 
+    // J9: the event feedback form from its tile: a rating, a choice and a text reach the server
     @Test
     public void feedback() throws Exception {
         try (ProgramRun run = new ProgramRun()) {
@@ -98,11 +109,31 @@ public class JobsInteractionTest {
 
     @Test
     public void probe() throws Exception {
-        for (String t : new String[] {"Gallery", "Leaderboard", "Live Polling"}) {
-            try (ProgramRun run = new ProgramRun()) {
-                Activity a = home(run, t);
-                System.out.println("PROBE " + t + ": " + ProgramRun.screenTexts(a) + ((androidx.fragment.app.FragmentActivity) a).getSupportFragmentManager().getFragments());
-            }
+        try (ProgramRun run = new ProgramRun()) {
+            Activity a = home(run, "Live Polling");
+            settle(2000);
+            System.out.println("PROBE1 " + ProgramRun.screenTexts(a));
+            click(a, "Opening Keynote");
+            settle(2000);
+            System.out.println("PROBE2 " + ProgramRun.screenTexts(a) + org.robolectric.Shadows.shadowOf(a).peekNextStartedActivity());
+        }
+    }
+
+    // J18: the leaderboard from its tile; an achievement pushed while the app is open is shown over it
+    @Test
+    public void achievementAndLeaderboard() throws Exception {
+        try (ProgramRun run = new ProgramRun()) {
+            Activity a = home(run, "Leaderboard");
+            settle(1000);
+            assertTrue(ProgramRun.screenTexts(a).containsAll(List.of("Dr Helen Park", "1st", "340 ")));
+            Bundle push = new Bundle();
+            push.putString("ty", "8");
+            push.putString("dt", "3");
+            Robolectric.buildService(FMService.class).create().get().onMessageReceived(new RemoteMessage(push));
+            settle(300);
+            Intent next = Shadows.shadowOf(a).getNextStartedActivity();
+            Activity overlay = Robolectric.buildActivity(CoreAchievementOverlay.class, next).setup().get();
+            assertTrue(ProgramRun.screenTexts(overlay).contains("Pollster"));
         }
     }
 }
