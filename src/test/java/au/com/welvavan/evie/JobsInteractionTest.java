@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import au.com.welvavan.evie.Core.CoreAchievementOverlay;
@@ -33,6 +34,7 @@ import com.squareup.picasso.PicassoProvider;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
 
 // Jobs of issue 12 (feedback, questions, interactive sessions, comments, gallery, achievements), from the start
 @RunWith(RobolectricTestRunner.class)
@@ -107,15 +109,21 @@ public class JobsInteractionTest {
         }
     }
 
+    // J10: a question from a session's page; an empty one is refused with its message
     @Test
-    public void probe() throws Exception {
+    public void question() throws Exception {
         try (ProgramRun run = new ProgramRun()) {
-            Activity a = home(run, "Live Polling");
-            settle(2000);
-            System.out.println("PROBE1 " + ProgramRun.screenTexts(a));
+            Activity a = home(run, "Schedule");
             click(a, "Opening Keynote");
-            settle(2000);
-            System.out.println("PROBE2 " + ProgramRun.screenTexts(a) + org.robolectric.Shadows.shadowOf(a).peekNextStartedActivity());
+            click(a, "Ask a Question");
+            click(a, "Submit");
+            assertEquals("Please enter your question.", ShadowToast.getTextOfLatestToast());
+            find(screen(a), EditText.class, "").setText("Alex");
+            find(screen(a), EditText.class, "").setText("How do we measure change?");
+            click(a, "Submit");
+            JsonObject q = run.server.state().snapshot().getAsJsonArray("questions").get(0).getAsJsonObject();
+            assertEquals("How do we measure change?", q.get("question").getAsString());
+            assertEquals(1, q.get("moduleId").getAsInt());
         }
     }
 
