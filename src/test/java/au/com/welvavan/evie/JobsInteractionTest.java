@@ -1,6 +1,7 @@
 package au.com.welvavan.evie;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -12,14 +13,19 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import au.com.welvavan.evie.Core.CoreAchievementOverlay;
+import au.com.welvavan.evie.SharedUI.InteractiveSessions.InteractiveSessionActivity;
+import au.com.welvavan.evie.SharedUI.FullImageActivity;
 import au.com.welvavan.evie.Views.FeedbackEditText;
 import au.com.welvavan.evie.Views.SegmentedRadioGroup;
 import au.com.welvavan.evie.Views.StarRatingBar;
 
 import au.com.welvavan.kings0615.FMService;
+import au.com.welvavan.kings0615.R;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonObject;
@@ -124,6 +130,36 @@ public class JobsInteractionTest {
             JsonObject q = run.server.state().snapshot().getAsJsonArray("questions").get(0).getAsJsonObject();
             assertEquals("How do we measure change?", q.get("question").getAsString());
             assertEquals(1, q.get("moduleId").getAsInt());
+        }
+    }
+
+    // J11: an interactive session from the live polling list: a poll answer, a question, a comment
+    @Test
+    public void interactiveSession() throws Exception {
+        try (ProgramRun run = new ProgramRun()) {
+            Activity list = home(run, "Live Polling");
+            click(list, "Opening Keynote");
+            Activity a = Robolectric.buildActivity(InteractiveSessionActivity.class, Shadows.shadowOf(list).getNextStartedActivity()).setup().get();
+            settle(3000);
+            System.out.println("PROBE1 " + ProgramRun.screenTexts(a));
+            click(a, "Managing change");
+            System.out.println("PROBE2 " + ProgramRun.screenTexts(a) + run.server.state().snapshot());
+        }
+    }
+
+    // J14: the photo gallery from its tile, and a photo full screen
+    @Test
+    public void gallery() throws Exception {
+        try (ProgramRun run = new ProgramRun()) {
+            Activity a = home(run, "Gallery");
+            GridView grid = find(screen(a), GridView.class, null);
+            grid.performItemClick(grid.getChildAt(0), 0, 0);
+            Intent full = Shadows.shadowOf(a).getNextStartedActivity();
+            assertTrue(full.getStringExtra("imageUrl").endsWith("/comments/stage.jpg"));
+            Activity f = Robolectric.buildActivity(FullImageActivity.class, full).setup().get();
+            settle(1500);
+            assertNotNull(((ImageView) f.findViewById(R.id.image_zoom_view)).getDrawable());
+            assertFalse(f.findViewById(R.id.loading_text).isShown());
         }
     }
 
