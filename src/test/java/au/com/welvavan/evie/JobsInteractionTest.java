@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -18,7 +19,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import au.com.welvavan.evie.Core.CoreAchievementOverlay;
+import au.com.welvavan.evie.Core.callbacks.ScriptBridge;
 import au.com.welvavan.evie.SharedUI.InteractiveSessions.InteractiveSessionActivity;
+import au.com.welvavan.evie.SharedUI.InteractiveSessions.QuestionVoteView;
 import au.com.welvavan.evie.SharedUI.FullImageActivity;
 import au.com.welvavan.evie.Views.FeedbackEditText;
 import au.com.welvavan.evie.Views.SegmentedRadioGroup;
@@ -133,17 +136,42 @@ public class JobsInteractionTest {
         }
     }
 
+    // the attendee logs in from the event portal page (its script calls the bridge), and goes back home
+    static void logIn(Activity a) throws Exception {
+        WebView web = find(screen(a), WebView.class, null);
+        ((ScriptBridge) Shadows.shadowOf(web).getJavascriptInterface("$callback")).execute("{\"type\":\"login\",\"code\":\"ALEX2015\"}");
+        settle(2000);
+        a.onBackPressed();
+        settle(500);
+    }
+
+    static void type(Activity a, int field, String text, int send) throws Exception {
+        ((EditText) a.findViewById(field)).setText(text);
+        a.findViewById(send).performClick();
+        settle(1000);
+    }
+
     // J11: an interactive session from the live polling list: a poll answer, a question, a comment
     @Test
     public void interactiveSession() throws Exception {
         try (ProgramRun run = new ProgramRun()) {
-            Activity list = home(run, "Live Polling");
+            Activity list = home(run, "Event Portal");
+            logIn(list);
+            click(list, "Live Polling");
             click(list, "Opening Keynote");
             Activity a = Robolectric.buildActivity(InteractiveSessionActivity.class, Shadows.shadowOf(list).getNextStartedActivity()).setup().get();
-            settle(3000);
-            System.out.println("PROBE1 " + ProgramRun.screenTexts(a));
+            settle(2500);
             click(a, "Managing change");
-            System.out.println("PROBE2 " + ProgramRun.screenTexts(a) + run.server.state().snapshot());
+            ViewGroup box = (ViewGroup) find(screen(a), QuestionVoteView.class, null).getChildAt(0);
+            box.getChildAt(box.getChildCount() - 1).performClick();
+            a.findViewById(R.id.aaq_button_holder).performClick();
+            type(a, R.id.is_aaq_text, "What comes next?", R.id.is_aaq_send);
+            a.findViewById(R.id.discussion_button_holder).performClick();
+            type(a, R.id.is_disc_text, "Great start", R.id.is_disc_send);
+            JsonObject state = run.server.state().snapshot();
+            assertTrue(state.get("pollAnswers").toString(), state.get("pollAnswers").toString().matches("\\{\"1\\|1\":\\{\"[^\"]+\":2}}"));
+            assertEquals("What comes next?", state.getAsJsonArray("audienceQuestions").get(0).getAsJsonObject().get("comment").getAsString());
+            assertEquals("Great start", state.getAsJsonArray("discussion").get(0).getAsJsonObject().get("comment").getAsString());
         }
     }
 

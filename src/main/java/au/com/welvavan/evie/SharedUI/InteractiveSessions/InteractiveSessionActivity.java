@@ -1216,7 +1216,7 @@ public class InteractiveSessionActivity extends Activity implements View.OnClick
         }
     }
 
-    private void submitDiscussion(View clickedView)
+    void submitDiscussion(View clickedView)
     {
         try
         {

@@ -139,7 +139,7 @@ public class QuestionVoteView extends ScrollView {
 
     public void updateVoteState(SessionState state) {
         canVote = state.allowVoting;
-        voteButton.setAlpha(canVote ? 1.0f : 0.2f);
+        if (voteButton != null) voteButton.setAlpha(canVote ? 1.0f : 0.2f);
     }
 
     private void startSpinner() {

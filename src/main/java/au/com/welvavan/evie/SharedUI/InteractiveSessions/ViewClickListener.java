@@ -13,6 +13,6 @@ class ViewClickListener implements View.OnClickListener
 
     public void onClick(View v)
     {
-        activity.submitAaq(v);
+        activity.submitDiscussion(v);
     }
 }
