@@ -83,12 +83,6 @@ public class JobsInteractionTest {
         return v;
     }
 
-    static void dump(View v, String ind) {
-        CharSequence s = v instanceof TextView ? ((TextView) v).getText() : v.getContentDescription();
-        System.out.println(ind + v.getClass().getSimpleName() + " " + v.getVisibility() + " " + v.getWidth() + "x" + v.getHeight() + " " + s);
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + " ");
-    }
-
     static View screen(Activity a) {
         return a.getWindow().getDecorView();
     }
