@@ -31,15 +31,14 @@ import au.com.welvavan.kings0615.FMService;
 import au.com.welvavan.kings0615.R;
 
 import com.google.firebase.messaging.RemoteMessage;
-import com.google.gson.JsonObject;
 
 import java.time.Duration;
 import java.util.List;
 
-import org.junit.Test;
-import org.junit.runner.RunWith;
 import com.squareup.picasso.PicassoProvider;
 
+import org.junit.Test;
+import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
@@ -72,15 +71,14 @@ public class JobsInteractionTest {
         }
     }
 
-    static View click(Activity a, String text) throws Exception {
-        View v = find(a.getWindow().getDecorView(), View.class, text);
+    static void click(Activity a, String text) throws Exception {
+        View v = find(screen(a), View.class, text);
         assertNotNull(text + " in " + ProgramRun.screenTexts(a), v);
         while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
             v = (View) v.getParent();
         }
         v.performClick();
         settle(1500);
-        return v;
     }
 
     static View screen(Activity a) {
@@ -105,10 +103,8 @@ public class JobsInteractionTest {
             find(screen(a), FeedbackEditText.class, null).setText("More coffee");
             find(screen(a), Button.class, null).performClick();
             settle(2000);
-            JsonObject answers = run.server.state().snapshot().getAsJsonArray("forms").get(0).getAsJsonObject().getAsJsonObject("answers");
-            assertEquals("4", answers.get("q-1").getAsString());
-            assertEquals("0", answers.get("q-2").getAsString());
-            assertEquals("More coffee", answers.get("q-4").getAsString());
+            assertEquals("{\"q-1\":\"4\",\"q-2\":\"0\",\"q-4\":\"More coffee\"}",
+                    run.server.state().snapshot().getAsJsonArray("forms").get(0).getAsJsonObject().get("answers").toString());
         }
     }
 
@@ -124,9 +120,8 @@ public class JobsInteractionTest {
             find(screen(a), EditText.class, "").setText("Alex");
             find(screen(a), EditText.class, "").setText("How do we measure change?");
             click(a, "Submit");
-            JsonObject q = run.server.state().snapshot().getAsJsonArray("questions").get(0).getAsJsonObject();
-            assertEquals("How do we measure change?", q.get("question").getAsString());
-            assertEquals(1, q.get("moduleId").getAsInt());
+            String q = run.server.state().snapshot().get("questions").toString();
+            assertTrue(q, q.contains("{\"moduleId\":1,\"name\":\"Alex\",\"question\":\"How do we measure change?\""));
         }
     }
 
@@ -162,10 +157,10 @@ public class JobsInteractionTest {
             type(a, R.id.is_aaq_text, "What comes next?", R.id.is_aaq_send);
             a.findViewById(R.id.discussion_button_holder).performClick();
             type(a, R.id.is_disc_text, "Great start", R.id.is_disc_send);
-            JsonObject state = run.server.state().snapshot();
-            assertTrue(state.get("pollAnswers").toString(), state.get("pollAnswers").toString().matches("\\{\"1\\|1\":\\{\"[^\"]+\":2}}"));
-            assertEquals("What comes next?", state.getAsJsonArray("audienceQuestions").get(0).getAsJsonObject().get("comment").getAsString());
-            assertEquals("Great start", state.getAsJsonArray("discussion").get(0).getAsJsonObject().get("comment").getAsString());
+            String state = run.server.state().snapshot().toString();
+            assertTrue(state, state.matches(".*\"pollAnswers\":\\{\"1\\|1\":\\{\"[^\"]+\":2}}.*"));
+            assertTrue(state.matches(".*\"discussion\":\\[\\{\"sessionId\":1,[^\\]]*\"comment\":\"Great start\".*"));
+            assertTrue(state.matches(".*\"audienceQuestions\":\\[\\{\"sessionId\":1,[^\\]]*\"comment\":\"What comes next\\?\".*"));
         }
     }
 
