@@ -140,7 +140,7 @@ public class JobsInteractionTest {
         settle(1000);
     }
 
-    // J11: an interactive session from the live polling list: a poll answer, a question, a comment
+    // J11: an interactive session from the live polling list: a poll answer, a question (up-voted), a comment
     @Test
     public void interactiveSession() throws Exception {
         try (ProgramRun run = new ProgramRun()) {
@@ -157,10 +157,13 @@ public class JobsInteractionTest {
             type(a, R.id.is_aaq_text, "What comes next?", R.id.is_aaq_send);
             a.findViewById(R.id.discussion_button_holder).performClick();
             type(a, R.id.is_disc_text, "Great start", R.id.is_disc_send);
+            a.findViewById(R.id.aaq_button_holder).performClick();
+            settle(5000);
+            click(a, "What comes next?");
             String state = run.server.state().snapshot().toString();
             assertTrue(state, state.matches(".*\"pollAnswers\":\\{\"1\\|1\":\\{\"[^\"]+\":2}}.*"));
             assertTrue(state.matches(".*\"discussion\":\\[\\{\"sessionId\":1,[^\\]]*\"comment\":\"Great start\".*"));
-            assertTrue(state.matches(".*\"audienceQuestions\":\\[\\{\"sessionId\":1,[^\\]]*\"comment\":\"What comes next\\?\".*"));
+            assertTrue(state.matches(".*\"audienceQuestions\":\\[\\{\"sessionId\":1,[^\\]]*\"comment\":\"What comes next\\?\"[^\\]]*\"voters\":\\[\"[^\"]+\"].*"));
         }
     }
 
