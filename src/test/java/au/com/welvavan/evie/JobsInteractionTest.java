@@ -1,0 +1,203 @@
+package au.com.welvavan.evie;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import au.com.welvavan.evie.Core.CoreAchievementOverlay;
+import au.com.welvavan.evie.Core.callbacks.ScriptBridge;
+import au.com.welvavan.evie.SharedUI.InteractiveSessions.InteractiveSessionActivity;
+import au.com.welvavan.evie.SharedUI.InteractiveSessions.QuestionVoteView;
+import au.com.welvavan.evie.SharedUI.FullImageActivity;
+import au.com.welvavan.evie.Views.FeedbackEditText;
+import au.com.welvavan.evie.Views.SegmentedRadioGroup;
+import au.com.welvavan.evie.Views.StarRatingBar;
+
+import au.com.welvavan.kings0615.FMService;
+import au.com.welvavan.kings0615.R;
+
+import com.google.firebase.messaging.RemoteMessage;
+
+import java.time.Duration;
+import java.util.List;
+
+import com.squareup.picasso.PicassoProvider;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
+
+// Jobs of issue 12 (feedback, questions, interactive sessions, comments, gallery, achievements), from the start
+@RunWith(RobolectricTestRunner.class)
+public class JobsInteractionTest {
+
+    // the first shown view of the type whose text or caption is the given one
+    static <T extends View> T find(View view, Class<T> type, String text) {
+        CharSequence s = view instanceof TextView ? ((TextView) view).getText() : view.getContentDescription();
+        if (view.isShown() && type.isInstance(view) && (text == null || s != null && text.contentEquals(s))) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type, text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    // runs the main thread, its clock moving on, and the background tasks for the given time
+    static void settle(long millis) throws Exception {
+        for (long t = 0; t < millis; t += 50) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+    }
+
+    static void click(Activity a, String text) throws Exception {
+        View v = find(screen(a), View.class, text);
+        assertNotNull(text + " in " + ProgramRun.screenTexts(a), v);
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        settle(1500);
+    }
+
+    static View screen(Activity a) {
+        return a.getWindow().getDecorView();
+    }
+
+    static Activity home(ProgramRun run, String tile) throws Exception {
+        // Android creates the manifest's providers at the start (Picasso takes its context from its own)
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        Activity home = run.startToHome();
+        click(home, tile);
+        return home;
+    }
+
+    // J9: the event feedback form from its tile: a rating, a choice and a text reach the server
+    @Test
+    public void feedback() throws Exception {
+        try (ProgramRun run = new ProgramRun()) {
+            Activity a = home(run, "Feedback");
+            ((ViewGroup) find(screen(a), StarRatingBar.class, null)).getChildAt(3).performClick();
+            ((ViewGroup) find(screen(a), SegmentedRadioGroup.class, null)).getChildAt(0).performClick();
+            find(screen(a), FeedbackEditText.class, null).setText("More coffee");
+            find(screen(a), Button.class, null).performClick();
+            settle(2000);
+            assertEquals("{\"q-1\":\"4\",\"q-2\":\"0\",\"q-4\":\"More coffee\"}",
+                    run.server.state().snapshot().getAsJsonArray("forms").get(0).getAsJsonObject().get("answers").toString());
+        }
+    }
+
+    // J10: a question from a session's page; an empty one is refused with its message
+    @Test
+    public void question() throws Exception {
+        try (ProgramRun run = new ProgramRun()) {
+            Activity a = home(run, "Schedule");
+            click(a, "Opening Keynote");
+            click(a, "Ask a Question");
+            click(a, "Submit");
+            assertEquals("Please enter your question.", ShadowToast.getTextOfLatestToast());
+            find(screen(a), EditText.class, "").setText("Alex");
+            find(screen(a), EditText.class, "").setText("How do we measure change?");
+            click(a, "Submit");
+            String q = run.server.state().snapshot().get("questions").toString();
+            assertTrue(q, q.contains("{\"moduleId\":1,\"name\":\"Alex\",\"question\":\"How do we measure change?\""));
+        }
+    }
+
+    // the attendee logs in from the event portal page (its script calls the bridge), and goes back home
+    static void logIn(Activity a) throws Exception {
+        WebView web = find(screen(a), WebView.class, null);
+        ((ScriptBridge) Shadows.shadowOf(web).getJavascriptInterface("$callback")).execute("{\"type\":\"login\",\"code\":\"ALEX2015\"}");
+        settle(2000);
+        a.onBackPressed();
+        settle(500);
+    }
+
+    static void type(Activity a, int field, String text, int send) throws Exception {
+        ((EditText) a.findViewById(field)).setText(text);
+        a.findViewById(send).performClick();
+        settle(1000);
+    }
+
+    // J11: an interactive session from the live polling list: a poll answer, a question (up-voted), a comment
+    @Test
+    public void interactiveSession() throws Exception {
+        try (ProgramRun run = new ProgramRun()) {
+            Activity list = home(run, "Event Portal");
+            logIn(list);
+            click(list, "Live Polling");
+            click(list, "Opening Keynote");
+            Activity a = Robolectric.buildActivity(InteractiveSessionActivity.class, Shadows.shadowOf(list).getNextStartedActivity()).setup().get();
+            settle(2500);
+            click(a, "Managing change");
+            ViewGroup box = (ViewGroup) find(screen(a), QuestionVoteView.class, null).getChildAt(0);
+            box.getChildAt(box.getChildCount() - 1).performClick();
+            a.findViewById(R.id.aaq_button_holder).performClick();
+            type(a, R.id.is_aaq_text, "What comes next?", R.id.is_aaq_send);
+            a.findViewById(R.id.discussion_button_holder).performClick();
+            type(a, R.id.is_disc_text, "Great start", R.id.is_disc_send);
+            a.findViewById(R.id.aaq_button_holder).performClick();
+            settle(5000);
+            click(a, "What comes next?");
+            String state = run.server.state().snapshot().toString();
+            assertTrue(state, state.matches(".*\"pollAnswers\":\\{\"1\\|1\":\\{\"[^\"]+\":2}}.*"));
+            assertTrue(state.matches(".*\"discussion\":\\[\\{\"sessionId\":1,[^\\]]*\"comment\":\"Great start\".*"));
+            assertTrue(state.matches(".*\"audienceQuestions\":\\[\\{\"sessionId\":1,[^\\]]*\"comment\":\"What comes next\\?\"[^\\]]*\"voters\":\\[\"[^\"]+\"].*"));
+        }
+    }
+
+    // J14: the photo gallery from its tile, and a photo full screen
+    @Test
+    public void gallery() throws Exception {
+        try (ProgramRun run = new ProgramRun()) {
+            Activity a = home(run, "Gallery");
+            GridView grid = find(screen(a), GridView.class, null);
+            grid.performItemClick(grid.getChildAt(0), 0, 0);
+            Intent full = Shadows.shadowOf(a).getNextStartedActivity();
+            assertTrue(full.getStringExtra("imageUrl").endsWith("/comments/stage.jpg"));
+            Activity f = Robolectric.buildActivity(FullImageActivity.class, full).setup().get();
+            settle(1500);
+            assertNotNull(((ImageView) f.findViewById(R.id.image_zoom_view)).getDrawable());
+            assertFalse(f.findViewById(R.id.loading_text).isShown());
+        }
+    }
+
+    // J18: the leaderboard from its tile; an achievement pushed while the app is open is shown over it
+    @Test
+    public void achievementAndLeaderboard() throws Exception {
+        try (ProgramRun run = new ProgramRun()) {
+            Activity a = home(run, "Leaderboard");
+            settle(1000);
+            assertTrue(ProgramRun.screenTexts(a).containsAll(List.of("Dr Helen Park", "1st", "340 ")));
+            Bundle push = new Bundle();
+            push.putString("ty", "8");
+            push.putString("dt", "3");
+            Robolectric.buildService(FMService.class).create().get().onMessageReceived(new RemoteMessage(push));
+            settle(300);
+            Intent next = Shadows.shadowOf(a).getNextStartedActivity();
+            Activity overlay = Robolectric.buildActivity(CoreAchievementOverlay.class, next).setup().get();
+            assertTrue(ProgramRun.screenTexts(overlay).contains("Pollster"));
+        }
+    }
+}
