@@ -1,0 +1,134 @@
+package au.com.welvavan.evie;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import au.com.welvavan.evie.Core.Page.SessionDetailPage;
+import au.com.welvavan.evie.Core.callbacks.CoreLayoutFragment;
+import au.com.welvavan.kings0615.R;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.function.Predicate;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+
+// Jobs J15-J17, J19, J20, J31 from the program's start: notifications, messages, push, scanning, people, documents
+@RunWith(RobolectricTestRunner.class)
+public class JobsMessagingTest {
+    private ProgramRun run;
+    private Activity home;
+
+    @Before
+    public void start() throws Exception {
+        // Android creates the manifest's providers at the start (Picasso takes its context from its own)
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
+        run = new ProgramRun();
+        home = run.startToHome();
+    }
+
+    @After
+    public void stop() {
+        run.close();
+    }
+
+    private static View find(View view, Predicate<View> match) {
+        if (match.test(view)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), match);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static void dump(View v, String ind) {
+        System.out.println("DUMP " + ind + v.getClass().getSimpleName() + " vis=" + v.getVisibility() + " " + v.getWidth() + "x" + v.getHeight()
+            + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : ""));
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + "  ");
+    }
+
+    // the home menu's tile with this caption, clicked
+    private void tile(String caption) throws Exception {
+        View[] view = new View[1];
+        assertTrue("no tile " + caption, waitFor(() -> (view[0] = find(home.getWindow().getDecorView(),
+                v -> caption.contentEquals(String.valueOf(v.getContentDescription())))) != null));
+        view[0].performClick();
+        ProgramRun.idle(200);
+    }
+
+    // like ProgramRun.waitFor, with the main looper's clock moving on (pages are built on delayed posts)
+    private static boolean waitFor(java.util.function.BooleanSupplier condition) throws Exception {
+        return ProgramRun.waitFor(() -> {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return condition.getAsBoolean();
+        }, 10000);
+    }
+
+    private boolean shows(View root, String text) throws Exception {
+        return waitFor(() -> find(root, v -> v instanceof TextView && v.isShown()
+                && ((TextView) v).getText().toString().contains(text)) != null);
+    }
+
+    // the page on top
+    private CoreLayoutFragment page() {
+        List<Fragment> pages = ((FragmentActivity) home).getSupportFragmentManager().getFragments();
+        Fragment top = pages.get(pages.size() - 1);
+        return top instanceof CoreLayoutFragment ? (CoreLayoutFragment) top : null;
+    }
+
+    // clicks the row or the clickable view that shows this text
+    private void click(View root, String text) throws Exception {
+        assertTrue(text, shows(root, text));
+        View view = find(root, v -> v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().contains(text));
+        while (!(view.getParent() instanceof AdapterView) && !view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        if (view.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) view.getParent();
+            int position = list.getPositionForView(view);
+            list.performItemClick(view, position, list.getItemIdAtPosition(position));
+        } else {
+            view.performClick();
+        }
+        ProgramRun.idle(200);
+    }
+
+    @Test
+    public void notificationsAndNews() throws Exception {
+        View root = home.getWindow().getDecorView();
+        tile("News");
+        assertTrue(ProgramRun.screenTexts(home).toString(), shows(root, "The coffee cart is now on Level 2"));
+        ProgramRun.idle(2100); // the menu takes no second click within 2 s
+        home.onBackPressed();
+        tile("Notifications");
+        click(root, "Opening Keynote starts");
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(shows(dialog, "Head to the Main Auditorium."));
+        assertTrue(run.server.state().snapshot().get("notificationViews").toString().contains("|n-1002"));
+        dialog.findViewById(R.id.notification_ok).performClick();
+        assertTrue(waitFor(() -> page() instanceof SessionDetailPage && page().getModuleId() == 1));
+    }
+}
