@@ -28,7 +28,8 @@ public class FMService extends FirebaseMessagingService {
     @Override
     public void onNewToken(String token) {
         super.onNewToken(token);
-        PushRegistration.doRegistration(this);
+        // the new token is handed in: register it as it is
+        PushRegistration.registerPushToken(this, token);
     }
 
     @SuppressLint("WrongConstant")

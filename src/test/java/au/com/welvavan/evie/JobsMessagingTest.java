@@ -1,9 +1,14 @@
 package au.com.welvavan.evie;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +20,11 @@ import androidx.fragment.app.FragmentActivity;
 
 import au.com.welvavan.evie.Core.Page.SessionDetailPage;
 import au.com.welvavan.evie.Core.callbacks.CoreLayoutFragment;
+import au.com.welvavan.evie.PhoneUI.PhoneMain;
+import au.com.welvavan.kings0615.FMService;
 import au.com.welvavan.kings0615.R;
+
+import com.google.firebase.messaging.RemoteMessage;
 
 import java.time.Duration;
 import java.util.List;
@@ -128,6 +137,33 @@ public class JobsMessagingTest {
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertTrue(shows(dialog, "Head to the Main Auditorium."));
         assertTrue(run.server.state().snapshot().get("notificationViews").toString().contains("|n-1002"));
+        dialog.findViewById(R.id.notification_ok).performClick();
+        assertTrue(waitFor(() -> page() instanceof SessionDetailPage && page().getModuleId() == 1));
+    }
+
+    // the program started again from an intent (a notification tapped): Loader, then the main screen it opens
+    private Activity startFrom(Intent intent) throws Exception {
+        Activity loader = Robolectric.buildActivity(Loader.class, intent).setup().get();
+        Intent[] next = new Intent[1];
+        assertTrue(waitFor(() -> (next[0] = Shadows.shadowOf(loader).getNextStartedActivity()) != null));
+        home = Robolectric.buildActivity(PhoneMain.class, next[0]).setup().get();
+        return home;
+    }
+
+    @Test
+    public void pushMessageOpensItsPage() throws Exception {
+        FMService service = Robolectric.buildService(FMService.class).create().get();
+        service.onNewToken("push-token-1");
+        assertTrue(waitFor(() -> run.server.state().snapshot().toString().contains("push-token-1")));
+        service.onMessageReceived(new RemoteMessage.Builder("id").addData("ty", "100").addData("dt", "n-1002")
+                .addData("msg", "The Opening Keynote starts in 10 minutes").build());
+        NotificationManager manager = (NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification shown = Shadows.shadowOf(manager).getAllNotifications().get(0);
+        assertEquals("The Opening Keynote starts in 10 minutes", shown.extras.getString(Notification.EXTRA_TEXT));
+        startFrom(Shadows.shadowOf(shown.contentIntent).getSavedIntent());
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(shows(dialog, "Head to the Main Auditorium."));
         dialog.findViewById(R.id.notification_ok).performClick();
         assertTrue(waitFor(() -> page() instanceof SessionDetailPage && page().getModuleId() == 1));
     }
