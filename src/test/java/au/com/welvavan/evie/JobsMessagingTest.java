@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.Manifest;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -13,10 +15,12 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
 
 import au.com.welvavan.evie.Core.Page.SessionDetailPage;
 import au.com.welvavan.evie.Core.callbacks.CoreLayoutFragment;
@@ -37,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 // Jobs J15-J17, J19, J20, J31 from the program's start: notifications, messages, push, scanning, people, documents
@@ -82,8 +87,14 @@ public class JobsMessagingTest {
     // the home menu's tile with this caption, clicked
     private void tile(String caption) throws Exception {
         View[] view = new View[1];
-        assertTrue("no tile " + caption, waitFor(() -> (view[0] = find(home.getWindow().getDecorView(),
-                v -> caption.contentEquals(String.valueOf(v.getContentDescription())))) != null));
+        assertTrue("no tile " + caption, waitFor(() -> {
+            view[0] = find(home.getWindow().getDecorView(), v -> caption.contentEquals(String.valueOf(v.getContentDescription())));
+            ViewPager pager = (ViewPager) find(home.getWindow().getDecorView(), v -> v instanceof ViewPager);
+            if (view[0] == null && pager != null) {
+                pager.setCurrentItem((pager.getCurrentItem() + 1) % pager.getAdapter().getCount()); // the user swipes on
+            }
+            return view[0] != null;
+        }));
         view[0].performClick();
         ProgramRun.idle(200);
     }
@@ -166,5 +177,23 @@ public class JobsMessagingTest {
         assertTrue(shows(dialog, "Head to the Main Auditorium."));
         dialog.findViewById(R.id.notification_ok).performClick();
         assertTrue(waitFor(() -> page() instanceof SessionDetailPage && page().getModuleId() == 1));
+    }
+
+    @Test
+    public void documentOpenedAndEmailed() throws Exception {
+        Shadows.shadowOf(home.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        tile("Documents");
+        ShadowDialog.getLatestDialog().findViewById(R.id.alert_ok).performClick();
+        Intent[] viewer = new Intent[1];
+        assertTrue(waitFor(() -> (viewer[0] = Shadows.shadowOf(home.getApplication()).getNextStartedActivity()) != null));
+        assertEquals("application/pdf", viewer[0].getType());
+        assertTrue(viewer[0].getData().toString(), viewer[0].getData().toString().contains("/downloads/"));
+        ProgramRun.idle(2100);
+        tile("Documents");
+        ShadowDialog.getLatestDialog().findViewById(R.id.alert_cancel).performClick();
+        AlertDialog email = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        ((EditText) Shadows.shadowOf(email).getView()).setText("alex@example.com");
+        email.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(waitFor(() -> run.server.state().snapshot().get("outbox").toString().contains("\"to\":\"alex@example.com\"")));
     }
 }
