@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -24,6 +25,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import au.com.welvavan.evie.Core.Page.SessionDetailPage;
 import au.com.welvavan.evie.Core.callbacks.CoreLayoutFragment;
+import au.com.welvavan.evie.Core.callbacks.ScriptBridge;
+import au.com.welvavan.evie.Models.Project;
 import au.com.welvavan.evie.PhoneUI.PhoneMain;
 import au.com.welvavan.kings0615.FMService;
 import au.com.welvavan.kings0615.R;
@@ -195,5 +198,45 @@ public class JobsMessagingTest {
         ((EditText) Shadows.shadowOf(email).getView()).setText("alex@example.com");
         email.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertTrue(waitFor(() -> run.server.state().snapshot().get("outbox").toString().contains("\"to\":\"alex@example.com\"")));
+    }
+
+    // logs in as the sample attendee the way the login form does: its page hands the code to the bridge
+    private void login() throws Exception {
+        tile("Event Portal");
+        WebView[] web = new WebView[1];
+        assertTrue(waitFor(() -> (web[0] = (WebView) find(home.getWindow().getDecorView(), v -> v instanceof WebView)) != null));
+        ScriptBridge bridge = (ScriptBridge) Shadows.shadowOf(web[0]).getJavascriptInterface("$callback");
+        bridge.execute("{\"type\":\"login\",\"code\":\"ALEX2015\"}");
+        assertTrue(waitFor(() -> Project.getCurrentDelegateId(home).startsWith("9b1d6a52")));
+        ProgramRun.idle(2100);
+        home.onBackPressed();
+    }
+
+    private WebView webView() throws Exception {
+        WebView[] web = new WebView[1];
+        assertTrue(waitFor(() -> (web[0] = (WebView) find(home.getWindow().getDecorView(), v -> v instanceof WebView && v.isShown())) != null
+                && Shadows.shadowOf(web[0]).getLastLoadedUrl() != null));
+        return web[0];
+    }
+
+    @Test
+    public void privateMessageSent() throws Exception {
+        login();
+        tile("Messages");
+        WebView list = webView();
+        String url = Shadows.shadowOf(list).getLastLoadedUrl();
+        assertTrue(url, url.contains("message/conversations?") && url.contains("profileId=9b1d6a52"));
+        // the conversation list's row, tapped: its page calls back with the partner's public id
+        String jordan = "3b5d7f9a-1c3e-4b5d-8f0a-2c4e6a8b0d05";
+        Shadows.shadowOf(list).getWebViewClient().shouldOverrideUrlLoading(list, "callback:{\"type\":\"conversation\",\"data\":\"" + jordan + "\"}");
+        assertTrue(waitFor(() -> find(home.getWindow().getDecorView(), v -> v.getId() == R.id.new_message) != null));
+        WebView thread = webView();
+        assertTrue(Shadows.shadowOf(thread).getLastLoadedUrl().contains("message/all?conversationId=" + jordan));
+        find(home.getWindow().getDecorView(), v -> v.getId() == R.id.new_message).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        ((EditText) Shadows.shadowOf(dialog).getView()).setText("See you at the \"keynote\"");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> Shadows.shadowOf(thread).getLastLoadedUrl().startsWith("javascript:"));
+        assertEquals("javascript:sendMessage(\"See you at the \\\"keynote\\\"\")", Shadows.shadowOf(thread).getLastLoadedUrl());
     }
 }
