@@ -239,4 +239,14 @@ public class JobsMessagingTest {
         waitFor(() -> Shadows.shadowOf(thread).getLastLoadedUrl().startsWith("javascript:"));
         assertEquals("javascript:sendMessage(\"See you at the \\\"keynote\\\"\")", Shadows.shadowOf(thread).getLastLoadedUrl());
     }
+
+    @Test
+    public void attendeeDirectoryAndProfile() throws Exception {
+        login();
+        tile("Attendees");
+        View root = home.getWindow().getDecorView();
+        click(root, "Helen Park");
+        assertTrue(ProgramRun.screenTexts(home).toString(), shows(root, "Park Advisory"));
+        System.out.println("PROFILE " + ProgramRun.screenTexts(home));
+    }
 }
