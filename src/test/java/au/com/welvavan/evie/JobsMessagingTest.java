@@ -11,6 +11,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,12 +27,18 @@ import androidx.viewpager.widget.ViewPager;
 import au.com.welvavan.evie.Core.Page.SessionDetailPage;
 import au.com.welvavan.evie.Core.callbacks.CoreLayoutFragment;
 import au.com.welvavan.evie.Core.callbacks.ScriptBridge;
+import au.com.welvavan.evie.Core.callbacks.BaseActivity;
+import au.com.welvavan.evie.Models.AppConfig;
+import au.com.welvavan.evie.Models.AppLog;
 import au.com.welvavan.evie.Models.Project;
+import au.com.welvavan.evie.Views.CameraDialog;
 import au.com.welvavan.evie.PhoneUI.PhoneMain;
 import au.com.welvavan.kings0615.FMService;
 import au.com.welvavan.kings0615.R;
 
 import com.google.firebase.messaging.RemoteMessage;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
 
 import java.time.Duration;
 import java.util.List;
@@ -46,6 +53,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import me.dm7.barcodescanner.zxing.ZXingScannerView;
 
 // Jobs J15-J17, J19, J20, J31 from the program's start: notifications, messages, push, scanning, people, documents
 @RunWith(RobolectricTestRunner.class)
@@ -248,5 +258,34 @@ public class JobsMessagingTest {
         click(root, "Helen Park");
         assertTrue(ProgramRun.screenTexts(home).toString(), shows(root, "Park Advisory"));
         System.out.println("PROFILE " + ProgramRun.screenTexts(home));
+    }
+
+    // the camera decodes this text: the scanner's result handler (its dialog) gets it
+    private void scan(String text) throws Exception {
+        Dialog scanner = ShadowDialog.getLatestDialog();
+        assertTrue(scanner instanceof CameraDialog && scanner.isShowing());
+        ((ZXingScannerView.ResultHandler) scanner).handleResult(new Result(text, null, null, BarcodeFormat.QR_CODE));
+        ProgramRun.idle(200);
+    }
+
+    @Test
+    public void codesScanned() throws Exception {
+        Shadows.shadowOf(home.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Shadows.shadowOf(home.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        login();
+        tile("Scan");
+        scan("zz~not-a-code");
+        assertEquals(AppConfig.getInstance(home).getAppString(AppLog.INVALID_CODE), ShadowToast.getTextOfLatestToast());
+        String project = "4f6d2c1e-8a3b-4c5d-9e7f-0a1b2c3d4e5f";
+        // each kind of code, and the page it opens or what the server keeps
+        String[][] codes = {{"sa~" + project + "~3~22,1", "page", "22/1"}, {"sp~311,1~{}", "page", "311/1"}, {"sc~PANEL", "scans", "22/3"}, {"sk~KIOSK-01", "kiosks", "KIOSK-01"},
+                {"KB000102", "page", "125/0"}};
+        for (String[] code : codes) {
+            ((BaseActivity) home).startCameraScan();
+            scan(code[0]);
+            assertTrue(code[0], waitFor(() -> code[2].equals(page() == null ? "" : page().getTemplateId() + "/" + page().getModuleId())
+                    || String.valueOf(run.server.state().snapshot().get(code[1])).contains(code[2])));
+        }
+        assertTrue(shows(home.getWindow().getDecorView(), "Helen Park"));
     }
 }
