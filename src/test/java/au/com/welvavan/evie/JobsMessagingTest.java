@@ -228,6 +228,15 @@ public class JobsMessagingTest {
     @Test
     public void attendeeDirectoryAndProfile() throws Exception {
         login();
+        // one's own profile: its edit form, whose photo button asks the bridge for an upload (the picker opens)
+        tile("Edit Profile");
+        assertTrue(loaded("profile/edit?").contains("profileId=9b1d6a52"));
+        WebView form = (WebView) find(v -> v instanceof WebView && v.isShown());
+        ((ScriptBridge) Shadows.shadowOf(form).getJavascriptInterface("$callback")).execute("{\"type\":\"upload\"}");
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), v -> v.getId() == R.id.alert_ok) != null));
+        ShadowDialog.getLatestDialog().dismiss();
+        backToMenu();
         tile("Attendees");
         click("Helen Park");
         assertTrue(shows(home.getWindow().getDecorView(), "Park Advisory"));
