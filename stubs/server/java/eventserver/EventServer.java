@@ -203,6 +203,10 @@ public final class EventServer {
                 return Call.bytes(contentType(name), upload);
             }
         }
+        if (path.startsWith("assets/projects/") && path.contains("/wayfinding/")) {
+            byte[] map = data.file("wayfinding", name);
+            return map == null ? null : Call.bytes("application/javascript; charset=utf-8", map);
+        }
         if (isImage(name)) {
             byte[] file = data.file("images", name);
             return file != null ? Call.bytes(contentType(name), file) : Call.bytes("image/png", placeholder(path));

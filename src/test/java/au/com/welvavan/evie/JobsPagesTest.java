@@ -1,0 +1,229 @@
+package au.com.welvavan.evie;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListView;
+
+import au.com.welvavan.evie.SharedUI.WayfindingActivity;
+import au.com.welvavan.kings0615.R;
+
+import com.squareup.picasso.PicassoProvider;
+
+import androidx.viewpager.widget.ViewPager;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+// Jobs J23-J30 from the program's start: floorplan and wayfinding, web pages, feeds, weather, plugins
+@RunWith(RobolectricTestRunner.class)
+public class JobsPagesTest {
+    private ProgramRun run;
+    private Activity home;
+
+    @Before
+    public void start() throws Exception {
+        run = new ProgramRun();
+        // Android creates the app's providers at its start; Picasso takes its context from its own
+        Robolectric.setupContentProvider(PicassoProvider.class, "au.com.welvavan.kings0615.com.squareup.picasso");
+        home = run.startToHome();
+    }
+
+    @After
+    public void stop() {
+        run.close();
+    }
+
+    // the home menu's tile with this caption, clicked (swiping through the menu's pages to it)
+    private void tile(String caption) throws Exception {
+        ViewPager pager = pager(home.getWindow().getDecorView());
+        View view = null;
+        for (int page = 0; view == null && page < pager.getAdapter().getCount(); page++) {
+            pager.setCurrentItem(page, false);
+            ProgramRun.idle(100);
+            view = find(pager, caption);
+        }
+        assertTrue("no tile " + caption, view != null);
+        view.performClick();
+        ProgramRun.idle(500);
+    }
+
+    private static View find(View view, String caption) {
+        if (caption.contentEquals(String.valueOf(view.getContentDescription()))) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), caption);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static ViewPager pager(View view) {
+        if (view instanceof ViewPager) {
+            return (ViewPager) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ViewPager found = pager(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    // lets the program run, its clock going on (pages build after a delay), until the condition holds
+    private static boolean await(BooleanSupplier condition) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(50);
+        }
+        return false;
+    }
+
+    private static boolean shows(Activity activity, String text) throws Exception {
+        return await(() -> ProgramRun.screenTexts(activity).toString().contains(text));
+    }
+
+    // the first view (depth first) that matches
+    private static View view(View view, Predicate<View> match) {
+        if (match.test(view)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = view(((ViewGroup) view).getChildAt(i), match);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private View view(Predicate<View> match) {
+        return view(home.getWindow().getDecorView(), match);
+    }
+
+    private String screen() {
+        return ProgramRun.screenTexts(home).toString();
+    }
+
+    // J28: the external events list and an event's link
+    @Test
+    public void externalEvents() throws Exception {
+        tile("Other Events");
+        assertTrue(screen(), shows(home, "Mon Jun 13, 2016 - Tue Jun 14, 2016"));
+        view(v -> "https://www.example.com/kings-summit-2016".equals(v.getTag())).performClick();
+        assertEquals("https://www.example.com/kings-summit-2016", Shadows.shadowOf(home).getNextStartedActivity().getDataString());
+    }
+
+    // J27: the forecast of each place from the server, then one place's days
+    @Test
+    public void weather() throws Exception {
+        tile("Weather");
+        assertTrue(screen(), shows(home, "17°c"));
+        assertTrue(screen(), screen().contains("Sydney"));
+        view(v -> Integer.valueOf(0).equals(v.getTag()) && v.hasOnClickListeners()).performClick();
+        assertTrue(screen(), shows(home, "Light rain in the afternoon."));
+    }
+
+    // J25: the RSS feed's items, then an item's page with its content
+    @Test
+    public void rssFeed() throws Exception {
+        tile("Blog");
+        assertTrue(screen(), shows(home, "Meet the panel: the future of work"));
+        ListView list = (ListView) view(v -> v instanceof ListView);
+        list.performItemClick(list.getChildAt(2), 2, 2);
+        assertTrue(await(() -> view(v -> v instanceof WebView) != null));
+        String html = Shadows.shadowOf((WebView) view(v -> v instanceof WebView)).getLastLoadDataWithBaseURL().data;
+        assertTrue(html, html.contains("<p>Three leaders, one question"));
+    }
+
+    // J26: the social media page's tweet feed (the server's tweet search) and the Twitter feed page
+    @Test
+    public void socialMedia() throws Exception {
+        tile("Social");
+        assertTrue(screen(), shows(home, "Packed room for the opening keynote at #kings15"));
+        home.onBackPressed();
+        await(() -> pager(home.getWindow().getDecorView()) != null);
+        tile("Twitter");
+        assertTrue(screen(), shows(home, "Great panel on the future of work #kings15"));
+    }
+
+    // picks the place at this row of the location list that the button opens
+    private void pick(int button, int row) throws Exception {
+        home.findViewById(button).performClick();
+        ListView list = (ListView) view(ShadowDialog.getLatestDialog().getWindow().getDecorView(), v -> v instanceof ListView);
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+    }
+
+    // J23: wayfinding from one place to another, with the route's steps on the level's map
+    @Test
+    public void wayfinding() throws Exception {
+        tile("Wayfinding");
+        await(() -> false);
+        pick(R.id.wfs_button_start, 0);
+        pick(R.id.wfs_button_dest, 2);
+        assertTrue(screen(), screen().contains("Main Auditorium"));
+        home.findViewById(R.id.wfs_continue_arrow).performClick();
+        Intent route = Shadows.shadowOf(home).getNextStartedActivity();
+        Activity steps = Robolectric.buildActivity(WayfindingActivity.class, route).setup().get();
+        ProgramRun.idle(500);
+        assertEquals("Level 1: Foyer \u2192 Lifts", ShadowToast.getTextOfLatestToast());
+        assertTrue(ProgramRun.screenTexts(steps).toString(), ProgramRun.screenTexts(steps).toString().contains("Step\n1 of 2"));
+    }
+
+    private void probe(String caption) throws Exception {
+        tile(caption);
+        await(() -> false);
+        System.out.println("PROBE " + caption + ": " + ProgramRun.screenTexts(home));
+        android.content.Intent next = org.robolectric.Shadows.shadowOf(home).getNextStartedActivity();
+        System.out.println("PROBE " + caption + " started: " + next);
+        dump(home.getWindow().getDecorView(), "");
+    }
+
+    static void dump(View v, String ind) {
+        android.graphics.Rect r = new android.graphics.Rect();
+        boolean vis = v.getGlobalVisibleRect(r);
+        String t = v instanceof android.widget.TextView ? " '" + ((android.widget.TextView) v).getText() + "'" : "";
+        System.out.println("DUMP" + ind + v.getClass().getSimpleName() + " v=" + v.getVisibility() + " a=" + v.getAlpha() + " tx=" + v.getTranslationX() + " " + v.getWidth() + "x" + v.getHeight() + " gv=" + vis + t);
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + " ");
+    }
+
+    @Test public void p1() throws Exception { probe("Other Events"); }
+    @Test public void p2() throws Exception { probe("Weather"); }
+    @Test public void p3() throws Exception { probe("Blog"); }
+    @Test public void p4() throws Exception { probe("Social"); }
+    @Test public void p5() throws Exception { probe("Twitter"); }
+    @Test public void p6() throws Exception { probe("Risk Team"); }
+    @Test public void p7() throws Exception { probe("Crisis Plan"); }
+    @Test public void p8() throws Exception { probe("Go Pack"); }
+    @Test public void p9() throws Exception { probe("Contacts"); }
+    @Test public void p10() throws Exception { probe("Wayfinding"); }
+    @Test public void p11() throws Exception { probe("Event Guide"); }
+}
