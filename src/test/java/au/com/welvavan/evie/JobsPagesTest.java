@@ -8,8 +8,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import au.com.welvavan.evie.Models.AppConfig;
+import au.com.welvavan.evie.Models.AppUtils;
 import au.com.welvavan.evie.SharedUI.WayfindingActivity;
+import au.com.welvavan.evie.Views.riskmember.RiskMemberForm;
 import au.com.welvavan.kings0615.R;
 
 import com.squareup.picasso.PicassoProvider;
@@ -19,6 +23,7 @@ import androidx.viewpager.widget.ViewPager;
 import android.content.Intent;
 import android.os.Looper;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -148,8 +153,8 @@ public class JobsPagesTest {
         tile("Weather");
         assertTrue(screen(), shows(home, "17°c"));
         assertTrue(screen(), screen().contains("Sydney"));
-        view(v -> Integer.valueOf(0).equals(v.getTag()) && v.hasOnClickListeners()).performClick();
-        assertTrue(screen(), shows(home, "Light rain in the afternoon."));
+        click("View details");
+        assertTrue(screen(), shows(home, "Monday, Partly cloudy throughout the day."));
     }
 
     // J25: the RSS feed's items, then an item's page with its content
@@ -196,6 +201,54 @@ public class JobsPagesTest {
         ProgramRun.idle(500);
         assertEquals("Level 1: Foyer \u2192 Lifts", ShadowToast.getTextOfLatestToast());
         assertTrue(ProgramRun.screenTexts(steps).toString(), ProgramRun.screenTexts(steps).toString().contains("Step\n1 of 2"));
+    }
+
+    // clicks the row or button that shows this text
+    private void click(String text) {
+        View view = view(v -> v instanceof TextView && text.contentEquals(((TextView) v).getText()));
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    // J30: the contacts page: a contact without a phone number is refused with a message, then added and kept
+    @Test
+    public void contacts() throws Exception {
+        tile("Contacts");
+        assertTrue(screen(), shows(home, "Add contact"));
+        click("Add contact");
+        RiskMemberForm form = (RiskMemberForm) view(v -> v instanceof RiskMemberForm);
+        form.nameInput.setText("Venue manager");
+        form.findViewById(R.id.risk_form_save_container).performClick();
+        TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.alert_message);
+        assertEquals("Please enter a name and a phone number.", String.valueOf(message.getText()));
+        ShadowDialog.getLatestDialog().dismiss();
+        form.phoneInput.setText("0400 000 003");
+        form.findViewById(R.id.risk_form_save_container).performClick();
+        assertTrue(screen(), shows(home, "0400 000 003"));
+        String kept = AppUtils.getStringPrefValue(home, AppConfig.getInstance(home).projectId + "_KeyContacts");
+        assertTrue(kept, kept.contains("\"name\":\"Venue manager\",\"phone\":\"0400 000 003\""));
+    }
+
+    // J24: a plugin bundle's page (the bundle downloaded and unpacked), a bridge call from its script, a website link
+    @Test
+    public void pluginPageAndBridge() throws Exception {
+        tile("Event Guide");
+        assertTrue(await(() -> view(v -> v instanceof WebView) != null
+                && Shadows.shadowOf((WebView) view(v -> v instanceof WebView)).getLastLoadedUrl() != null));
+        WebView web = (WebView) view(v -> v instanceof WebView);
+        String url = Shadows.shadowOf(web).getLastLoadedUrl();
+        assertTrue(url, url.endsWith("/bundles/shared/index.html?bundle=shared&moduleId=1"));
+        assertTrue(url, await(() -> new File(url.substring(7, url.indexOf('?'))).isFile()));
+        String call = "callback:{\"type\":\"externalweb\",\"url\":\"https://www.example.com/kings-guide\"}";
+        assertTrue(Shadows.shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, call));
+        assertTrue(await(() -> Shadows.shadowOf(home).peekNextStartedActivity() != null));
+        assertEquals("https://www.example.com/kings-guide", Shadows.shadowOf(home).getNextStartedActivity().getDataString());
+        home.onBackPressed();
+        await(() -> pager(home.getWindow().getDecorView()) != null);
+        tile("Website");
+        assertEquals("https://www.example.com/kings-summit", Shadows.shadowOf(home).getNextStartedActivity().getDataString());
     }
 
     private void probe(String caption) throws Exception {
