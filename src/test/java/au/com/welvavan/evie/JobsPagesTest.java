@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,7 +21,9 @@ import com.squareup.picasso.PicassoProvider;
 
 import androidx.viewpager.widget.ViewPager;
 
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 
 import java.io.File;
@@ -36,6 +39,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -249,6 +254,25 @@ public class JobsPagesTest {
         await(() -> pager(home.getWindow().getDecorView()) != null);
         tile("Website");
         assertEquals("https://www.example.com/kings-summit", Shadows.shadowOf(home).getNextStartedActivity().getDataString());
+    }
+
+    // J29: an image from the gallery added to the image log with a description, kept in the app's preferences
+    @Test
+    public void imageLog() throws Exception {
+        tile("Image Log");
+        assertTrue(await(() -> view(v -> v.getClass().getSimpleName().equals("FloatingActionButton")) != null));
+        view(v -> v.getClass().getSimpleName().equals("FloatingActionButton")).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.alert_cancel).performClick();
+        File picked = new File(home.getFilesDir(), "picked.png");
+        java.nio.file.Files.copy(new File("stubs/server/data/images/level_1.png").toPath(), picked.toPath());
+        ShadowActivity.IntentForResult gallery = Shadows.shadowOf(home).getNextStartedActivityForResult();
+        Shadows.shadowOf(home).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        AlertDialog describe = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) view(describe.getWindow().getDecorView(), v -> v instanceof EditText)).setText("Stage before the keynote");
+        describe.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(screen(), shows(home, "Stage before the keynote"));
+        String kept = AppUtils.getStringPrefValue(home, AppConfig.getInstance(home).projectId + "_ImageLog_1");
+        assertTrue(kept, kept.contains("\"description\":\"Stage before the keynote\""));
     }
 
     private void probe(String caption) throws Exception {

@@ -1,6 +1,7 @@
 package au.com.welvavan.evie.Models;
 
 import android.annotation.TargetApi;
+import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -30,7 +31,7 @@ class ScaleOnPreDraw implements ViewTreeObserver.OnPreDrawListener
 		{
             float factor = (float)(sizes[0] * scale) / view.getWidth();
             @SuppressWarnings("deprecation")
-            LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)view.getLayoutParams();
+            ViewGroup.LayoutParams params = view.getLayoutParams();
             params.width = (int)(view.getWidth() * factor);
             params.height = (int)(view.getHeight() * factor);
             view.setLayoutParams(params);
