@@ -271,36 +271,25 @@ public class JobsPagesTest {
         ((EditText) view(describe.getWindow().getDecorView(), v -> v instanceof EditText)).setText("Stage before the keynote");
         describe.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertTrue(screen(), shows(home, "Stage before the keynote"));
-        String kept = AppUtils.getStringPrefValue(home, AppConfig.getInstance(home).projectId + "_ImageLog_1");
-        assertTrue(kept, kept.contains("\"description\":\"Stage before the keynote\""));
+        String key = AppConfig.getInstance(home).projectId + "_ImageLog_1";
+        assertTrue(AppUtils.getStringPrefValue(home, key).contains("\"description\":\"Stage before the keynote\""));
+        // edit its description, then delete it, from the entry's options (a long press)
+        sheetButton("Edit description").performClick();
+        describe = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) view(describe.getWindow().getDecorView(), v -> v instanceof EditText)).setText("Stage after the keynote");
+        describe.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(screen(), shows(home, "Stage after the keynote"));
+        assertTrue(AppUtils.getStringPrefValue(home, key).contains("\"description\":\"Stage after the keynote\""));
+        sheetButton("Delete").performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.alert_ok).performClick();
+        assertEquals("[]", AppUtils.getStringPrefValue(home, key));
     }
 
-    private void probe(String caption) throws Exception {
-        tile(caption);
-        await(() -> false);
-        System.out.println("PROBE " + caption + ": " + ProgramRun.screenTexts(home));
-        android.content.Intent next = org.robolectric.Shadows.shadowOf(home).getNextStartedActivity();
-        System.out.println("PROBE " + caption + " started: " + next);
-        dump(home.getWindow().getDecorView(), "");
+    // the button with this label on the options sheet of the image log's first entry
+    private View sheetButton(String label) {
+        ListView list = (ListView) view(v -> v instanceof ListView);
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        View text = view(ShadowDialog.getLatestDialog().getWindow().getDecorView(), v -> v instanceof TextView && label.contentEquals(((TextView) v).getText()));
+        return (View) text.getParent();
     }
-
-    static void dump(View v, String ind) {
-        android.graphics.Rect r = new android.graphics.Rect();
-        boolean vis = v.getGlobalVisibleRect(r);
-        String t = v instanceof android.widget.TextView ? " '" + ((android.widget.TextView) v).getText() + "'" : "";
-        System.out.println("DUMP" + ind + v.getClass().getSimpleName() + " v=" + v.getVisibility() + " a=" + v.getAlpha() + " tx=" + v.getTranslationX() + " " + v.getWidth() + "x" + v.getHeight() + " gv=" + vis + t);
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + " ");
-    }
-
-    @Test public void p1() throws Exception { probe("Other Events"); }
-    @Test public void p2() throws Exception { probe("Weather"); }
-    @Test public void p3() throws Exception { probe("Blog"); }
-    @Test public void p4() throws Exception { probe("Social"); }
-    @Test public void p5() throws Exception { probe("Twitter"); }
-    @Test public void p6() throws Exception { probe("Risk Team"); }
-    @Test public void p7() throws Exception { probe("Crisis Plan"); }
-    @Test public void p8() throws Exception { probe("Go Pack"); }
-    @Test public void p9() throws Exception { probe("Contacts"); }
-    @Test public void p10() throws Exception { probe("Wayfinding"); }
-    @Test public void p11() throws Exception { probe("Event Guide"); }
 }
