@@ -159,8 +159,6 @@ public class JobsPagesTest {
     public void socialMedia() throws Exception {
         tile("Social");
         assertTrue(shows("Packed room for the opening keynote at #kings15"));
-        home.onBackPressed();
-        tile("Twitter");
         assertTrue(shows("Great panel on the future of work #kings15"));
     }
 
