@@ -9,9 +9,13 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -38,6 +42,9 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 
+import eu.janmuller.android.simplecropimage.CropImage;
+
+import java.io.OutputStream;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -235,7 +242,23 @@ public class JobsMessagingTest {
         ((ScriptBridge) Shadows.shadowOf(form).getJavascriptInterface("$callback")).execute("{\"type\":\"upload\"}");
         assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), v -> v.getId() == R.id.alert_ok) != null));
-        ShadowDialog.getLatestDialog().dismiss();
+        // the camera (a device) writes its photo through the FileProvider; the crop's result comes back: the photo is uploaded
+        Shadows.shadowOf(home.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ComponentName camera = new ComponentName("camera", "camera.Capture");
+        Shadows.shadowOf(home.getPackageManager()).addActivityIfNotPresent(camera);
+        IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        capture.addCategory(Intent.CATEGORY_DEFAULT);
+        Shadows.shadowOf(home.getPackageManager()).addIntentFilterForActivity(camera, capture);
+        ShadowDialog.getLatestDialog().findViewById(R.id.alert_ok).performClick();
+        Intent photo = Shadows.shadowOf(home).getNextStartedActivity();
+        try (OutputStream out = home.getContentResolver().openOutputStream(photo.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Shadows.shadowOf(home).receiveResult(photo, Activity.RESULT_OK, null);
+        Intent crop = Shadows.shadowOf(home).getNextStartedActivity();
+        Activity cropped = Robolectric.buildActivity(CropImage.class, crop).create().get();
+        Shadows.shadowOf(home).receiveResult(crop, Shadows.shadowOf(cropped).getResultCode(), Shadows.shadowOf(cropped).getResultIntent());
+        assertTrue(waitFor(() -> server("profileEdits").contains("\"image\":\"5c7e2b1a")));
         backToMenu();
         tile("Attendees");
         click("Helen Park");
