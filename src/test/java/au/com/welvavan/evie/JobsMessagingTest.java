@@ -27,6 +27,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
+import au.com.welvavan.evie.Core.Page.CorePageFloorplan;
 import au.com.welvavan.evie.Core.Page.SessionDetailPage;
 import au.com.welvavan.evie.Core.callbacks.BaseActivity;
 import au.com.welvavan.evie.Core.callbacks.CoreLayoutFragment;
@@ -290,6 +291,15 @@ public class JobsMessagingTest {
             assertTrue(code[0], waitFor(() -> (code[1].equals("page") ? page() : server(code[1])).contains(code[2])));
         }
         assertTrue(shows(home.getWindow().getDecorView(), "Helen Park"));
+        // a floorplan location: the venue map opens, and its page is told the room once loaded
+        ((BaseActivity) home).startCameraScan();
+        scan("sw~" + project + "~97,1");
+        Intent[] map = new Intent[1];
+        assertTrue(waitFor(() -> (map[0] = Shadows.shadowOf(home).getNextStartedActivity()) != null));
+        WebView web = Robolectric.buildActivity(CorePageFloorplan.class, map[0]).setup().get().findViewById(R.id.webview);
+        assertTrue(waitFor(() -> String.valueOf(Shadows.shadowOf(web).getLastLoadedUrl()).contains("/floorplan/venue-floorplan/index.html?")));
+        Shadows.shadowOf(web).getWebViewClient().onPageFinished(web, web.getUrl());
+        assertTrue(Shadows.shadowOf(web).getLastEvaluatedJavascript().contains("\"currentLocation\":{\"templateId\":97,\"moduleId\":1}"));
     }
 
     @Test
