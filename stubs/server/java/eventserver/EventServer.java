@@ -82,6 +82,13 @@ public final class EventServer {
         }
     }
 
+    // a layout update: changes a field of the layout of a template (before the app downloads it)
+    public void updateLayout(int templateId, String field, int value) {
+        synchronized (state) {
+            data.updateLayout(templateId, field, value);
+        }
+    }
+
     public void stop() {
         http.stop(0);
         executor.shutdownNow();

@@ -245,6 +245,13 @@ final class SampleData {
         return layouts.get(fileName);
     }
 
+    // changes a field of a layout, as a new layout file would
+    void updateLayout(int templateId, String field, int value) {
+        JsonObject layout = JsonParser.parseString(new String(layouts.get(templateId + ".elf"), StandardCharsets.UTF_8)).getAsJsonObject();
+        layout.addProperty(field, value);
+        layouts.put(templateId + ".elf", layout.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
     // md5 of every layout and library: {"<file name>": "<md5>"}
     JsonObject assetHashes(String base) {
         JsonObject hashes = new JsonObject();

@@ -2,6 +2,7 @@ package au.com.welvavan.evie;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
@@ -19,9 +20,15 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
+
 import au.com.welvavan.evie.Core.callbacks.ScriptBridge;
 import au.com.welvavan.evie.Models.sync.SyncManager;
 import au.com.welvavan.kings0615.SessionAlarmService;
+
+import com.github.clans.fab.FloatingActionButton;
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
 import java.time.Duration;
 import java.util.List;
@@ -145,6 +152,29 @@ public class JobsScheduleTest {
         back();
         back();
         assertTrue(click("My Schedule").contains("Opening Keynote"));
+    }
+
+    @Test
+    public void scheduleFilteredByCategoryAndDate() throws Exception {
+        // the schedule with its filters: layout 20 as page type 301, and option 7
+        run.server.updateString(2, 1, 7, "1");
+        run.server.updateLayout(20, "pageType", 301);
+        home = run.startToHome();
+        assertTrue(click("Schedule").contains("Leading Through Change"));
+        click("Filter");
+        click("Keynotes");
+        List<String> texts = click("Apply");
+        assertTrue(texts.toString(), texts.contains("Opening Keynote") && !texts.contains("Leading Through Change"));
+        // the date picked turns the schedule to its day (the pager's page, as it is not drawn here)
+        first(FloatingActionButton.class).performClick();
+        settle(500);
+        DatePickerDialog picker = (DatePickerDialog) ((FragmentActivity) home).getSupportFragmentManager().findFragmentByTag("datePicker");
+        picker.onDayOfMonthSelected(2015, 5, 16);
+        clickInDialog("OK");
+        ViewPager days = (ViewPager) first(ViewPager.class);
+        View day = days.findViewWithTag("expandList" + days.getCurrentItem());
+        assertNotNull(find(day, v -> v instanceof TextView && "Closing Remarks".equals(((TextView) v).getText().toString())));
+        assertNull(find(day, v -> v instanceof TextView && "Panel: The Future of Work".equals(((TextView) v).getText().toString())));
     }
 
     @Test
