@@ -160,10 +160,19 @@ public class JobsScheduleTest {
         run.server.updateString(2, 1, 7, "1");
         run.server.updateLayout(20, "pageType", 301);
         home = run.startToHome();
+        // a category of the schedule (template 5) opens the schedule's days with its sessions only
+        ViewPager menu = (ViewPager) first(ViewPager.class);
+        menu.setCurrentItem(menu.getAdapter().getCount() - 1, false);
+        settle(300);
+        List<String> texts = click("Keynote Stream");
+        assertTrue(texts.toString(), texts.contains("Keynote stream") && texts.contains("Opening Keynote") && !texts.contains("Leading Through Change"));
+        back();
+        menu.setCurrentItem(0, false);
+        settle(300);
         assertTrue(click("Schedule").contains("Leading Through Change"));
         click("Filter");
         click("Keynotes");
-        List<String> texts = click("Apply");
+        texts = click("Apply");
         assertTrue(texts.toString(), texts.contains("Opening Keynote") && !texts.contains("Leading Through Change"));
         // the date picked turns the schedule to its day (the pager's page, as it is not drawn here)
         first(FloatingActionButton.class).performClick();
@@ -190,6 +199,8 @@ public class JobsScheduleTest {
         click("Attended");
         clickInDialog("OK");
         assertTrue(run.server.state().snapshot().getAsJsonObject("scans").toString().contains("22/1"));
+        // the room, on its level's map, opens the room's page
+        assertTrue(click("Room").contains("Level 1, enter from the foyer."));
     }
 
     @Test

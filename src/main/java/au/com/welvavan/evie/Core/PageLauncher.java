@@ -26,6 +26,7 @@ import au.com.welvavan.evie.Core.Page.NotificationsPage;
 import au.com.welvavan.evie.Core.Page.WebPage;
 import au.com.welvavan.evie.Core.Page.FilterableListFragment;
 import au.com.welvavan.evie.Core.Page.ImageHeaderFragment;
+import au.com.welvavan.evie.Core.Page.DatePagesPage;
 import au.com.welvavan.evie.Core.Page.DatedListFragment;
 import au.com.welvavan.evie.Core.Page.ScheduleFilterFragment;
 import au.com.welvavan.evie.Core.Page.SessionListPage2;
@@ -168,10 +169,10 @@ public class PageLauncher {
             if (templateId == 5) {
                 Module module = ModuleQueries.loadParentModule(appContext, templateId, moduleId);
                 PageTemplate template = loadLayout(appContext, module.getTemplateId());
-                PageFragment fragment = new PageFragment();
+                DatePagesPage fragment = new DatePagesPage();
                 fragment.configure(template, module.getModuleId(), parent);
                 fragment.setPageIndex(stackId + 1);
-                fragment.setParentModuleId(moduleId);
+                fragment.handleAction(moduleId);
                 host.addFragment(fragment, stackId, true);
                 return;
             }
