@@ -16,13 +16,7 @@ import au.com.welvavan.evie.Models.Project;
 
 public class PageFragment extends ScrollablePage {
 
-    int parentModuleId;
-
     public PageFragment() {
-    }
-
-    public void setParentModuleId(int parentModuleId) {
-        this.parentModuleId = parentModuleId;
     }
 
 
