@@ -25,6 +25,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import au.com.welvavan.evie.Core.callbacks.ScriptBridge;
 import au.com.welvavan.evie.Models.sync.SyncManager;
+import au.com.welvavan.evie.Views.FeedbackEditText;
+import au.com.welvavan.evie.Views.StarRatingBar;
 import au.com.welvavan.kings0615.SessionAlarmService;
 
 import com.github.clans.fab.FloatingActionButton;
@@ -191,6 +193,12 @@ public class JobsScheduleTest {
         home = run.startToHome();
         logIn();
         openKeynote();
+        // the session's feedback form is inline on its page (its Feedback button scrolls to it)
+        ((ViewGroup) first(StarRatingBar.class)).getChildAt(4).performClick();
+        ((EditText) first(FeedbackEditText.class)).setText("Clear themes");
+        click("Submit");
+        String forms = run.server.state().snapshot().get("forms").toString();
+        assertTrue(forms, forms.contains("\"referenceTemplateId\":22,\"referenceModuleId\":1,") && forms.contains("Clear themes"));
         click("Bookmark");
         assertTrue(storage(), storage().contains("\"key\":\"nb-22-1\",\"type\":1,\"data\":\"1\""));
         click("Comments");
