@@ -207,7 +207,7 @@ public class JobsScheduleTest {
         click("Attended");
         clickInDialog("OK");
         assertTrue(run.server.state().snapshot().getAsJsonObject("scans").toString().contains("22/1"));
-        // the room, on its level's map, opens the room's page
+        // the Room button (shown as the room's level has a map image) opens the room's page
         assertTrue(click("Room").contains("Level 1, enter from the foyer."));
     }
 
