@@ -2,6 +2,7 @@ package au.com.welvavan.evie;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
@@ -19,9 +20,17 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
+
 import au.com.welvavan.evie.Core.callbacks.ScriptBridge;
 import au.com.welvavan.evie.Models.sync.SyncManager;
+import au.com.welvavan.evie.Views.FeedbackEditText;
+import au.com.welvavan.evie.Views.StarRatingBar;
 import au.com.welvavan.kings0615.SessionAlarmService;
+
+import com.github.clans.fab.FloatingActionButton;
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
 import java.time.Duration;
 import java.util.List;
@@ -148,10 +157,48 @@ public class JobsScheduleTest {
     }
 
     @Test
+    public void scheduleFilteredByCategoryAndDate() throws Exception {
+        // the schedule with its filters: layout 20 as page type 301, and option 7
+        run.server.updateString(2, 1, 7, "1");
+        run.server.updateLayout(20, "pageType", 301);
+        home = run.startToHome();
+        // a category of the schedule (template 5) opens the schedule's days with its sessions only
+        ViewPager menu = (ViewPager) first(ViewPager.class);
+        menu.setCurrentItem(menu.getAdapter().getCount() - 1, false);
+        settle(300);
+        List<String> texts = click("Keynote Stream");
+        assertTrue(texts.toString(), texts.contains("Keynote stream") && texts.contains("Opening Keynote") && !texts.contains("Leading Through Change"));
+        back();
+        menu.setCurrentItem(0, false);
+        settle(300);
+        assertTrue(click("Schedule").contains("Leading Through Change"));
+        click("Filter");
+        click("Keynotes");
+        texts = click("Apply");
+        assertTrue(texts.toString(), texts.contains("Opening Keynote") && !texts.contains("Leading Through Change"));
+        // the date picked turns the schedule to its day (the pager's page, as it is not drawn here)
+        first(FloatingActionButton.class).performClick();
+        settle(500);
+        DatePickerDialog picker = (DatePickerDialog) ((FragmentActivity) home).getSupportFragmentManager().findFragmentByTag("datePicker");
+        picker.onDayOfMonthSelected(2015, 5, 16);
+        clickInDialog("OK");
+        ViewPager days = (ViewPager) first(ViewPager.class);
+        View day = days.findViewWithTag("expandList" + days.getCurrentItem());
+        assertNotNull(find(day, v -> v instanceof TextView && "Closing Remarks".equals(((TextView) v).getText().toString())));
+        assertNull(find(day, v -> v instanceof TextView && "Panel: The Future of Work".equals(((TextView) v).getText().toString())));
+    }
+
+    @Test
     public void sessionDetailActions() throws Exception {
         home = run.startToHome();
         logIn();
         openKeynote();
+        // the session's feedback form is inline on its page (its Feedback button scrolls to it)
+        ((ViewGroup) first(StarRatingBar.class)).getChildAt(4).performClick();
+        ((EditText) first(FeedbackEditText.class)).setText("Clear themes");
+        click("Submit");
+        String forms = run.server.state().snapshot().get("forms").toString();
+        assertTrue(forms, forms.contains("\"referenceTemplateId\":22,\"referenceModuleId\":1,") && forms.contains("Clear themes"));
         click("Bookmark");
         assertTrue(storage(), storage().contains("\"key\":\"nb-22-1\",\"type\":1,\"data\":\"1\""));
         click("Comments");
@@ -160,6 +207,8 @@ public class JobsScheduleTest {
         click("Attended");
         clickInDialog("OK");
         assertTrue(run.server.state().snapshot().getAsJsonObject("scans").toString().contains("22/1"));
+        // the Room button (shown as the room's level has a map image) opens the room's page
+        assertTrue(click("Room").contains("Level 1, enter from the foyer."));
     }
 
     @Test
