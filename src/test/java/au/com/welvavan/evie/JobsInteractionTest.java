@@ -3,25 +3,31 @@ package au.com.welvavan.evie;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import au.com.welvavan.evie.Core.CoreAchievementOverlay;
 import au.com.welvavan.evie.Core.callbacks.ScriptBridge;
 import au.com.welvavan.evie.SharedUI.InteractiveSessions.InteractiveSessionActivity;
 import au.com.welvavan.evie.SharedUI.InteractiveSessions.QuestionVoteView;
+import au.com.welvavan.evie.SharedUI.CommentActivity;
 import au.com.welvavan.evie.SharedUI.FullImageActivity;
 import au.com.welvavan.evie.Views.FeedbackEditText;
 import au.com.welvavan.evie.Views.SegmentedRadioGroup;
@@ -32,6 +38,7 @@ import au.com.welvavan.kings0615.R;
 
 import com.google.firebase.messaging.RemoteMessage;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.List;
 
@@ -42,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 // Jobs of issue 12 (feedback, questions, interactive sessions, comments, gallery, achievements), from the start
@@ -88,7 +96,14 @@ public class JobsInteractionTest {
     static Activity home(ProgramRun run, String tile) throws Exception {
         // Android creates the manifest's providers at the start (Picasso takes its context from its own)
         Robolectric.setupContentProvider(PicassoProvider.class);
+        // an earlier test's animations stay in the animation library's lists, their frames dropped
+        com.nineoldandroids.animation.ValueAnimator.clearAllAnimations();
         Activity home = run.startToHome();
+        ViewPager pager = find(screen(home), ViewPager.class, null);
+        for (int p = 1; find(screen(home), View.class, tile) == null && p < pager.getAdapter().getCount(); p++) {
+            pager.setCurrentItem(p, false);
+            settle(100);
+        }
         click(home, tile);
         return home;
     }
@@ -164,6 +179,79 @@ public class JobsInteractionTest {
             assertTrue(state, state.matches(".*\"pollAnswers\":\\{\"1\\|1\":\\{\"[^\"]+\":2}}.*"));
             assertTrue(state.matches(".*\"discussion\":\\[\\{\"sessionId\":1,[^\\]]*\"comment\":\"Great start\".*"));
             assertTrue(state.matches(".*\"audienceQuestions\":\\[\\{\"sessionId\":1,[^\\]]*\"comment\":\"What comes next\\?\"[^\\]]*\"voters\":\\[\"[^\"]+\"].*"));
+        }
+    }
+
+    // J12: live voting from its tile: a session, its current question, a vote the server keeps
+    @Test
+    public void liveVoting() throws Exception {
+        try (ProgramRun run = new ProgramRun()) {
+            Activity a = home(run, "Live Voting");
+            item(a, "Opening Keynote - live polling");
+            View go = a.findViewById(R.id.vote_continue);
+            go.performClick();
+            settle(1500);
+            click(a, "Managing change");
+            go.performClick();
+            settle(1500);
+            assertNotNull(ProgramRun.screenTexts(a).toString(), find(screen(a), TextView.class, "Thank you, your vote has been recorded"));
+            String votes = run.server.state().snapshot().get("pollAnswers").toString();
+            assertTrue(votes, votes.matches("\\{\"1\\|1\":\\{\"[^\"]+\":2}}"));
+        }
+    }
+
+    // the list row showing the text; item clicks it
+    static View row(Activity a, String text) {
+        View row = find(screen(a), TextView.class, text);
+        while (!(row.getParent() instanceof AdapterView)) {
+            row = (View) row.getParent();
+        }
+        return row;
+    }
+
+    static void item(Activity a, String text) throws Exception {
+        View row = row(a, text);
+        AdapterView<?> list = (AdapterView<?>) row.getParent();
+        list.performItemClick(row, list.getPositionForView(row), 0);
+        settle(1500);
+    }
+
+    // a comment's options (a long press on it), then the one at the index: 0 reply, 1 copy, 2 delete
+    static void option(Activity a, String text, int index) throws Exception {
+        AdapterView<?> list = a.findViewById(R.id.comment_list);
+        list.getOnItemLongClickListener().onItemLongClick(list, row(a, text), 0, 0);
+        ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.generic_button_text).getParent().getParent()).getChildAt(index).performClick();
+        settle(500);
+    }
+
+    // J13: a speaker's comments from the page's Comments button: read, reply, a picture, delete one's own
+    @Test
+    public void comments() throws Exception {
+        try (ProgramRun run = new ProgramRun()) {
+            Activity home = home(run, "Event Portal");
+            logIn(home);
+            click(home, "Speakers");
+            item(home, "Dr Helen Park");
+            click(home, "Comments");
+            Activity a = Robolectric.buildActivity(CommentActivity.class, Shadows.shadowOf(home).getNextStartedActivityForResult().intent).setup().get();
+            settle(1500);
+            option(a, "Helen's talk on change was the highlight.", 0);
+            type(a, R.id.comment_text, ((EditText) a.findViewById(R.id.comment_text)).getText() + "Agreed", R.id.comment_send);
+            // the picker's gallery choice; the host hands back its result
+            a.findViewById(R.id.comment_pic).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.alert_cancel).performClick();
+            Uri picked = Uri.fromFile(new File("stubs/server/data/images/level_1.png").getAbsoluteFile());
+            Shadows.shadowOf(a).receiveResult(Shadows.shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(picked));
+            settle(1000);
+            type(a, R.id.comment_text, "From the front row", R.id.comment_send);
+            settle(2000);
+            option(a, "@Jordan Lee Agreed", 2);
+            ShadowDialog.getLatestDialog().findViewById(R.id.alert_ok).performClick();
+            settle(1500);
+            assertNull(find(screen(a), TextView.class, "@Jordan Lee Agreed"));
+            String s = run.server.state().snapshot().get("comments").toString();
+            assertTrue(s, s.matches(".*\"@Jordan Lee Agreed\",[^}]*\"deleted\":true.*"));
+            assertTrue(s.matches(".*\"From the front row\",[^}]*\"c-\\d+\\.jpg\".*"));
         }
     }
 

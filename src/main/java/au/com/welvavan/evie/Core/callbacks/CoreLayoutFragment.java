@@ -1112,7 +1112,7 @@ abstract public class CoreLayoutFragment extends Fragment implements ModuleIdent
 			commentsButton = comments;
 
 			if (commentsEnabled) {
-				comments.setOnClickListener(new OpenPageClickListener(this));
+				comments.setOnClickListener(new CommentsClickListener(this));
 				((ImageView) commentsButton.getChildAt(0)).setImageBitmap(ImageLoader.loadTintedResource(getActivity(),
 						R.drawable.actionbar_comments, AppConfig.getInstance(getActivity()).getColor(11)));
 				((TextView) actionBar.findViewById(R.id.action_bar_comments_text)).setText(config.getAppString(82));
