@@ -82,10 +82,15 @@ public class JobsInteractionTest {
     static void click(Activity a, String text) throws Exception {
         View v = find(screen(a), View.class, text);
         assertNotNull(text + " in " + ProgramRun.screenTexts(a), v);
-        while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View && !(v.getParent() instanceof AdapterView)) {
             v = (View) v.getParent();
         }
-        v.performClick();
+        if (v.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) v.getParent();
+            list.performItemClick(v, list.getPositionForView(v), 0);
+        } else {
+            v.performClick();
+        }
         settle(1500);
     }
 
@@ -96,7 +101,7 @@ public class JobsInteractionTest {
     static Activity home(ProgramRun run, String tile) throws Exception {
         // Android creates the manifest's providers at the start (Picasso takes its context from its own)
         Robolectric.setupContentProvider(PicassoProvider.class);
-        // an earlier test's animations stay in the animation library's lists, their frames dropped
+        // animations of an earlier test stay in the library's lists, their frames dropped
         com.nineoldandroids.animation.ValueAnimator.clearAllAnimations();
         Activity home = run.startToHome();
         ViewPager pager = find(screen(home), ViewPager.class, null);
@@ -187,39 +192,23 @@ public class JobsInteractionTest {
     public void liveVoting() throws Exception {
         try (ProgramRun run = new ProgramRun()) {
             Activity a = home(run, "Live Voting");
-            item(a, "Opening Keynote - live polling");
+            click(a, "Opening Keynote - live polling");
             View go = a.findViewById(R.id.vote_continue);
             go.performClick();
             settle(1500);
             click(a, "Managing change");
             go.performClick();
             settle(1500);
-            assertNotNull(ProgramRun.screenTexts(a).toString(), find(screen(a), TextView.class, "Thank you, your vote has been recorded"));
+            assertNotNull(find(screen(a), TextView.class, "Thank you, your vote has been recorded"));
             String votes = run.server.state().snapshot().get("pollAnswers").toString();
             assertTrue(votes, votes.matches("\\{\"1\\|1\":\\{\"[^\"]+\":2}}"));
         }
     }
 
-    // the list row showing the text; item clicks it
-    static View row(Activity a, String text) {
-        View row = find(screen(a), TextView.class, text);
-        while (!(row.getParent() instanceof AdapterView)) {
-            row = (View) row.getParent();
-        }
-        return row;
-    }
-
-    static void item(Activity a, String text) throws Exception {
-        View row = row(a, text);
-        AdapterView<?> list = (AdapterView<?>) row.getParent();
-        list.performItemClick(row, list.getPositionForView(row), 0);
-        settle(1500);
-    }
-
     // a comment's options (a long press on it), then the one at the index: 0 reply, 1 copy, 2 delete
     static void option(Activity a, String text, int index) throws Exception {
         AdapterView<?> list = a.findViewById(R.id.comment_list);
-        list.getOnItemLongClickListener().onItemLongClick(list, row(a, text), 0, 0);
+        list.getOnItemLongClickListener().onItemLongClick(list, (View) find(list, TextView.class, text).getParent(), 0, 0);
         ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.generic_button_text).getParent().getParent()).getChildAt(index).performClick();
         settle(500);
     }
@@ -231,7 +220,7 @@ public class JobsInteractionTest {
             Activity home = home(run, "Event Portal");
             logIn(home);
             click(home, "Speakers");
-            item(home, "Dr Helen Park");
+            click(home, "Dr Helen Park");
             click(home, "Comments");
             Activity a = Robolectric.buildActivity(CommentActivity.class, Shadows.shadowOf(home).getNextStartedActivityForResult().intent).setup().get();
             settle(1500);
@@ -242,7 +231,6 @@ public class JobsInteractionTest {
             ShadowDialog.getLatestDialog().findViewById(R.id.alert_cancel).performClick();
             Uri picked = Uri.fromFile(new File("stubs/server/data/images/level_1.png").getAbsoluteFile());
             Shadows.shadowOf(a).receiveResult(Shadows.shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(picked));
-            settle(1000);
             type(a, R.id.comment_text, "From the front row", R.id.comment_send);
             settle(2000);
             option(a, "@Jordan Lee Agreed", 2);
