@@ -3,14 +3,17 @@ package au.com.welvavan.evie;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.ContactsContract;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -28,6 +31,7 @@ import com.squareup.picasso.PicassoProvider;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
@@ -38,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -200,8 +205,45 @@ public class JobsPagesTest {
         form.phoneInput.setText("0400 000 003");
         form.findViewById(R.id.risk_form_save_container).performClick();
         assertTrue(shows("0400 000 003"));
+        // the import: the device's contacts are the host's, and so is the permission asked for
+        RoboCursor people = new RoboCursor();
+        people.setColumnNames(List.of("_id", "display_name", "has_phone_number"));
+        people.setResults(new Object[][] {{"7", "Head of security", 1}});
+        RoboCursor phones = new RoboCursor();
+        phones.setColumnNames(List.of("data1"));
+        phones.setResults(new Object[][] {{"0400 000 004"}});
+        Shadows.shadowOf(home.getContentResolver()).setCursor(ContactsContract.Contacts.CONTENT_URI, people);
+        Shadows.shadowOf(home.getContentResolver()).setCursor(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, phones);
+        click(home.getWindow().getDecorView(), "Import Contacts");
+        Shadows.shadowOf(home.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        home.onRequestPermissionsResult(13, new String[] {Manifest.permission.READ_CONTACTS}, new int[] {0});
+        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((CheckBox) view(sheet, v -> v instanceof CheckBox)).setChecked(true);
+        click(sheet, "Import");
         String kept = AppUtils.getStringPrefValue(home, AppConfig.getInstance(home).projectId + "_KeyContacts");
         assertTrue(kept, kept.contains("\"name\":\"Venue manager\",\"phone\":\"0400 000 003\""));
+        assertTrue(kept, kept.contains("\"name\":\"Head of security\",\"phone\":\"0400 000 004\""));
+    }
+
+    // J30: a risk team member added and a go pack item ticked; the crisis plan started lists both
+    @Test
+    public void crisisPlan() throws Exception {
+        tile("Risk Team");
+        assertTrue(shows("Add team member"));
+        click(home.getWindow().getDecorView(), "Add team member");
+        RiskMemberForm form = (RiskMemberForm) view(v -> v instanceof RiskMemberForm);
+        form.nameInput.setText("Sam Lee");
+        form.phoneInput.setText("0400 000 009");
+        home.onBackPressed();
+        tile("Go Pack");
+        assertTrue(shows("Water"));
+        click(home.getWindow().getDecorView(), "Water");
+        home.onBackPressed();
+        tile("Crisis Plan");
+        assertTrue(shows("Start crisis plan"));
+        click(home.getWindow().getDecorView(), "Start crisis plan");
+        assertTrue(await(() -> view(text("Sam Lee")) != null && view(text("Water")) != null));
+        assertEquals(null, view(text("Phone and charger")));
     }
 
     // J24: a website link, a plugin bundle's page and a bridge call from its script
