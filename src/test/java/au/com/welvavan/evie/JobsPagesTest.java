@@ -125,6 +125,12 @@ public class JobsPagesTest {
         view.performClick();
     }
 
+    // back a page (the program ignores a back press within 500 ms of a page change)
+    private void back() {
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        home.onBackPressed();
+    }
+
     private String opened() {
         return Shadows.shadowOf(home).getNextStartedActivity().getDataString();
     }
@@ -164,6 +170,8 @@ public class JobsPagesTest {
     public void socialMedia() throws Exception {
         tile("Social");
         assertTrue(shows("Packed room for the opening keynote at #kings15"));
+        back();
+        tile("Twitter");
         assertTrue(shows("Great panel on the future of work #kings15"));
     }
 
@@ -234,11 +242,11 @@ public class JobsPagesTest {
         RiskMemberForm form = (RiskMemberForm) view(v -> v instanceof RiskMemberForm);
         form.nameInput.setText("Sam Lee");
         form.phoneInput.setText("0400 000 009");
-        home.onBackPressed();
+        back();
         tile("Go Pack");
         assertTrue(shows("Water"));
         click(home.getWindow().getDecorView(), "Water");
-        home.onBackPressed();
+        back();
         tile("Crisis Plan");
         assertTrue(shows("Start crisis plan"));
         click(home.getWindow().getDecorView(), "Start crisis plan");
