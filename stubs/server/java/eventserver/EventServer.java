@@ -182,7 +182,7 @@ public final class EventServer {
 
     // ---------------------------------------------------------------- files
 
-    // assets (layouts, libraries, bundles, images, uploads) and feeds
+    // assets (layouts, libraries, bundles, images, uploads, files) and feeds
     private Call.Reply staticFile(Call c) throws IOException {
         String path = c.path;
         String name = path.substring(path.lastIndexOf('/') + 1);
@@ -210,6 +210,10 @@ public final class EventServer {
             if (upload != null) {
                 return Call.bytes(contentType(name), upload);
             }
+        }
+        if (path.startsWith("assets/files/")) {
+            byte[] file = data.file("files", name);
+            return file == null ? null : Call.bytes("application/pdf", file);
         }
         if (path.startsWith("assets/projects/") && path.contains("/wayfinding/")) {
             byte[] map = data.file("wayfinding", name);

@@ -266,10 +266,16 @@ public class JobsPagesTest {
         String url = Shadows.shadowOf(web).getLastLoadedUrl();
         assertTrue(url, url.endsWith("/bundles/shared/index.html?bundle=shared&moduleId=1"));
         assertTrue(url, await(() -> new File(url.substring(7, url.indexOf('?'))).isFile()));
-        String call = "callback:{\"type\":\"externalweb\",\"url\":\"https://www.example.com/kings-guide\"}";
-        assertTrue(Shadows.shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, call));
-        assertTrue(await(() -> Shadows.shadowOf(home).peekNextStartedActivity() != null));
-        assertEquals("https://www.example.com/kings-guide", opened());
+        // bridge calls: a link, directions, a PDF (downloaded, then handed to a viewer app)
+        String[][] calls = {{"externalweb\",\"url\":\"https://www.example.com/kings-guide", "https://www.example.com/kings-guide"},
+                {"showdirections\",\"tolatitude\":\"-33.87\",\"tolongitude\":\"151.21", "http://maps.google.com/maps?daddr=-33.87,151.21"},
+                {"externalweb\",\"contentType\":5,\"url\":\"" + run.server.baseUrl() + "assets/files/conference-handbook.pdf", "application/pdf"}};
+        for (String[] call : calls) {
+            assertTrue(Shadows.shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "callback:{\"type\":\"" + call[0] + "\"}"));
+            Intent[] next = new Intent[1];
+            assertTrue(call[0], await(() -> (next[0] = Shadows.shadowOf(home).getNextStartedActivity()) != null));
+            assertTrue(next[0].toString(), call[1].equals(next[0].getDataString()) || call[1].equals(next[0].getType()));
+        }
     }
 
     private void describe(String description) {
