@@ -9,9 +9,13 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -23,6 +27,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
+import au.com.welvavan.evie.Core.Page.CorePageFloorplan;
 import au.com.welvavan.evie.Core.Page.SessionDetailPage;
 import au.com.welvavan.evie.Core.callbacks.BaseActivity;
 import au.com.welvavan.evie.Core.callbacks.CoreLayoutFragment;
@@ -38,6 +43,9 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 
+import eu.janmuller.android.simplecropimage.CropImage;
+
+import java.io.OutputStream;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -235,7 +243,23 @@ public class JobsMessagingTest {
         ((ScriptBridge) Shadows.shadowOf(form).getJavascriptInterface("$callback")).execute("{\"type\":\"upload\"}");
         assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), v -> v.getId() == R.id.alert_ok) != null));
-        ShadowDialog.getLatestDialog().dismiss();
+        // the camera (a device) writes its photo through the FileProvider; the crop's result comes back: the photo is uploaded
+        Shadows.shadowOf(home.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ComponentName camera = new ComponentName("camera", "camera.Capture");
+        Shadows.shadowOf(home.getPackageManager()).addActivityIfNotPresent(camera);
+        IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        capture.addCategory(Intent.CATEGORY_DEFAULT);
+        Shadows.shadowOf(home.getPackageManager()).addIntentFilterForActivity(camera, capture);
+        ShadowDialog.getLatestDialog().findViewById(R.id.alert_ok).performClick();
+        Intent photo = Shadows.shadowOf(home).getNextStartedActivity();
+        try (OutputStream out = home.getContentResolver().openOutputStream(photo.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Shadows.shadowOf(home).receiveResult(photo, Activity.RESULT_OK, null);
+        Intent crop = Shadows.shadowOf(home).getNextStartedActivity();
+        Activity cropped = Robolectric.buildActivity(CropImage.class, crop).create().get();
+        Shadows.shadowOf(home).receiveResult(crop, Shadows.shadowOf(cropped).getResultCode(), Shadows.shadowOf(cropped).getResultIntent());
+        assertTrue(waitFor(() -> server("profileEdits").contains("\"image\":\"5c7e2b1a")));
         backToMenu();
         tile("Attendees");
         click("Helen Park");
@@ -267,6 +291,15 @@ public class JobsMessagingTest {
             assertTrue(code[0], waitFor(() -> (code[1].equals("page") ? page() : server(code[1])).contains(code[2])));
         }
         assertTrue(shows(home.getWindow().getDecorView(), "Helen Park"));
+        // a floorplan location: the venue map opens, and its page is told the room once loaded
+        ((BaseActivity) home).startCameraScan();
+        scan("sw~" + project + "~97,1");
+        Intent[] map = new Intent[1];
+        assertTrue(waitFor(() -> (map[0] = Shadows.shadowOf(home).getNextStartedActivity()) != null));
+        WebView web = Robolectric.buildActivity(CorePageFloorplan.class, map[0]).setup().get().findViewById(R.id.webview);
+        assertTrue(waitFor(() -> String.valueOf(Shadows.shadowOf(web).getLastLoadedUrl()).contains("/floorplan/venue-floorplan/index.html?")));
+        Shadows.shadowOf(web).getWebViewClient().onPageFinished(web, web.getUrl());
+        assertTrue(Shadows.shadowOf(web).getLastEvaluatedJavascript().contains("\"currentLocation\":{\"templateId\":97,\"moduleId\":1}"));
     }
 
     @Test
