@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import au.com.welvavan.evie.Core.Page.CorePageFloorplan;
 import au.com.welvavan.evie.Models.AppConfig;
 import au.com.welvavan.evie.Models.AppUtils;
 import au.com.welvavan.evie.SharedUI.WayfindingActivity;
@@ -35,6 +36,9 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
+import org.altbeacon.beacon.Beacon;
+import org.altbeacon.beacon.BeaconManager;
+import org.altbeacon.beacon.RangeNotifier;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -44,6 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -126,8 +131,8 @@ public class JobsPagesTest {
     }
 
     // back a page (the program ignores a back press within 500 ms of a page change)
-    private void back() {
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    private void back() throws Exception {
+        ProgramRun.idle(600);
         home.onBackPressed();
     }
 
@@ -198,6 +203,22 @@ public class JobsPagesTest {
         assertTrue(ProgramRun.screenTexts(steps).contains("Step\n1 of 2"));
     }
 
+    // J23: a ranged beacon (the device's part) marks the current position, shown on the map when tapped
+    @Test
+    public void beaconRanging() throws Exception {
+        Shadows.shadowOf(home.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        tile("Venue Map");
+        CorePageFloorplan map = Robolectric.buildActivity(CorePageFloorplan.class, Shadows.shadowOf(home).getNextStartedActivity()).setup().get();
+        map.onBeaconServiceConnect();
+        RangeNotifier ranged = BeaconManager.getInstanceForApplication(map).getRangingNotifiers().iterator().next();
+        ranged.didRangeBeaconsInRegion(List.of(new Beacon.Builder().setId1("2f234454-cf6d-4a0f-adf2-f4911ba9ffa6").setId2("1").setId3("2").build()), null);
+        View position = map.findViewById(R.id.current_position_layout);
+        position.performClick();
+        assertEquals("setCurrentLocation(713, 801);", Shadows.shadowOf((WebView) map.findViewById(R.id.webview)).getLastEvaluatedJavascript());
+        ranged.didRangeBeaconsInRegion(List.of(), null);
+        assertEquals(View.GONE, position.getVisibility());
+    }
+
     // J30: a contact without a phone number is refused with a message, then added and kept
     @Test
     public void contacts() throws Exception {
@@ -215,13 +236,14 @@ public class JobsPagesTest {
         assertTrue(shows("0400 000 003"));
         // the import: the device's contacts are the host's, and so is the permission asked for
         RoboCursor people = new RoboCursor();
+        RoboCursor phones = new RoboCursor();
         people.setColumnNames(List.of("_id", "display_name", "has_phone_number"));
         people.setResults(new Object[][] {{"7", "Head of security", 1}});
-        RoboCursor phones = new RoboCursor();
         phones.setColumnNames(List.of("data1"));
         phones.setResults(new Object[][] {{"0400 000 004"}});
-        Shadows.shadowOf(home.getContentResolver()).setCursor(ContactsContract.Contacts.CONTENT_URI, people);
-        Shadows.shadowOf(home.getContentResolver()).setCursor(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, phones);
+        ShadowContentResolver resolver = Shadows.shadowOf(home.getContentResolver());
+        resolver.setCursor(ContactsContract.Contacts.CONTENT_URI, people);
+        resolver.setCursor(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, phones);
         click(home.getWindow().getDecorView(), "Import Contacts");
         Shadows.shadowOf(home.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         home.onRequestPermissionsResult(13, new String[] {Manifest.permission.READ_CONTACTS}, new int[] {0});
