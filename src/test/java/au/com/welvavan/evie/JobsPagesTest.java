@@ -203,7 +203,7 @@ public class JobsPagesTest {
         assertTrue(ProgramRun.screenTexts(steps).contains("Step\n1 of 2"));
     }
 
-    // J23: a ranged beacon (the device's part) marks the current position, shown on the map when tapped
+    // J23: a ranged beacon (the device's part) marks the current position on the map
     @Test
     public void beaconRanging() throws Exception {
         Shadows.shadowOf(home.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -234,7 +234,7 @@ public class JobsPagesTest {
         form.phoneInput.setText("0400 000 003");
         form.findViewById(R.id.risk_form_save_container).performClick();
         assertTrue(shows("0400 000 003"));
-        // the import: the device's contacts are the host's, and so is the permission asked for
+        // the import: the device's contacts and the permission are the host's
         RoboCursor people = new RoboCursor();
         RoboCursor phones = new RoboCursor();
         people.setColumnNames(List.of("_id", "display_name", "has_phone_number"));
@@ -248,14 +248,14 @@ public class JobsPagesTest {
         Shadows.shadowOf(home.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         home.onRequestPermissionsResult(13, new String[] {Manifest.permission.READ_CONTACTS}, new int[] {0});
         View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        ((CheckBox) view(sheet, v -> v instanceof CheckBox)).setChecked(true);
+        view(sheet, v -> v instanceof CheckBox).performClick();
         click(sheet, "Import");
         String kept = AppUtils.getStringPrefValue(home, AppConfig.getInstance(home).projectId + "_KeyContacts");
         assertTrue(kept, kept.contains("\"name\":\"Venue manager\",\"phone\":\"0400 000 003\""));
         assertTrue(kept, kept.contains("\"name\":\"Head of security\",\"phone\":\"0400 000 004\""));
     }
 
-    // J30: a risk team member added and a go pack item ticked; the crisis plan started lists both
+    // J30: a team member added and a go pack item ticked; the crisis plan lists both
     @Test
     public void crisisPlan() throws Exception {
         tile("Risk Team");
@@ -288,7 +288,7 @@ public class JobsPagesTest {
         String url = Shadows.shadowOf(web).getLastLoadedUrl();
         assertTrue(url, url.endsWith("/bundles/shared/index.html?bundle=shared&moduleId=1"));
         assertTrue(url, await(() -> new File(url.substring(7, url.indexOf('?'))).isFile()));
-        // bridge calls: a link, directions, a PDF (downloaded, then handed to a viewer app)
+        // bridge calls: a link, directions, a PDF (downloaded, then handed to a viewer)
         String[][] calls = {{"externalweb\",\"url\":\"https://www.example.com/kings-guide", "https://www.example.com/kings-guide"},
                 {"showdirections\",\"tolatitude\":\"-33.87\",\"tolongitude\":\"151.21", "http://maps.google.com/maps?daddr=-33.87,151.21"},
                 {"externalweb\",\"contentType\":5,\"url\":\"" + run.server.baseUrl() + "assets/files/conference-handbook.pdf", "application/pdf"}};
