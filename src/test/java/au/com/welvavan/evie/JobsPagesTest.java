@@ -3,20 +3,24 @@ package au.com.welvavan.evie;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.ContactsContract;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import au.com.welvavan.evie.Core.Page.CorePageFloorplan;
 import au.com.welvavan.evie.Models.AppConfig;
 import au.com.welvavan.evie.Models.AppUtils;
 import au.com.welvavan.evie.SharedUI.WayfindingActivity;
@@ -28,9 +32,13 @@ import com.squareup.picasso.PicassoProvider;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
+import org.altbeacon.beacon.Beacon;
+import org.altbeacon.beacon.BeaconManager;
+import org.altbeacon.beacon.RangeNotifier;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -38,7 +46,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -120,6 +130,12 @@ public class JobsPagesTest {
         view.performClick();
     }
 
+    // back a page (the program ignores a back press within 500 ms of a page change)
+    private void back() throws Exception {
+        ProgramRun.idle(600);
+        home.onBackPressed();
+    }
+
     private String opened() {
         return Shadows.shadowOf(home).getNextStartedActivity().getDataString();
     }
@@ -159,6 +175,8 @@ public class JobsPagesTest {
     public void socialMedia() throws Exception {
         tile("Social");
         assertTrue(shows("Packed room for the opening keynote at #kings15"));
+        back();
+        tile("Twitter");
         assertTrue(shows("Great panel on the future of work #kings15"));
     }
 
@@ -185,6 +203,22 @@ public class JobsPagesTest {
         assertTrue(ProgramRun.screenTexts(steps).contains("Step\n1 of 2"));
     }
 
+    // J23: a ranged beacon (the device's part) marks the current position on the map
+    @Test
+    public void beaconRanging() throws Exception {
+        Shadows.shadowOf(home.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        tile("Venue Map");
+        CorePageFloorplan map = Robolectric.buildActivity(CorePageFloorplan.class, Shadows.shadowOf(home).getNextStartedActivity()).setup().get();
+        map.onBeaconServiceConnect();
+        RangeNotifier ranged = BeaconManager.getInstanceForApplication(map).getRangingNotifiers().iterator().next();
+        ranged.didRangeBeaconsInRegion(List.of(new Beacon.Builder().setId1("2f234454-cf6d-4a0f-adf2-f4911ba9ffa6").setId2("1").setId3("2").build()), null);
+        View position = map.findViewById(R.id.current_position_layout);
+        position.performClick();
+        assertEquals("setCurrentLocation(713, 801);", Shadows.shadowOf((WebView) map.findViewById(R.id.webview)).getLastEvaluatedJavascript());
+        ranged.didRangeBeaconsInRegion(List.of(), null);
+        assertEquals(View.GONE, position.getVisibility());
+    }
+
     // J30: a contact without a phone number is refused with a message, then added and kept
     @Test
     public void contacts() throws Exception {
@@ -200,8 +234,46 @@ public class JobsPagesTest {
         form.phoneInput.setText("0400 000 003");
         form.findViewById(R.id.risk_form_save_container).performClick();
         assertTrue(shows("0400 000 003"));
+        // the import: the device's contacts and the permission are the host's
+        RoboCursor people = new RoboCursor();
+        RoboCursor phones = new RoboCursor();
+        people.setColumnNames(List.of("_id", "display_name", "has_phone_number"));
+        people.setResults(new Object[][] {{"7", "Head of security", 1}});
+        phones.setColumnNames(List.of("data1"));
+        phones.setResults(new Object[][] {{"0400 000 004"}});
+        ShadowContentResolver resolver = Shadows.shadowOf(home.getContentResolver());
+        resolver.setCursor(ContactsContract.Contacts.CONTENT_URI, people);
+        resolver.setCursor(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, phones);
+        click(home.getWindow().getDecorView(), "Import Contacts");
+        Shadows.shadowOf(home.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        home.onRequestPermissionsResult(13, new String[] {Manifest.permission.READ_CONTACTS}, new int[] {0});
+        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        view(sheet, v -> v instanceof CheckBox).performClick();
+        click(sheet, "Import");
         String kept = AppUtils.getStringPrefValue(home, AppConfig.getInstance(home).projectId + "_KeyContacts");
         assertTrue(kept, kept.contains("\"name\":\"Venue manager\",\"phone\":\"0400 000 003\""));
+        assertTrue(kept, kept.contains("\"name\":\"Head of security\",\"phone\":\"0400 000 004\""));
+    }
+
+    // J30: a team member added and a go pack item ticked; the crisis plan lists both
+    @Test
+    public void crisisPlan() throws Exception {
+        tile("Risk Team");
+        assertTrue(shows("Add team member"));
+        click(home.getWindow().getDecorView(), "Add team member");
+        RiskMemberForm form = (RiskMemberForm) view(v -> v instanceof RiskMemberForm);
+        form.nameInput.setText("Sam Lee");
+        form.phoneInput.setText("0400 000 009");
+        back();
+        tile("Go Pack");
+        assertTrue(shows("Water"));
+        click(home.getWindow().getDecorView(), "Water");
+        back();
+        tile("Crisis Plan");
+        assertTrue(shows("Start crisis plan"));
+        click(home.getWindow().getDecorView(), "Start crisis plan");
+        assertTrue(await(() -> view(text("Sam Lee")) != null && view(text("Water")) != null));
+        assertEquals(null, view(text("Phone and charger")));
     }
 
     // J24: a website link, a plugin bundle's page and a bridge call from its script
@@ -216,10 +288,16 @@ public class JobsPagesTest {
         String url = Shadows.shadowOf(web).getLastLoadedUrl();
         assertTrue(url, url.endsWith("/bundles/shared/index.html?bundle=shared&moduleId=1"));
         assertTrue(url, await(() -> new File(url.substring(7, url.indexOf('?'))).isFile()));
-        String call = "callback:{\"type\":\"externalweb\",\"url\":\"https://www.example.com/kings-guide\"}";
-        assertTrue(Shadows.shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, call));
-        assertTrue(await(() -> Shadows.shadowOf(home).peekNextStartedActivity() != null));
-        assertEquals("https://www.example.com/kings-guide", opened());
+        // bridge calls: a link, directions, a PDF (downloaded, then handed to a viewer)
+        String[][] calls = {{"externalweb\",\"url\":\"https://www.example.com/kings-guide", "https://www.example.com/kings-guide"},
+                {"showdirections\",\"tolatitude\":\"-33.87\",\"tolongitude\":\"151.21", "http://maps.google.com/maps?daddr=-33.87,151.21"},
+                {"externalweb\",\"contentType\":5,\"url\":\"" + run.server.baseUrl() + "assets/files/conference-handbook.pdf", "application/pdf"}};
+        for (String[] call : calls) {
+            assertTrue(Shadows.shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "callback:{\"type\":\"" + call[0] + "\"}"));
+            Intent[] next = new Intent[1];
+            assertTrue(call[0], await(() -> (next[0] = Shadows.shadowOf(home).getNextStartedActivity()) != null));
+            assertTrue(next[0].toString(), call[1].equals(next[0].getDataString()) || call[1].equals(next[0].getType()));
+        }
     }
 
     private void describe(String description) {
