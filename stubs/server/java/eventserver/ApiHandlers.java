@@ -208,6 +208,9 @@ final class ApiHandlers {
         item.addProperty("Icon", text(p, "icon"));
         JsonArray events = new JsonArray();
         events.add(item);
+        if (build.has("otherEvents")) {
+            events.addAll(build.getAsJsonArray("otherEvents"));
+        }
         reply.add("availableEvents", events);
         reply.add("design", build.getAsJsonObject("design"));
         return reply;

@@ -158,6 +158,7 @@ public class Loader extends Activity implements View.OnClickListener, ServerCall
         filteredProjects = new ArrayList<EventItem>();
 
         Intent intent = getIntent();
+        AppConfig.refreshTabletFlag(this);
         if (intent.getBooleanExtra("KEY_LANGUAGE", false) == true)
         {
             showLanguages();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -27,10 +28,14 @@ import au.com.welvavan.evie.SharedUI.HelpScreens.HelpScreenActivity;
 import au.com.welvavan.evie.SharedUI.HelpScreens.HelpScreenFragment$StandardHelpScreenFragmentBundle;
 import au.com.welvavan.kings0615.R;
 
+import com.google.zxing.Result;
+
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import me.dm7.barcodescanner.zxing.ZXingScannerView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -51,7 +56,7 @@ public class JobsEventTest {
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
     }
 
-    // J1: the portal refuses a short code; the all-events code lists the events, the search filters them, a pick opens the event
+    // J1: the portal refuses a short code; the all-events code lists the events by date, the search filters them, a pick opens the event
     @Test
     public void pickEvent() throws Exception {
         try (ProgramRun run = new ProgramRun()) {
@@ -61,6 +66,7 @@ public class JobsEventTest {
             loader = portal();
             enterCode(loader, "ALLEVENTS");
             ListView list = loader.findViewById(R.id.loader_view_apps_list);
+            assertEquals("Kings Regional Day 2015", ((LoaderListAdapter) list.getAdapter()).getEntry(0).name);
             EditText search = loader.findViewById(R.id.loader_all_apps_search);
             search.setText("melbourne");
             assertEquals(0, list.getAdapter().getCount());
@@ -70,6 +76,21 @@ public class JobsEventTest {
             Activity home = follow(loader);
             assertTrue(shows(home, "Schedule"));
             assertEquals("4f6d2c1e-8a3b-4c5d-9e7f-0a1b2c3d4e5f", AppUtils.getProjectId(home));
+        }
+    }
+
+    // J32 switching event, then J1 by a scanned code: the scanner hands its decoded text to the portal
+    @Test
+    public void switchEventByScan() throws Exception {
+        try (ProgramRun run = new ProgramRun()) {
+            Activity home = run.startToHome();
+            home.findViewById(R.id.pm_settings_change).performClick();
+            Loader loader = (Loader) follow(home);
+            assertTrue(until(() -> loader.findViewById(R.id.loader_button_qr) != null, 30000));
+            Shadows.shadowOf(loader.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+            loader.findViewById(R.id.loader_button_qr).performClick();
+            ((ZXingScannerView.ResultHandler) ShadowDialog.getLatestDialog()).handleResult(new Result("sp-KINGS15", null, null, null));
+            assertTrue(shows(follow(loader), "Schedule"));
         }
     }
 
