@@ -26,6 +26,7 @@ import au.com.welvavan.evie.Models.AppUtils;
 import au.com.welvavan.evie.Models.Project;
 import au.com.welvavan.evie.SharedUI.HelpScreens.HelpScreenActivity;
 import au.com.welvavan.evie.SharedUI.HelpScreens.HelpScreenFragment$StandardHelpScreenFragmentBundle;
+import au.com.welvavan.evie.Views.EvieLoginDialog;
 import au.com.welvavan.kings0615.R;
 
 import com.google.zxing.Result;
@@ -134,6 +135,25 @@ public class JobsEventTest {
             click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Log out");
             pause(500);
             assertEquals("", Project.getCurrentDelegateId(home));
+        }
+    }
+
+    // J21: a wrong event password re-prompts for the access code and offers to recover it by email
+    @Test
+    public void recoverCode() throws Exception {
+        try (ProgramRun run = new ProgramRun()) {
+            run.server.updateString(1, 1, 2, "1");
+            Robolectric.buildActivity(Loader.class).setup();
+            assertTrue(until(() -> ShadowDialog.getLatestDialog() instanceof EvieLoginDialog, 30000));
+            Dialog login = ShadowDialog.getLatestDialog();
+            EditText field = login.findViewById(R.id.login_code);
+            field.setText("WRONG");
+            login.findViewById(R.id.login_ok).performClick();
+            click(login.getWindow().getDecorView(), "Recover access code");
+            field.setText("alex.sample@example.com");
+            login.findViewById(R.id.login_ok).performClick();
+            assertTrue(shows(login.getWindow().getDecorView(), "Your access code has been sent"));
+            assertTrue(run.server.state().snapshot().get("outbox").toString().contains("ALEX2015"));
         }
     }
 
