@@ -82,6 +82,13 @@ public final class EventServer {
         }
     }
 
+    // the event asks its attendees to accept its terms of use
+    public void requireEula() {
+        synchronized (state) {
+            data.project().addProperty("requireEula", true);
+        }
+    }
+
     public void stop() {
         http.stop(0);
         executor.shutdownNow();

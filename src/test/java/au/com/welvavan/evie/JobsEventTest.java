@@ -157,6 +157,29 @@ public class JobsEventTest {
         }
     }
 
+    // J21: a logged-in start syncs, the event asks for the terms of use; the page accepts them and the session stays
+    @Test
+    public void acceptTerms() throws Exception {
+        try (ProgramRun run = new ProgramRun()) {
+            run.server.requireEula();
+            Activity home = run.startToHome();
+            click(home, "Event Portal");
+            WebView portal = (WebView) views(root(home), new ArrayList<>()).stream().filter(v -> v instanceof WebView).findFirst().get();
+            ((ScriptBridge) Shadows.shadowOf(portal).getJavascriptInterface("$callback")).execute("{\"type\":\"login\",\"code\":\"ALEX2015\"}");
+            assertTrue(until(() -> Project.getCurrentDelegateId(home).length() > 0, 20000));
+            back(home);
+            home.findViewById(R.id.pm_settings_refresh).performClick();
+            follow(follow(home));
+            assertTrue(until(() -> ShadowDialog.getLatestDialog().findViewById(R.id.webview_popup_webview) != null, 20000));
+            Dialog terms = ShadowDialog.getLatestDialog();
+            WebView web = terms.findViewById(R.id.webview_popup_webview);
+            assertTrue(Shadows.shadowOf(web).getLastLoadedUrl().contains("profile/eula"));
+            Shadows.shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "callback:{\"type\":\"success\"}");
+            pause(500);
+            assertTrue(!terms.isShowing() && Project.getCurrentDelegateId(home).length() > 0);
+        }
+    }
+
     // J32: the about page's licences and technical report; the language change from the settings bar
     @Test
     public void aboutAndLanguage() throws Exception {
