@@ -3,9 +3,9 @@ package au.com.welvavan.evie;
 import android.animation.Animator;
 import android.view.View;
 
-import au.com.welvavan.evie.Models.AnimationEndAdapter;
+import android.animation.AnimatorListenerAdapter;
 
-class RemoveViewOnAnimationEnd extends AnimationEndAdapter {
+class RemoveViewOnAnimationEnd extends AnimatorListenerAdapter {
     final Loader loader;
     final View target;
     RemoveViewOnAnimationEnd(Loader loader, View target) {

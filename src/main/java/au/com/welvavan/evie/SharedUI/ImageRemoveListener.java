@@ -3,10 +3,10 @@ package au.com.welvavan.evie.SharedUI;
 import android.animation.Animator;
 import android.view.ViewGroup;
 
-import au.com.welvavan.evie.Models.AnimationEndAdapter;
+import android.animation.AnimatorListenerAdapter;
 
 // Takes the selected-image strip off the screen once it has slid away
-class ImageRemoveListener extends AnimationEndAdapter {
+class ImageRemoveListener extends AnimatorListenerAdapter {
 
     final BaseImageActivity activity;
 

@@ -2,9 +2,9 @@ package au.com.welvavan.evie.Views;
 
 import android.animation.Animator;
 
-import au.com.welvavan.evie.Models.AnimationEndAdapter;
+import android.animation.AnimatorListenerAdapter;
 
-class ImageFadeEndListener extends AnimationEndAdapter {
+class ImageFadeEndListener extends AnimatorListenerAdapter {
 
     final FancyImageView imageView;
 

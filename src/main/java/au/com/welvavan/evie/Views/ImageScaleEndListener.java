@@ -2,9 +2,9 @@ package au.com.welvavan.evie.Views;
 
 import android.animation.Animator;
 
-import au.com.welvavan.evie.Models.AnimationEndAdapter;
+import android.animation.AnimatorListenerAdapter;
 
-class ImageScaleEndListener extends AnimationEndAdapter {
+class ImageScaleEndListener extends AnimatorListenerAdapter {
 
     final FancyImageView imageView;
 

@@ -45,26 +45,11 @@ public class BadgeFragment extends Fragment {
         AppConfig config = AppConfig.getInstance(getActivity());
         int padding = AppUtils.dpToPx(16, getActivity());
 
-        LinearLayout root = new LinearLayout(getActivity());
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackgroundColor(Color.WHITE);
-
-        TextView titleView = new TextView(getActivity());
-        titleView.setText(config.getStringValue(BADGE_TEMPLATE, moduleId, 1));
-        titleView.setTextColor(config.getColor(9));
-        titleView.setTextSize(20);
-        titleView.setBackgroundColor(config.getColor(8));
-        int topPadding = padding + (AppUtils.isKitKatOrLater() ? AppUtils.getStatusBarHeight(getActivity()) : 0);
-        titleView.setPadding(padding, topPadding, padding, padding);
-        root.addView(titleView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-
-        ScrollView scrollView = new ScrollView(getActivity());
         LinearLayout content = new LinearLayout(getActivity());
         content.setOrientation(LinearLayout.VERTICAL);
         content.setGravity(Gravity.CENTER_HORIZONTAL);
         content.setPadding(padding, padding * 2, padding, padding);
-        scrollView.addView(content, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        root.addView(scrollView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1.0f));
+        LinearLayout root = titledPage(this, config.getStringValue(BADGE_TEMPLATE, moduleId, 1), content);
 
         // the icon sits on a circle of the accent colour, as on the profile page
         int iconSize = AppUtils.dpToPx(120, getActivity());
@@ -89,6 +74,30 @@ public class BadgeFragment extends Fragment {
         descriptionView.setPadding(0, padding * 2, 0, 0);
         content.addView(descriptionView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
+        return root;
+    }
+
+    // a page of the event's colours: its title bar over the content, which scrolls
+    static LinearLayout titledPage(Fragment page, String title, LinearLayout content) {
+        AppConfig config = AppConfig.getInstance(page.getActivity());
+        int padding = AppUtils.dpToPx(16, page.getActivity());
+
+        LinearLayout root = new LinearLayout(page.getActivity());
+        root.setOrientation(LinearLayout.VERTICAL);
+        root.setBackgroundColor(Color.WHITE);
+
+        TextView titleView = new TextView(page.getActivity());
+        titleView.setText(title);
+        titleView.setTextColor(config.getColor(9));
+        titleView.setTextSize(20);
+        titleView.setBackgroundColor(config.getColor(8));
+        int topPadding = padding + (AppUtils.isKitKatOrLater() ? AppUtils.getStatusBarHeight(page.getActivity()) : 0);
+        titleView.setPadding(padding, topPadding, padding, padding);
+        root.addView(titleView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+
+        ScrollView scrollView = new ScrollView(page.getActivity());
+        scrollView.addView(content, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        root.addView(scrollView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1.0f));
         return root;
     }
 }

@@ -3,12 +3,12 @@ package au.com.welvavan.evie.screens;
 import android.animation.Animator;
 import android.view.View;
 
-import au.com.welvavan.evie.Models.AnimationEndAdapter;
+import android.animation.AnimatorListenerAdapter;
 
 /**
  * Listener to hide the no-images view when its animation ends.
  */
-class HideOnAnimationEndListener extends AnimationEndAdapter {
+class HideOnAnimationEndListener extends AnimatorListenerAdapter {
 
     final ImageLogFragment host;
 

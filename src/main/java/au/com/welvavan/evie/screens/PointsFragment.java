@@ -1,6 +1,5 @@
 package au.com.welvavan.evie.screens;
 
-import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -9,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -46,24 +44,9 @@ public class PointsFragment extends Fragment implements View.OnClickListener {
         AppConfig config = AppConfig.getInstance(getActivity());
         int padding = AppUtils.dpToPx(16, getActivity());
 
-        LinearLayout root = new LinearLayout(getActivity());
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackgroundColor(Color.WHITE);
-
-        TextView titleView = new TextView(getActivity());
-        titleView.setText(config.getAppString(203));
-        titleView.setTextColor(config.getColor(9));
-        titleView.setTextSize(20);
-        titleView.setBackgroundColor(config.getColor(8));
-        int topPadding = padding + (AppUtils.isKitKatOrLater() ? AppUtils.getStatusBarHeight(getActivity()) : 0);
-        titleView.setPadding(padding, topPadding, padding, padding);
-        root.addView(titleView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-
-        ScrollView scrollView = new ScrollView(getActivity());
         LinearLayout content = new LinearLayout(getActivity());
         content.setOrientation(LinearLayout.VERTICAL);
-        scrollView.addView(content, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        root.addView(scrollView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1.0f));
+        LinearLayout root = BadgeFragment.titledPage(this, config.getAppString(203), content);
 
         TextView pointsView = new TextView(getActivity());
         pointsView.setText(formatPoints(loadPoints()) + " " + config.getAppString(AppLog.pointsLabel));

@@ -3,10 +3,10 @@ package au.com.welvavan.evie.Core.callbacks;
 import android.animation.Animator;
 import android.view.View;
 
-import au.com.welvavan.evie.Models.AnimationEndAdapter;
+import android.animation.AnimatorListenerAdapter;
 
 // Animation has ended. It is now time to clear the overlay.
-class AnimationEndListener extends AnimationEndAdapter {
+class AnimationEndListener extends AnimatorListenerAdapter {
 
     final BaseActivity owner;
     final View target;

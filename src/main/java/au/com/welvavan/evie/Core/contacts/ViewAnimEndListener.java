@@ -2,9 +2,9 @@ package au.com.welvavan.evie.Core.contacts;
 
 import android.animation.Animator;
 
-import au.com.welvavan.evie.Models.AnimationEndAdapter;
+import android.animation.AnimatorListenerAdapter;
 
-class ViewAnimEndListener extends AnimationEndAdapter
+class ViewAnimEndListener extends AnimatorListenerAdapter
 {
     final DeleteClickListener owner;
 
