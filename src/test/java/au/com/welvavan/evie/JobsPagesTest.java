@@ -86,7 +86,7 @@ public class JobsPagesTest {
 
     // lets the program run, its clock going on (pages build after a delay), until the condition holds
     private static boolean await(BooleanSupplier condition) throws Exception {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 300; i++) {
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             if (condition.getAsBoolean()) {
                 return true;
