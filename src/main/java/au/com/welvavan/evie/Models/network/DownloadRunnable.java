@@ -53,7 +53,7 @@ class DownloadRunnable implements Runnable
             AppLog.logFormatted("Starting download of %s%s", request.baseUrl, request.fileName);
 
 
-            String tempName = "temp_" + request.fileName;
+            String tempName = "temp_" + Thread.currentThread().getId() + "_" + request.fileName;
             File tempFile = new File(dir, tempName);
             if (tempFile.exists()) {
                 tempFile.delete();
