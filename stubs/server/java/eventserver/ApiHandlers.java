@@ -79,16 +79,13 @@ final class ApiHandlers {
             case "comment/delete": return Call.json(deleteComment(c));
             case "comment/report": return Call.json(keep(state.commentReports, c, "Thank you, the comment has been reported."));
             case "comment/gallery": return Call.json(gallery());
-            // interactive sessions and polling
+            // interactive sessions
             case "interactive/all": return Call.json(interactiveAll());
             case "interactive/update": return Call.json(interactiveUpdate(c));
-            case "interactive/add-answer": return Call.json(addAnswer(c, false));
+            case "interactive/add-answer": return Call.json(addAnswer(c));
             case "interactive/add-comment": return Call.json(interactiveComment(c));
             case "interactive/set-vote": return Call.json(setVote(c));
             case "interactive/answer-details": return Call.json(answerDetails(c));
-            case "polling/client-sessions": return Call.json(pollingSessions());
-            case "polling/current-question": return Call.json(currentQuestion(c));
-            case "vote/submit": return Call.json(addAnswer(c, true));
             // notifications
             case "notification/all": return Call.json(notifications(c));
             case "notification/legacy": return Call.json(news());
@@ -106,7 +103,6 @@ final class ApiHandlers {
             case "profile/details": return Call.json(profileDetails(c));
             case "profile/page": return Call.json(profilePage(c));
             case "profile/image": return Call.json(profileImage(c));
-            case "profile/recover-access-code": return Call.json(recoverCode(c));
             case "profile/storage-sync": return Call.json(storageSync(c));
             case "profile/linkedin-id": return Call.json(linkedIn(c));
             case "leaderboard/all-by-points": return Call.json(leaderboard());
@@ -617,7 +613,7 @@ final class ApiHandlers {
         return reply;
     }
 
-    // ---------------------------------------------------------------- interactive sessions and polling
+    // ---------------------------------------------------------------- interactive sessions
 
     JsonObject session(int sessionId) {
         for (JsonObject session : ServerState.list(data.array("interactive"))) {
@@ -732,8 +728,8 @@ final class ApiHandlers {
         return reply;
     }
 
-    // a poll answer (interactive/add-answer, and vote/submit of the polling client)
-    private JsonObject addAnswer(Call c, boolean pollingClient) {
+    // a poll answer (interactive/add-answer)
+    private JsonObject addAnswer(Call c) {
         JsonObject session = session(c.num("sessionId", 0));
         if (session == null) {
             return Call.envelope(400, "Unknown session.");
@@ -743,7 +739,7 @@ final class ApiHandlers {
             return Call.envelope(400, "Unknown question.");
         }
         if (!session.get("allowVoting").getAsBoolean()) {
-            return Call.envelope(pollingClient ? 402 : 403, "Voting is closed.");
+            return Call.envelope(403, "Voting is closed.");
         }
         int answer = c.num("answer", -1);
         if (answer < 0) {
@@ -751,11 +747,7 @@ final class ApiHandlers {
         }
         Map<String, Integer> answers = state.pollAnswers.computeIfAbsent(
                 session.get("sessionId").getAsInt() + "|" + question.get("questionId").getAsInt(), k -> new LinkedHashMap<>());
-        String voter = voter(c);
-        if (pollingClient && answers.containsKey(voter)) {
-            return Call.envelope(201, "You have already voted.");
-        }
-        Integer previous = answers.put(voter, answer);
+        Integer previous = answers.put(voter(c), answer);
         return Call.envelope(previous == null ? 200 : 201);
     }
 
@@ -842,54 +834,6 @@ final class ApiHandlers {
         JsonObject reply = Call.envelope(200);
         reply.add("questions", questions);
         reply.add("profiles", profiles);
-        return reply;
-    }
-
-    private JsonObject pollingSessions() {
-        JsonArray sessions = new JsonArray();
-        for (JsonObject session : ServerState.list(data.array("interactive"))) {
-            if (session.get("status").getAsInt() == 2) {
-                JsonObject item = new JsonObject();
-                item.addProperty("name", text(session, "name"));
-                item.addProperty("sessionId", String.valueOf(session.get("sessionId").getAsInt()));
-                sessions.add(item);
-            }
-        }
-        JsonObject reply = Call.envelope(200);
-        reply.add("sessions", sessions);
-        return reply;
-    }
-
-    // the current poll question in the polling client's form (questionType as in feedback forms)
-    private JsonObject currentQuestion(Call c) {
-        JsonObject session = session(c.num("sessionId", 0));
-        if (session == null) {
-            return Call.envelope(404, "Unknown session.");
-        }
-        JsonObject question = question(session, session.get("currentQuestionId").getAsInt());
-        if (question == null || !session.get("allowVoting").getAsBoolean()) {
-            return Call.envelope(404, "No open question.");
-        }
-        Map<String, Integer> answers = state.pollAnswers.get(session.get("sessionId").getAsInt() + "|" + question.get("questionId").getAsInt());
-        if (answers != null && answers.containsKey(voter(c))) {
-            return Call.envelope(201, "You have already voted.");
-        }
-        int type = question.get("type").getAsInt();
-        JsonObject q = new JsonObject();
-        q.addProperty("questionType", type == 3 ? 4 : type);
-        q.addProperty("questionId", question.get("questionId").getAsInt());
-        q.addProperty("questionText", text(question, "text"));
-        JsonArray options = new JsonArray();
-        for (JsonObject option : ServerState.list(question.getAsJsonArray("options"))) {
-            JsonObject o = new JsonObject();
-            o.addProperty("answerText", text(option, "text"));
-            o.addProperty("moduleId", option.get("optionId").getAsInt());
-            options.add(o);
-        }
-        q.add("questionAnswers", options);
-        JsonObject reply = Call.envelope(200);
-        reply.add("question", q);
-        reply.addProperty("sessionName", text(session, "name"));
         return reply;
     }
 
@@ -1101,20 +1045,6 @@ final class ApiHandlers {
         JsonObject reply = Call.envelope(200);
         reply.addProperty("image", name);
         return reply;
-    }
-
-    private JsonObject recoverCode(Call c) {
-        JsonObject p = data.profileBy("email", c.str("email"));
-        if (p == null || !p.has("accessCode")) {
-            return Call.envelope(404, "We could not find that e-mail address.");
-        }
-        JsonObject mail = new JsonObject();
-        mail.addProperty("kind", "accessCode");
-        mail.addProperty("to", text(p, "email"));
-        mail.addProperty("accessCode", text(p, "accessCode"));
-        mail.addProperty("sent", ServerState.now());
-        state.outbox.add(mail);
-        return Call.envelope(200, "Your access code has been sent.");
     }
 
     private JsonObject storageSync(Call c) {

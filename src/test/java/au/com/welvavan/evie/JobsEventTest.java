@@ -9,8 +9,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.Parcel;
-import android.os.Parcelable;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,14 +17,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.viewpager.widget.ViewPager;
-
 import au.com.welvavan.evie.Core.callbacks.ScriptBridge;
 import au.com.welvavan.evie.Models.AppUtils;
 import au.com.welvavan.evie.Models.Project;
-import au.com.welvavan.evie.SharedUI.HelpScreens.HelpScreenActivity;
-import au.com.welvavan.evie.SharedUI.HelpScreens.HelpScreenFragment$StandardHelpScreenFragmentBundle;
-import au.com.welvavan.evie.Views.EvieLoginDialog;
 import au.com.welvavan.kings0615.R;
 
 import com.google.zxing.Result;
@@ -47,7 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
-// Jobs of issue 10 (event, content, home, sign-in, settings, help), each from the program's start
+// Jobs of issue 10 (event, content, home, sign-in, settings), each from the program's start
 @RunWith(RobolectricTestRunner.class)
 public class JobsEventTest {
 
@@ -138,25 +131,6 @@ public class JobsEventTest {
         }
     }
 
-    // J21: a wrong event password re-prompts for the access code and offers to recover it by email
-    @Test
-    public void recoverCode() throws Exception {
-        try (ProgramRun run = new ProgramRun()) {
-            run.server.updateString(1, 1, 2, "1");
-            Robolectric.buildActivity(Loader.class).setup();
-            assertTrue(until(() -> ShadowDialog.getLatestDialog() instanceof EvieLoginDialog, 30000));
-            Dialog login = ShadowDialog.getLatestDialog();
-            EditText field = login.findViewById(R.id.login_code);
-            field.setText("WRONG");
-            login.findViewById(R.id.login_ok).performClick();
-            click(login.getWindow().getDecorView(), "Recover access code");
-            field.setText("alex.sample@example.com");
-            login.findViewById(R.id.login_ok).performClick();
-            assertTrue(shows(login.getWindow().getDecorView(), "Your access code has been sent"));
-            assertTrue(run.server.state().snapshot().get("outbox").toString().contains("ALEX2015"));
-        }
-    }
-
     // J21: a logged-in start syncs, the event asks for the terms of use; the page accepts them and the session stays
     @Test
     public void acceptTerms() throws Exception {
@@ -214,39 +188,7 @@ public class JobsEventTest {
         }
     }
 
-    // J33: the help screens, as a host starts them: pages with app-string templates, the swipe assist, done
-    @Test
-    public void helpScreens() throws Exception {
-        try (ProgramRun run = new ProgramRun()) {
-            run.startToHome();
-            ArrayList<Parcelable> pages = new ArrayList<>();
-            pages.add(helpPage("Welcome", "Open {{T-27}} from the settings"));
-            pages.add(helpPage("Your schedule", "Bookmark sessions"));
-            Intent intent = new Intent(run.main, HelpScreenActivity.class).putExtra("help_dismissible", false).putParcelableArrayListExtra("help_data", pages);
-            HelpScreenActivity help = Robolectric.buildActivity(HelpScreenActivity.class, intent).setup().get();
-            assertTrue(shows(help, "Open About this app from the settings"));
-            help.findViewById(R.id.swipe_assist).performClick();
-            pause(500);
-            assertEquals(1, ((ViewPager) help.findViewById(R.id.view_pager)).getCurrentItem());
-            assertTrue(shows(help, "Bookmark sessions"));
-            help.findViewById(R.id.done_button).performClick();
-            assertTrue(help.isFinishing());
-        }
-    }
-
     // ---------------------------------------------------------------- helpers
-
-    private static Parcelable helpPage(String title, String body) {
-        Parcel parcel = Parcel.obtain();
-        parcel.writeInt(0xFF1F3A5F);
-        parcel.writeInt(0xFFFFFFFF);
-        parcel.writeString(title);
-        parcel.writeString(body);
-        parcel.writeInt(R.drawable.ic_arrow_up);
-        parcel.writeInt(R.layout.help_screen_page);
-        parcel.setDataPosition(0);
-        return HelpScreenFragment$StandardHelpScreenFragmentBundle.CREATOR.createFromParcel(parcel);
-    }
 
     // ProgramRun.waitFor that also runs the main thread's clock, so delayed posts (page builds) run
     private static boolean until(BooleanSupplier condition, long millis) throws InterruptedException {

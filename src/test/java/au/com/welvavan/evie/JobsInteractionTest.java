@@ -187,24 +187,6 @@ public class JobsInteractionTest {
         }
     }
 
-    // J12: live voting from its tile: a session, its current question, a vote the server keeps
-    @Test
-    public void liveVoting() throws Exception {
-        try (ProgramRun run = new ProgramRun()) {
-            Activity a = home(run, "Live Voting");
-            click(a, "Opening Keynote - live polling");
-            View go = a.findViewById(R.id.vote_continue);
-            go.performClick();
-            settle(1500);
-            click(a, "Managing change");
-            go.performClick();
-            settle(1500);
-            assertNotNull(find(screen(a), TextView.class, "Thank you, your vote has been recorded"));
-            String votes = run.server.state().snapshot().get("pollAnswers").toString();
-            assertTrue(votes, votes.matches("\\{\"1\\|1\":\\{\"[^\"]+\":2}}"));
-        }
-    }
-
     // a comment's options (a long press on it), then the one at the index: 0 reply, 1 copy, 2 delete
     static void option(Activity a, String text, int index) throws Exception {
         AdapterView<?> list = a.findViewById(R.id.comment_list);

@@ -20,7 +20,6 @@ import au.com.welvavan.evie.Core.Page.SectionListPage;
 import au.com.welvavan.evie.Core.Page.WebViewPage;
 import au.com.welvavan.evie.Core.Page.WebPageView;
 import au.com.welvavan.evie.Core.Page.SessionListPage;
-import au.com.welvavan.evie.Core.Page.SessionListFragment;
 import au.com.welvavan.evie.Core.Page.ProfileScriptPage;
 import au.com.welvavan.evie.Core.Page.HomeMenuPage;
 import au.com.welvavan.evie.Core.Page.NotificationsPage;
@@ -417,13 +416,6 @@ public class PageLauncher {
                     profileScriptFragment.configure(template, moduleId, parent);
                     profileScriptFragment.setPageIndex(stackId + 1);
                     host.addFragment(profileScriptFragment, stackId, true);
-                    break;
-                case 520:
-                    // live voting: the open sessions, each opening its current question
-                    SessionListFragment votingSessions = new SessionListFragment();
-                    votingSessions.configure(template, moduleId, parent);
-                    votingSessions.setPageIndex(stackId + 1);
-                    host.addFragment(votingSessions, stackId, true);
                     break;
                 case 521:
                     GalleryFragment fragment21 = new GalleryFragment();

@@ -117,7 +117,6 @@ public class EvieLoginDialog extends Dialog implements View.OnClickListener {
 
         okButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);
-        forgotPasswordLink.setOnClickListener(this);
         forgotPasswordLink.setVisibility(View.GONE);
 
         switch (mode) {
@@ -305,9 +304,6 @@ public class EvieLoginDialog extends Dialog implements View.OnClickListener {
             // fall back to the default prompt when none is set
             String prompt = config.getAppString(53);
             showMessage(config.getAppString(301), TextUtils.isEmpty(prompt) ? AppConfig.getInstance(getContext()).getAppString(AppLog.code425) : prompt, false);
-            // the re-prompt for the access code offers to recover it
-            forgotPasswordLink.setText(config.getAppString(4001));
-            forgotPasswordLink.setVisibility(View.VISIBLE);
         }
     }
 
