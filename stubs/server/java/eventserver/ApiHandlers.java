@@ -39,7 +39,8 @@ final class ApiHandlers {
             default: break;
         }
         if (c.path.startsWith("api/forecast/")) {
-            return Call.json(forecast(c));
+            JsonObject forecast = forecast(c);
+            return forecast == null ? null : Call.json(forecast);
         }
         if (!c.path.startsWith("api/")) {
             return null;
@@ -1143,12 +1144,16 @@ final class ApiHandlers {
 
     // ---------------------------------------------------------------- weather and tweets
 
-    // a forecast.io style forecast for "api/forecast/<latitude>,<longitude>"
+    // a forecast.io style forecast for "api/forecast/<latitude>,<longitude>": the one kept for that place
     private JsonObject forecast(Call c) {
-        String[] position = c.path.substring("api/forecast/".length()).split(",");
-        JsonObject source = data.object("forecast");
+        String place = c.path.substring("api/forecast/".length());
+        JsonObject source = data.object("forecast").getAsJsonObject(place);
+        if (source == null) {
+            return null;
+        }
+        String[] position = place.split(",");
         JsonObject reply = new JsonObject();
-        reply.addProperty("latitude", position.length > 0 ? position[0] : "");
+        reply.addProperty("latitude", position[0]);
         reply.addProperty("longitude", position.length > 1 ? position[1] : "");
         reply.addProperty("offset", source.get("offset").getAsDouble());
         reply.add("currently", source.getAsJsonObject("currently"));

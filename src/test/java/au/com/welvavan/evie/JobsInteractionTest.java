@@ -247,7 +247,7 @@ public class JobsInteractionTest {
         try (ProgramRun run = new ProgramRun()) {
             Activity a = home(run, "Leaderboard");
             settle(1000);
-            assertTrue(ProgramRun.screenTexts(a).containsAll(List.of("Dr Helen Park", "1st", "340 ")));
+            assertTrue(ProgramRun.screenTexts(a).containsAll(List.of("Dr Helen Park", "1st", "340 points")));
             Bundle push = new Bundle();
             push.putString("ty", "8");
             push.putString("dt", "3");

@@ -153,7 +153,9 @@ public class JobsPagesTest {
     @Test
     public void weather() throws Exception {
         tile("Weather");
-        assertTrue(shows("Sydney, Partly cloudy, 17°c"));
+        assertTrue(shows("Sydney, Partly cloudy, Now  \nLow\nHigh, 17°c"));
+        // each place has its own forecast
+        assertTrue(await(() -> view(text("Overcast")) != null));
         click(home.getWindow().getDecorView(), "View details");
         assertTrue(shows("Monday, Partly cloudy throughout the day."));
     }
@@ -219,6 +221,18 @@ public class JobsPagesTest {
         assertEquals(View.GONE, position.getVisibility());
     }
 
+    // J23: the map's search lists the venue's places; a pick shows it on the map
+    @Test
+    public void floorplanSearch() throws Exception {
+        tile("Venue Map");
+        CorePageFloorplan map = Robolectric.buildActivity(CorePageFloorplan.class, Shadows.shadowOf(home).getNextStartedActivity()).setup().get();
+        map.findViewById(R.id.search).performClick();
+        assertTrue(await(() -> view(map.getWindow().getDecorView(), text("Main Auditorium")) != null));
+        click(map.getWindow().getDecorView(), "Main Auditorium");
+        WebView web = map.findViewById(R.id.webview);
+        assertTrue(await(() -> "showItems([{\"templateId\":97,\"moduleId\":1}]);".equals(Shadows.shadowOf(web).getLastEvaluatedJavascript())));
+    }
+
     // J30: a contact without a phone number is refused with a message, then added and kept
     @Test
     public void contacts() throws Exception {
@@ -250,7 +264,7 @@ public class JobsPagesTest {
         View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         view(sheet, v -> v instanceof CheckBox).performClick();
         click(sheet, "Import");
-        String kept = AppUtils.getStringPrefValue(home, AppConfig.getInstance(home).projectId + "_KeyContacts");
+        String kept = AppUtils.getStringPref(home, AppConfig.getInstance(home).projectId + "_KeyContacts");
         assertTrue(kept, kept.contains("\"name\":\"Venue manager\",\"phone\":\"0400 000 003\""));
         assertTrue(kept, kept.contains("\"name\":\"Head of security\",\"phone\":\"0400 000 004\""));
     }
@@ -328,13 +342,13 @@ public class JobsPagesTest {
         describe("Stage before the keynote");
         assertTrue(shows("Stage before the keynote"));
         String key = AppConfig.getInstance(home).projectId + "_ImageLog_1";
-        assertTrue(AppUtils.getStringPrefValue(home, key).contains("\"description\":\"Stage before the keynote\""));
+        assertTrue(AppUtils.getStringPref(home, key).contains("\"description\":\"Stage before the keynote\""));
         option("Edit description");
         describe("Stage after the keynote");
         assertTrue(shows("Stage after the keynote"));
-        assertTrue(AppUtils.getStringPrefValue(home, key).contains("\"description\":\"Stage after the keynote\""));
+        assertTrue(AppUtils.getStringPref(home, key).contains("\"description\":\"Stage after the keynote\""));
         option("Delete");
         ShadowDialog.getLatestDialog().findViewById(R.id.alert_ok).performClick();
-        assertEquals("[]", AppUtils.getStringPrefValue(home, key));
+        assertEquals("[]", AppUtils.getStringPref(home, key));
     }
 }
