@@ -1,8 +1,6 @@
 package com.timedtext;
 
-/**
- * One timed segment of a video's timeline: it is shown while playback is between start and end.
- */
+// Stand-in for com.timedtext's Segment, which no served library holds
 public class Segment {
     public final Time start;
     public final Time end;

@@ -3,10 +3,7 @@ package com.slideview.widget;
 import android.content.Context;
 import android.widget.FrameLayout;
 
-/**
- * One card of a FragmentStackView: it holds the view of the fragment whose id it carries, and
- * leaves the overlap of the card below it uncovered.
- */
+// Stand-in for com.slideview's SlideView, which no served library holds
 public class SlideView extends FrameLayout {
     private final int slideViewId;
 

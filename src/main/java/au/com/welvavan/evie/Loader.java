@@ -750,7 +750,7 @@ public class Loader extends Activity implements View.OnClickListener, ServerCall
                 assetName = nextApp.website;
             }
             if (!TextUtils.isEmpty(assetName)) {
-                Picasso.get().load(ApiUrls.iconBaseUrl + assetName).placeholder(R.drawable.blank_thumbnail).into(image);
+                Picasso.get().load(ApiUrls.projectIconsRootUrl + assetName).placeholder(R.drawable.blank_thumbnail).into(image);
             }
 
             view.setTag(nextApp);

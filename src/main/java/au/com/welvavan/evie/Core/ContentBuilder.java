@@ -592,7 +592,7 @@ public class ContentBuilder
             label.setTag(200);
 
             ImageView icon = (ImageView) view.findViewById(R.id.generic_button_image);
-            Picasso.get().load(ApiUrls.buttonIconsUrl + drawable).into(icon);
+            Picasso.get().load(ApiUrls.buttonIconUrl + drawable).into(icon);
 
             icon.setTag(201);
 
@@ -690,7 +690,7 @@ public class ContentBuilder
 
             v.setForegroundSelector(this.context.getResources().getDrawable(R.drawable.list_selector));
 
-            Picasso.get().load(ApiUrls.buttonIconsUrl + imageName).into(image);
+            Picasso.get().load(ApiUrls.buttonIconUrl + imageName).into(image);
             v.setTag(moduleAction);
             if (listener != null){
                 v.setOnClickListener(listener);

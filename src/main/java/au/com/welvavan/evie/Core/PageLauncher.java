@@ -88,7 +88,7 @@ public class PageLauncher {
 
     public static boolean fileExists(Context appContext, String fileName) {
         Environment.getExternalStorageState();
-        File folder = AppUtils.getContentDir(appContext);
+        File folder = AppUtils.getCacheDirectory(appContext);
         File file = new File(folder, fileName);
         if (file.exists()) return true;
 

@@ -10,9 +10,6 @@ import au.com.welvavan.evie.Core.callbacks.CoreLayoutFragment;
 import au.com.welvavan.evie.Models.AppConfig;
 import au.com.welvavan.evie.Models.AppUtils;
 
-/**
- * Shows the web address held in the module's string 2 below the page header.
- */
 public class VenaPage extends CoreLayoutFragment {
 
     private WebView webView;

@@ -5,14 +5,12 @@ import android.os.AsyncTask;
 
 import java.io.File;
 
-// Copies an image shipped in the assets into the cache directory, then reports whether it is there
 public abstract class AbstractStorageTask extends AsyncTask<Void, Void, Boolean> {
 
     private final Context context;
     private final String imageKey;
     private final String timestampKey;
 
-    // imageKey: the asset's (and cached file's) name; timestampKey: a preference that records when it was stored, or null
     public AbstractStorageTask(Context context, String imageKey, String timestampKey) {
         this.context = context.getApplicationContext();
         this.imageKey = imageKey;

@@ -1,50 +1,24 @@
 package au.com.welvavan.evie.Models;
 
-/*
- * Server addresses, all built on one base address (ends with "/").
- * The default base is the Java system property "evie.api.base", else http://127.0.0.1:8734/ ;
- * AppConfig switches it to the project's api address with setApiBase, which recomputes every field.
- *
- * Path scheme (relative to the base):
- *   api/<area>/<action>   JSON endpoints. The tasks POST a JSON body (AppConfig's default request:
- *                         projectId, buildId, deviceId, profileId, plus the call's own fields) and expect a
- *                         JSON object {"response":200,...}; with no body they GET. Uploads (comment and
- *                         profile images, forms) are multipart POSTs.
- *   web/<area>/<page>?    HTML pages shown in web views; the caller appends AppConfig.buildQueryString
- *                         (projectId=..&buildId=..&deviceId=..&profileId=..). The entries with %s are
- *                         String.format patterns, their arguments are named in the comment.
- *   assets/...            static files: images, icons, layouts (<templateId>.elf), libraries (<guid>.eel,
- *                         also <guid>.eel.gz), bundles (assets/bundles/<name>.zip), wayfinding scripts
- *                         (assets/projects/<projectId>/wayfinding/<guid>.js) and delegate photos.
- * Device/Register is called by ProjectLoader on the project's own api address (<apiAddress>Device/Register).
- */
 public final class ApiUrls {
 
     private static final String DEFAULT_API = "http://127.0.0.1:8734/";
 
     private static String apiBase = getDefaultApi();
 
-    // static files
     public static String assetsBase;
     public static String imagesUrl;
-    public static String imagesDomain;
-    public static String IMAGE_BASE_URL;
     public static String achievementIconsUrl;
     public static String buttonIconUrl;
-    public static String buttonIconsUrl;
     public static String menuIconsUrl;
     public static String projectIconsRootUrl;
-    public static String iconBaseUrl;
     public static String layoutsUrl;
     public static String librariesUrl;
-    // patterns: %s = projectId
     public static String projectIconsUrl;
     public static String delegatesUrl;
     public static String commentMediaUrl;
-    // patterns: %s = buildId
     public static String buildsUrl;
     public static String buildAssetsUrlFormat;
-    // GET: {"<file name>": "<md5>", ...} of the project's layouts and libraries
     public static String assetHashUrl;
 
     static {
@@ -63,13 +37,11 @@ public final class ApiUrls {
         return apiBase;
     }
 
-    // an empty address goes back to the default base
     public static synchronized void setApiBase(String base) {
         apiBase = normalise(base == null || base.trim().isEmpty() ? getDefaultApi() : base);
         computeFields();
     }
 
-    // the base is a local or mock test server (web view debugging is then enabled)
     public static boolean isMockMode() {
         String host;
         try {
@@ -90,19 +62,13 @@ public final class ApiUrls {
         return b.endsWith("/") ? b : b + "/";
     }
 
-    // the callers use several names for the same folder: imagesUrl/imagesDomain/IMAGE_BASE_URL,
-    // buttonIconUrl/buttonIconsUrl and projectIconsRootUrl/iconBaseUrl
     private static void computeFields() {
         assetsBase = apiBase + "assets/";
         imagesUrl = assetsBase + "images/";
-        imagesDomain = imagesUrl;
-        IMAGE_BASE_URL = imagesUrl;
         achievementIconsUrl = assetsBase + "achievements/";
         buttonIconUrl = assetsBase + "buttonicons/";
-        buttonIconsUrl = buttonIconUrl;
         menuIconsUrl = assetsBase + "menuicons/";
         projectIconsRootUrl = assetsBase + "projecticons/";
-        iconBaseUrl = projectIconsRootUrl;
         layoutsUrl = assetsBase + "layouts/";
         librariesUrl = assetsBase + "libraries/";
         projectIconsUrl = assetsBase + "projects/%s/icons/";
@@ -121,20 +87,17 @@ public final class ApiUrls {
         return apiBase + "web/" + path;
     }
 
-    // ---- builds and projects
     public static String getBuildDetailsUrl() { return api("build/details"); }
     public static String getApiAddressLegacyUrl() { return api("project/api-address"); }
     public static String getLanguageAllUrl() { return api("language/all"); }
     public static String getUpdateMajorUrl() { return api("update/major"); }
     public static String getSyncUrl() { return api("sync"); }
-    // the weather forecast (forecast.io's reply); %s = latitude, longitude
+    // %s,%s = latitude, longitude
     public static String getForecastUrl() { return api("forecast/%s,%s?units=si&exclude=[minutely,hourly,flags]"); }
     public static String getLogoutUrl() { return api("logout"); }
     public static String getDeviceReportUrl() { return api("device/report"); }
 
-    // ---- pages and modules
     public static String getPageDetailsUrl() { return api("page/details"); }
-    // page item content (AppUtils.buildPageUrl appends templateId, moduleId and the query string)
     public static String getPageContentUrl() { return web("page/content?"); }
     public static String moduleAccessUrl() { return api("module/access"); }
     public static String accessCodeUrl() { return api("module/access-code"); }
@@ -143,15 +106,13 @@ public final class ApiUrls {
     public static String getQuestionAddUrl() { return api("question/add"); }
     public static String getSubmissionFormAddUrl() { return api("submission/form-add"); }
 
-    // ---- documents
     public static String exportDocumentUrl() { return api("document/export"); }
-    // GET; the caller appends the token returned by exportDocumentUrl
+    // token from exportDocumentUrl
     public static String getDocumentFileUrl() { return api("document/file?token="); }
     public static String getEmailDocumentUrl() { return api("document/email"); }
     public static String getEmailNotesUrl() { return api("notes/email"); }
     public static String getEmailRiskReportUrl() { return api("risk/email-report"); }
 
-    // ---- comments
     public static String getCommentThreadUrl() { return api("comment/thread"); }
     public static String getCommentAddUrl() { return api("comment/add"); }
     public static String getCommentAddImageUrl() { return api("comment/add-image"); }
@@ -159,20 +120,17 @@ public final class ApiUrls {
     public static String getCommentReportUrl() { return api("comment/report"); }
     public static String getCommentGalleryUrl() { return api("comment/gallery"); }
 
-    // ---- interactive sessions and polling
     public static String getInteractiveAllUrl() { return api("interactive/all"); }
     public static String getInteractiveUpdateUrl() { return api("interactive/update"); }
     public static String getInteractiveAddAnswerUrl() { return api("interactive/add-answer"); }
     public static String getInteractiveAddCommentUrl() { return api("interactive/add-comment"); }
     public static String getInteractiveSetVoteUrl() { return api("interactive/set-vote"); }
     public static String getInteractiveAnswerDetailsUrl() { return api("interactive/answer-details"); }
-    // pattern: %s = session id, %s = query string
     public static String getInteractiveResultsUrl() { return web("interactive/results?sessionId=%s&%s"); }
     public static String getPollingClientSessionsUrl() { return api("polling/client-sessions"); }
     public static String getPollingCurrentQuestionUrl() { return api("polling/current-question"); }
     public static String getVoteSubmitUrl() { return api("vote/submit"); }
 
-    // ---- notifications
     public static String getNotificationAllUrl() { return api("notification/all"); }
     public static String getNotificationLegacyUrl() { return api("notification/legacy"); }
     public static String getNotificationRecordViewUrl() { return api("notification/record-view"); }
@@ -180,15 +138,11 @@ public final class ApiUrls {
     public static String getNotificationUnregisterUrl() { return api("notification/unregister"); }
     public static String notificationAckUrl() { return api("notification/ack"); }
 
-    // ---- messaging
     public static String getMessageConversationsUrl() { return web("message/conversations?"); }
     public static String getMessagingConversationsUrl() { return web("messaging/conversations?"); }
-    // pattern: %s = conversation id, %s = query string
     public static String getMessageAllUrl() { return web("message/all?conversationId=%s&%s"); }
-    // pattern: %s = action, %s = topic id, %s = query string
     public static String getTopicUrl() { return web("topic?action=%s&topicId=%s&%s"); }
 
-    // ---- profiles
     public static String getPhoneLoginUrl() { return api("profile/phone-login"); }
     public static String getProfileLogoutUrl() { return api("profile/logout"); }
     public static String getProfileIsValidUrl() { return api("profile/is-valid"); }

@@ -52,7 +52,6 @@ import java.util.zip.ZipInputStream;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-// Static helpers: preferences, databases, files, blocking HTTP, display and platform checks
 public final class AppUtils {
 
     private static final Pattern UUID_PATTERN =
@@ -61,15 +60,11 @@ public final class AppUtils {
     private static final int CONNECT_TIMEOUT_MS = 15000;
     private static final int READ_TIMEOUT_MS = 30000;
 
-    // application context, kept from the first preference access (used by isDebuggable)
     private static volatile Context appContext;
 
     private AppUtils() {
     }
 
-    // ---------------------------------------------------------------- preferences
-
-    // the app's one preferences file
     private static SharedPreferences prefs(Context context) {
         Context app = context.getApplicationContext();
         if (app == null) {
@@ -91,20 +86,8 @@ public final class AppUtils {
         }
     }
 
-    public static String getStringPrefValue(Context context, String key) {
-        return getStringPref(context, key);
-    }
-
-    public static String getPreference(Context context, String key) {
-        return getStringPref(context, key);
-    }
-
     public static void putStringPref(Context context, String key, String value) {
         prefs(context).edit().putString(key, value).apply();
-    }
-
-    public static void setPreference(Context context, String key, String value) {
-        putStringPref(context, key, value);
     }
 
     public static int getIntPref(Context context, String key) {
@@ -135,12 +118,11 @@ public final class AppUtils {
         prefs(context).edit().putBoolean(key, value).apply();
     }
 
-    // stored as the array's JSON text, read back with getStringPrefValue
+    // read back with getStringPref
     public static void putJsonArrayPref(Context context, String key, JSONArray value) {
         putStringPref(context, key, value == null ? "" : value.toString());
     }
 
-    // a random UUID made on first use and kept in the preferences
     public static synchronized String getDeviceId(Context context) {
         String id = getStringPref(context, "KEY_DEVICE_ID");
         if (!isValidUuid(id)) {
@@ -150,19 +132,14 @@ public final class AppUtils {
         return id;
     }
 
-    // the current project, stored by ProjectLoader/ProjectIdCallback
     public static String getProjectId(Context context) {
         return getStringPref(context, "KEY_PROJECT_ID");
     }
 
-    // salt of the "sp" QR code checksum: the project reference sent by the sync call
     public static String getChecksumSalt(Context context) {
         return getStringPref(context, "KEY_PROJECT_REFERENCE");
     }
 
-    // ---------------------------------------------------------------- databases
-
-    // directory path with a trailing separator
     public static String getDatabasesDirectory(Context context) {
         File dir = context.getDatabasePath("projects.sqlite").getParentFile();
         if (!dir.exists()) {
@@ -171,7 +148,6 @@ public final class AppUtils {
         return dir.getPath() + File.separator;
     }
 
-    // copies the asset databases that are missing (projects, then the current project's content and user databases)
     public static void setupDatabases(Context context) {
         DatabaseManager.copyProjectsDbIfMissing(context, DatabaseManager.projectsDbPath(context));
         if (hasValue(getProjectId(context))) {
@@ -180,7 +156,6 @@ public final class AppUtils {
         }
     }
 
-    // the current project's content database (project_v2_<projectId>.sqlite), or null
     public static SQLiteDatabase getDatabase(Context context) {
         return openDatabase(DatabaseManager.projectDbPath(context));
     }
@@ -189,7 +164,6 @@ public final class AppUtils {
         return openDatabase(path);
     }
 
-    // opens an existing database file read-write; null when it is missing or cannot be opened
     public static SQLiteDatabase openDatabase(String path) {
         if (TextUtils.isEmpty(path) || !new File(path).exists()) {
             return null;
@@ -202,7 +176,6 @@ public final class AppUtils {
         }
     }
 
-    // copies an asset file to a path; false when the asset is missing or the copy fails
     public static boolean copyAssetToPath(Context context, String assetName, String path) {
         InputStream in = null;
         OutputStream out = null;
@@ -227,9 +200,6 @@ public final class AppUtils {
         }
     }
 
-    // ---------------------------------------------------------------- files
-
-    // the app's cache folder: downloaded layouts, libraries, images, bundles and floorplans
     public static File getCacheDirectory(Context context) {
         File dir = context.getCacheDir();
         if (dir == null) {
@@ -241,22 +211,15 @@ public final class AppUtils {
         return dir;
     }
 
-    // a file of the cache folder, or null when it has not been downloaded
     public static File getCachedFile(Context context, String fileName) {
         File file = new File(getCacheDirectory(context), fileName);
         return file.exists() ? file : null;
     }
 
-    // downloaded content (layouts, libraries) lives in the cache folder
-    public static File getContentDir(Context context) {
-        return getCacheDirectory(context);
-    }
-
     public static File getContentFile(Context context, String fileName) {
-        return new File(getContentDir(context), fileName);
+        return new File(getCacheDirectory(context), fileName);
     }
 
-    // the file's text (UTF-8), or null when it cannot be read
     public static String readFile(String path) {
         InputStream in = null;
         try {
@@ -290,7 +253,6 @@ public final class AppUtils {
         }
     }
 
-    // extracts a zip archive into a folder
     public static void unzip(File zipFile, File targetDir) throws IOException {
         if (!targetDir.exists()) {
             targetDir.mkdirs();
@@ -325,7 +287,6 @@ public final class AppUtils {
         }
     }
 
-    // prepares the map cache folder on the first run; false when it cannot be created
     public static boolean extractMapOnFirstRun(Context context) {
         if (getBooleanPref(context, "KEY_MAP_EXTRACTED")) {
             return true;
@@ -341,8 +302,6 @@ public final class AppUtils {
         putBooleanPref(context, "KEY_MAP_EXTRACTED", true);
         return true;
     }
-
-    // ---------------------------------------------------------------- network (blocking; call from background threads)
 
     public static String httpGet(String url) {
         return request("GET", url, null);
@@ -379,7 +338,6 @@ public final class AppUtils {
         return info != null && info.isConnected();
     }
 
-    // the response body of a 2xx answer, else null
     private static String request(String method, String address, String body) {
         if (TextUtils.isEmpty(address)) {
             return null;
@@ -437,9 +395,6 @@ public final class AppUtils {
         }
     }
 
-    // ---------------------------------------------------------------- web
-
-    // url of the server-rendered content of a page item, with the default and the header's query parameters
     public static String buildPageUrl(Context context, CoreLayoutFragment fragment, int templateId, int moduleId, PageHeader header) {
         StringBuilder url = new StringBuilder(ApiUrls.getPageContentUrl());
         url.append(String.format(Locale.ENGLISH, "templateId=%d&moduleId=%d", templateId, moduleId));
@@ -456,7 +411,6 @@ public final class AppUtils {
         return url.toString();
     }
 
-    // the WebView's own user agent with the app's name and version appended
     public static String getUserAgent(WebView webView) {
         String agent = webView.getSettings().getUserAgentString();
         Context context = webView.getContext();
@@ -493,7 +447,6 @@ public final class AppUtils {
         }
     }
 
-    // adds http:// to an address without a scheme
     public static String ensureHttpScheme(String address) {
         if (TextUtils.isEmpty(address)) {
             return address;
@@ -508,13 +461,10 @@ public final class AppUtils {
         return "http://" + trimmed;
     }
 
-    // ---------------------------------------------------------------- display and views
-
     public static int dpToPx(int dp, Context context) {
         return Math.round(dp * context.getResources().getDisplayMetrics().density);
     }
 
-    // {width, height} of the screen in pixels
     public static int[] getScreenSize(Context context) {
         DisplayMetrics metrics = new DisplayMetrics();
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
@@ -532,12 +482,10 @@ public final class AppUtils {
         return resourceId > 0 ? context.getResources().getDimensionPixelSize(resourceId) : 0;
     }
 
-    // phone/tablet code sent as "platform" with the update call: "android" or "androidtablet"
     public static String getTabletAwareCode(Context context) {
         return isTablet(context) ? "androidtablet" : "android";
     }
 
-    // device type sent with Device/Register: 1 phone, 2 tablet
     public static int getTabletAwareIndex(Context context) {
         return isTablet(context) ? 2 : 1;
     }
@@ -551,12 +499,10 @@ public final class AppUtils {
         return luminance < 0.5;
     }
 
-    // shows a view with a circular reveal from its centre
     public static void revealView(View view) {
         revealViewAt(view, view.getWidth() / 2, view.getHeight() / 2);
     }
 
-    // shows a view with a circular reveal from (x, y), in the view's coordinates
     public static void revealViewAt(View view, int x, int y) {
         if (isLollipopOrLater() && view.isAttachedToWindow() && view.getWidth() > 0 && view.getHeight() > 0) {
             float radius = (float) Math.hypot(Math.max(x, view.getWidth() - x), Math.max(y, view.getHeight() - y));
@@ -574,8 +520,6 @@ public final class AppUtils {
         view.animate().alpha(1f).setDuration(300).start();
     }
 
-    // ---------------------------------------------------------------- values
-
     public static boolean hasValue(String value) {
         return !TextUtils.isEmpty(value);
     }
@@ -584,7 +528,6 @@ public final class AppUtils {
         return value != null && UUID_PATTERN.matcher(value).matches();
     }
 
-    // "st", "nd", "rd" or "th"
     public static String getOrdinalSuffix(int number) {
         int n = Math.abs(number);
         if (n % 100 >= 11 && n % 100 <= 13) {
@@ -602,14 +545,11 @@ public final class AppUtils {
         }
     }
 
-    // current UTC time as "yyyy-MM-dd HH:mm:ss"
     public static String getUtcTimestamp() {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
         format.setTimeZone(TimeZone.getTimeZone("UTC"));
         return format.format(new Date());
     }
-
-    // ---------------------------------------------------------------- platform
 
     public static boolean isPackageInstalled(Context context, String packageName) {
         try {
@@ -620,7 +560,6 @@ public final class AppUtils {
         }
     }
 
-    // true when no activity of the app is visible
     public static boolean isInBackground() {
         ActivityManager.RunningAppProcessInfo info = new ActivityManager.RunningAppProcessInfo();
         ActivityManager.getMyMemoryState(info);
@@ -628,14 +567,9 @@ public final class AppUtils {
                 && info.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_VISIBLE;
     }
 
-    // the app was built debuggable (false until a context has been seen)
     public static boolean isDebuggable() {
         Context context = appContext;
         return context != null && (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
-    }
-
-    public static boolean hasIceCreamSandwich() {
-        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH;
     }
 
     public static boolean isIceCreamSandwichOrLater() {
@@ -646,16 +580,7 @@ public final class AppUtils {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN;
     }
 
-    public static boolean hasKitKat() {
-        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
-    }
-
     public static boolean isKitKatOrLater() {
-        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
-    }
-
-    // translucent status bars exist from KitKat on
-    public static boolean hasTranslucentStatusBar() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
     }
 
@@ -663,21 +588,11 @@ public final class AppUtils {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
     }
 
-    public static boolean supportsElevation() {
-        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
-    }
-
-    public static boolean supportsStatusBarColor() {
-        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
-    }
-
     public static boolean isOreoOrLater() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
     }
 
-    // Starts Bugsnag with the manifest's API key (meta-data com.bugsnag.android.API_KEY).
-    // Without a key it starts a client that never sends anything, because the app's
-    // Bugsnag.leaveBreadcrumb/notify calls throw when Bugsnag was not started.
+    // Bugsnag calls throw unless started
     public static void startBugsnag(Context context) {
         try {
             if (!TextUtils.isEmpty(getBugsnagApiKey(context))) {
@@ -703,8 +618,6 @@ public final class AppUtils {
             return null;
         }
     }
-
-    // ---------------------------------------------------------------- streams
 
     private static void copy(InputStream in, OutputStream out) throws IOException {
         byte[] buffer = new byte[8192];

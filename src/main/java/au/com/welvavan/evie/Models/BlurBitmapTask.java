@@ -10,7 +10,6 @@ import com.squareup.picasso.Picasso;
 
 import java.lang.ref.WeakReference;
 
-// Blurs a header image off the main thread and shows it in the image view
 public class BlurBitmapTask extends AsyncTask<Void, Void, Bitmap> {
 
     private final WeakReference<ImageView> target;
@@ -18,14 +17,12 @@ public class BlurBitmapTask extends AsyncTask<Void, Void, Bitmap> {
     private Bitmap source;
     private final boolean recycle;
 
-    // the image at baseUrl + fileName
     public BlurBitmapTask(Context context, String baseUrl, String fileName, ImageView target, boolean recycle) {
         this.target = new WeakReference<>(target);
         this.address = (baseUrl == null ? "" : baseUrl) + fileName;
         this.recycle = recycle;
     }
 
-    // an image already loaded; recycle: the source bitmap is not needed after blurring
     public BlurBitmapTask(Context context, ImageView target, Bitmap source, boolean recycle) {
         this.target = new WeakReference<>(target);
         this.address = null;

@@ -5,13 +5,12 @@ import android.graphics.Bitmap;
 
 import com.squareup.picasso.Transformation;
 
-// Blurs an image (header backgrounds)
 public class BlurTransformation implements Transformation
 {
     private static final int SCALE = 4;
     private static final int RADIUS = 8;
 
-    // the blur needs nothing from the context; callers pass their activity
+    // the context is not needed
     public BlurTransformation(Context context)
     {
     }
@@ -30,7 +29,6 @@ public class BlurTransformation implements Transformation
         return "blur-" + SCALE + "-" + RADIUS;
     }
 
-    // a blurred copy, a quarter of the size (shown scaled up); the source is left as it is
     static Bitmap blur(Bitmap source)
     {
         int width = Math.max(1, source.getWidth() / SCALE);
@@ -45,7 +43,7 @@ public class BlurTransformation implements Transformation
         int[] pixels = new int[width * height];
         output.getPixels(pixels, 0, width, 0, 0, width, height);
         int[] buffer = new int[pixels.length];
-        // two box passes each way come close to a gaussian blur
+        // two box passes come close to a gaussian
         for (int pass = 0; pass < 2; pass++)
         {
             boxBlur(pixels, buffer, width, height, RADIUS, true);
@@ -55,7 +53,6 @@ public class BlurTransformation implements Transformation
         return output;
     }
 
-    // averages each pixel with its neighbours within radius along rows (horizontal) or columns
     private static void boxBlur(int[] in, int[] out, int width, int height, int radius, boolean horizontal)
     {
         int lines = horizontal ? height : width;

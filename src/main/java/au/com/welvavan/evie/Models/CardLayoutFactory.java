@@ -20,7 +20,7 @@ public class CardLayoutFactory {
         linearLayout.setOrientation(1);
         linearLayout.setBackgroundColor(context.getResources().getColor(R.color.actionBarBackground));
         LinearLayout card = new LinearLayout(context);
-        if (AppUtils.supportsElevation()) {
+        if (AppUtils.isLollipopOrLater()) {
             card.setElevation((float) AppUtils.dpToPx(2, context));
         }
         card.setOrientation(1);

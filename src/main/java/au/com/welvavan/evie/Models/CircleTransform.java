@@ -8,7 +8,6 @@ import android.graphics.Shader;
 
 import com.squareup.picasso.Transformation;
 
-// Crops an image to a circle (profile pictures)
 public class CircleTransform implements Transformation
 {
     @Override

@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-// Shows an achievement (push type 8) over the current screen and consumes the broadcast
 class DataBroadcastReceiver extends BroadcastReceiver {
 
     final AlertReceiverRegistration owner;

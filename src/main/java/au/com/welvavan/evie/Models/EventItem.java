@@ -9,7 +9,6 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 
-// An event offered by the portal (or a recently opened project); title holds the project id
 public class EventItem {
 
     public String title;
@@ -63,7 +62,6 @@ public class EventItem {
         });
     }
 
-    // distance is in metres from (latitude, longitude)
     public static void sortByDistance(ArrayList<EventItem> items, double latitude, double longitude) {
         float[] results = new float[1];
         for (EventItem item : items) {

@@ -4,10 +4,8 @@ import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.media.ExifInterface;
 
-// Turns a decoded photo upright according to the EXIF orientation of its file
 public class ExifRotator {
 
-    // rotation: further degrees to turn (the user's own rotation)
     public static Bitmap rotateByExif(String path, Bitmap bitmap, int rotation) {
         if (bitmap == null) {
             return null;
@@ -27,7 +25,7 @@ public class ExifRotator {
                     break;
             }
         } catch (Exception e) {
-            // no EXIF data (or not a file): only the given rotation applies
+            // no EXIF data
         }
         degrees = ((degrees % 360) + 360) % 360;
         if (degrees == 0) {

@@ -4,7 +4,6 @@ import au.com.welvavan.evie.Models.modules.Module;
 
 import java.util.ArrayList;
 
-// A labelled group of modules (e.g. the items of one month)
 public class ItemResult {
 
     public ArrayList<Module> items;

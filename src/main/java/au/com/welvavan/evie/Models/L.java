@@ -1,6 +1,5 @@
 package au.com.welvavan.evie.Models;
 
-// Ids of AppConfig language strings (AppConfig.getAppString)
 public final class L {
 
     public static final int LogoutTitle = 900;

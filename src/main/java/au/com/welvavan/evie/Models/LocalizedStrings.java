@@ -2,7 +2,6 @@ package au.com.welvavan.evie.Models;
 
 import android.content.Context;
 
-// Language strings of the current project, looked up by string id
 public final class LocalizedStrings {
 
     private final AppConfig config;

@@ -3,7 +3,6 @@ package au.com.welvavan.evie.Models;
 import android.text.TextUtils;
 import android.util.Log;
 
-// Log output of the login and web popups
 public final class Logger {
 
     private static final String TAG = "EVIE";

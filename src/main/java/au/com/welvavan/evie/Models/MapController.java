@@ -6,8 +6,6 @@ import android.widget.Toast;
 
 import au.com.welvavan.kings0615.R;
 
-// Keeps what the outdoor map shows (focus point, route start and destination, indoor venue space);
-// the map itself is drawn by an outside map engine (HERE SDK), used only when it is installed
 public class MapController {
 
     private static final String ENGINE_CLASS = "com.here.android.mpa.mapping.Map";
@@ -69,7 +67,6 @@ public class MapController {
         this.spaceId = spaceId;
     }
 
-    // true when the back press closed something on the map (the route being shown)
     public boolean handleBackPressed() {
         if (hasDestination) {
             hasDestination = false;

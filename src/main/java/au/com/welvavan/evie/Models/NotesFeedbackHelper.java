@@ -11,7 +11,6 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.Locale;
 
-// The user's notes (kept by SyncManager) and the feedback forms already submitted on this device
 public class NotesFeedbackHelper {
 
     private static String submittedKey(Context context, int templateId, int moduleId, int refTemplateId, int refModuleId) {
@@ -19,7 +18,6 @@ public class NotesFeedbackHelper {
                 AppConfig.getInstance(context).projectId, templateId, moduleId, refTemplateId, refModuleId);
     }
 
-    // whether the form (templateId, moduleId) was submitted for the reference module
     public static boolean isSubmitted(Context context, int templateId, int moduleId, int refTemplateId, int refModuleId) {
         return AppUtils.getBooleanPref(context, submittedKey(context, templateId, moduleId, refTemplateId, refModuleId));
     }
@@ -28,7 +26,7 @@ public class NotesFeedbackHelper {
         AppUtils.putBooleanPref(context, submittedKey(context, templateId, moduleId, refTemplateId, refModuleId), true);
     }
 
-    // takes over a note kept in the old user database, unless the module already has a note
+    // a note from the old user database
     public static void saveNoteRecord(Context context, String notes, int templateId, int moduleId) {
         if (TextUtils.isEmpty(notes)) {
             return;
@@ -40,7 +38,6 @@ public class NotesFeedbackHelper {
         }
     }
 
-    // the request that emails all the user's notes as a PDF; null when there are no notes
     public static JSONObject buildNotesPdf(Context context, String email) {
         AppConfig config = AppConfig.getInstance(context);
         SyncManager syncManager = new SyncManager(context);
@@ -84,7 +81,7 @@ public class NotesFeedbackHelper {
         }
     }
 
-    // the name of the module a note key ("nn-<templateId>-<moduleId>") belongs to
+    // keys are "nn-<templateId>-<moduleId>"
     private static String moduleTitle(AppConfig config, String key) {
         String[] parts = key == null ? new String[0] : key.split("-");
         if (parts.length == 3) {

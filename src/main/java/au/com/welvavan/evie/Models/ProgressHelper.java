@@ -8,7 +8,6 @@ import au.com.welvavan.evie.Models.modules.ModuleQueries;
 import java.util.ArrayList;
 import java.util.Locale;
 
-// Picks the banner (template 6 module) of a page
 public final class ProgressHelper {
 
     private static final int BANNER_TEMPLATE = 6;
@@ -16,8 +15,7 @@ public final class ProgressHelper {
     private ProgressHelper() {
     }
 
-    // The page's banners (multilinks to template 6) are shown in turn, one more step each time the page is built;
-    // a page with a single linked banner always shows it. 0 when the page has no banner.
+    // banners take turns, one step per build
     public static int computeProgress(Context context, int templateId, int moduleId) {
         ArrayList<Module> banners = ModuleQueries.loadChildModules(context, templateId, moduleId, BANNER_TEMPLATE);
         if (banners.isEmpty()) {

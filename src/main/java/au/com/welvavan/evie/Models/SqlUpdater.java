@@ -13,13 +13,10 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
-// Applies the SQL commands sent by the server to the project's content database and keeps its versions
 public class SqlUpdater {
 
-    // one row: the versions of the installed content; the server's commands keep it up to date
     private static final String VERSION_TABLE = "CREATE TABLE IF NOT EXISTS res_version (data_version INTEGER, schema_version INTEGER, language_version INTEGER)";
 
-    // {dataVersion, schemaVersion, languageVersion}; all -1 when no content database is installed
     public static int[] getStoredVersions(Context context) {
         int[] versions = new int[]{-1, -1, -1};
         SQLiteDatabase db = null;
@@ -62,7 +59,6 @@ public class SqlUpdater {
         return executeSqlList(context, statements);
     }
 
-    // runs all statements in one transaction: either all of them are applied or none
     public static boolean executeSqlList(Context context, ArrayList<String> statements) {
         if (statements.size() == 0) {
             return true;
@@ -85,7 +81,7 @@ public class SqlUpdater {
             } finally {
                 db.endTransaction();
             }
-            // the cached configuration was read from the content before these commands
+            // the cached config predates these commands
             AppConfig.reset();
             return true;
         } catch (Exception ex) {
@@ -98,7 +94,7 @@ public class SqlUpdater {
         }
     }
 
-    // drops the translations of the old language, so that the next update sends the new language in full
+    // so the next update sends the whole new language
     public static void resetLanguageTranslations(Context context) {
         ArrayList<String> statements = new ArrayList<>();
         statements.add("DELETE FROM res_string_translation");
@@ -107,12 +103,10 @@ public class SqlUpdater {
         AppConfig.reset();
     }
 
-    // records when the content was last confirmed up to date
     public static void saveLatestUpdate(Context context) {
         saveTimestamp(context, "KEY_LATEST_UPDATE_" + AppUtils.getProjectId(context));
     }
 
-    // stores the current GMT time ("yyyy-MM-dd HH:mm:ss") under the preference key
     public static void saveTimestamp(Context context, String key) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
         sdf.setTimeZone(TimeZone.getTimeZone("GMT"));

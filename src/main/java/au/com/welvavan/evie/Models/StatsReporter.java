@@ -7,7 +7,6 @@ import org.json.JSONObject;
 
 import java.util.Locale;
 
-// Usage counters (page views, banner and section accesses), kept as one JSON object in the preferences
 public final class StatsReporter {
 
     private static final String PREF_KEY = "KEY_USAGE_STATS";

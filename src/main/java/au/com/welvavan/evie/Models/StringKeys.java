@@ -1,6 +1,5 @@
 package au.com.welvavan.evie.Models;
 
-// Ids of AppConfig language strings used by interactive session questions (AppConfig.getAppString)
 public final class StringKeys {
 
     public static final int QUESTION_TITLE = 920;

@@ -9,7 +9,6 @@ import org.json.JSONArray;
 
 import java.net.URLEncoder;
 
-// Fetches the tweets matching a search (a hashtag, an @user or words) from the event server
 public abstract class TweetSearchTask extends AsyncTask<Void, Void, JSONArray> {
 
     private final Context context;
@@ -20,7 +19,6 @@ public abstract class TweetSearchTask extends AsyncTask<Void, Void, JSONArray> {
         this.query = query;
     }
 
-    // the tweets as a JSONArray, or null when the search failed
     public abstract void onTweetsFound(JSONArray tweets);
 
     @Override

@@ -20,7 +20,6 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 
-// Lists tweets (Twitter status objects): the author's picture and name, the text and when it was posted
 public class UserListAdapter extends BaseAdapter {
 
     private final Context context;
@@ -74,7 +73,6 @@ public class UserListAdapter extends BaseAdapter {
         return row;
     }
 
-    // created_at is like "Wed Aug 27 13:08:45 +0000 2008"
     private static String formatTime(String createdAt) {
         try {
             SimpleDateFormat format = new SimpleDateFormat("EEE MMM dd HH:mm:ss Z yyyy", Locale.ENGLISH);

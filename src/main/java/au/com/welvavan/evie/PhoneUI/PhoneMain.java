@@ -7,9 +7,6 @@ import androidx.fragment.app.Fragment;
 
 import au.com.welvavan.evie.SharedUI.FragmentHostActivity;
 
-/**
- * Main activity on a phone: the tile menu, with the pages it opens stacked above it.
- */
 public class PhoneMain extends FragmentHostActivity
 {
     @Override

@@ -22,13 +22,8 @@ import com.timedtext.Segment;
 import java.util.HashMap;
 import java.util.TreeMap;
 
-/**
- * Plays the video at the extra videoAddress and shows the caption of each timed segment
- * (extras segmentStarts, segmentEnds in milliseconds and segmentTexts) while it plays.
- */
 public class VideoActivity extends Activity
 {
-    // the timed segments of the video, by start time, with the caption of each
     static class Timeline
     {
         final TreeMap<Long, Segment> segments = new TreeMap<>();
@@ -55,7 +50,6 @@ public class VideoActivity extends Activity
         loader = (ProgressBar) findViewById(R.id.video_loader);
         videoView = (VideoView) findViewById(R.id.video_view);
 
-        // caption line along the bottom of the video
         captionView = new TextView(this);
         captionView.setTextColor(Color.WHITE);
         captionView.setBackgroundColor(0x88000000);
@@ -103,7 +97,6 @@ public class VideoActivity extends Activity
         handler.post(new PlaybackProgressRunnable(this));
     }
 
-    // shows the caption of the segment that is playing; null hides it
     void showSegment(Segment segment)
     {
         if (segment == shownSegment) {

@@ -1,6 +1,5 @@
 package au.com.welvavan.evie.SharedUI;
 
-// Once the step image is shown, lets the user pan and zoom it
 final class AdvanceStepRunnable implements Runnable {
 
     final WayfindingActivity activity;

@@ -12,10 +12,6 @@ import android.widget.ScrollView;
 
 import au.com.welvavan.kings0615.R;
 
-/**
- * A dialog that slides up from the bottom of the screen and shows the views added to it,
- * one below the other, in a scrollable column.
- */
 public class BottomSheetDialog extends Dialog {
 
     private final LinearLayout sheetLayout;

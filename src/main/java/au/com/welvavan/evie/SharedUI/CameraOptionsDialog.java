@@ -4,7 +4,6 @@ import android.content.Context;
 
 import au.com.welvavan.evie.Views.CameraDialog;
 
-// QR scanner that re-anchors the route at the scanned waypoint
 final class CameraOptionsDialog extends CameraDialog {
 
     final WayfindingActivity activity;

@@ -7,7 +7,6 @@ import com.bugsnag.android.Bugsnag;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import cz.msebera.android.httpclient.Header;
 
-// Result of posting a comment with an image
 class CommentImageUploadHandler extends AsyncHttpResponseHandler {
 
     final CommentActivity activity;

@@ -5,7 +5,6 @@ import android.widget.AdapterView;
 
 import au.com.welvavan.evie.Models.comments.Comment;
 
-// Long press on a comment (or the status header) shows its options
 final class CommentLongClickListener implements AdapterView.OnItemLongClickListener {
 
     final CommentActivity activity;

@@ -7,7 +7,6 @@ import android.view.View;
 
 import au.com.welvavan.evie.Models.comments.Comment;
 
-// Copies the comment's text to the clipboard
 final class CopyCommentListener implements View.OnClickListener {
 
     final CommentActivity activity;

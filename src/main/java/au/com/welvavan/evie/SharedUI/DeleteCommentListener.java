@@ -4,7 +4,6 @@ import android.view.View;
 
 import au.com.welvavan.evie.Models.comments.Comment;
 
-// Asks to delete the comment, then reloads the thread once it is gone
 final class DeleteCommentListener implements View.OnClickListener, Runnable {
 
     final CommentActivity activity;

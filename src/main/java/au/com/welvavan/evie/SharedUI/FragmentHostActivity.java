@@ -10,10 +10,6 @@ import au.com.welvavan.evie.Core.callbacks.BaseActivity;
 import au.com.welvavan.evie.Core.callbacks.SyncFragment;
 import au.com.welvavan.kings0615.R;
 
-/**
- * Activity that shows one root fragment and stacks the pages opened from it on top,
- * each page replacing the one below it on the back stack.
- */
 public abstract class FragmentHostActivity extends BaseActivity
 {
     public abstract Fragment createFragment();
@@ -27,8 +23,7 @@ public abstract class FragmentHostActivity extends BaseActivity
         if (savedInstanceState == null) {
             Fragment root = createFragment();
 
-            // the home menu is looked up by this tag; committed now so that pages queued
-            // while the intent was handled are placed above it
+            // committed now so queued pages go above it
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.fragment_holder, root, root instanceof SyncFragment ? "MenuFragment" : null)
                     .commitNow();
@@ -51,7 +46,7 @@ public abstract class FragmentHostActivity extends BaseActivity
         transaction.commitAllowingStateLoss();
     }
 
-    // closes the given page and every page opened above it
+    // pops this page and those above it
     @Override
     public void attachFragment(Fragment fragment)
     {

@@ -7,10 +7,6 @@ import android.widget.TextView;
 
 import au.com.welvavan.kings0615.R;
 
-/**
- * Once the module header of the comment list is about to be drawn, hides its subtitle
- * when there is nothing to show in it, so the title is not followed by an empty line.
- */
 class HeaderPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
 
     final CommentActivity activity;

@@ -7,9 +7,6 @@ import au.com.welvavan.evie.Models.AppLog;
 
 import com.squareup.picasso.Callback;
 
-/**
- * Hides the loading text once the full image is shown, or says that it could not be loaded.
- */
 class ImageLoadCallback implements Callback {
 
     final FullImageActivity activity;

@@ -5,7 +5,6 @@ import android.view.ViewGroup;
 
 import android.animation.AnimatorListenerAdapter;
 
-// Takes the selected-image strip off the screen once it has slid away
 class ImageRemoveListener extends AnimatorListenerAdapter {
 
     final BaseImageActivity activity;

@@ -2,7 +2,6 @@ package au.com.welvavan.evie.SharedUI;
 
 import au.com.welvavan.evie.Models.AppUtils;
 
-// Reveals the selected-image strip once it has been laid out
 final class ImageSelectorRunnable implements Runnable {
 
     final CommentActivity activity;

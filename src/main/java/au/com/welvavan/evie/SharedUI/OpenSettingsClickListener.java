@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.Settings;
 
-// Opens the app's system settings so the camera permission can be granted
 final class OpenSettingsClickListener implements DialogInterface.OnClickListener {
 
     final WayfindingActivity activity;

@@ -6,7 +6,6 @@ import android.view.inputmethod.InputMethodManager;
 
 import au.com.welvavan.evie.Models.comments.Comment;
 
-// Starts a reply addressed to the comment's author
 final class ReplyCommentListener implements View.OnClickListener {
 
     final CommentActivity activity;

@@ -1,6 +1,5 @@
 package au.com.welvavan.evie.SharedUI;
 
-// Sends the comment and its image once the sending indicator is showing
 final class SendCommentWithImageRunnable implements Runnable {
 
     final CommentActivity activity;

@@ -4,7 +4,6 @@ import android.view.View;
 
 import au.com.welvavan.evie.Models.comments.Comment;
 
-// Tapping the status author's picture returns that profile to the caller
 final class StatusImageClickListener implements View.OnClickListener {
 
     final CommentActivity activity;

@@ -3,9 +3,6 @@ package au.com.welvavan.evie.SharedUI;
 import android.media.MediaPlayer;
 import android.view.View;
 
-/**
- * Starts the video once it is prepared, from the position saved before a restart.
- */
 class VideoPreparedListener implements MediaPlayer.OnPreparedListener {
 
     final VideoPlayerActivity activity;

@@ -4,7 +4,6 @@ import org.json.JSONObject;
 
 import au.com.welvavan.evie.Models.network.ObjectFetchTask;
 
-// Loads the comment thread and shows it
 final class getComments extends ObjectFetchTask {
 
     final CommentActivity activity;

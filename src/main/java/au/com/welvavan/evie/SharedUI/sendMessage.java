@@ -4,7 +4,6 @@ import org.json.JSONObject;
 
 import au.com.welvavan.evie.Models.network.ObjectFetchTask;
 
-// Posts a text comment, then reloads the thread
 final class sendMessage extends ObjectFetchTask {
 
     final CommentActivity activity;

@@ -9,9 +9,6 @@ import au.com.welvavan.evie.Models.modules.Module;
 import au.com.welvavan.evie.SharedUI.FragmentHostActivity;
 import au.com.welvavan.evie.screens.MappingFragment2;
 
-/**
- * Shows the map of the module passed in the extras (moduleId, templateId) on a tablet.
- */
 public class TabletMappingActivity extends FragmentHostActivity
 {
     @Override

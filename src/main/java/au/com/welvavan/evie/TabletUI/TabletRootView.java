@@ -14,10 +14,6 @@ import au.com.welvavan.evie.SharedUI.MenuFragment;
 import au.com.welvavan.evie.Views.FragmentStackView;
 import au.com.welvavan.kings0615.R;
 
-/**
- * Main activity on a tablet: the menu column, with the pages it opens stacked as sliding
- * cards to the right of it.
- */
 public class TabletRootView extends BaseActivity
 {
     private FragmentStackView stackView;
@@ -32,7 +28,7 @@ public class TabletRootView extends BaseActivity
         FragmentManager manager = getSupportFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
 
-        // the cards of restored pages are gone, so the pages are dropped with them
+        // restored pages have lost their cards
         if (savedInstanceState != null) {
             for (Fragment fragment : manager.getFragments()) {
                 transaction.remove(fragment);
@@ -46,13 +42,12 @@ public class TabletRootView extends BaseActivity
         stack.setStackColumnViewListener(menu);
     }
 
-    // the layout is built on first use, as pages may be opened while BaseActivity handles the intent
+    // lazy: pages may open while the intent is handled
     private FragmentStackView getStackView()
     {
         if (stackView == null) {
             setContentView(R.layout.fragment_holder);
 
-            // the menu takes the left column; the cards of the stack slide in to the right of it
             int menuWidth = getResources().getDimensionPixelSize(R.dimen.tablet_menu_width);
             findViewById(R.id.fragment_holder).getLayoutParams().width = menuWidth;
             stackView = new FragmentStackView(this, getSupportFragmentManager(), menuWidth);
@@ -67,13 +62,12 @@ public class TabletRootView extends BaseActivity
         lastTransitionTime = System.currentTimeMillis();
         FragmentStackView stack = getStackView();
 
-        // a page opened from column n closes the columns above n; one opened from the menu clears the stack
+        // close the columns above the opener's
         while (index > 0 && stack.getChildCount() > index) {
             stack.popTopFragment();
         }
         removeClosedPages();
 
-        // the card of the new page carries the page's container id and holds its view
         int containerId = View.generateViewId();
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.add(containerId, fragment);
@@ -82,7 +76,7 @@ public class TabletRootView extends BaseActivity
         transaction.commitAllowingStateLoss();
     }
 
-    // closes the given page and every page stacked above it
+    // pops this page and those above it
     @Override
     public void attachFragment(Fragment fragment)
     {
@@ -102,7 +96,6 @@ public class TabletRootView extends BaseActivity
         super.onBackPressed();
     }
 
-    // pages whose card has left the stack are removed from the fragment manager
     private void removeClosedPages()
     {
         FragmentManager manager = getSupportFragmentManager();

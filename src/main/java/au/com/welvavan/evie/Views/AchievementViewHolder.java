@@ -8,9 +8,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import au.com.welvavan.kings0615.R;
 
-/**
- * Holds the icon and description of one achievement tab; the spacer item has neither.
- */
 public class AchievementViewHolder extends RecyclerView.ViewHolder {
 
     ImageView icon;

@@ -60,7 +60,7 @@ public class BottomSheet {
         ImageView imageView = buttonView.findViewById(R.id.generic_button_image);
         Picasso
                 .get()
-                .load(ApiUrls.buttonIconsUrl + image)
+                .load(ApiUrls.buttonIconUrl + image)
                 .into(imageView);
 
 

@@ -10,10 +10,6 @@ import au.com.welvavan.evie.Models.AppUtils;
 
 import me.dm7.barcodescanner.zxing.ZXingScannerView;
 
-/**
- * The scanner view shown by the camera dialog. When the device has a front and a back camera
- * it shows a button that asks the handler to switch between them.
- */
 public class CodeScanner extends ZXingScannerView implements View.OnClickListener {
 
     private final CameraSwitchHandler switchHandler;

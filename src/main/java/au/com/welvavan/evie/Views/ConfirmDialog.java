@@ -16,11 +16,6 @@ import au.com.welvavan.kings0615.R;
 
 import org.json.JSONObject;
 
-/**
- * A yes/no dialog. Built with a context only it shows a title, a message and two actions;
- * built with a URL it shows that web page at once and the page answers through a
- * "callback:" link. Either way the answer reaches onResult unless an action has its own listener.
- */
 public class ConfirmDialog extends Dialog implements View.OnClickListener, DialogInterface.OnCancelListener {
 
     private TextView headerView;
@@ -85,7 +80,7 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener, Dialo
         }
     }
 
-    /** Sets the label of the "yes" action; without a listener it dismisses and reports true. */
+    /** Without a listener it dismisses and reports true. */
     public void setPositiveAction(String label, View.OnClickListener listener) {
         if (positiveView != null) {
             positiveView.setText(label);
@@ -94,7 +89,7 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener, Dialo
         positiveListener = listener;
     }
 
-    /** Sets the label of the "no" action; without a listener it dismisses and reports false. */
+    /** Without a listener it dismisses and reports false. */
     public void setNegativeAction(String label, View.OnClickListener listener) {
         if (negativeView != null) {
             negativeView.setText(label);
@@ -103,7 +98,6 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener, Dialo
         negativeListener = listener;
     }
 
-    /** Called with the user's answer. */
     protected void onResult(boolean accepted) {
     }
 
@@ -134,13 +128,12 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener, Dialo
         onResult(accepted);
     }
 
-    // "callback:" links carry {"type": "success"|"saved"|"cancel"|"cancelled"}
     private void handleCallback(String message) {
         String type = message;
         try {
             type = new JSONObject(message).getString("type");
         } catch (Exception e) {
-            // a plain text callback is matched as it is
+            // plain text callback
         }
         type = type.toLowerCase();
         if (type.contains("success") || type.contains("saved")) {

@@ -17,10 +17,6 @@ import au.com.welvavan.kings0615.R;
 
 import java.util.ArrayList;
 
-/**
- * A popup list of wayfinding locations, shown at once. Each row carries its WayfindingItem
- * as the view tag, which the click listener reads.
- */
 public class ItemPopup {
 
     private final FragmentActivity activity;

@@ -5,7 +5,6 @@ import android.webkit.WebViewClient;
 
 import au.com.welvavan.evie.Models.Logger;
 
-// Keeps the login form inside the dialog and hands "callback:" links to it
 class PageLoadClient extends WebViewClient {
 
     final PinDialog dialog;

@@ -12,10 +12,6 @@ import android.widget.TextView;
 import au.com.welvavan.evie.Models.AppUtils;
 import au.com.welvavan.evie.Models.Loadable;
 
-/**
- * A row of text segments of which one can be selected. The answer is the index of the
- * selected option (-1 = nothing selected).
- */
 public class SegmentedRadioGroup extends LinearLayout implements Loadable {
 
     PreSelectListener preSelectListener;
@@ -67,7 +63,6 @@ public class SegmentedRadioGroup extends LinearLayout implements Loadable {
         updateSegments();
     }
 
-    /** Builds one segment per option; any previous selection is cleared. */
     public void setOptions(String[] options) {
         this.options = options == null ? new String[0] : options;
         selectedIndex = -1;
@@ -89,7 +84,6 @@ public class SegmentedRadioGroup extends LinearLayout implements Loadable {
         updateSegments();
     }
 
-    /** Selects the tapped segment. */
     public void setSelectedIndex(View segment) {
         Object tag = segment.getTag();
         if (!(tag instanceof Integer)) {

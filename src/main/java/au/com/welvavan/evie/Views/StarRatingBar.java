@@ -10,10 +10,6 @@ import android.widget.LinearLayout;
 
 import au.com.welvavan.evie.Models.Loadable;
 
-/**
- * A row of five stars; tapping a star selects it and every star before it.
- * The rating is the number of selected stars (0 = no rating yet).
- */
 public class StarRatingBar extends LinearLayout implements Loadable {
 
     private static final int STAR_COUNT = 5;
@@ -42,7 +38,7 @@ public class StarRatingBar extends LinearLayout implements Loadable {
         this.valueChangedListener = listener;
     }
 
-    /** Sets the star drawables and their tints; call refresh() to (re)build the stars. */
+    /** Takes effect on refresh(). */
     public void setStarStyle(int starIcon, int selectedStarIcon, int selectedColour, int unselectedColour) {
         this.starIcon = starIcon;
         this.selectedStarIcon = selectedStarIcon;
@@ -66,7 +62,6 @@ public class StarRatingBar extends LinearLayout implements Loadable {
         updateStars();
     }
 
-    /** Selects the tapped star and all stars before it. */
     public void setSelectedIndex(View star) {
         Object tag = star.getTag();
         if (!(tag instanceof Integer)) {

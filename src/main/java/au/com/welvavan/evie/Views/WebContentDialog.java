@@ -16,10 +16,6 @@ import au.com.welvavan.kings0615.R;
 
 import org.json.JSONObject;
 
-/**
- * A dialog that shows a web page at once. The back key steps back through the page history
- * before it closes the dialog; subclasses are told whether there is a page to go back to.
- */
 public abstract class WebContentDialog implements DialogInterface.OnKeyListener {
 
     private final Dialog dialog;
@@ -46,7 +42,6 @@ public abstract class WebContentDialog implements DialogInterface.OnKeyListener 
         webView.loadUrl(url);
     }
 
-    /** Tells whether the page history has a page to go back to. */
     protected abstract void updateBackButton(boolean canGoBack);
 
     @Override
@@ -61,7 +56,6 @@ public abstract class WebContentDialog implements DialogInterface.OnKeyListener 
         return true;
     }
 
-    // "callback:" links close the dialog when they carry type close, cancel or success
     private void handleCallback(String message) {
         try {
             String type = new JSONObject(message).getString("type").toLowerCase();
@@ -69,7 +63,7 @@ public abstract class WebContentDialog implements DialogInterface.OnKeyListener 
                 dialog.dismiss();
             }
         } catch (Exception e) {
-            // other callbacks are not meant for this dialog
+            // not meant for this dialog
         }
     }
 

@@ -9,10 +9,6 @@ import android.widget.ListView;
 
 import au.com.welvavan.evie.adapters.BaseListAdapter;
 
-/**
- * A list view for a sectioned BaseListAdapter. With sticky headers on, the header of the
- * topmost visible section stays at the top of the list until the next section pushes it away.
- */
 public class StickyListView extends ListView {
 
     private boolean headersSticky = true;
@@ -55,7 +51,6 @@ public class StickyListView extends ListView {
             return;
         }
 
-        // bind and measure the header of the topmost section when the section changes
         long sectionId = sections.getRowId(first);
         int width = getWidth() - getPaddingLeft() - getPaddingRight();
         if (stickyHeader == null || sectionId != stickyHeaderId || stickyHeader.getWidth() != width) {

@@ -6,10 +6,6 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 
-/**
- * A list adapter whose rows are grouped in sections. getRowId tells the section of a row;
- * the first row of each section is shown below its section header.
- */
 public abstract class BaseListAdapter extends BaseAdapter {
 
     private final Context context;
@@ -22,16 +18,13 @@ public abstract class BaseListAdapter extends BaseAdapter {
         return context;
     }
 
-    /** The header view of the section that the row at this position belongs to. */
     public abstract View getHeaderView(int position, View convertView);
 
-    /** The view of the row itself, without its header. */
     public abstract View getRowView(int position, View convertView);
 
-    /** The id of the section that the row at this position belongs to. */
+    /** The row's section id. */
     public abstract long getRowId(int position);
 
-    /** True when the row at this position starts a new section. */
     private boolean isSectionStart(int position) {
         return position == 0 || getRowId(position) != getRowId(position - 1);
     }

@@ -21,10 +21,6 @@ import au.com.welvavan.evie.Models.AppUtils;
 
 import com.squareup.picasso.Picasso;
 
-/**
- * Shows one achievement badge (a module of template 236): its name, its icon and what it
- * is awarded for.
- */
 public class BadgeFragment extends Fragment {
 
     static final int BADGE_TEMPLATE = 236;
@@ -51,7 +47,7 @@ public class BadgeFragment extends Fragment {
         content.setPadding(padding, padding * 2, padding, padding);
         LinearLayout root = titledPage(this, config.getStringValue(BADGE_TEMPLATE, moduleId, 1), content);
 
-        // the icon sits on a circle of the accent colour, as on the profile page
+        // as on the profile page
         int iconSize = AppUtils.dpToPx(120, getActivity());
         ImageView icon = new ImageView(getActivity());
         GradientDrawable circle = new GradientDrawable();
@@ -77,7 +73,6 @@ public class BadgeFragment extends Fragment {
         return root;
     }
 
-    // a page of the event's colours: its title bar over the content, which scrolls
     static LinearLayout titledPage(Fragment page, String title, LinearLayout content) {
         AppConfig config = AppConfig.getInstance(page.getActivity());
         int padding = AppUtils.dpToPx(16, page.getActivity());

@@ -27,11 +27,6 @@ import java.net.URLDecoder;
 
 import org.json.JSONObject;
 
-/**
- * A private conversation in the web messaging pages (feature 4017). The conversation is
- * chosen by the other person's public id or by the data that the conversation list hands on.
- * Images for the page's file input are picked with the app's image picker.
- */
 public class ContactFragment extends Fragment implements ImagePickerCallback {
 
     WebView webView;
@@ -95,7 +90,6 @@ public class ContactFragment extends Fragment implements ImagePickerCallback {
             topRowBackground.setPadding(sidePadding, topPadding, sidePadding, sidePadding);
         }
 
-        // the settings button reloads the conversation
         rootView.findViewById(R.id.web_settings).setOnClickListener(new RetryClickListener(this));
 
         webView = (WebView) rootView.findViewById(R.id.web_webview);
@@ -131,7 +125,6 @@ public class ContactFragment extends Fragment implements ImagePickerCallback {
         handler.post(new LoadUrlRunnable(this));
     }
 
-    /** Hands the picked image to the page's file input. */
     final void addImageToPage() {
         if (filePathCallback != null) {
             filePathCallback.onReceiveValue(pickedImage == null ? null : new Uri[]{pickedImage});
@@ -140,7 +133,6 @@ public class ContactFragment extends Fragment implements ImagePickerCallback {
         pickedImage = null;
     }
 
-    // handle a "callback:" message from the page
     final void handleCallback(String json) {
         try {
             JSONObject message = new JSONObject(json);
@@ -182,7 +174,7 @@ public class ContactFragment extends Fragment implements ImagePickerCallback {
 
     @Override
     public void onBitmapPicked(Bitmap bitmap) {
-        // the picked file is handed on through its URI
+        // the URI is used instead
     }
 
     @Override

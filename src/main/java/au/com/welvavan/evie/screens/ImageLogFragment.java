@@ -31,11 +31,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/**
- * Image log plugin page: a list of photos, each with a description, taken with the camera or
- * picked from the gallery. The entries are kept as a JSON array of {address, description}
- * in the shared preferences, one array per module.
- */
 public class ImageLogFragment extends CoreLayoutFragment implements ImagePickerCallback {
 
     JSONArray imageLogs = new JSONArray();
@@ -50,7 +45,7 @@ public class ImageLogFragment extends CoreLayoutFragment implements ImagePickerC
             return;
         }
         ImagePicker picker = ((BaseActivity) host.getActivity()).createRequestHandler(host);
-        // every image gets a file of its own, outside the cache that the system may clear
+        // own file each, outside the clearable cache
         picker.setAppendRandomSuffix(true);
         picker.setCopyToCache(false);
         switch (source) {
@@ -61,7 +56,7 @@ public class ImageLogFragment extends CoreLayoutFragment implements ImagePickerC
                 picker.launchGallery();
                 break;
             default:
-                // a new entry, not a new image for an existing one
+                // a new entry
                 host.editIndex = -1;
                 picker.showChooser();
                 break;
@@ -95,7 +90,7 @@ public class ImageLogFragment extends CoreLayoutFragment implements ImagePickerC
         AppConfig config = AppConfig.getInstance(getActivity());
         logKey = String.format(Locale.ENGLISH, "%s_ImageLog_%d", config.projectId, moduleId);
         try {
-            String stored = AppUtils.getStringPrefValue(getActivity(), logKey);
+            String stored = AppUtils.getStringPref(getActivity(), logKey);
             imageLogs = stored == null || stored.length() == 0 ? new JSONArray() : new JSONArray(stored);
         } catch (JSONException e) {
             imageLogs = new JSONArray();
@@ -179,7 +174,6 @@ public class ImageLogFragment extends CoreLayoutFragment implements ImagePickerC
         return emptyLayout;
     }
 
-    /** Shows the stored entries again, or the no-images view when there are none. */
     void refreshImageLogs() throws JSONException {
         ArrayList<ImageLogEntry> entries = new ArrayList<>();
         for (int i = 0; i < imageLogs.length(); i++) {
@@ -207,7 +201,7 @@ public class ImageLogFragment extends CoreLayoutFragment implements ImagePickerC
             return;
         }
         if (editIndex >= 0 && editIndex < imageLogs.length()) {
-            // a new image for an existing entry keeps its description
+            // keeps the entry's description
             try {
                 JSONObject imgLog = imageLogs.getJSONObject(editIndex);
                 imgLog.put("address", uri.getPath());
@@ -226,7 +220,7 @@ public class ImageLogFragment extends CoreLayoutFragment implements ImagePickerC
 
     @Override
     public void onBitmapPicked(Bitmap bitmap) {
-        // the picked file is used through its URI
+        // the URI is used instead
     }
 
     @Override

@@ -27,10 +27,6 @@ import com.squareup.picasso.Picasso;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 
-/**
- * Shows the points of the signed-in profile, as last stored by a sync or login, and the
- * achievements that can be earned; a tap on one opens its badge.
- */
 public class PointsFragment extends Fragment implements View.OnClickListener {
 
     int pageIndex;
@@ -97,7 +93,7 @@ public class PointsFragment extends Fragment implements View.OnClickListener {
         return root;
     }
 
-    // the points are stored per profile by ProfileCache.savePoints
+    // stored by ProfileCache.savePoints
     private String loadPoints() {
         String projectId = AppUtils.getProjectId(getActivity());
         String profileId = Project.getDelegateIdForProject(getActivity(), projectId);

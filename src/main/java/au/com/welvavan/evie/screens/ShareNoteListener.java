@@ -3,7 +3,6 @@ package au.com.welvavan.evie.screens;
 import android.content.Intent;
 import android.view.View;
 
-// Shares the note's current text with another app
 class ShareNoteListener implements View.OnClickListener {
 
     final NotesFragment fragment;

@@ -14,19 +14,14 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.PriorityQueue;
 
-// The route graph of a venue, read from its wayfinding file <cache>/<projectId>/floorplan/<wayfindingId>.js:
-//   { "levels": [{"id", "name", "image"}],
-//     "nodes":  [{"id", "level", "x", "y", "key", "name"}]   (x, y: pixels on the level image; key and name for named places),
-//     "edges":  [{"from", "to", "cost"}] }                    (both ways; cost defaults to the distance, or a level change)
-// optionally wrapped in a script assignment ("var wayfinding = {...};").
 public class WayfindingCache {
 
-    // what going up or down a level weighs against walking (in pixels of the level images)
+    // in level-image pixels, against walking
     private static final float LEVEL_CHANGE_COST = 200f;
 
     private static WayfindingCache instance = new WayfindingCache();
 
-    // the named nodes, to choose a start or destination from
+    // named nodes only
     public ArrayList<AnchorNode> nodes = new ArrayList<>();
     public SparseArray<WayfindingLevel> levels = new SparseArray<>();
 
@@ -41,12 +36,10 @@ public class WayfindingCache {
         instance = cache;
     }
 
-    // forgets the loaded venue
     public static synchronized void release() {
         instance = new WayfindingCache();
     }
 
-    // reads the venue's wayfinding file in the background (downloading it first when it is missing)
     public static void load(Context context, WayfindingListener listener, String wayfindingId) {
         new WayfindingLoadTask(context, listener, wayfindingId).execute();
     }
@@ -103,7 +96,6 @@ public class WayfindingCache {
         return cache;
     }
 
-    // the node with this key (a QR code's or an event's anchor space; case is ignored), or null
     public AnchorNode findNode(String key) {
         if (TextUtils.isEmpty(key)) {
             return null;
@@ -117,7 +109,6 @@ public class WayfindingCache {
         return null;
     }
 
-    // the legs of the shortest route between two nodes; empty when there is none
     public ArrayList<WayfindingStep> getSteps(int startNode, int endNode) {
         ArrayList<WayfindingStep> steps = new ArrayList<>();
         ArrayList<AnchorNode> route = shortestPath(startNode, endNode);
@@ -129,7 +120,7 @@ public class WayfindingCache {
             AnchorNode previous = route.get(i - 1);
             AnchorNode node = route.get(i);
             if (previous.level != node.level) {
-                // the walk on the old level ends here, then a leg for the change of level
+                // end the leg on the old level
                 if (i - 1 > legStart) {
                     steps.add(buildStep(route, legStart, i - 1, false));
                 }
@@ -198,7 +189,6 @@ public class WayfindingCache {
         return route;
     }
 
-    // "Level: from -> to" for the leg at index
     public static String getStepDescription(ArrayList<WayfindingStep> steps, int index) {
         if (steps == null || index < 0 || index >= steps.size()) {
             return "";

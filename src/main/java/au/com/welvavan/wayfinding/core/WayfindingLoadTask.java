@@ -16,7 +16,6 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-// Reads (or first downloads) the wayfinding file of a venue and makes it the current WayfindingCache
 class WayfindingLoadTask extends AsyncTask<Void, Void, WayfindingCache> {
 
     private final Context context;

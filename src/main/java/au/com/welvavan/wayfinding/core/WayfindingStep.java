@@ -14,7 +14,6 @@ import java.io.File;
 import java.io.InputStream;
 import java.util.ArrayList;
 
-// One leg of a route: from one node to the next named node (or level change), drawn on its level's map
 public class WayfindingStep {
 
     private static final int MAX_IMAGE_SIZE = 2048;
@@ -22,9 +21,8 @@ public class WayfindingStep {
     final AnchorNode from;
     final AnchorNode to;
     final WayfindingLevel level;
-    // the nodes of the leg in walking order, from "from" to "to"
     final ArrayList<AnchorNode> path;
-    // the whole route on this level, drawn faintly behind the leg
+    // drawn faintly behind the leg
     final ArrayList<AnchorNode> levelRoute;
     final boolean levelChange;
 
@@ -37,7 +35,6 @@ public class WayfindingStep {
         this.levelChange = levelChange;
     }
 
-    // the level's map with the route, this leg highlighted and its ends marked; null when the map image is not available
     public Bitmap loadBitmap(Context context) {
         if (level == null || level.imageFile == null || level.imageFile.length() == 0) {
             return null;

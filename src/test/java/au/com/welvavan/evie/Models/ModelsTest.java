@@ -14,7 +14,6 @@ import au.com.welvavan.evie.Models.modules.ModuleStatus;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,22 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ModelsTest {
     private final Context context = RuntimeEnvironment.getApplication();
-
-    @After
-    public void resetBase() {
-        ApiUrls.setApiBase(null);
-    }
-
-    @Test
-    public void endpointsFollowAChangedBase() {
-        String before = ApiUrls.getSyncUrl();
-        ApiUrls.setApiBase("http://127.0.0.1:9000/event");
-        assertEquals("http://127.0.0.1:9000/event/api/sync", ApiUrls.getSyncUrl());
-        assertEquals("http://127.0.0.1:9000/event/assets/images/", ApiUrls.imagesUrl);
-        assertTrue(ApiUrls.isMockMode());
-        ApiUrls.setApiBase("");
-        assertEquals(before, ApiUrls.getSyncUrl());
-    }
 
     private SQLiteDatabase openProjectDb() {
         AppUtils.putStringPref(context, "KEY_PROJECT_ID", "6f9619ff-8b86-d011-b42d-00cf4fc964ff");
@@ -92,15 +75,5 @@ public class ModelsTest {
         assertEquals(0, CellStateFactory.getCountForIds(context, 86, "1) OR (1=1"));
         assertTrue(CellStateFactory.loadStatus(context, 86, 3).visited);
         assertFalse(CellStateFactory.loadStatus(context, 86, 9).visited);
-    }
-
-    @Test
-    public void preferencesFallBackToTheirDefaults() {
-        assertEquals("fallback", AppUtils.getStringPrefOrDefault(context, "KEY_NOT_SET", "fallback"));
-        AppUtils.putIntPref(context, "KEY_COUNT", 3);
-        assertEquals(3, AppUtils.getIntPrefOrDefault(context, "KEY_COUNT", 9));
-        assertEquals(9, AppUtils.getIntPrefOrDefault(context, "KEY_MISSING", 9));
-        AppUtils.putStringPref(context, "KEY_COUNT", "text");
-        assertEquals(9, AppUtils.getIntPrefOrDefault(context, "KEY_COUNT", 9));
     }
 }

@@ -4,7 +4,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import au.com.welvavan.evie.Models.SwipeTouchListener;
 
-// Swipes toward the screen edge show or hide the return arrow, as SwipeView does for the web view
 class ArrowSwipeListener extends SwipeTouchListener {
 
     final FullScreenWebPage page;

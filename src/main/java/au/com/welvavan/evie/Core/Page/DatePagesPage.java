@@ -190,7 +190,7 @@ public class DatePagesPage extends CoreLayoutFragment implements ViewPager.OnPag
         tpi.setViewPager(viewPager);
         tpi.setOnPageChangeListener(this);
         animateEntry = false;
-        headerHeight = AppUtils.hasKitKat() ? AppUtils.getStatusBarHeight(getActivity()) : 0;
+        headerHeight = AppUtils.isKitKatOrLater() ? AppUtils.getStatusBarHeight(getActivity()) : 0;
 
         overlayView = new View(getActivity());
         RelativeLayout.LayoutParams def_rp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, headerHeight);
@@ -198,7 +198,7 @@ public class DatePagesPage extends CoreLayoutFragment implements ViewPager.OnPag
         int color = AppConfig.getInstance(getActivity()).getColor(8);
         overlayView.setBackgroundColor(color);
         overlayView.setAlpha(0);
-        if (AppUtils.hasKitKat()) {
+        if (AppUtils.isKitKatOrLater()) {
             contentLayout.addView(overlayView);
         }
 
@@ -231,7 +231,7 @@ public class DatePagesPage extends CoreLayoutFragment implements ViewPager.OnPag
     }
 
     protected void setupPreDrawListener() {
-        if (!AppUtils.hasIceCreamSandwich()) {
+        if (!AppUtils.isIceCreamSandwichOrLater()) {
             return;
         }
 

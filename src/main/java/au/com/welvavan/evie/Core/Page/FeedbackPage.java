@@ -261,7 +261,7 @@ public class FeedbackPage extends ScrollablePage
                         image.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
                         image.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
                         Picasso.get()
-                                .load(ApiUrls.IMAGE_BASE_URL + imageUri)
+                                .load(ApiUrls.imagesUrl + imageUri)
                                 .noFade()
                                 .into(image);
                     } else {
@@ -280,7 +280,7 @@ public class FeedbackPage extends ScrollablePage
                         image.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
                         image.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
                         Picasso.get()
-                                .load(ApiUrls.IMAGE_BASE_URL + imageUri)
+                                .load(ApiUrls.imagesUrl + imageUri)
                                 .noFade()
                                 .into(image);
                     } else {
@@ -296,7 +296,7 @@ public class FeedbackPage extends ScrollablePage
                         image.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
                         image.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
                         Picasso.get()
-                                .load(ApiUrls.IMAGE_BASE_URL + imageUri)
+                                .load(ApiUrls.imagesUrl + imageUri)
                                 .noFade()
                                 .into(image);
                     } else {
@@ -330,7 +330,7 @@ public class FeedbackPage extends ScrollablePage
                 icon.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
                 holder.icon = icon;
                 Picasso.get()
-                        .load(ApiUrls.IMAGE_BASE_URL + imageUri)
+                        .load(ApiUrls.imagesUrl + imageUri)
                         .noFade()
                         .into(holder.icon);
             } else {

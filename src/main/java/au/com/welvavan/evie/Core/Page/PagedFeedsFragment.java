@@ -23,10 +23,6 @@ import au.com.welvavan.kings0615.R;
 import com.squareup.picasso.Picasso;
 import com.viewpagerindicator.CirclePageIndicator;
 
-/**
- * Shows the page's child modules as a feed that is swiped through one item per page:
- * image, title and text of each item. A tap on an item opens it.
- */
 public class PagedFeedsFragment extends CoreLayoutFragment implements View.OnClickListener {
 
     @Override

@@ -219,7 +219,7 @@ public class ScheduleFilterFragment extends CoreLayoutFragment implements OnPage
         ((TextView) searchBanner.findViewById(R.id.schedule_filter_banner_title)).setText(textProvider.getAppString(AppLog.filterBannerTitle));
 
         // leave room for the status bar when it is drawn over the layout
-        if (AppUtils.hasTranslucentStatusBar()) {
+        if (AppUtils.isKitKatOrLater()) {
             int padding = AppUtils.dpToPx(10, getActivity());
             subheaderLayout.setPadding(0, padding + AppUtils.getStatusBarHeight(getActivity()), 0, 0);
             ((RelativeLayout) filterPage.findViewById(R.id.schedule_filter_page_header)).setPadding(0, AppUtils.getStatusBarHeight(getActivity()), 0, AppUtils.dpToPx(16, getContext()));

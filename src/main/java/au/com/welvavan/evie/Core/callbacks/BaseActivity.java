@@ -393,7 +393,7 @@ public abstract class BaseActivity extends FragmentActivity implements FragmentH
             }
             else {
 
-                String regexs = AppUtils.getPreference(this, "KEY_BADGE_REGEX_RULES");
+                String regexs = AppUtils.getStringPref(this, "KEY_BADGE_REGEX_RULES");
                 // strip carriage returns sent by the server
                 regexs = regexs.replace("\r", "");
                 try {
@@ -533,11 +533,11 @@ public abstract class BaseActivity extends FragmentActivity implements FragmentH
 
     public void restartWithExtra(String key){
         unregisterTokens();
-        AppUtils.setPreference(this, "KEY_GCM_REG_" + AppConfig.getInstance(this).projectId, "");
+        AppUtils.putStringPref(this, "KEY_GCM_REG_" + AppConfig.getInstance(this).projectId, "");
         com.bugsnag.android.Bugsnag.leaveBreadcrumb("Added KEY_GCM_REG_ app id to SharedPref. ");
 
         ProjectLoader.clearProject(this);
-        AppUtils.setPreference(this, "KEY_LANGUAGE", "");
+        AppUtils.putStringPref(this, "KEY_LANGUAGE", "");
         com.bugsnag.android.Bugsnag.leaveBreadcrumb("Added KEY_LANGUAGE to SharedPref. ");
 
         Intent intent = new Intent(BaseActivity.this, Loader.class);
@@ -1036,11 +1036,11 @@ public abstract class BaseActivity extends FragmentActivity implements FragmentH
         AppLog.log("GO TO!");
         if (AppUtils.hasValue(id)) {
             unregisterTokens();
-            AppUtils.setPreference(this, "KEY_GCM_REG_" + AppConfig.getInstance(this).projectId, "");
+            AppUtils.putStringPref(this, "KEY_GCM_REG_" + AppConfig.getInstance(this).projectId, "");
             com.bugsnag.android.Bugsnag.leaveBreadcrumb("Added KEY_GCM_REG_ app id to SharedPref. ");
 
             ProjectLoader.clearProject(this);
-            AppUtils.setPreference(this, "KEY_LANGUAGE", "");
+            AppUtils.putStringPref(this, "KEY_LANGUAGE", "");
             com.bugsnag.android.Bugsnag.leaveBreadcrumb("Added KEY_LANGUAGE to SharedPref. ");
             Intent intent = new Intent(this, Loader.class);
             intent.putExtra("KEY_GO_TO_PROJECT", id);
@@ -1065,7 +1065,7 @@ public abstract class BaseActivity extends FragmentActivity implements FragmentH
     }
 
     public void setLightStatusBar(boolean value){
-        if (!AppUtils.supportsStatusBarColor())
+        if (!AppUtils.isLollipopOrLater())
             return;
 
         if (value) {

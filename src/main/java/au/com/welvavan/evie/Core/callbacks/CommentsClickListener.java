@@ -5,7 +5,6 @@ import android.view.View;
 
 import au.com.welvavan.evie.SharedUI.CommentActivity;
 
-// Opens the page's comments; a tapped author comes back as result 8 (BaseActivity opens the profile)
 class CommentsClickListener implements View.OnClickListener {
 
     final CoreLayoutFragment owner;

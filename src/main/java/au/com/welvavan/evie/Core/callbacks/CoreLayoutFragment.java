@@ -602,7 +602,7 @@ abstract public class CoreLayoutFragment extends Fragment implements ModuleIdent
                     bannerImage.setTag(Integer.valueOf(6));
                     bannerImage.setOnClickListener(clickListener);
                     contentLayout.addView(bannerImage);
-                    com.squareup.picasso.Picasso.get().load(ApiUrls.imagesDomain + bannerName)
+                    com.squareup.picasso.Picasso.get().load(ApiUrls.imagesUrl + bannerName)
                                 .placeholder(R.drawable.sponsor_banner_blank)
                                 .into(bannerImage);
                 }
@@ -860,7 +860,7 @@ abstract public class CoreLayoutFragment extends Fragment implements ModuleIdent
         
         String iconUrl = config.getImageUrl(entryIx.getTemplateId(),entryIx.getModuleId(), 1);
 		if (iconUrl != null && iconUrl.length() > 0) {
-        	com.squareup.picasso.Picasso.get().load(ApiUrls.imagesDomain + "t_" + iconUrl).into(listImage);
+        	com.squareup.picasso.Picasso.get().load(ApiUrls.imagesUrl + "t_" + iconUrl).into(listImage);
         }
     }
     
@@ -1040,7 +1040,7 @@ abstract public class CoreLayoutFragment extends Fragment implements ModuleIdent
             
             String fileName = appConfig.getImageUrl(module.getTemplateId(),module.getModuleId(), 1);
             if (fileName != null && fileName.length() > 0) {
-	        	com.squareup.picasso.Picasso.get().load(ApiUrls.imagesDomain + "t_" + fileName).into(listImage);
+	        	com.squareup.picasso.Picasso.get().load(ApiUrls.imagesUrl + "t_" + fileName).into(listImage);
 	        }
     	}
 	}
@@ -1063,7 +1063,7 @@ abstract public class CoreLayoutFragment extends Fragment implements ModuleIdent
             
             String fileName = appConfig.getImageUrl(container.getTemplateId(),container.getModuleId(), 1);
             if (fileName != null && fileName.length() > 0) {
-	        	com.squareup.picasso.Picasso.get().load(ApiUrls.imagesDomain + "t_" + fileName).into(listImage);
+	        	com.squareup.picasso.Picasso.get().load(ApiUrls.imagesUrl + "t_" + fileName).into(listImage);
 	        }
     	}
 	}
@@ -1092,7 +1092,7 @@ abstract public class CoreLayoutFragment extends Fragment implements ModuleIdent
             
             String fileName = appConfig.getImageUrl(schedule.getTemplateId(),schedule.getModuleId(), 1);
             if (fileName != null && fileName.length() > 0) {
-	        	com.squareup.picasso.Picasso.get().load(ApiUrls.imagesDomain + "t_" + fileName).into(listImage);
+	        	com.squareup.picasso.Picasso.get().load(ApiUrls.imagesUrl + "t_" + fileName).into(listImage);
 	        }
     	}
 	}
@@ -1482,7 +1482,7 @@ abstract public class CoreLayoutFragment extends Fragment implements ModuleIdent
     		fileName = config.getImageUrl(layoutInfo.templateId, moduleId, 1);
     		if (fileName != null && fileName.length() > 3) {
     			headerImage.aspectRatio = AppConfig.getInstance(context).getAspectRatio();
-    			com.squareup.picasso.Picasso.get().load(ApiUrls.imagesDomain + fileName).placeholder(R.drawable.header_generic_2)
+    			com.squareup.picasso.Picasso.get().load(ApiUrls.imagesUrl + fileName).placeholder(R.drawable.header_generic_2)
     					.into(headerImage);
     			headerImage.setContentDescription("Header Image for " + config.getModuleStringValue(this, 1));
     		} else {
@@ -1494,7 +1494,7 @@ abstract public class CoreLayoutFragment extends Fragment implements ModuleIdent
     		if (fileName != null && fileName.length() > 0) {
     			headerImage.aspectRatio = 0.5625F;
     			headerImage.setContentDescription("Photo of " + config.getModuleStringValue(this, 1));
-    			new BlurBitmapTask(getActivity(), ApiUrls.imagesDomain, fileName, headerImage, false)
+    			new BlurBitmapTask(getActivity(), ApiUrls.imagesUrl, fileName, headerImage, false)
     					.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
     		} else {
     			useModuleImage = true;
@@ -1506,7 +1506,7 @@ abstract public class CoreLayoutFragment extends Fragment implements ModuleIdent
     		headerImage.aspectRatio = AppConfig.getInstance(getActivity()).getAspectRatio();
     		String moduleImage = ModuleQueries.getModuleName(getActivity(), layoutInfo.templateId, moduleId);
     		if (moduleImage != null && moduleImage.length() > 3) {
-    			com.squareup.picasso.Picasso.get().load(ApiUrls.imagesDomain + moduleImage).placeholder(R.drawable.header_generic_2)
+    			com.squareup.picasso.Picasso.get().load(ApiUrls.imagesUrl + moduleImage).placeholder(R.drawable.header_generic_2)
     					.into(headerImage);
     		}
     	}

@@ -4,7 +4,6 @@ import android.view.View;
 
 import au.com.welvavan.evie.Models.LinkOpener;
 
-// Opens one of several configured web links (field 110), asking first
 class UrlClickListener implements View.OnClickListener {
 
     final CoreLayoutFragment owner;

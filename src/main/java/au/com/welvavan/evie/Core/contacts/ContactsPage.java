@@ -70,7 +70,7 @@ public class ContactsPage extends ScrollablePage {
 		margin = AppUtils.dpToPx(16, getContext());
 		textColor = session.getColor(11);
 
-		String contactString = AppUtils.getStringPrefValue(getContext(), session.projectId + "_KeyContacts");
+		String contactString = AppUtils.getStringPref(getContext(), session.projectId + "_KeyContacts");
 		try {
 			storedContacts = new JSONArray(contactString);
 		} catch (JSONException ex) {

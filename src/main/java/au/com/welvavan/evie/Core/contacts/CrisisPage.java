@@ -87,7 +87,7 @@ public class CrisisPage extends ScrollablePage {
         ArrayList<ArrayList<Integer>> options;
         StringBuilder sb;
         try {
-            JSONArray sel = new JSONArray(AppUtils.getStringPrefValue(context3, "_TeamRiskJSONKey"));
+            JSONArray sel = new JSONArray(AppUtils.getStringPref(context3, "_TeamRiskJSONKey"));
             riskAdapter.reset();
             if (sel.length() > 0) riskAdapter.addLabel(AppConfig.getInstance(context3).getAppString(AppLog.code607), true);
             for (int i = 0; i < sel.length(); i++) {

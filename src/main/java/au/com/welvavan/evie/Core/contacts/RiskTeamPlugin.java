@@ -97,7 +97,7 @@ public class RiskTeamPlugin extends ScrollablePage
     }
 
     private void loadMembers() {
-        String existingValue = AppUtils.getStringPrefValue(getActivity(), "_TeamRiskJSONKey");
+        String existingValue = AppUtils.getStringPref(getActivity(), "_TeamRiskJSONKey");
         try {
             if (existingValue.equals("")) {
                 membersJson = new JSONArray();

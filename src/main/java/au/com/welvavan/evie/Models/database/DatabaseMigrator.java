@@ -7,10 +7,8 @@ import android.util.Log;
 
 import java.util.ArrayList;
 
-// Copies the user data of an old user database (user_v2) into a freshly installed user_v3 database
 public class DatabaseMigrator {
 
-    // every table of the new database takes the rows of the same table in the old one, for the columns both have
     public static boolean migrate(String oldPath, String newPath) {
         SQLiteDatabase db = null;
         try {

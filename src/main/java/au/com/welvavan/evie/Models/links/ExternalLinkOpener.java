@@ -18,15 +18,12 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
-// Resolves the placeholders of content links ({projectId}, {buildId}, {deviceId}, {profileId}, {language}),
-// opens them outside the app and evaluates the "#if" conditions of page markup
 public class ExternalLinkOpener {
 
     public static String getLocalizedString(Context context, String value) {
         return replacePlaceholders(context, value, null);
     }
 
-    // a link or image reference as an address; a plain file name is an image of the event
     public static String resolveUrl(Context context, String value) {
         String url = getLocalizedString(context, value);
         if (TextUtils.isEmpty(url)) {
@@ -41,7 +38,6 @@ public class ExternalLinkOpener {
         return ApiUrls.imagesUrl + url;
     }
 
-    // the address with unsafe characters (spaces...) escaped, keeping its structure
     public static String encodeUrl(Context context, String value) {
         String url = getLocalizedString(context, value);
         if (TextUtils.isEmpty(url)) {
@@ -50,7 +46,6 @@ public class ExternalLinkOpener {
         return Uri.encode(url, ":/?&=#%@+,;~!$'()*[]");
     }
 
-    // links without an address, and web addresses, always open; others need an app that handles them
     public static boolean canOpen(Context context, String value, HashMap<String, String> values) {
         if (TextUtils.isEmpty(value)) {
             return true;
@@ -64,7 +59,6 @@ public class ExternalLinkOpener {
         return intent.resolveActivity(context.getPackageManager()) != null;
     }
 
-    // opens the link outside the app, then lets the action sequence go on
     public static void open(Context context, String value, StepCallback callback) {
         String url = getLocalizedString(context, value);
         if (!TextUtils.isEmpty(url)) {
@@ -86,7 +80,6 @@ public class ExternalLinkOpener {
         }
     }
 
-    // "a=b", "a==b" or "a!=b" after the placeholders are replaced; a single value holds when it is set and not 0/false
     public static ConditionResult evaluate(Context context, String condition, HashMap<String, String> values) {
         String text = replacePlaceholders(context, condition, values).trim();
         boolean holds;

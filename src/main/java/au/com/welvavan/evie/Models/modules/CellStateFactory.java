@@ -12,10 +12,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Locale;
 
-// Reads and writes the per-module states (viewed, visited/scanned, latest comment...) of the user database's module_status table
 public class CellStateFactory {
 
-    // templates whose items are tracked by scans: session attendance (22) and handouts/booths (86)
+    // session attendance (22), handouts/booths (86)
     private static final int[] TRACKED_TEMPLATES = {22, 86};
 
     public static boolean isTrackable(Context context, int templateId) {
@@ -27,7 +26,6 @@ public class CellStateFactory {
         return false;
     }
 
-    // the stored state of a module, or a default state when none is stored yet
     public static ModuleStatus loadStatus(Context context, ModuleIdentity module) {
         ModuleStatus status = new ModuleStatus();
         status.loadForModule(context, module);
@@ -38,7 +36,6 @@ public class CellStateFactory {
         return loadStatus(context, new Module(moduleId, templateId));
     }
 
-    // all stored states, keyed "<templateId>M<moduleId>"
     public static HashMap<String, ModuleStatus> loadStates(Context context) {
         HashMap<String, ModuleStatus> result = new HashMap<>();
         for (ModuleStatus status : query(context, "SELECT * FROM module_status")) {
@@ -47,7 +44,6 @@ public class CellStateFactory {
         return result;
     }
 
-    // the stored states of one template, keyed by module id
     public static HashMap<Integer, ModuleStatus> loadStates(Context context, int templateId) {
         HashMap<Integer, ModuleStatus> result = new HashMap<>();
         for (ModuleStatus status : getStateList(context, templateId)) {
@@ -60,12 +56,10 @@ public class CellStateFactory {
         return query(context, String.format(Locale.ENGLISH, "SELECT * FROM module_status WHERE template_id = %d ORDER BY module_id", templateId));
     }
 
-    // number of visited (scanned) modules of a template
     public static int getCount(Context context, int templateId) {
         return count(context, String.format(Locale.ENGLISH, "SELECT COUNT(*) FROM module_status WHERE template_id = %d AND visited = 1", templateId));
     }
 
-    // number of visited (scanned) modules of a template among a comma separated id list
     public static int getCountForIds(Context context, int templateId, String moduleIds) {
         if (moduleIds == null || !moduleIds.matches("\\d+(,\\d+)*")) {
             return 0;
@@ -97,12 +91,10 @@ public class CellStateFactory {
         return true;
     }
 
-    // forgets the stored states of a template (e.g. resets a checklist)
     public static void clearStates(Context context, int templateId) {
         execute(context, String.format(Locale.ENGLISH, "DELETE FROM module_status WHERE template_id = %d", templateId));
     }
 
-    // stores a default state for each module of the template that has none yet
     public static void prepare(Context context, int templateId) {
         ArrayList<Integer> moduleIds = ModuleQueries.getModuleIdsForTemplate(context, templateId);
         if (moduleIds.size() == 0) {
