@@ -161,6 +161,10 @@ public class JobsScheduleTest {
         // the schedule with its filters: layout 20 as page type 301, and option 7
         run.server.updateString(2, 1, 7, "1");
         run.server.updateLayout(20, "pageType", 301);
+        // the Venue Map tile becomes a tile of the schedule's stream (template 5)
+        run.server.updateString(4, 37, 1, "Keynote Stream");
+        run.server.updateString(4, 37, 131, "5");
+        run.server.updateString(4, 37, 132, "1");
         home = run.startToHome();
         // a category of the schedule (template 5) opens the schedule's days with its sessions only
         ViewPager menu = (ViewPager) first(ViewPager.class);
