@@ -1,4 +1,4 @@
-// Replacement for the event's server: a small HTTP server for the app's endpoints (ApiUrls and
+// Replacement for the event's server: a small HTTPS server for the app's endpoints (ApiUrls and
 // <apiAddress>Device/Register), serving one sample event from stubs/server/data.
 //
 //   EventServer server = EventServer.start();   // 127.0.0.1, free port
@@ -11,23 +11,35 @@ package eventserver;
 
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.Locale;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.zip.GZIPOutputStream;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 public final class EventServer {
 
     public static final int DEFAULT_PORT = 8734;
+    // the self-signed certificate for localhost and 127.0.0.1 (data/eventserver.p12), which the tests trust
+    private static final String KEY_STORE = "eventserver.p12";
+    private static final char[] KEY_STORE_PASSWORD = "eventserver".toCharArray();
 
-    private final HttpServer http;
+    private final HttpsServer http;
     private final ExecutorService executor;
     private final SampleData data;
     private final ServerState state = new ServerState();
@@ -35,12 +47,13 @@ public final class EventServer {
     private final WebPages web;
     private boolean verbose;
 
-    private EventServer(int port) throws IOException {
+    private EventServer(int port) throws IOException, GeneralSecurityException {
         data = new SampleData(SampleData.locate());
         api = new ApiHandlers(data, state);
         web = new WebPages(data, state, api);
         seed();
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http.setHttpsConfigurator(new HttpsConfigurator(sslContext(data.root.resolve(KEY_STORE))));
         executor = Executors.newFixedThreadPool(8, runnable -> {
             Thread thread = new Thread(runnable, "event-server");
             thread.setDaemon(true);
@@ -59,14 +72,26 @@ public final class EventServer {
     public static EventServer start(int port) {
         try {
             return new EventServer(port);
-        } catch (IOException ex) {
+        } catch (IOException | GeneralSecurityException ex) {
             throw new IllegalStateException("Event server could not start: " + ex.getMessage(), ex);
         }
     }
 
-    // "http://127.0.0.1:<port>/"
+    private static SSLContext sslContext(Path keyStoreFile) throws IOException, GeneralSecurityException {
+        KeyStore keyStore = KeyStore.getInstance("PKCS12");
+        try (InputStream in = Files.newInputStream(keyStoreFile)) {
+            keyStore.load(in, KEY_STORE_PASSWORD);
+        }
+        KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keys.init(keyStore, KEY_STORE_PASSWORD);
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(keys.getKeyManagers(), null, null);
+        return context;
+    }
+
+    // "https://127.0.0.1:<port>/"
     public String baseUrl() {
-        return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+        return "https://127.0.0.1:" + http.getAddress().getPort() + "/";
     }
 
     // what the app has posted so far

@@ -118,6 +118,9 @@ public class JobsEventTest {
             Activity home = run.startToHome();
             click(home, "Event Portal");
             WebView web = (WebView) views(root(home), new ArrayList<>()).stream().filter(v -> v instanceof WebView).findFirst().get();
+            // the portal page was loaded (an address that is not https is refused with a dialog)
+            String page = Shadows.shadowOf(web).getLastLoadedUrl();
+            assertTrue(page, page != null && page.startsWith(run.server.baseUrl()) && page.contains("templateId=344"));
             ((ScriptBridge) Shadows.shadowOf(web).getJavascriptInterface("$callback")).execute("{\"type\":\"login\",\"code\":\"ALEX2015\"}");
             assertTrue(until(() -> Project.getCurrentDelegateId(home).length() > 0, 20000));
             back(home);

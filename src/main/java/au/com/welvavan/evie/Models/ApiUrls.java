@@ -2,7 +2,7 @@ package au.com.welvavan.evie.Models;
 
 public final class ApiUrls {
 
-    private static final String DEFAULT_API = "http://127.0.0.1:8734/";
+    private static final String DEFAULT_API = "https://127.0.0.1:8734/";
 
     private static String apiBase = getDefaultApi();
 
