@@ -152,7 +152,7 @@ public class AppConfig
         return instance;
     }
 
-    public static void reset()
+    public static synchronized void reset()
     {
         instance = null;
     }
