@@ -260,6 +260,10 @@ public final class EventServer {
         }
         if (isImage(name)) {
             byte[] file = data.file("images", name);
+            if (file == null && name.startsWith("t_")) {
+                // a thumbnail is its image, which the app scales
+                file = data.file("images", name.substring(2));
+            }
             return file != null ? Call.bytes(contentType(name), file) : Call.bytes("image/png", placeholder(path));
         }
         return null;

@@ -131,6 +131,7 @@ public class ImageLogFragment extends CoreLayoutFragment implements ImagePickerC
         addButton.setLayoutParams(buttonParams);
         int accent = config.getColor(11);
         addButton.setImageBitmap(ImageLoader.loadTintedResource(getActivity(), R.drawable.icon_circle_add, Color.WHITE));
+        addButton.setContentDescription(getString(R.string.add_image));
         addButton.setColorNormal(accent);
         addButton.setColorPressed(accent);
         addButton.setColorFilter(accent, PorterDuff.Mode.SRC_IN);

@@ -169,6 +169,7 @@ public class DatePagesPage extends CoreLayoutFragment implements ViewPager.OnPag
                 Drawable drawable = getResources().getDrawable(R.drawable.ic_date_range_black_24dp).mutate();
                 drawable.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
                 calendarButton.setImageDrawable(drawable);
+                calendarButton.setContentDescription(getString(R.string.choose_date));
                 calendarButton.setBackgroundColor(AppConfig.getInstance(getContext()).getColor(8));
                 calendarButton.setOnClickListener(new DatePickerClickListener(this, df));
             }

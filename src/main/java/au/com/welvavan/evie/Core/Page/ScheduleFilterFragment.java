@@ -501,6 +501,7 @@ public class ScheduleFilterFragment extends CoreLayoutFragment implements OnPage
             Drawable icon = getResources().getDrawable(R.drawable.ic_date_range_black_24dp).mutate();
             icon.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
             floatingButton.setImageDrawable(icon);
+            floatingButton.setContentDescription(getString(R.string.choose_date));
             floatingButton.setColorNormal(headerBackground);
             floatingButton.setColorPressed(headerBackground);
             floatingButton.setColorFilter(headerBackground, PorterDuff.Mode.SRC_IN);
