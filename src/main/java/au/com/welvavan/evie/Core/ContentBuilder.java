@@ -1123,9 +1123,11 @@ public class ContentBuilder
 
         if (markupLine.startsWith("====")){
             String title = markupLine.substring(4);
+            this.addTitleText(title, true, true);
         }
         else if (markupLine.startsWith("===")){
             String title = markupLine.substring(3);
+            this.addTitleText(title, false, true);
         }
         else if (markupLine.startsWith("==")){
             String title = markupLine.substring(2);
