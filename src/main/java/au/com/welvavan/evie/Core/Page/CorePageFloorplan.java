@@ -93,6 +93,7 @@ public class CorePageFloorplan extends FragmentActivity
     ArrayList<BaseFloorplanView> overlayStack = new ArrayList<>();
 
     BeaconManager beaconManager;
+    private BeaconRangeListener rangeListener;
     private ProgressBar loadingBar;
     private String bundleName;
     String pageUrl = "";
@@ -469,7 +470,8 @@ public class CorePageFloorplan extends FragmentActivity
 
     @Override
     public void onBeaconServiceConnect() {
-        beaconManager.addRangeNotifier(new BeaconRangeListener(this));
+        rangeListener = new BeaconRangeListener(this);
+        beaconManager.addRangeNotifier(rangeListener);
 
         try {
             beaconManager.startRangingBeaconsInRegion(new Region(UUID.randomUUID().toString(), null, null, null));
@@ -519,6 +521,10 @@ public class CorePageFloorplan extends FragmentActivity
     @Override
     public void stopBeaconTracking() {
         if (beaconManager != null) {
+            if (rangeListener != null) {
+                beaconManager.removeRangeNotifier(rangeListener);
+                rangeListener = null;
+            }
             beaconManager.unbind(this);
             beaconManager = null;
         }
