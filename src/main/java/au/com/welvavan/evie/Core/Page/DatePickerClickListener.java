@@ -5,8 +5,10 @@ import android.view.View;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.List;
 
 import au.com.welvavan.evie.Models.AppConfig;
 import au.com.welvavan.evie.Models.modules.Module;
@@ -22,21 +24,21 @@ class DatePickerClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Calendar[] events = new Calendar[page.listItems.size()];
+        List<Calendar> events = new ArrayList<>();
         for (Module m : page.listItems) {
             String dateValue = AppConfig.getInstance(page.getContext()).getModuleStringValue(m, 2);
             try {
                 Date d = df.parse(dateValue);
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTime(d);
-                events[page.listItems.indexOf(m)] = calendar;
+                events.add(calendar);
             } catch (Exception ignored) {
             }
         }
 
         Calendar c = Calendar.getInstance();
         DatePickerDialog datePickerDialog = DatePickerDialog.newInstance(page, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
-        datePickerDialog.setSelectableDays(events);
+        datePickerDialog.setSelectableDays(events.toArray(new Calendar[0]));
 
         int selectedDayColour = AppConfig.getInstance(page.getContext()).getColor(8);
         datePickerDialog.setAccentColor(selectedDayColour);
