@@ -5,8 +5,10 @@ import android.view.View;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.List;
 
 class DatePickerClickListener2 implements View.OnClickListener {
 
@@ -21,7 +23,7 @@ class DatePickerClickListener2 implements View.OnClickListener {
         @Override
         public void onClick(View v) {
 
-            Calendar[] initialDates = new Calendar[fragment.sections.size()];
+            List<Calendar> initialDates = new ArrayList<>();
             for(au.com.welvavan.evie.Models.modules.Module item : fragment.sections) {
 
                 String start = au.com.welvavan.evie.Models.AppConfig.getInstance(fragment.getContext()).getModuleStringValue(item, 2);
@@ -29,14 +31,14 @@ class DatePickerClickListener2 implements View.OnClickListener {
                     Date startDate = format.parse(start);
                     Calendar startCal = Calendar.getInstance();
                     startCal.setTime(startDate);
-                    initialDates[fragment.sections.indexOf(item)] = startCal;
+                    initialDates.add(startCal);
                 } catch (Exception e) {
                 }
             }
 
             Calendar initialCal = Calendar.getInstance();
             DatePickerDialog dpd = DatePickerDialog.newInstance(fragment, initialCal.get(Calendar.YEAR), initialCal.get(Calendar.MONTH), initialCal.get(Calendar.DAY_OF_MONTH));
-            dpd.setSelectableDays(initialDates);
+            dpd.setSelectableDays(initialDates.toArray(new Calendar[0]));
             dpd.setAccentColor(fragment.headerBackground);
             dpd.setOkColor(fragment.headerBackground);
             dpd.setCancelColor(fragment.headerBackground);
