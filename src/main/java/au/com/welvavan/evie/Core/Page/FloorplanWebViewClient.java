@@ -55,7 +55,7 @@ class FloorplanWebViewClient extends WebViewClient {
                 }
             }
         } catch (Exception e) {
-            Log.e("Interactive Floorplans", e.getMessage());
+            Log.e("Interactive Floorplans", "Unable to build floorplan content", e);
         }
 
         return map;
@@ -92,7 +92,11 @@ class FloorplanWebViewClient extends WebViewClient {
         if (floorplan.pluginData == null) {
             PageHeader header = new PageHeader();
 
-            header.floorplanArguments.floorModuleId = Integer.parseInt(strings.get("s711"));
+            String floorModuleId = strings.get("s711");
+
+            if (floorModuleId != null) {
+                header.floorplanArguments.floorModuleId = Integer.parseInt(floorModuleId);
+            }
 
             gson = new Gson();
 
