@@ -35,6 +35,8 @@ class PageFetchCallback extends com.loopj.android.http.AsyncHttpResponseHandler 
                 JSONObject response = new JSONObject(str);
 
                 floorplan.handleResponse(response);
+            } else {
+                floorplan.handleResponse(null);
             }
         } catch (Exception e) {
             e.printStackTrace();
