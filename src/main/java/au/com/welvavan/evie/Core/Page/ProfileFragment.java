@@ -340,7 +340,7 @@ public class ProfileFragment extends ScrollablePage {
             }
         });
 
-        JSONArray fields = profileData.getJSONArray("fields");
+        JSONArray fields = profileData.optJSONArray("fields");
         JSONObject field;
         int fieldType;
         if (fields != null) {
