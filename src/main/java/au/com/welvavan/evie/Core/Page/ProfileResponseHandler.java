@@ -36,7 +36,9 @@ class ProfileResponseHandler extends com.loopj.android.http.JsonHttpResponseHand
 
     @Override
     public void onFailure(int i, cz.msebera.android.httpclient.Header[] headers, String data, Throwable throwable) {
-        Toast.makeText(owner.getActivity(), AppConfig.getInstance(owner.getContext()).getAppString(AppLog.code601), Toast.LENGTH_LONG).show();
+        if (owner.getActivity() != null) {
+            Toast.makeText(owner.getActivity(), AppConfig.getInstance(owner.getContext()).getAppString(AppLog.code601), Toast.LENGTH_LONG).show();
+        }
         owner.hideSpinner();
         com.bugsnag.android.Bugsnag.notify(throwable);
         super.onFailure(i, headers, data, throwable);
@@ -44,7 +46,9 @@ class ProfileResponseHandler extends com.loopj.android.http.JsonHttpResponseHand
 
     @Override
     public void onFailure(int i, cz.msebera.android.httpclient.Header[] headers, Throwable throwable, JSONArray data) {
-        Toast.makeText(owner.getActivity(), AppConfig.getInstance(owner.getContext()).getAppString(AppLog.code601), Toast.LENGTH_LONG).show();
+        if (owner.getActivity() != null) {
+            Toast.makeText(owner.getActivity(), AppConfig.getInstance(owner.getContext()).getAppString(AppLog.code601), Toast.LENGTH_LONG).show();
+        }
         owner.hideSpinner();
         com.bugsnag.android.Bugsnag.notify(throwable);
         super.onFailure(i, headers, throwable, data);
@@ -52,7 +56,9 @@ class ProfileResponseHandler extends com.loopj.android.http.JsonHttpResponseHand
 
     @Override
     public void onFailure(int i, cz.msebera.android.httpclient.Header[] headers, Throwable throwable, JSONObject data) {
-        Toast.makeText(owner.getActivity(), AppConfig.getInstance(owner.getContext()).getAppString(AppLog.code601), Toast.LENGTH_LONG).show();
+        if (owner.getActivity() != null) {
+            Toast.makeText(owner.getActivity(), AppConfig.getInstance(owner.getContext()).getAppString(AppLog.code601), Toast.LENGTH_LONG).show();
+        }
         owner.hideSpinner();
         com.bugsnag.android.Bugsnag.notify(throwable);
         super.onFailure(i, headers, throwable, data);
