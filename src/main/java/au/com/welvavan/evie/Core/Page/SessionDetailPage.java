@@ -748,6 +748,7 @@ public class SessionDetailPage extends ScrollablePage implements ModuleIdentity 
             icon.setAlpha(1);
         }
 
+        if (this.bookmarkIcons.isEmpty() || (Integer) this.bookmarkIcons.get(0).getTag() != 0) return;
         if (hasBookmarkedChild) {
             ImageView icon = this.bookmarkIcons.get(0);
             icon.setAlpha(0.4f);
