@@ -43,6 +43,7 @@ public class SessionListPage extends ScrollablePage implements View.OnClickListe
 
     void populateSessions(JSONObject jsonData)
     {
+        if (getActivity() == null) { return; }
         hideProgress();
 
         ArrayList<SessionItem> regItems = new ArrayList<>();
