@@ -102,6 +102,7 @@ public class WeatherPage extends ScrollablePage {
 
         if(forecasts == null || forecasts.size() < 1){
             contentBuilder.addBodyText(AppConfig.getInstance(getContext()).getAppString(AppLog.STR_NO_RECORDS), false, true);
+            contentBuilder.flushViews();
         }else{
             try {
                 DayClickListener cl = new DayClickListener(this);
