@@ -937,7 +937,11 @@ abstract public class CoreLayoutFragment extends Fragment implements ModuleIdent
 		
 						// walk up at most three levels to the owning event
 						while (mcount < 3 && eventModule.getTemplateId() != 21) {
-							eventModule = ModuleQueries.loadParentModule(getActivity(),eventModule.getTemplateId(), eventModule.getModuleId());
+							Module parentModule = ModuleQueries.loadParentModule(getActivity(),eventModule.getTemplateId(), eventModule.getModuleId());
+							if (parentModule == null) {
+								break;
+							}
+							eventModule = parentModule;
 							mcount++;
 						}
 		
