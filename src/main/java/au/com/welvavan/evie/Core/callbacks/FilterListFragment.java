@@ -448,11 +448,11 @@ public class FilterListFragment extends CoreLayoutFragment
 					}
 
 					// Move search bar up along as well
-					if(-listFrameY >= headerView.getView().getHeight() - statusBarHeight)
+					if(subheaderLayout != null && -listFrameY >= headerView.getView().getHeight() - statusBarHeight)
 					{
 						subheaderLayout.setTranslationY(-headerView.getView().getHeight() + statusBarHeight);
 					}
-					else
+					else if(subheaderLayout != null)
 					{
 						subheaderLayout.setTranslationY(listFrameY);
 					}
@@ -465,7 +465,10 @@ public class FilterListFragment extends CoreLayoutFragment
 					// Move search bar up along as well
 					headerView.setParallaxOffset(headerView.getView().getHeight());
 					listView.setVerticalScrollBarEnabled(true);
-					subheaderLayout.setTranslationY(-headerView.getView().getHeight() + statusBarHeight);
+					if(subheaderLayout != null)
+					{
+						subheaderLayout.setTranslationY(-headerView.getView().getHeight() + statusBarHeight);
+					}
 
 					if(overlayView != null)
 					{
