@@ -31,7 +31,7 @@ class PublicProfileCallback extends ObjectFetchTask {
     public void onObjectLoaded(JSONObject json) {
         owner.refresh();
         String profileId = null;
-        try {
+        if (json != null) try {
             int responseCode = json.getInt("response");
             if (responseCode == HttpURLConnection.HTTP_OK) {
                 String receivedId = json.getString("publicProfileId");
