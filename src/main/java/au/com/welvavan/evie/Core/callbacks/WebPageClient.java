@@ -53,7 +53,7 @@ class WebPageClient extends WebViewClient
     {
         AppLog.logMessage("WebView error code: " + rerr.getErrorCode());
         AppLog.logMessage("WebView error msg: " + rerr.getDescription());
-        if (rerr.getErrorCode() == WebViewClient.ERROR_HOST_LOOKUP)
+        if (req.isForMainFrame() && rerr.getErrorCode() == WebViewClient.ERROR_HOST_LOOKUP)
         {
             page.addMessageView(null,
                 AppConfig.getInstance(page.getActivity()).getAppString(54),
