@@ -290,6 +290,29 @@ public class JobsPagesTest {
         assertEquals(null, view(text("Phone and charger")));
     }
 
+    // a saved team member cleared to empty fields: the members after it keep their own places
+    @Test
+    public void riskTeamMemberCleared() throws Exception {
+        for (String[] member : new String[][] {{"Sam Lee", "0400 000 009"}, {"Alex Kim", "0400 000 010"}}) {
+            tile("Risk Team");
+            assertTrue(await(() -> view(text("Add team member")) != null));
+            click(home.getWindow().getDecorView(), "Add team member");
+            RiskMemberForm form = (RiskMemberForm) view(v -> v instanceof RiskMemberForm && ((RiskMemberForm) v).nameInput.length() == 0);
+            form.nameInput.setText(member[0]);
+            form.phoneInput.setText(member[1]);
+            back();
+        }
+        tile("Risk Team");
+        assertTrue(await(() -> view(text("Add team member")) != null));
+        RiskMemberForm first = (RiskMemberForm) view(v -> v instanceof RiskMemberForm);
+        first.nameInput.setText("");
+        first.phoneInput.setText("");
+        back();
+        ProgramRun.idle(600);
+        String kept = AppUtils.getStringPref(home, "_TeamRiskJSONKey");
+        assertEquals(kept, 1, kept.split("Alex Kim", -1).length - 1);
+    }
+
     // J24: a website link, a plugin bundle's page and a bridge call from its script
     @Test
     public void pluginPageAndBridge() throws Exception {

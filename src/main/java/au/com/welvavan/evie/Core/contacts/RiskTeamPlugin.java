@@ -134,12 +134,15 @@ public class RiskTeamPlugin extends ScrollablePage
     }
 
     public void saveMembers() {
-        // position among the non-empty members saved so far
+        // position of the current member in the stored list
         int index = 0;
         for (RiskMemberForm member : members) {
             JSONObject newJson = new JSONObject();
             // skip members with no name, phone or email
             if (member.getName().isEmpty() && member.getPhone().isEmpty() && member.getEmail().isEmpty()) {
+                if (hasMember(member.getMemberID())) {
+                    index++;
+                }
                 continue;
             }
 
