@@ -269,7 +269,7 @@ public class Loader extends Activity implements View.OnClickListener, ServerCall
                 }
                 else {
                     Toast.makeText(this, R.string.unable_strat_camera, Toast.LENGTH_LONG).show();
-                    prepareScreen();
+                    showPortal();
                 }
                 return;
             }
