@@ -629,7 +629,7 @@ public class AppConfig
 
         try
         {
-            color = colorCache.get(colorIndex);
+            color = colorCache.get(colorIndex, default_value);
         }
         catch (Exception x)
         {
@@ -695,9 +695,9 @@ public class AppConfig
                 if (res.length() == 6 || res.length() == 8) {
                     res = "#" + res;
                 } else if (res.charAt(0) != '#') {
-                    res = "#" + res.substring(0, 5);
+                    res = "#" + res.substring(0, 6);
                 } else {
-                    res = res.substring(0, 6);
+                    res = res.substring(0, 7);
                 }
 
                 int cv = Color.parseColor(res);
