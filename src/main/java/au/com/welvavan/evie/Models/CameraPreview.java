@@ -28,6 +28,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 
     public void surfaceChanged(SurfaceHolder holder, int format, int w, int h) {
         Log.i("WELVAVAN", "SURFACE CHANGED");
+        this.holder = holder;
 
         if (this.holder.getSurface() == null){
             // preview surface does not exist
