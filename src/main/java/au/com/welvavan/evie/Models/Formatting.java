@@ -71,7 +71,7 @@ public class Formatting {
 		
 		try {
 			if (includeTime) {
-				DateFormat df = new SimpleDateFormat("yyyy-MM-dd hh:mm", Locale.ENGLISH);
+				DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ENGLISH);
 				Date d = df.parse(dateString);
 				df = new SimpleDateFormat("d MMMM yyyy h:mmaaa", Locale.ENGLISH);
 				return df.format(d);
@@ -90,7 +90,7 @@ public class Formatting {
 
         try {
             if (includeTime) {
-                DateFormat df = new SimpleDateFormat("yyyy-MM-dd hh:mm", Locale.ENGLISH);
+                DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ENGLISH);
                 Date d = df.parse(dateString);
                 df = new SimpleDateFormat("d MMMM yyyy h:mmaaa", Locale.ENGLISH);
                 return df.format(d);
