@@ -396,7 +396,7 @@ public class ImageLoader
 			}
 			else
 			{
-				view.setTag(url);
+				queueLoad(url, view);
 			}
 		}
 		else
