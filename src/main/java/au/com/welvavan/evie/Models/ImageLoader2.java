@@ -37,7 +37,7 @@ public class ImageLoader2 {
             if (bitmap != null) {
                 imageView.setImageBitmap(bitmap);
             } else {
-                imageView.setTag(url);
+                queueLoad(url, imageView);
             }
         } else {
             queueLoad(url, imageView);
