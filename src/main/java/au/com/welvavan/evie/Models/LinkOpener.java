@@ -280,7 +280,9 @@ public class LinkOpener {
     final String latitude,
     final String longitude) {
 
-    String uri = "http://maps.google.com/maps";
+    String uri =
+      "http://maps.google.com/maps?q="
+        + latitude + "," + longitude;
 
     context.startActivity(
       new Intent(
