@@ -128,7 +128,7 @@ public class PdfDownloadTask extends AsyncTask<String, Integer, Uri> {
             temp = findExistingDownload(resolver, collectionUri, tempFilename);
             if (temp != null) {
                 try {
-                    resolver.delete(temp, null);
+                    resolver.delete(temp, null, null);
                 } catch (RecoverableSecurityException e) {
                     AppLog.reportIfPresent(e);
                 }
