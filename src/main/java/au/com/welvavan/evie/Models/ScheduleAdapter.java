@@ -98,6 +98,7 @@ public class ScheduleAdapter extends BaseListAdapter {
 
         ImageView img = (ImageView) view.findViewById(R.id.list_image);
         String imgUri = "";
+        Picasso.get().cancelRequest(img);
         img.setImageResource(R.drawable.blank_schedule);
 
         int loc = settings.getLinkValue(m.getTemplateId(), m.getModuleId(), 26);
