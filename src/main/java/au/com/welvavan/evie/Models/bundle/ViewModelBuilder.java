@@ -107,9 +107,7 @@ public class ViewModelBuilder {
 
         }
 
-        HashSet<JSONObject> set = new HashSet<JSONObject>();
-        set.addAll(allResults);
-        allResults = new ArrayList<JSONObject>(set);
+        allResults = dedupeResults(allResults);
         Collections.sort(allResults, (a, b) -> compareResults(a, b));
         try {
             mainJson.put("Results", new JSONArray(allResults));
@@ -232,10 +230,17 @@ public class ViewModelBuilder {
                 objs.add(moduleToJson(node.templateId, node.moduleId));
             }
         }
-        HashSet<JSONObject> set = new HashSet<JSONObject>();
-        set.addAll(objs);
-        objs = new ArrayList<JSONObject>(set);
+        objs = dedupeResults(objs);
         return objs;
+    }
+
+    private static ArrayList<JSONObject> dedupeResults(ArrayList<JSONObject> list) {
+        HashSet<String> seen = new HashSet<String>();
+        ArrayList<JSONObject> unique = new ArrayList<JSONObject>();
+        for (JSONObject jo : list) {
+            if (seen.add(jo.optInt("TemplateId") + ":" + jo.optInt("ModuleId"))) unique.add(jo);
+        }
+        return unique;
     }
 
     private ArrayList<JSONObject> buildParentChain(int templateId, int moduleId) {
