@@ -8,6 +8,7 @@ import au.com.welvavan.evie.Models.Formatting;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -167,7 +168,7 @@ public class SessionState {
 
             if (TextUtils.isEmpty(comment.text) && comment.commentId != null) {
                 for (int j = 0; j < comments.size(); j++) {
-                    if (comments.get(j).commentId.equals(comment.commentId))
+                    if (comment.commentId.equals(comments.get(j).commentId))
                         removedIndex.add(j);
                 }
             } else if (!TextUtils.isEmpty(comment.text)) {
@@ -176,6 +177,7 @@ public class SessionState {
         }
         try {
             if (removedIndex.size() > 0) {
+                Collections.sort(removedIndex);
                 for (int i = removedIndex.size() - 1; i >= 0; i--) {
                     comments.remove(removedIndex.get(i).intValue());
                 }
