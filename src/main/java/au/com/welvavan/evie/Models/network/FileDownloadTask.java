@@ -66,7 +66,7 @@ public abstract class FileDownloadTask extends AsyncTask<String, Integer, Boolea
             }
 
         } catch (Exception e) {
-            Log.i("APP_LOG", e.getMessage());
+            Log.i("APP_LOG", String.valueOf(e.getMessage()), e);
         }
 
         return false;
