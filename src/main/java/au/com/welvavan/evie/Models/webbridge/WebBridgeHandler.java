@@ -329,6 +329,8 @@ public class WebBridgeHandler {
                     dispatchOnMainThread(encoded, false);
                 } catch (UnsupportedEncodingException e1) {
                     // nothing more we can do
+                } catch (IllegalArgumentException e1) {
+                    // nothing more we can do
                 }
             }
         }
