@@ -412,7 +412,7 @@ public class CommentActivity extends BaseImageActivity implements ModuleIdentity
 
                     commentList.setAdapter(new CommentAdapter(this));
                 }
-            } else {
+            } else if (!comments.isEmpty()) {
                 // Store the time of the last comment in the module's state
                 Comment first = comments.get(comments.size() - 1);
                 ModuleStatus status = CellStateFactory.loadStatus(this, this);
