@@ -615,6 +615,12 @@ public class InteractiveSessionActivity extends Activity implements View.OnClick
             }
         }
 
+        if (aaqMessageLayout == null)
+        {
+            // the ask-a-question panel has not been displayed yet
+            return;
+        }
+
         if (comments.size() == 0)
         {
             // animate in the 'ask a question' panel
