@@ -130,6 +130,8 @@ public class QuestionVoteView extends ScrollView {
             int responseCode = response.getInt("response");
             if (responseCode == 200 || responseCode == 201) {
                 listener.onSessionStatus(questionId);
+            } else {
+                throw new Exception();
             }
         } catch (Exception e) {
             stopSpinner();
