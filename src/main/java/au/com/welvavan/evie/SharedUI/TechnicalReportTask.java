@@ -23,6 +23,8 @@ class TechnicalReportTask extends ObjectFetchTask {
 				int response = reply.getInt("response");
 				if (response == 200) {
 					dialog.showSuccess();
+				} else {
+					dialog.showError();
 				}
 			} catch (JSONException e) {
 				dialog.showError();
