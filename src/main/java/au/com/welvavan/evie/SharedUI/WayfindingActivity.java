@@ -65,6 +65,7 @@ public class WayfindingActivity extends Activity implements View.OnClickListener
 		}
 		outState.putInt("currentStep", currentStep);
 		outState.putInt("endNode", endNode);
+		outState.putInt("startNode", startNode);
 		super.onSaveInstanceState(outState);
 	}
 
@@ -97,6 +98,7 @@ public class WayfindingActivity extends Activity implements View.OnClickListener
 		if (savedInstanceState != null) {
 			currentStep = savedInstanceState.getInt("currentStep");
 			endNode = savedInstanceState.getInt("endNode");
+			startNode = savedInstanceState.getInt("startNode", startNode);
 		}
 
 		if(Build.VERSION.SDK_INT >= 19) {
