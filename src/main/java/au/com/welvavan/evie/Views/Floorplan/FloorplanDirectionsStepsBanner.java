@@ -114,14 +114,15 @@ public class FloorplanDirectionsStepsBanner extends BaseFloorplanView {
     }
 
     public void updateStep(int floorId, int roomId) {
-        if (!TextUtils.isEmpty(steps.get(currentStep).text)) {
+        currentStep = 0;
+        if (!steps.isEmpty() && !TextUtils.isEmpty(steps.get(currentStep).text)) {
             popup.setVisibility(View.VISIBLE);
         } else {
             popup.setVisibility(View.INVISIBLE);
         }
         currentStep = 0;
 
-        if (steps != null) {
+        if (steps != null && !steps.isEmpty()) {
             TextView stepText = (TextView)popup.findViewById(R.id.directions_popup_text);
             stepText.setText(steps.get(currentStep).text);
 
