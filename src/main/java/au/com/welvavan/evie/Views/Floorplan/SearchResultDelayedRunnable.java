@@ -15,6 +15,10 @@ class SearchResultDelayedRunnable
     @Override
     public void run()
     {
-        listener.adapter.search.callback.onAaqChanged(((Module)listener.adapter.sessions.get(listener.holder.getAdapterPosition())).getTemplateId(), ((Module)listener.adapter.sessions.get(listener.holder.getAdapterPosition())).getModuleId());
+        int position = listener.holder.getAdapterPosition();
+        if (position == -1) {
+            return;
+        }
+        listener.adapter.search.callback.onAaqChanged(((Module)listener.adapter.sessions.get(position)).getTemplateId(), ((Module)listener.adapter.sessions.get(position)).getModuleId());
     }
 }
