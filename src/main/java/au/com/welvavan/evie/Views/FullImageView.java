@@ -38,6 +38,7 @@ public class FullImageView extends Activity {
         Picasso.get()
                 .load(imageUri)
                 .resize(800, 800)
+                .centerInside()
                 .placeholder(R.drawable.no_data)
                 .into(imageView);
         rotateButton.setOnClickListener(new RotateImageClickListener(this));
