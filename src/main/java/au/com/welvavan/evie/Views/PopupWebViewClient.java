@@ -43,6 +43,7 @@ class PopupWebViewClient extends WebViewClient {
 
     @Override
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+        if (!request.isForMainFrame()) return;
         String errorPage = "<html><head><meta http-equiv=Content-Type content='text/html; charset=utf-8'/>";
         errorPage += "<meta name=viewport content='width=device-width, initial-scale=1, maximum-scale=1 user-scalable=no'>";
         errorPage += "<title></title><style>body,html{font-family:Arial,Helvetica,sans-serif;font-size:medium;margin:0}.main-wrapper{width:94%;min-height:94%;margin:0 auto;padding:3%}</style></head>";
