@@ -135,10 +135,10 @@ public class AgendaItem extends LinearLayout {
                             ((currentHour == endHour && currentMinute <= endMinute) || (currentHour != endHour)) &&
                             ((currentHour == startHour && currentMinute >= startMinute) || (currentHour != startHour));
 
-                    // outside the session's hours the colours are left unchanged
+                    // outside the session's hours the default colours are applied
                     if (shouldHighlight) {
                         applyHighlightColors();
-                    } else if (currentHour >= startHour && currentHour <= endHour) {
+                    } else {
                         applyDefaultColors();
                     }
                 } else if (!TextUtils.isEmpty(this.startTime) && TextUtils.isEmpty(this.endTime)) {
