@@ -44,7 +44,7 @@ public abstract class WebViewPopup implements WebBridgeCallbacks {
             window.setStatusBarColor(AppConfig.getInstance(context).getColor(8));
         }
 
-        if (AppUtils.isKitKatOrLater()) {
+        if (AppUtils.isKitKatOrLater() && AppUtils.isDebuggable()) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
 
