@@ -20,14 +20,18 @@ class BeaconRangeNotifier implements RangeNotifier {
     public void didRangeBeaconsInRegion(Collection<Beacon> collection, Region region) {
         if (collection.size() > 0) {
 
+            Beacon closest = collection.iterator().next();
             for (Beacon beacon : collection) {
+                if (beacon.getDistance() < closest.getDistance()) {
+                    closest = beacon;
+                }
                 AppLog.logMessage("B1 - " + beacon.getId1().toString());
                 AppLog.logMessage("B2 - " + beacon.getId2().toString());
                 AppLog.logMessage("B3 - " + beacon.getId3().toString());
             }
 
-            AppLog.logMessage("The first beacon I see is about " + collection.iterator().next().getDistance() + " meters away.");
-            owner.notifyClosestBeacon(collection.iterator().next().getId2().toString());
+            AppLog.logMessage("The closest beacon I see is about " + closest.getDistance() + " meters away.");
+            owner.notifyClosestBeacon(closest.getId2().toString());
         }
     }
 
