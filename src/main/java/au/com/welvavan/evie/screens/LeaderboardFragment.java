@@ -121,6 +121,8 @@ public class LeaderboardFragment extends Fragment implements SwipeRefreshLayout.
 
         detachRootView();
 
+        swipeRefresh.setRefreshing(false);
+
         if (leaderboard == null) {
             offlineText.setVisibility(View.VISIBLE);
             listView.setVisibility(View.INVISIBLE);
@@ -162,6 +164,8 @@ public class LeaderboardFragment extends Fragment implements SwipeRefreshLayout.
         ownPosition = findOwnPosition(entries);
         adapter = new LeaderboardAdapter(this, getContext(), entries, totalAchCount);
         listView.setAdapter(adapter);
+        listView.setVisibility(View.VISIBLE);
+        offlineText.setVisibility(View.INVISIBLE);
 
         adapter.notifyDataSetChanged();
 
