@@ -96,6 +96,7 @@ public class MappingFragment2 extends Fragment implements WebBridgeCallbacks, Be
         BottomSheetLauncher sheetLauncher = new BottomSheetLauncher(getContext(), webView,
                 rootView.findViewById(R.id.web_fragment_refresh_external_settings), null);
         loadingBar = (ProgressBar) rootView.findViewById(R.id.mapping_loading);
+        webView.setWebChromeClient(new WebChromeClient());
 
         try
         {
@@ -127,7 +128,6 @@ public class MappingFragment2 extends Fragment implements WebBridgeCallbacks, Be
         {
             AppLog.logMessage("Map: " + ex.getMessage());
         }
-        webView.setWebChromeClient(new WebChromeClient());
 
         View details = rootView.findViewById(R.id.mapping_details);
 
