@@ -52,7 +52,13 @@ public class NotesFragment extends Fragment {
                 } catch (Exception e) {
                 }
             } else {
-                savedText = note.data;
+                // Other item types are written as JSON too, or as plain text by a page
+                try {
+                    JSONObject json = new JSONObject(note.data);
+                    savedText = json.getString("notes");
+                } catch (Exception e) {
+                    savedText = note.data;
+                }
             }
             notesEditor.setText(savedText);
         }
