@@ -86,8 +86,10 @@ public class WayfindingSelectorFragment extends Fragment implements View.OnClick
 
                 if (!TextUtils.isEmpty(startLocation)) {
                     AnchorNode node = WayfindingCache.getInstance().findNode(startLocation);
-                    startText.setText(node.name);
-                    startNode = node.id;
+                    if (node != null) {
+                        startText.setText(node.name);
+                        startNode = node.id;
+                    }
                 }
 
                 downloadMissingAssets();
