@@ -93,6 +93,7 @@ public class InteractiveSessionsPage extends RefreshablePage implements View.OnC
 
     void populateSessions(JSONObject jsonData)
     {
+        if (getActivity() == null) { return; }
         hideProgress();
 
         ArrayList<PageRow> regItems = new ArrayList<>();
