@@ -16,6 +16,6 @@ class CameraDeniedListener implements DialogInterface.OnClickListener{
     public void onClick(DialogInterface dialog, int which) {
         Bugsnag.leaveBreadcrumb("Start scanner 'NO' button clicked. ");
         Toast.makeText(loader,R.string.unable_strat_camera, Toast.LENGTH_SHORT).show();
-        loader.prepareScreen();
+        loader.showPortal();
     }
 }
