@@ -280,6 +280,7 @@ public class TableCellFactory {
                 }
             }
             ImageView imageView = (ImageView)convertView.findViewById(R.id.list_image);
+            Picasso.get().cancelRequest(imageView);
             imageView.setImageResource(R.drawable.blank_schedule);
 
             String title = config.getStringValue(module.getTemplateId(), module.getModuleId(), 1);
@@ -362,6 +363,7 @@ public class TableCellFactory {
 
             String imageName = config.getImageUrl(module.getTemplateId(),module.getModuleId(),1);
             ImageView imageView = (ImageView)convertView.findViewById(R.id.list_image);
+            Picasso.get().cancelRequest(imageView);
             imageView.setImageResource(R.drawable.blank_schedule);
 
             if (imageName != null && imageName.length() > 0) {
