@@ -43,7 +43,7 @@ public abstract class ForecastTask extends AsyncTask<Void, Void, Void> {
                 }
             }
         } catch (Exception e) {
-            Log.i("WELVAVAN", e.getMessage());
+            Log.i("WELVAVAN", String.valueOf(e.getMessage()), e);
         }
         return null;
     }
