@@ -19,6 +19,7 @@ class RotateImageClickListener implements View.OnClickListener {
         imageView.imageScale = (imageView.imageScale < 360f) ? imageView.imageScale + 90f : 90f;
         Picasso.get().load(imageView.imageUri)
                 .resize(800, 800)
+                .centerInside()
                 .rotate(imageView.imageScale)
                 .placeholder(R.drawable.blank_thumbnail)
                 .into(imageView.imageView);
