@@ -33,6 +33,7 @@ class MappingWebViewClient extends WebViewClient {
     @Override
     public void onReceivedError(WebView view, WebResourceRequest req, WebResourceError rerr) {
         AppLog.logMessage("Webview error: Url = " + req.getUrl() + ", message = " + rerr.getDescription().toString());
+        if (!req.isForMainFrame()) return;
 
         if (owner.retryCount < owner.maxRetries) {
             AppLog.logMessage("Attempt " + owner.retryCount + " failed");
