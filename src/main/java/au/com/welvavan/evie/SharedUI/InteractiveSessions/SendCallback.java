@@ -31,6 +31,6 @@ class SendCallback extends ObjectFetchTask
         }
         catch(Exception ex) {}
 
-        activity.onAaqSubmitted(false);
+        activity.onDiscussionSubmitted(false);
     }
 }
