@@ -52,6 +52,7 @@ public class MappingFragment2 extends Fragment implements WebBridgeCallbacks, Be
 
     WebView webView;
     BeaconManager beaconManager;
+    private BeaconRangeNotifier rangeNotifier;
 
     @Override
     public void onDestroy() {
@@ -302,6 +303,10 @@ public class MappingFragment2 extends Fragment implements WebBridgeCallbacks, Be
     @Override
     public void stopBeaconTracking() {
         if (beaconManager != null) {
+            if (rangeNotifier != null) {
+                beaconManager.removeRangeNotifier(rangeNotifier);
+                rangeNotifier = null;
+            }
             beaconManager.unbind(this);
             beaconManager = null;
         }
@@ -327,7 +332,8 @@ public class MappingFragment2 extends Fragment implements WebBridgeCallbacks, Be
     @Override
     public void onBeaconServiceConnect() {
         AppLog.logMessage("Connected to this shit");
-        beaconManager.addRangeNotifier(new BeaconRangeNotifier(this));
+        rangeNotifier = new BeaconRangeNotifier(this);
+        beaconManager.addRangeNotifier(rangeNotifier);
 
         try {
             beaconManager.startRangingBeaconsInRegion(new Region("myRangingUniqueId", null, null, null));
