@@ -158,7 +158,7 @@ public class Loader extends Activity implements View.OnClickListener, ServerCall
         filteredProjects = new ArrayList<EventItem>();
 
         Intent intent = getIntent();
-        AppConfig.refreshTabletFlag(this);
+        AppConfig.refreshOnlineFlag(this);
         if (intent.getBooleanExtra("KEY_LANGUAGE", false) == true)
         {
             showLanguages();
@@ -178,7 +178,7 @@ public class Loader extends Activity implements View.OnClickListener, ServerCall
             else
             {
                 selectProjectMode = false;
-                AppConfig.refreshTabletFlag(this);
+                AppConfig.refreshOnlineFlag(this);
                 ProjectLoader loader = new ProjectLoader(this, this);
                 loader.startLoad();
             }
@@ -223,7 +223,7 @@ public class Loader extends Activity implements View.OnClickListener, ServerCall
 
     protected void loadProjects()
     {
-        AppConfig.refreshTabletFlag(this);
+        AppConfig.refreshOnlineFlag(this);
         ProjectLoader loader = new ProjectLoader(this, this);
         loader.startLoad();
     }
@@ -257,7 +257,7 @@ public class Loader extends Activity implements View.OnClickListener, ServerCall
                 break;
 
             case 6:
-                AppConfig.refreshTabletFlag(this);
+                AppConfig.refreshOnlineFlag(this);
                 ProjectLoader loader = new ProjectLoader(this, this);
                 loader.startLoad();
                 break;

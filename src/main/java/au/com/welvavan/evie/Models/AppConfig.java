@@ -82,7 +82,7 @@ public class AppConfig
                     30
             };
 
-    public static boolean isTablet;
+    public static boolean isOnline;
 
     private AppConfig()
     {
@@ -96,15 +96,15 @@ public class AppConfig
         accessCount = 0;
     }
 
-    public static void refreshTabletFlag(Context c)
+    public static void refreshOnlineFlag(Context c)
     {
-        isTablet = AppUtils.isNetworkAvailable(c);
+        isOnline = AppUtils.isNetworkAvailable(c);
     }
 
     /**
      * Gets the singleton instance of AppConfig. Needs a valid context to ensure the database is loaded if the instance
      * is being created
-     * Also verifies the connection state so that isTablet is accurate, checks this every 30 attempts to
+     * Also verifies the connection state so that isOnline is accurate, checks this every 30 attempts to
      * load the config from the database
      */
     public static synchronized AppConfig getInstance(Context c)
@@ -134,14 +134,14 @@ public class AppConfig
             instance.buildId = c.getString(R.string.buildId);
             instance.loadAssetList(c);
             instance.loadRedirects();
-            AppConfig.isTablet = AppUtils.isNetworkAvailable(c);
+            AppConfig.isOnline = AppUtils.isNetworkAvailable(c);
             instance.featureFlags = AppUtils.getIntPref(c, "KEY_PROJECT_ELEMENTS_" + instance.projectId);
         }
 
         ++instance.accessCount;
         if (instance.accessCount > 30) {
             try {
-                AppConfig.isTablet = AppUtils.isNetworkAvailable(c);
+                AppConfig.isOnline = AppUtils.isNetworkAvailable(c);
                 instance.accessCount = 0;
             }
             catch (Exception x)

@@ -23,7 +23,7 @@ public abstract class ArrayFetchTask extends AsyncTask<Void, Void, JSONArray> {
 
     protected JSONArray fetchArray(Void... args) {
 
-        if (!AppConfig.isTablet) {
+        if (!AppConfig.isOnline) {
             return null;
         }
 

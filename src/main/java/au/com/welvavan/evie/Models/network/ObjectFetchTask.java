@@ -26,7 +26,7 @@ public abstract class ObjectFetchTask extends AsyncTask<JSONObject, Void, JSONOb
             try {Thread.sleep(delayMs);} catch (Exception e) {}
         }
 
-        if (!AppConfig.isTablet) {
+        if (!AppConfig.isOnline) {
             return null;
         }
 

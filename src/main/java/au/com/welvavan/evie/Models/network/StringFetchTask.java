@@ -21,7 +21,7 @@ public abstract class StringFetchTask extends AsyncTask<JSONObject, Void, String
 
     protected String fetchString(JSONObject... params) {
 
-        if (!AppConfig.isTablet) {
+        if (!AppConfig.isOnline) {
             return null;
         }
 
