@@ -1262,7 +1262,7 @@ abstract public class CoreLayoutFragment extends Fragment implements ModuleIdent
 				email = email.trim();
 				if (!TextUtils.isEmpty(email)) {
 					builder.addGenericButtonDefault(inflater, email, email, "bi_6.png", new 
-							LinkClickListener(this));
+							EmailClickListener(this));
 				}
 			}
 		} else {
@@ -1276,7 +1276,7 @@ abstract public class CoreLayoutFragment extends Fragment implements ModuleIdent
 				address = address.trim();
 				if (!TextUtils.isEmpty(address)) {
 					builder.addGenericButtonDefault(inflater, address, address, "bi_5.png", new 
-							MapClickListener(this));
+							FileClickListener(this));
 				}
 			}
 		} else {
@@ -1290,7 +1290,7 @@ abstract public class CoreLayoutFragment extends Fragment implements ModuleIdent
 				address = address.trim();
 				if (!TextUtils.isEmpty(address)) {
 					builder.addGenericButtonDefault(inflater, address, address, "bi_4.png", new 
-							EmailClickListener(this));
+							AddressClickListener(this));
 				}
 			}
 		} else {

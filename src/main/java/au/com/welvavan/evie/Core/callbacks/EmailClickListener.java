@@ -15,7 +15,7 @@ class EmailClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         try {
-            LinkOpener.openEncodedDirections(owner.getActivity(), (String) view.getTag());
+            LinkOpener.sendEmail(owner.getActivity(), (String) view.getTag());
         } catch (Exception ex) {
         }
     }

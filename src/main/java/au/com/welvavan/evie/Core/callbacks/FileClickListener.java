@@ -1,21 +1,22 @@
 package au.com.welvavan.evie.Core.callbacks;
 
+import android.content.Context;
 import android.view.View;
 
 import au.com.welvavan.evie.Models.LinkOpener;
 
-class LinkClickListener implements View.OnClickListener {
+class FileClickListener implements View.OnClickListener {
 
     final CoreLayoutFragment owner;
 
-    LinkClickListener(CoreLayoutFragment owner) {
+    FileClickListener(CoreLayoutFragment owner) {
         this.owner = owner;
     }
 
     @Override
     public void onClick(View view) {
         try {
-            LinkOpener.sendEmail(owner.getActivity(), (String) view.getTag());
+            LinkOpener.openFile((Context) owner.getActivity(), (String) view.getTag());
         } catch (Exception ex) {
         }
     }

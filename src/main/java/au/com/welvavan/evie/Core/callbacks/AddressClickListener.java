@@ -1,22 +1,21 @@
 package au.com.welvavan.evie.Core.callbacks;
 
-import android.content.Context;
 import android.view.View;
 
 import au.com.welvavan.evie.Models.LinkOpener;
 
-class MapClickListener implements View.OnClickListener {
+class AddressClickListener implements View.OnClickListener {
 
     final CoreLayoutFragment owner;
 
-    MapClickListener(CoreLayoutFragment owner) {
+    AddressClickListener(CoreLayoutFragment owner) {
         this.owner = owner;
     }
 
     @Override
     public void onClick(View view) {
         try {
-            LinkOpener.openFile((Context) owner.getActivity(), (String) view.getTag());
+            LinkOpener.openEncodedDirections(owner.getActivity(), (String) view.getTag());
         } catch (Exception ex) {
         }
     }
