@@ -1,6 +1,5 @@
 package au.com.welvavan.evie.Core.callbacks;
 
-import android.content.Context;
 import android.view.View;
 
 import au.com.welvavan.evie.Models.LinkOpener;
@@ -16,7 +15,7 @@ class FileClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         try {
-            LinkOpener.openFile((Context) owner.getActivity(), (String) view.getTag());
+            LinkOpener.openFile(owner.getActivity(), (String) view.getTag());
         } catch (Exception ex) {
         }
     }
