@@ -40,7 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
-// Jobs of issue 10 (event, content, home, sign-in, settings), each from the program's start
+// Jobs (event, content, home, sign-in, settings), each from the program's start
 @RunWith(RobolectricTestRunner.class)
 public class JobsEventTest {
 
@@ -50,7 +50,7 @@ public class JobsEventTest {
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
     }
 
-    // J1: the portal refuses a short code; the all-events code lists the events by date, the search filters them, a pick opens the event
+    // the portal refuses a short code; the all-events code lists the events by date, the search filters them, a pick opens the event
     @Test
     public void pickEvent() throws Exception {
         try (ProgramRun run = new ProgramRun()) {
@@ -73,7 +73,7 @@ public class JobsEventTest {
         }
     }
 
-    // J32 switching event, then J1 by a scanned code: the scanner hands its decoded text to the portal
+    // switching event, then opening one by a scanned code: the scanner hands its decoded text to the portal
     @Test
     public void switchEventByScan() throws Exception {
         try (ProgramRun run = new ProgramRun()) {
@@ -88,7 +88,7 @@ public class JobsEventTest {
         }
     }
 
-    // J2: a content update on the server reaches the home menu after a refresh
+    // a content update on the server reaches the home menu after a refresh
     @Test
     public void contentUpdate() throws Exception {
         try (ProgramRun run = new ProgramRun()) {
@@ -100,7 +100,7 @@ public class JobsEventTest {
         }
     }
 
-    // J3: the start's sync flags new notifications; the tile opens the notifications from the server
+    // the start's sync flags new notifications; the tile opens the notifications from the server
     @Test
     public void homeMenu() throws Exception {
         try (ProgramRun run = new ProgramRun()) {
@@ -111,7 +111,7 @@ public class JobsEventTest {
         }
     }
 
-    // J21: log in with the access code on the portal page (its bridge call), then log out from My Account
+    // log in with the access code on the portal page (its bridge call), then log out from My Account
     @Test
     public void loginLogout() throws Exception {
         try (ProgramRun run = new ProgramRun()) {
@@ -134,7 +134,7 @@ public class JobsEventTest {
         }
     }
 
-    // J21: a logged-in start syncs, the event asks for the terms of use; the page accepts them and the session stays
+    // a logged-in start syncs, the event asks for the terms of use; the page accepts them and the session stays
     @Test
     public void acceptTerms() throws Exception {
         try (ProgramRun run = new ProgramRun()) {
@@ -157,7 +157,7 @@ public class JobsEventTest {
         }
     }
 
-    // J32: the about page's licences and technical report; the language change from the settings bar
+    // the about page's licences and technical report; the language change from the settings bar
     @Test
     public void aboutAndLanguage() throws Exception {
         try (ProgramRun run = new ProgramRun()) {

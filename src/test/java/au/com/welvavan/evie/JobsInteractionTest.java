@@ -52,7 +52,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-// Jobs of issue 12 (feedback, questions, interactive sessions, comments, gallery, achievements), from the start
+// Jobs (feedback, questions, interactive sessions, comments, gallery, achievements), from the start
 @RunWith(RobolectricTestRunner.class)
 public class JobsInteractionTest {
 
@@ -113,7 +113,7 @@ public class JobsInteractionTest {
         return home;
     }
 
-    // J9: the event feedback form from its tile: a rating, a choice and a text reach the server
+    // the event feedback form from its tile: a rating, a choice and a text reach the server
     @Test
     public void feedback() throws Exception {
         try (ProgramRun run = new ProgramRun()) {
@@ -128,7 +128,7 @@ public class JobsInteractionTest {
         }
     }
 
-    // J10: a question from a session's page; an empty one is refused with its message
+    // a question from a session's page; an empty one is refused with its message
     @Test
     public void question() throws Exception {
         try (ProgramRun run = new ProgramRun()) {
@@ -160,7 +160,7 @@ public class JobsInteractionTest {
         settle(1000);
     }
 
-    // J11: an interactive session from the live polling list: a poll answer, a question (up-voted), a comment
+    // an interactive session from the live polling list: a poll answer, a question (up-voted), a comment
     @Test
     public void interactiveSession() throws Exception {
         try (ProgramRun run = new ProgramRun()) {
@@ -195,7 +195,7 @@ public class JobsInteractionTest {
         settle(500);
     }
 
-    // J13: a speaker's comments from the page's Comments button: read, reply, a picture, delete one's own
+    // a speaker's comments from the page's Comments button: read, reply, a picture, delete one's own
     @Test
     public void comments() throws Exception {
         try (ProgramRun run = new ProgramRun()) {
@@ -225,7 +225,7 @@ public class JobsInteractionTest {
         }
     }
 
-    // J14: the photo gallery from its tile, and a photo full screen
+    // the photo gallery from its tile, and a photo full screen
     @Test
     public void gallery() throws Exception {
         try (ProgramRun run = new ProgramRun()) {
@@ -241,7 +241,7 @@ public class JobsInteractionTest {
         }
     }
 
-    // J18: the leaderboard from its tile; an achievement pushed while the app is open is shown over it
+    // the leaderboard from its tile; an achievement pushed while the app is open is shown over it
     @Test
     public void achievementAndLeaderboard() throws Exception {
         try (ProgramRun run = new ProgramRun()) {

@@ -64,7 +64,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-// Jobs J15-J17, J19, J20, J31 from the program's start: notifications, messages, push, scanning, people, documents
+// Jobs from the program's start: notifications, messages, push, scanning, people, documents
 @RunWith(RobolectricTestRunner.class)
 public class JobsMessagingTest {
     private ProgramRun run;

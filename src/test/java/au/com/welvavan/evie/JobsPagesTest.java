@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-// Jobs J23-J30 from the start: wayfinding, web pages, feeds, weather, external events, image log, contacts
+// Jobs from the start: wayfinding, web pages, feeds, weather, external events, image log, contacts
 @RunWith(RobolectricTestRunner.class)
 public class JobsPagesTest {
     private ProgramRun run;
@@ -140,7 +140,6 @@ public class JobsPagesTest {
         return Shadows.shadowOf(home).getNextStartedActivity().getDataString();
     }
 
-    // J28
     @Test
     public void externalEvents() throws Exception {
         tile("Other Events");
@@ -149,7 +148,6 @@ public class JobsPagesTest {
         assertEquals("https://www.example.com/kings-summit-2016", opened());
     }
 
-    // J27
     @Test
     public void weather() throws Exception {
         tile("Weather");
@@ -160,7 +158,6 @@ public class JobsPagesTest {
         assertTrue(shows("Monday, Partly cloudy throughout the day."));
     }
 
-    // J25
     @Test
     public void rssFeed() throws Exception {
         tile("Blog");
@@ -172,7 +169,6 @@ public class JobsPagesTest {
         assertTrue(html, html.contains("<p>Three leaders, one question"));
     }
 
-    // J26
     @Test
     public void socialMedia() throws Exception {
         tile("Social");
@@ -189,7 +185,7 @@ public class JobsPagesTest {
         list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
     }
 
-    // J23: wayfinding from one place to another, with the route's steps
+    // wayfinding from one place to another, with the route's steps
     @Test
     public void wayfinding() throws Exception {
         tile("Wayfinding");
@@ -205,7 +201,7 @@ public class JobsPagesTest {
         assertTrue(ProgramRun.screenTexts(steps).contains("Step\n1 of 2"));
     }
 
-    // J23: a ranged beacon (the device's part) marks the current position on the map
+    // a ranged beacon (the device's part) marks the current position on the map
     @Test
     public void beaconRanging() throws Exception {
         Shadows.shadowOf(home.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -221,7 +217,7 @@ public class JobsPagesTest {
         assertEquals(View.GONE, position.getVisibility());
     }
 
-    // J23: the map's search lists the venue's places; a pick shows it on the map
+    // the map's search lists the venue's places; a pick shows it on the map
     @Test
     public void floorplanSearch() throws Exception {
         tile("Venue Map");
@@ -233,7 +229,7 @@ public class JobsPagesTest {
         assertTrue(await(() -> "showItems([{\"templateId\":97,\"moduleId\":1}]);".equals(Shadows.shadowOf(web).getLastEvaluatedJavascript())));
     }
 
-    // J30: a contact without a phone number is refused with a message, then added and kept
+    // a contact without a phone number is refused with a message, then added and kept
     @Test
     public void contacts() throws Exception {
         tile("Contacts");
@@ -269,7 +265,7 @@ public class JobsPagesTest {
         assertTrue(kept, kept.contains("\"name\":\"Head of security\",\"phone\":\"0400 000 004\""));
     }
 
-    // J30: a team member added and a go pack item ticked; the crisis plan lists both
+    // a team member added and a go pack item ticked; the crisis plan lists both
     @Test
     public void crisisPlan() throws Exception {
         tile("Risk Team");
@@ -313,7 +309,7 @@ public class JobsPagesTest {
         assertEquals(kept, 1, kept.split("Alex Kim", -1).length - 1);
     }
 
-    // J24: a website link, a plugin bundle's page and a bridge call from its script
+    // a website link, a plugin bundle's page and a bridge call from its script
     @Test
     public void pluginPageAndBridge() throws Exception {
         tile("Website");
@@ -350,7 +346,7 @@ public class JobsPagesTest {
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), label);
     }
 
-    // J29: a gallery image added with a description, its description edited, then deleted
+    // a gallery image added with a description, its description edited, then deleted
     @Test
     public void imageLog() throws Exception {
         tile("Image Log");

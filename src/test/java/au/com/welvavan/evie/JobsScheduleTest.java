@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-// Jobs J4-J8 and J22 from the program's start: content pages, the schedule, sessions, reminders, calendar, notes
+// Jobs from the program's start: content pages, the schedule, sessions, reminders, calendar, notes
 @RunWith(RobolectricTestRunner.class)
 public class JobsScheduleTest {
     private ProgramRun run;
