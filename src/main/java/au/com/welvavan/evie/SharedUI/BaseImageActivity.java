@@ -14,8 +14,8 @@ import android.widget.RelativeLayout;
 import androidx.fragment.app.FragmentActivity;
 
 import au.com.welvavan.evie.Models.AppUtils;
-import au.com.welvavan.evie.Models.g.ImagePicker;
-import au.com.welvavan.evie.Models.g.ImagePickerCallback;
+import au.com.welvavan.evie.Models.imagepicker.ImagePicker;
+import au.com.welvavan.evie.Models.imagepicker.ImagePickerCallback;
 import au.com.welvavan.kings0615.R;
 
 public abstract class BaseImageActivity extends FragmentActivity implements View.OnClickListener, ImagePickerCallback {

@@ -20,7 +20,7 @@ import au.com.welvavan.evie.Models.ApiUrls;
 import au.com.welvavan.evie.Models.AppConfig;
 import au.com.welvavan.evie.Models.AppLog;
 import au.com.welvavan.evie.Models.AppUtils;
-import au.com.welvavan.evie.Models.g.ImagePickerCallback;
+import au.com.welvavan.evie.Models.imagepicker.ImagePickerCallback;
 import au.com.welvavan.kings0615.R;
 
 import java.net.URLDecoder;

@@ -6,8 +6,8 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 import au.com.welvavan.evie.Core.callbacks.BaseActivity;
-import au.com.welvavan.evie.Models.g.ImagePicker;
-import au.com.welvavan.evie.Models.g.ImagePickerCallback;
+import au.com.welvavan.evie.Models.imagepicker.ImagePicker;
+import au.com.welvavan.evie.Models.imagepicker.ImagePickerCallback;
 
 class FileChooserChromeClient extends WebChromeClient {
     final ContactFragment webPage;

@@ -18,8 +18,8 @@ import au.com.welvavan.evie.Models.AppConfig;
 import au.com.welvavan.evie.Models.AppLog;
 import au.com.welvavan.evie.Models.AppUtils;
 import au.com.welvavan.evie.Models.ImageLoader;
-import au.com.welvavan.evie.Models.g.ImagePicker;
-import au.com.welvavan.evie.Models.g.ImagePickerCallback;
+import au.com.welvavan.evie.Models.imagepicker.ImagePicker;
+import au.com.welvavan.evie.Models.imagepicker.ImagePickerCallback;
 import au.com.welvavan.kings0615.R;
 
 import com.github.clans.fab.FloatingActionButton;

@@ -5,7 +5,7 @@ import java.util.Locale;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import au.com.welvavan.evie.Models.f.CommentEventListener;
+import au.com.welvavan.evie.Models.events.CommentEventListener;
 
 class FloorplanJsBridge implements CommentEventListener {
     final CorePageFloorplan floorplan;

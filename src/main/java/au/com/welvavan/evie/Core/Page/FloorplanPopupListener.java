@@ -2,7 +2,7 @@ package au.com.welvavan.evie.Core.Page;
 
 import android.view.View;
 
-import au.com.welvavan.evie.Models.f.QuestionEventListener;
+import au.com.welvavan.evie.Models.events.QuestionEventListener;
 import au.com.welvavan.kings0615.R;
 
 import java.util.Locale;

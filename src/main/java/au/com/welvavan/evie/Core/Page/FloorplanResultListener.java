@@ -3,7 +3,7 @@ package au.com.welvavan.evie.Core.Page;
 import android.app.Activity;
 import android.content.Intent;
 
-import au.com.welvavan.evie.Models.f.SessionEventListener;
+import au.com.welvavan.evie.Models.events.SessionEventListener;
 
 class FloorplanResultListener implements SessionEventListener {
     final CorePageFloorplan floorplan;

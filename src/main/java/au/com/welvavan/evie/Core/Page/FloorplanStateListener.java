@@ -1,6 +1,6 @@
 package au.com.welvavan.evie.Core.Page;
 
-import au.com.welvavan.evie.Models.f.PollEventListener;
+import au.com.welvavan.evie.Models.events.PollEventListener;
 
 class FloorplanStateListener implements PollEventListener {
     final CorePageFloorplan floorplan;

@@ -1,6 +1,6 @@
 package au.com.welvavan.evie.Core.Page;
 
-import au.com.welvavan.evie.Models.f.AaqEventListener;
+import au.com.welvavan.evie.Models.events.AaqEventListener;
 
 class FloorplanViewListener implements AaqEventListener {
     final CorePageFloorplan floorplan;

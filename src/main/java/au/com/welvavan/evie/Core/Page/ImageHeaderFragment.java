@@ -16,8 +16,8 @@ import au.com.welvavan.evie.Models.AppLog;
 import au.com.welvavan.evie.Models.BlurBitmapTask;
 import au.com.welvavan.evie.Models.Project;
 import au.com.welvavan.evie.Models.ScalableImageView;
-import au.com.welvavan.evie.Models.g.ImagePicker;
-import au.com.welvavan.evie.Models.g.ImagePickerCallback;
+import au.com.welvavan.evie.Models.imagepicker.ImagePicker;
+import au.com.welvavan.evie.Models.imagepicker.ImagePickerCallback;
 import au.com.welvavan.evie.Models.network.ImageUploader;
 import au.com.welvavan.kings0615.R;
 

@@ -57,7 +57,7 @@ import au.com.welvavan.evie.Models.modules.ModuleIdentity;
 import au.com.welvavan.evie.Models.modules.ModuleQueries;
 import au.com.welvavan.evie.Models.modules.ModuleStatus;
 import au.com.welvavan.evie.Models.modules.ModuleTreeNode;
-import au.com.welvavan.evie.Models.h.SessionState;
+import au.com.welvavan.evie.Models.interactive.SessionState;
 import au.com.welvavan.evie.Models.schedule.ScheduleManager;
 import au.com.welvavan.evie.Models.sync.ModuleStateStore;
 import au.com.welvavan.evie.Models.sync.SyncItem;

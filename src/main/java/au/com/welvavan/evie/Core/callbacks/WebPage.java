@@ -22,7 +22,7 @@ import au.com.welvavan.evie.Models.AppUtils;
 import au.com.welvavan.evie.Models.LoadCallback;
 import au.com.welvavan.evie.Models.bundle.NestedViewQuery;
 import au.com.welvavan.evie.Models.bundle.ViewModelBuilder;
-import au.com.welvavan.evie.Models.g.ImagePickerCallback;
+import au.com.welvavan.evie.Models.imagepicker.ImagePickerCallback;
 import au.com.welvavan.evie.Models.sync.SyncItem;
 import au.com.welvavan.evie.Models.sync.SyncManager;
 import au.com.welvavan.evie.Models.webbridge.WebBridgeCallbacks;

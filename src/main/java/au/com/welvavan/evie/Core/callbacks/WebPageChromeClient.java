@@ -5,7 +5,7 @@ import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
-import au.com.welvavan.evie.Models.g.ImagePicker;
+import au.com.welvavan.evie.Models.imagepicker.ImagePicker;
 
 class WebPageChromeClient extends WebChromeClient
 {

@@ -10,8 +10,8 @@ import au.com.welvavan.evie.Models.AppUtils;
 import au.com.welvavan.evie.Models.ViewFactory;
 
 import java.util.ArrayList;
-import au.com.welvavan.evie.Models.h.Question;
-import au.com.welvavan.evie.Models.h.QuestionOption;
+import au.com.welvavan.evie.Models.interactive.Question;
+import au.com.welvavan.evie.Models.interactive.QuestionOption;
 
 public class ChoiceAnswer extends FeedbackQuestion
 {

@@ -21,7 +21,7 @@ import au.com.welvavan.kings0615.R;
 import com.squareup.picasso.Picasso;
 
 import java.util.Locale;
-import au.com.welvavan.evie.Models.h.CommentViewHolder;
+import au.com.welvavan.evie.Models.interactive.CommentViewHolder;
 
 class QuestionListUpdater implements Runnable {
 

@@ -20,8 +20,8 @@ import au.com.welvavan.kings0615.R;
 import com.nineoldandroids.animation.ObjectAnimator;
 
 import org.json.JSONObject;
-import au.com.welvavan.evie.Models.h.SessionListener;
-import au.com.welvavan.evie.Models.h.SessionState;
+import au.com.welvavan.evie.Models.interactive.SessionListener;
+import au.com.welvavan.evie.Models.interactive.SessionState;
 
 public class QuestionVoteView extends ScrollView {
 

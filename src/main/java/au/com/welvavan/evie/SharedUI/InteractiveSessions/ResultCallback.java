@@ -1,7 +1,7 @@
 package au.com.welvavan.evie.SharedUI.InteractiveSessions;
 
 import org.json.JSONObject;
-import au.com.welvavan.evie.Models.h.SessionResultCode;
+import au.com.welvavan.evie.Models.interactive.SessionResultCode;
 import au.com.welvavan.evie.Models.network.ObjectFetchTask;
 
 

@@ -16,8 +16,8 @@ import au.com.welvavan.kings0615.R;
 
 import java.util.HashMap;
 import java.util.Locale;
-import au.com.welvavan.evie.Models.h.QuestionOption;
-import au.com.welvavan.evie.Models.h.SessionState;
+import au.com.welvavan.evie.Models.interactive.QuestionOption;
+import au.com.welvavan.evie.Models.interactive.SessionState;
 
 public class ResultsView extends ScrollView {
 

@@ -7,7 +7,7 @@ import au.com.welvavan.evie.Models.AppConfig;
 import au.com.welvavan.evie.Models.AppUtils;
 import au.com.welvavan.evie.Models.StringKeys;
 import au.com.welvavan.evie.Views.SegmentedRadioGroup;
-import au.com.welvavan.evie.Models.h.Question;
+import au.com.welvavan.evie.Models.interactive.Question;
 
 public class SegmentedQuestion extends FeedbackQuestion
 {

@@ -2,7 +2,7 @@ package au.com.welvavan.evie.SharedUI.InteractiveSessions;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import au.com.welvavan.evie.Models.h.KeyValuePair;
+import au.com.welvavan.evie.Models.interactive.KeyValuePair;
 import au.com.welvavan.evie.Models.network.ObjectFetchTask;
 
 

@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import au.com.welvavan.evie.Models.AppUtils;
 import au.com.welvavan.evie.Views.StarRatingBar;
 import au.com.welvavan.kings0615.R;
-import au.com.welvavan.evie.Models.h.Question;
+import au.com.welvavan.evie.Models.interactive.Question;
 
 public class StarRatingQuestion extends FeedbackQuestion
 {

@@ -16,7 +16,7 @@ import au.com.welvavan.evie.Models.AppConfig;
 import au.com.welvavan.evie.Models.AppLog;
 import au.com.welvavan.evie.Models.AppUtils;
 import au.com.welvavan.evie.Models.sync.ModuleStateStore;
-import au.com.welvavan.evie.Models.f.SessionEventListener;
+import au.com.welvavan.evie.Models.events.SessionEventListener;
 import au.com.welvavan.evie.Models.modules.CellStateFactory;
 import au.com.welvavan.evie.Models.modules.ModuleStatus;
 import au.com.welvavan.kings0615.R;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import au.com.welvavan.evie.Models.AppConfig;
 import au.com.welvavan.evie.Models.AppLog;
-import au.com.welvavan.evie.Models.f.PollEventListener;
+import au.com.welvavan.evie.Models.events.PollEventListener;
 import au.com.welvavan.kings0615.R;
 
 public class FloorplanDirectionsBanner extends BaseFloorplanView {

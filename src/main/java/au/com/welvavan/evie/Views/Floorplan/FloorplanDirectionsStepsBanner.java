@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import au.com.welvavan.evie.Models.AppConfig;
 import au.com.welvavan.evie.Models.AppLog;
-import au.com.welvavan.evie.Models.f.QuestionEventListener;
+import au.com.welvavan.evie.Models.events.QuestionEventListener;
 import au.com.welvavan.kings0615.R;
 
 import java.util.ArrayList;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import au.com.welvavan.evie.Models.AppConfig;
 import au.com.welvavan.evie.Models.AppLog;
-import au.com.welvavan.evie.Models.f.CommentEventListener;
+import au.com.welvavan.evie.Models.events.CommentEventListener;
 import au.com.welvavan.kings0615.R;
 
 public class FloorplanFooter extends BaseFloorplanView {

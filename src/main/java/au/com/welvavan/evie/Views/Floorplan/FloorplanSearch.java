@@ -19,7 +19,7 @@ import au.com.welvavan.evie.Models.AppConfig;
 import au.com.welvavan.evie.Models.AppLog;
 import au.com.welvavan.evie.Models.ItemSortComparator;
 import au.com.welvavan.evie.Models.SortOrder;
-import au.com.welvavan.evie.Models.f.AaqEventListener;
+import au.com.welvavan.evie.Models.events.AaqEventListener;
 import au.com.welvavan.evie.Models.modules.CellStateFactory;
 import au.com.welvavan.evie.Models.modules.Module;
 import au.com.welvavan.evie.Models.modules.ModuleQueries;

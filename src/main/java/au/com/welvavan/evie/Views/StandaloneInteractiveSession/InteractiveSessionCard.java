@@ -24,7 +24,7 @@ import au.com.welvavan.evie.Models.modules.ModuleQueries;
 import au.com.welvavan.kings0615.R;
 
 import java.util.Locale;
-import au.com.welvavan.evie.Models.h.SessionState;
+import au.com.welvavan.evie.Models.interactive.SessionState;
 
 /**
  * Displays the Polling, Discussion and Q&A items of an interactive session.

@@ -1,4 +1,4 @@
-package au.com.welvavan.evie.Models.h;
+package au.com.welvavan.evie.Models.interactive;
 
 import android.text.TextUtils;
 

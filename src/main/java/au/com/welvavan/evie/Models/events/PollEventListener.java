@@ -1,4 +1,4 @@
-package au.com.welvavan.evie.Models.f;
+package au.com.welvavan.evie.Models.events;
 
 public interface PollEventListener {
     void onStart();

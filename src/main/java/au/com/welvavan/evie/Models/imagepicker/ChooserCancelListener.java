@@ -1,4 +1,4 @@
-package au.com.welvavan.evie.Models.g;
+package au.com.welvavan.evie.Models.imagepicker;
 
 import android.content.DialogInterface;
 
