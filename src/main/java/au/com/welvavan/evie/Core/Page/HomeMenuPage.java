@@ -15,7 +15,7 @@ import au.com.welvavan.evie.Models.ApiUrls;
 import au.com.welvavan.evie.Models.AppConfig;
 import au.com.welvavan.evie.Models.FeatureFlagChecker;
 import au.com.welvavan.evie.Models.FragmentHost;
-import au.com.welvavan.evie.Models.L;
+import au.com.welvavan.evie.Models.MenuStrings;
 import au.com.welvavan.evie.Models.Project;
 import au.com.welvavan.evie.Models.ScheduleLoader;
 import au.com.welvavan.evie.Models.modules.ModuleSortKey;
@@ -210,8 +210,8 @@ public class HomeMenuPage extends ScrollablePage {
 
         MaterialAlertDialog dialog = new MaterialAlertDialog(getContext());
 
-        dialog.setTitle(appConfig.getAppString(L.LogoutTitle));
-        dialog.setMessage(appConfig.getAppString(L.LogoutMessage));
+        dialog.setTitle(appConfig.getAppString(MenuStrings.LogoutTitle));
+        dialog.setMessage(appConfig.getAppString(MenuStrings.LogoutMessage));
         dialog.setOkButton(appConfig.getAppString(59), new ClearDataConfirmListener(this, dialog));
         dialog.setCancelButton(AppConfig.getInstance(getContext()).getAppString(40), null);
         dialog.show();

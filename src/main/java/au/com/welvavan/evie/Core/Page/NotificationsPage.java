@@ -10,7 +10,7 @@ import au.com.welvavan.evie.Core.PageLauncher;
 import au.com.welvavan.evie.Core.callbacks.FilterListFragment;
 import au.com.welvavan.evie.Models.ApiUrls;
 import au.com.welvavan.evie.Models.AppConfig;
-import au.com.welvavan.evie.Models.L;
+import au.com.welvavan.evie.Models.MenuStrings;
 import au.com.welvavan.evie.Models.NotificationInfo;
 import au.com.welvavan.evie.Models.modules.Module;
 import au.com.welvavan.evie.Views.NotificationDialog;
@@ -98,7 +98,7 @@ public class NotificationsPage extends FilterListFragment implements AdapterView
 
         }
 
-        addMessageView(null, AppConfig.getInstance(getContext()).getAppString(L.NoPreviousNotifications), R.drawable.no_data);
+        addMessageView(null, AppConfig.getInstance(getContext()).getAppString(MenuStrings.NoPreviousNotifications), R.drawable.no_data);
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.view.View;
 
 import au.com.welvavan.evie.Models.ApiUrls;
 import au.com.welvavan.evie.Models.AppConfig;
-import au.com.welvavan.evie.Models.L;
+import au.com.welvavan.evie.Models.MenuStrings;
 import au.com.welvavan.evie.Models.LinkOpener;
 
 class ShareClickListener implements View.OnClickListener {
@@ -18,6 +18,6 @@ class ShareClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
-        LinkOpener.openAttachment(page.getHostActivity(), AppConfig.getInstance(page.getContext()).getAppString(L.OpenNotificationSettings), ApiUrls.getProfileEditNotificationCategoriesUrl() + AppConfig.buildQueryString(page.getActivity()), page.pageIndex + 1);
+        LinkOpener.openAttachment(page.getHostActivity(), AppConfig.getInstance(page.getContext()).getAppString(MenuStrings.OpenNotificationSettings), ApiUrls.getProfileEditNotificationCategoriesUrl() + AppConfig.buildQueryString(page.getActivity()), page.pageIndex + 1);
     }
 }
