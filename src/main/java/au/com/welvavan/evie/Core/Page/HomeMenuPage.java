@@ -153,7 +153,7 @@ public class HomeMenuPage extends ScrollablePage {
                 }
 
                 if (FeatureFlagChecker.isFeatureFlagSet(getActivity())) {
-                    menuBuilder.addGenericButtonDefault(inflater, appConfig.getAppString(4016), 0, "bi_78.png", new ShareClickListener(this));
+                    menuBuilder.addGenericButtonDefault(inflater, appConfig.getAppString(4016), 0, "bi_78.png", new NotificationSettingsClickListener(this));
                 }
 
                 if (!appConfig.isOptionEnabled(8)) {

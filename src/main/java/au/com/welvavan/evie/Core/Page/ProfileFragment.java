@@ -613,7 +613,7 @@ public class ProfileFragment extends ScrollablePage {
                     commentImageView.setImageBitmap(ImageLoader.loadTintedResource(getActivity(), R.drawable.actionbar_notes, AppConfig.getInstance(getActivity()).getColor(11)));
                 }
                 ((TextView)actionBar.findViewById(R.id.action_bar_notes_text)).setText(resources.getAppString(14));
-                notesButton.setOnClickListener(new ShareClickListener2(this));
+                notesButton.setOnClickListener(new ProfileNotesClickListener(this));
             }
         } else {
             ImageView favouriteIconView = (ImageView)actionBar.findViewById(R.id.action_bar_favourites_icon);

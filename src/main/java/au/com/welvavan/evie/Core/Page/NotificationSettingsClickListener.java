@@ -7,11 +7,11 @@ import au.com.welvavan.evie.Models.AppConfig;
 import au.com.welvavan.evie.Models.MenuStrings;
 import au.com.welvavan.evie.Models.LinkOpener;
 
-class ShareClickListener implements View.OnClickListener {
+class NotificationSettingsClickListener implements View.OnClickListener {
 
     final HomeMenuPage page;
 
-    ShareClickListener(HomeMenuPage page) {
+    NotificationSettingsClickListener(HomeMenuPage page) {
         this.page = page;
     }
 

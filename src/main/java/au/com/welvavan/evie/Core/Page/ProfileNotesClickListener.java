@@ -4,11 +4,11 @@ import android.view.View;
 
 import au.com.welvavan.evie.screens.NotesFragment;
 
-class ShareClickListener2 implements View.OnClickListener {
+class ProfileNotesClickListener implements View.OnClickListener {
 
     final ProfileFragment owner;
 
-    ShareClickListener2(ProfileFragment owner) {
+    ProfileNotesClickListener(ProfileFragment owner) {
         this.owner = owner;
     }
 
