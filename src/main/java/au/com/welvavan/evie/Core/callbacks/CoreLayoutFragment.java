@@ -1307,7 +1307,7 @@ abstract public class CoreLayoutFragment extends Fragment implements ModuleIdent
 				address = address.trim();
 				if (!TextUtils.isEmpty(address)) {
 					builder.addGenericButtonDefault(inflater, address, address, "bi_3.png", new 
-							CallClickListener(this));
+							TwitterClickListener(this));
 				}
 			}
 		} else {

@@ -4,11 +4,11 @@ import android.view.View;
 
 import au.com.welvavan.evie.Models.LinkOpener;
 
-class CallClickListener implements View.OnClickListener {
+class TwitterClickListener implements View.OnClickListener {
 
     final CoreLayoutFragment owner;
 
-    CallClickListener(CoreLayoutFragment owner) {
+    TwitterClickListener(CoreLayoutFragment owner) {
         this.owner = owner;
     }
 
