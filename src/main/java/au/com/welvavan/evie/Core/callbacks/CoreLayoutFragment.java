@@ -1143,7 +1143,7 @@ abstract public class CoreLayoutFragment extends Fragment implements ModuleIdent
 							R.drawable.actionbar_bookmark, AppConfig.getInstance(getActivity()).getColor(11)));
 				}
 				((TextView) actionBar.findViewById(R.id.action_bar_favourites_text)).setText(config.getAppString(12));
-				favouritesButton.setOnClickListener(new ImageClickListener(this));
+				favouritesButton.setOnClickListener(new FavouriteClickListener(this));
 			} else {
 				actionBar.removeView(favouritesButton);
 				favouritesButton = null;
@@ -1156,7 +1156,7 @@ abstract public class CoreLayoutFragment extends Fragment implements ModuleIdent
 							R.drawable.actionbar_notes, AppConfig.getInstance(getActivity()).getColor(11)));
 				}
 				((TextView) actionBar.findViewById(R.id.action_bar_notes_text)).setText(config.getAppString(14));
-				notesButton.setOnClickListener(new ShowDetailClickListener(this));
+				notesButton.setOnClickListener(new NotesClickListener(this));
 			} else {
 				actionBar.removeView(notesButton);
 				notesButton = null;

@@ -6,19 +6,19 @@ import au.com.welvavan.evie.Models.AppConfig;
 import au.com.welvavan.evie.Models.sync.SyncManager;
 import au.com.welvavan.evie.screens.NotesFragment;
 
-class ShowDetailClickListener implements View.OnClickListener {
+class NotesClickListener implements View.OnClickListener {
 
     final CoreLayoutFragment owner;
 
-    ShowDetailClickListener(CoreLayoutFragment owner) {
+    NotesClickListener(CoreLayoutFragment owner) {
         this.owner = owner;
     }
 
     @Override
     public void onClick(View view) {
-        NotesFragment comments = new NotesFragment();
-        comments.setNoteInfo(SyncManager.formatKey(owner.getTemplateId(), owner.getModuleId(), 2), 2,
+        NotesFragment notes = new NotesFragment();
+        notes.setNoteInfo(SyncManager.formatKey(owner.getTemplateId(), owner.getModuleId(), 2), 2,
             AppConfig.getInstance(owner.getContext()).getStringValue(owner.getTemplateId(), owner.getModuleId(), 1));
-        owner.getHostActivity().addFragment(comments, owner.pageIndex, true);
+        owner.getHostActivity().addFragment(notes, owner.pageIndex, true);
     }
 }

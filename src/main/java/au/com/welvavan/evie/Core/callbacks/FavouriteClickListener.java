@@ -3,11 +3,11 @@ package au.com.welvavan.evie.Core.callbacks;
 import android.view.View;
 import android.widget.ImageView;
 
-class ImageClickListener implements View.OnClickListener {
+class FavouriteClickListener implements View.OnClickListener {
 
     final CoreLayoutFragment owner;
 
-    ImageClickListener(CoreLayoutFragment owner) {
+    FavouriteClickListener(CoreLayoutFragment owner) {
         this.owner = owner;
     }
 
