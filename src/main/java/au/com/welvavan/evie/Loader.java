@@ -49,7 +49,7 @@ import au.com.welvavan.evie.SharedUI.PortalViewFactory;
 import au.com.welvavan.evie.TabletUI.TabletRootView;
 import au.com.welvavan.evie.Views.CameraDialog;
 import au.com.welvavan.evie.Views.EvieLoginDialog;
-import au.com.welvavan.evie.Views.FeedbackDialog2;
+import au.com.welvavan.evie.Views.LanguageDialog;
 import au.com.welvavan.kings0615.R;
 
 import com.squareup.picasso.Picasso;
@@ -936,7 +936,7 @@ public class Loader extends Activity implements View.OnClickListener, ServerCall
     public void onItemsReceived(JSONArray items) {
         hideLoading();
 
-        FeedbackDialog2 dlg = new FeedbackDialog2(this, items, new MessageForwarder(this));
+        LanguageDialog dlg = new LanguageDialog(this, items, new MessageForwarder(this));
         dlg.show();
     }
 

@@ -1310,7 +1310,7 @@ public class ContentBuilder
                 actionPayload = actionPayload.substring(0, actionPayload.length() - 1);
             }
 
-            this.addImageButton(containingFragment.getActivity().getLayoutInflater(), labelText, imageName, 0, new ActionClickListener2(containingFragment, actionValue,actionPayload), null);
+            this.addImageButton(containingFragment.getActivity().getLayoutInflater(), labelText, imageName, 0, new LinkActionClickListener(containingFragment, actionValue,actionPayload), null);
         }
         catch (Exception ex){
             this.addWarningText(actionLine);

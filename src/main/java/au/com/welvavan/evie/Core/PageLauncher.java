@@ -29,12 +29,12 @@ import au.com.welvavan.evie.Core.Page.ImageHeaderFragment;
 import au.com.welvavan.evie.Core.Page.DatePagesPage;
 import au.com.welvavan.evie.Core.Page.DatedListFragment;
 import au.com.welvavan.evie.Core.Page.ScheduleFilterFragment;
-import au.com.welvavan.evie.Core.Page.SessionListPage2;
+import au.com.welvavan.evie.Core.Page.MySchedulePage;
 import au.com.welvavan.evie.Core.Page.SessionDetailPage;
 import au.com.welvavan.evie.Core.Page.ItemListFragment;
 import au.com.welvavan.evie.Core.Page.FeedListFragment;
 import au.com.welvavan.evie.Core.Page.WeatherPage;
-import au.com.welvavan.evie.Core.Page.WebPage2;
+import au.com.welvavan.evie.Core.Page.BundleWebPage;
 import au.com.welvavan.evie.Core.Page.NewsPage;
 import au.com.welvavan.evie.Core.Page.ModuleListPage;
 import au.com.welvavan.evie.Core.Page.EventsPage;
@@ -71,7 +71,7 @@ import au.com.welvavan.evie.screens.BadgeFragment;
 import au.com.welvavan.evie.screens.PointsFragment;
 import au.com.welvavan.evie.screens.LeaderboardFragment;
 import au.com.welvavan.evie.screens.GalleryFragment;
-import au.com.welvavan.evie.screens.MappingFragment2;
+import au.com.welvavan.evie.screens.MappingWebFragment;
 
 import com.google.gson.Gson;
 
@@ -180,7 +180,7 @@ public class PageLauncher {
             PageTemplate template = loadLayout(appContext, templateId);
             if (template == null) throw new Exception("No Layout");
             if (template.bundle != null && !template.bundle.isEmpty()) {
-                WebPage2 fragment = new WebPage2();
+                BundleWebPage fragment = new BundleWebPage();
                 fragment.configure(template, moduleId, parent);
                 fragment.setPageIndex(stackId + 1);
                 // A query map is passed on as a copy of its entries
@@ -361,7 +361,7 @@ public class PageLauncher {
                     break;
                 case 510:
                     if (moduleId == 2) {
-                        SessionListPage2 fragment16 = new SessionListPage2();
+                        MySchedulePage fragment16 = new MySchedulePage();
                         fragment16.configure(template, 0, parent);
                         fragment16.setPageIndex(stackId + 1);
                         host.addFragment(fragment16, stackId, true);
@@ -581,7 +581,7 @@ public class PageLauncher {
                 case 2:
                 case 3:
                     Module module = new Module(moduleId, 10);
-                    MappingFragment2 fragment24 = new MappingFragment2();
+                    MappingWebFragment fragment24 = new MappingWebFragment();
                     fragment24.setPage(module);
                     fragment24.setPageId(stackId + 1);
                     host.addFragment(fragment24, stackId, true);

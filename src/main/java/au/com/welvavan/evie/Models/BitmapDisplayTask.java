@@ -4,11 +4,11 @@ import android.graphics.Bitmap;
 import android.widget.ImageView;
 
 class BitmapDisplayTask implements Runnable {
-	final ImageLoader2 loader;
+	final UrlImageLoader loader;
 	Bitmap bitmap;
 	ImageView view;
 
-    public BitmapDisplayTask(ImageLoader2 imageLoader, Bitmap bitmap, ImageView imageView) {
+    public BitmapDisplayTask(UrlImageLoader imageLoader, Bitmap bitmap, ImageView imageView) {
 		this.loader = imageLoader;
         this.bitmap = bitmap;
         this.view = imageView;

@@ -10,7 +10,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import au.com.welvavan.evie.SharedUI.VideoPlayerActivity;
-import au.com.welvavan.evie.screens.MappingFragment2;
+import au.com.welvavan.evie.screens.MappingWebFragment;
 import au.com.welvavan.kings0615.R;
 
 import java.io.UnsupportedEncodingException;
@@ -102,7 +102,7 @@ public class LinkOpener {
 	          AppUtils.ensureHttpScheme(
 	            localisedAttachment);
 
-	        MappingFragment2 fragment = new MappingFragment2();
+	        MappingWebFragment fragment = new MappingWebFragment();
 	        fragment.setNameAndUrl(attachmentName, address);
 	        fragment.setPageId(pageId + 1);
 	        fragmentHost.addFragment(fragment,

@@ -5,10 +5,10 @@ import android.widget.ImageView;
 import java.util.Stack;
 
 class RequestStack {
-	final ImageLoader2 loader;
+	final UrlImageLoader loader;
     Stack<LoadRequest> requests;
 
-    RequestStack(ImageLoader2 loader) {
+    RequestStack(UrlImageLoader loader) {
 		this.loader = loader;
         requests = new Stack<LoadRequest>();
     }

@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment;
 
 import au.com.welvavan.evie.Models.modules.Module;
 import au.com.welvavan.evie.SharedUI.FragmentHostActivity;
-import au.com.welvavan.evie.screens.MappingFragment2;
+import au.com.welvavan.evie.screens.MappingWebFragment;
 
 public class TabletMappingActivity extends FragmentHostActivity
 {
@@ -23,7 +23,7 @@ public class TabletMappingActivity extends FragmentHostActivity
     {
         Bundle extras = getIntent().getExtras();
 
-        MappingFragment2 fragment = new MappingFragment2();
+        MappingWebFragment fragment = new MappingWebFragment();
         fragment.setPage(new Module(extras.getInt("moduleId"), extras.getInt("templateId")));
         return fragment;
     }

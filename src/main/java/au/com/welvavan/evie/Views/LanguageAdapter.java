@@ -17,12 +17,12 @@ import org.json.JSONArray;
 
 class LanguageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    final FeedbackDialog2 owner;
+    final LanguageDialog owner;
     private Resources resources;
     private JSONArray languages;
 
 
-  public LanguageAdapter(FeedbackDialog2 owner, Context context, JSONArray languages) {
+  public LanguageAdapter(LanguageDialog owner, Context context, JSONArray languages) {
     super();
       this.owner = owner;
       this.resources = context.getResources();

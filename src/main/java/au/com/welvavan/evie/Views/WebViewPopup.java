@@ -60,7 +60,7 @@ public abstract class WebViewPopup implements WebBridgeCallbacks {
         ProgressBar progress = (ProgressBar)dialog.findViewById(R.id.web_view_progress);
         progress.setVisibility(View.VISIBLE);
         progress.setProgress(0);
-        webView.setWebChromeClient(new ProgressChromeClient2(this, progress));
+        webView.setWebChromeClient(new PopupChromeClient(this, progress));
 
         try {
             AppUtils.clearCookies(c);

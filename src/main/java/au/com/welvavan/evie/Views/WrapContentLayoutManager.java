@@ -9,10 +9,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 class WrapContentLayoutManager extends LinearLayoutManager {
 
-    final FeedbackDialog2 owner;
+    final LanguageDialog owner;
     private int[] measuredSize = new int[2];
 
-    public WrapContentLayoutManager(FeedbackDialog2 owner, Context context) {
+    public WrapContentLayoutManager(LanguageDialog owner, Context context) {
         super(context);
         this.owner = owner;
         setAutoMeasureEnabled(false);

@@ -10,9 +10,9 @@ import au.com.welvavan.evie.Models.AppLog;
 
 class BeaconRangeNotifier implements RangeNotifier {
 
-    final MappingFragment2 owner;
+    final MappingWebFragment owner;
 
-    BeaconRangeNotifier(MappingFragment2 owner) {
+    BeaconRangeNotifier(MappingWebFragment owner) {
         this.owner = owner;
     }
 

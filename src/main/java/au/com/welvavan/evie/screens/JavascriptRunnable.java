@@ -4,10 +4,10 @@ import java.util.Locale;
 
 class JavascriptRunnable implements Runnable {
 
-    final MappingFragment2 activity;
+    final MappingWebFragment activity;
     String argument;
 
-    JavascriptRunnable(MappingFragment2 activity) {
+    JavascriptRunnable(MappingWebFragment activity) {
         this.activity = activity;
     }
 

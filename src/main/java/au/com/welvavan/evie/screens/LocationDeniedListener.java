@@ -8,9 +8,9 @@ import au.com.welvavan.evie.Models.AppLog;
 
 class LocationDeniedListener implements DialogInterface.OnClickListener {
 
-    final MappingFragment2 owner;
+    final MappingWebFragment owner;
 
-    LocationDeniedListener(MappingFragment2 owner) {
+    LocationDeniedListener(MappingWebFragment owner) {
         this.owner = owner;
     }
 

@@ -7,9 +7,9 @@ import androidx.core.app.ActivityCompat;
 
 class LocationPermissionListener implements DialogInterface.OnClickListener {
 
-    final MappingFragment2 owner;
+    final MappingWebFragment owner;
 
-    LocationPermissionListener(MappingFragment2 owner) {
+    LocationPermissionListener(MappingWebFragment owner) {
         this.owner = owner;
     }
 

@@ -5,9 +5,9 @@ import android.webkit.WebChromeClient;
 
 class MappingChromeClient extends WebChromeClient {
 
-    final MappingFragment2 owner;
+    final MappingWebFragment owner;
 
-    MappingChromeClient(MappingFragment2 owner)
+    MappingChromeClient(MappingWebFragment owner)
     {
         this.owner = owner;
     }

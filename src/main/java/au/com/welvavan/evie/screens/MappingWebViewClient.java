@@ -11,9 +11,9 @@ import au.com.welvavan.evie.Models.AppLog;
 
 class MappingWebViewClient extends WebViewClient {
 
-    final MappingFragment2 owner;
+    final MappingWebFragment owner;
 
-    MappingWebViewClient(MappingFragment2 owner) {
+    MappingWebViewClient(MappingWebFragment owner) {
         this.owner = owner;
     }
 

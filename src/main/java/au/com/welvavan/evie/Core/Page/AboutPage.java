@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import au.com.welvavan.evie.Core.ActionClickListener2;
+import au.com.welvavan.evie.Core.LinkActionClickListener;
 import au.com.welvavan.evie.Core.ContentBuilder;
 import au.com.welvavan.evie.Core.callbacks.ScrollablePage;
 import au.com.welvavan.evie.Models.AppConfig;
@@ -50,9 +50,9 @@ public class AboutPage extends ScrollablePage {
             builder.addText(getActivity().getString(R.string.about_welvavan));
             builder.addDivider();
             builder.addBodyText("Contact Us", false, false);
-            builder.addImageButton(inflater, "1300 000 000", "bi_" + "7" + ".png", 0, new ActionClickListener2(this, 4, "1300000000"), "Call Example Co on 1300000000");
-            builder.addImageButton(inflater, "hello@exampleco.example", "bi_" + "6" + ".png", 0, new ActionClickListener2(this, 5, "info@exampleco.example"), "Email Example Co at info@exampleco.example");
-            builder.addImageButton(inflater, "www.exampleco.example", "bi_" + "5" + ".png", 0, new ActionClickListener2(this, 1, "www.exampleco.example"), "Visit Example Co's Website");
+            builder.addImageButton(inflater, "1300 000 000", "bi_" + "7" + ".png", 0, new LinkActionClickListener(this, 4, "1300000000"), "Call Example Co on 1300000000");
+            builder.addImageButton(inflater, "hello@exampleco.example", "bi_" + "6" + ".png", 0, new LinkActionClickListener(this, 5, "info@exampleco.example"), "Email Example Co at info@exampleco.example");
+            builder.addImageButton(inflater, "www.exampleco.example", "bi_" + "5" + ".png", 0, new LinkActionClickListener(this, 1, "www.exampleco.example"), "Visit Example Co's Website");
         }
 
         builder.addDivider();

@@ -6,10 +6,10 @@ import android.widget.ExpandableListView;
 import au.com.welvavan.evie.Models.modules.Module;
 
 class ChildClickListener implements ExpandableListView.OnChildClickListener {
-    final PageAdapter2 pager;
+    final SchedulePagerAdapter pager;
     final int position;
 
-    ChildClickListener(PageAdapter2 p, int pos) {
+    ChildClickListener(SchedulePagerAdapter p, int pos) {
         this.pager = p;
         this.position = pos;
     }

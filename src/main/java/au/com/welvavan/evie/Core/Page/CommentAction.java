@@ -24,7 +24,7 @@ class CommentAction implements ViewClickListener {
     @Override
     public void onClick(final View view) {
         // open comments
-        final WebPage2 screen = new WebPage2();
+        final BundleWebPage screen = new BundleWebPage();
         screen.configure(PageLauncher.loadLayout(page.getContext(), 220), 1, page);
         screen.setPageIndex(page.pageIndex + 1);
         ((FragmentHost)page.getActivity()).addFragment(screen, page.pageIndex, Boolean.valueOf(true));

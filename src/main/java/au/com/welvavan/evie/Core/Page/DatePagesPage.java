@@ -24,7 +24,7 @@ import java.util.HashMap;
 import java.util.Locale;
 
 import au.com.welvavan.evie.Core.MonthSectionBuilder;
-import au.com.welvavan.evie.Core.SectionPagerAdapter2;
+import au.com.welvavan.evie.Core.ModulePagerAdapter;
 import au.com.welvavan.evie.Core.callbacks.CoreLayoutFragment;
 import au.com.welvavan.evie.Models.AppConfig;
 import au.com.welvavan.evie.Models.AppUtils;
@@ -48,7 +48,7 @@ public class DatePagesPage extends CoreLayoutFragment implements ViewPager.OnPag
     float lastOffset = 0;
 
 	FloatingActionButton calendarButton;
-    protected SectionPagerAdapter2 pagerAdapter;
+    protected ModulePagerAdapter pagerAdapter;
 
     public void handleAction(int selectedId) {
         this.selectedId = selectedId;

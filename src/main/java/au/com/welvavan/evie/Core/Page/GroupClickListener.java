@@ -6,10 +6,10 @@ import android.widget.ExpandableListView;
 import au.com.welvavan.evie.Models.modules.Module;
 
 class GroupClickListener implements ExpandableListView.OnGroupClickListener {
-    final PageAdapter2 pager;
+    final SchedulePagerAdapter pager;
     final int position;
 
-    GroupClickListener(PageAdapter2 p, int pos) {
+    GroupClickListener(SchedulePagerAdapter p, int pos) {
         this.pager = p;
         this.position = pos;
     }

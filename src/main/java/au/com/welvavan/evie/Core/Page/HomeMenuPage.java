@@ -185,7 +185,7 @@ public class HomeMenuPage extends ScrollablePage {
 
     private void openPageItem(View view) {
 
-        WebPage2 wp = new WebPage2();
+        BundleWebPage wp = new BundleWebPage();
 
         PageTemplate pt = PageLauncher.loadLayout(getContext(), 800);
 

@@ -7,9 +7,9 @@ import au.com.welvavan.evie.Models.ModuleHours;
 import au.com.welvavan.evie.Models.RowPosition;
 
 class ItemClickListener implements AdapterView.OnItemClickListener {
-    final SessionListPage2 page;
+    final MySchedulePage page;
 
-    ItemClickListener(SessionListPage2 p) {
+    ItemClickListener(MySchedulePage p) {
         this.page = p;
     }
 

@@ -6,9 +6,9 @@ import android.os.Looper;
 import au.com.welvavan.evie.Models.ScheduleLoader;
 
 class ItemLoader implements Runnable {
-    final SessionListPage2 page;
+    final MySchedulePage page;
 
-    ItemLoader(SessionListPage2 p) {
+    ItemLoader(MySchedulePage p) {
         this.page = p;
     }
 

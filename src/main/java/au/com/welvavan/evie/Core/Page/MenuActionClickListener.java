@@ -17,7 +17,7 @@ class MenuActionClickListener implements View.OnClickListener {
 
         switch (moduleId) {
             case 22:
-                SessionListPage2 sessions = new SessionListPage2();
+                MySchedulePage sessions = new MySchedulePage();
                 sessions.configure(page.layoutInfo, 0, null);
                 sessions.setPageIndex(page.pageIndex + 1);
                 page.getHostActivity().addFragment(sessions, page.pageIndex, true);

@@ -5,10 +5,10 @@ import android.content.Context;
 import java.util.ArrayList;
 
 import au.com.welvavan.evie.Core.PageTemplate;
-import au.com.welvavan.evie.Core.SectionPagerAdapter2;
+import au.com.welvavan.evie.Core.ModulePagerAdapter;
 import au.com.welvavan.evie.Models.modules.Module;
 
-class PageAdapter extends SectionPagerAdapter2 {
+class PageAdapter extends ModulePagerAdapter {
     final DatePagesPage page;
 
     PageAdapter(DatePagesPage page, Context context, PageTemplate layoutInfo, ArrayList<Module> items) {

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.widget.ExpandableListView;
 
 class PagedExpandAdapter extends ExpandableSectionAdapter {
-    final PageAdapter2 pager;
+    final SchedulePagerAdapter pager;
 
-    PagedExpandAdapter(PageAdapter2 page2, Context c, ExpandableListView listView, int groupIndex) {
+    PagedExpandAdapter(SchedulePagerAdapter page2, Context c, ExpandableListView listView, int groupIndex) {
         super(page2.page, c, listView, groupIndex);
         this.pager = page2;
     }

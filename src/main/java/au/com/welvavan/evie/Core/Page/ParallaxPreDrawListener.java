@@ -3,9 +3,9 @@ package au.com.welvavan.evie.Core.Page;
 import android.view.ViewTreeObserver;
 
 class ParallaxPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
-    final WebPage2 owner;
+    final BundleWebPage owner;
 
-    ParallaxPreDrawListener(WebPage2 page) {
+    ParallaxPreDrawListener(BundleWebPage page) {
         owner = page;
     }
 

@@ -5,9 +5,9 @@ import android.view.View;
 import au.com.welvavan.evie.Views.OnScrollChangedListener;
 
 class ParallaxScrollListener implements OnScrollChangedListener {
-    final WebPage2 owner;
+    final BundleWebPage owner;
 
-    ParallaxScrollListener(WebPage2 page) {
+    ParallaxScrollListener(BundleWebPage page) {
         owner = page;
     }
 

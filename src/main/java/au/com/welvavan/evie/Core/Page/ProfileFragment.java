@@ -162,7 +162,7 @@ public class ProfileFragment extends ScrollablePage {
             organisationView.setText(organisation);
         }
 
-        contentLayout2.getViewTreeObserver().addOnPreDrawListener(new LayoutPreDrawListener2(this));
+        contentLayout2.getViewTreeObserver().addOnPreDrawListener(new ProfileHeaderPreDrawListener(this));
 
         isOwnProfile = profileData.getBoolean("me");
 
@@ -386,7 +386,7 @@ public class ProfileFragment extends ScrollablePage {
     }
 
     private void onNotesClick(final View sender) {
-        WebPage2 frameFragment = new WebPage2();
+        BundleWebPage frameFragment = new BundleWebPage();
         PageTemplate pageTemplate = PageLauncher.loadLayout(getContext(), 220);
         HashMap<String, Object> params = new HashMap<>();
         params.put("refProfileId", profileId);
@@ -446,7 +446,7 @@ public class ProfileFragment extends ScrollablePage {
     protected void sendRequest(View view, String connectProfileId, String meetingId) {
         actionPending = true;
 
-        WebPage2 frameFragment = new WebPage2();
+        BundleWebPage frameFragment = new BundleWebPage();
         PageTemplate pageTemplate = PageLauncher.loadLayout(getContext(), 800);
         HashMap<String, Object> params = new HashMap<>();
         if (connectProfileId != null) {

@@ -113,7 +113,7 @@ public class ScheduleFilterFragment extends CoreLayoutFragment implements OnPage
     private TextView headerTitle;
 
     ViewPager pager;
-    private PageAdapter2 pagerAdapter;
+    private SchedulePagerAdapter pagerAdapter;
     public boolean hasChanges = false;
     private ScrollView filterScrollView;
 
@@ -434,7 +434,7 @@ public class ScheduleFilterFragment extends CoreLayoutFragment implements OnPage
         filteredSections = new ArrayList<>(sectionList);
 
         pager = new ViewPager(getContext());
-        pagerAdapter = new PageAdapter2(this, getContext(), sectionList.size());
+        pagerAdapter = new SchedulePagerAdapter(this, getContext(), sectionList.size());
 
         // Set the ViewPager adapter into the ViewPager
         pager.setAdapter(pagerAdapter);
@@ -495,7 +495,7 @@ public class ScheduleFilterFragment extends CoreLayoutFragment implements OnPage
             floatingbuttonLayoutParams.rightMargin = AppUtils.dpToPx(16, getActivity());
 
             floatingButton.setLayoutParams(floatingbuttonLayoutParams);
-            floatingButton.setOnClickListener(new DatePickerClickListener2(this, dateFormat));
+            floatingButton.setOnClickListener(new ScheduleDatePickerClickListener(this, dateFormat));
 
 
             Drawable icon = getResources().getDrawable(R.drawable.ic_date_range_black_24dp).mutate();

@@ -19,9 +19,9 @@ import org.json.JSONObject;
 public class SessionListFragment extends FilterListFragment {
 
     private android.os.Handler handler = new android.os.Handler();
-    private Runnable refreshTask = new RefreshRunnable2(this);
+    private Runnable refreshTask = new SessionListRefreshRunnable(this);
 
-    ArrayList<SessionItem2> sessions;
+    ArrayList<VotingSessionItem> sessions;
 
 	public SessionListFragment() {
 	}
@@ -30,7 +30,7 @@ public class SessionListFragment extends FilterListFragment {
     public void buildContentLayout(RelativeLayout layoutData) {
         super.buildContentLayout(layoutData);
 
-        sessions = new ArrayList<SessionItem2>();
+        sessions = new ArrayList<VotingSessionItem>();
 
         this.listView.setAdapter(new SessionAdapter(this));
         this.listView.setDivider(getResources().getDrawable(R.drawable.list_seperator_inset));
@@ -96,13 +96,13 @@ public class SessionListFragment extends FilterListFragment {
     void parseSessions(JSONObject data) {
         JSONArray array;
 
-        this.sessions = new ArrayList<SessionItem2>();
+        this.sessions = new ArrayList<VotingSessionItem>();
 
         try {
             array = data.getJSONArray("sessions");
             for (int i = 0; i < array.length(); i++) {
                 JSONObject tempItem = array.getJSONObject(i);
-                SessionItem2 newItem = new SessionItem2(tempItem.getString("name"), tempItem.getString("sessionId"));
+                VotingSessionItem newItem = new VotingSessionItem(tempItem.getString("name"), tempItem.getString("sessionId"));
                 this.sessions.add(newItem);
             }
         } catch (JSONException ex) {

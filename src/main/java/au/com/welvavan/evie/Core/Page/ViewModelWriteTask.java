@@ -16,9 +16,9 @@ import org.json.JSONObject;
 
 class ViewModelWriteTask extends AsyncTask<Void, Void, Void> {
 
-    final WebPage2 owner;
+    final BundleWebPage owner;
 
-    ViewModelWriteTask(WebPage2 page) {
+    ViewModelWriteTask(BundleWebPage page) {
         owner = page;
     }
 

@@ -2,7 +2,7 @@ package au.com.welvavan.evie.Core.callbacks;
 
 import android.view.View;
 
-import au.com.welvavan.evie.Core.Page.WebPage2;
+import au.com.welvavan.evie.Core.Page.BundleWebPage;
 import au.com.welvavan.evie.Core.PageLauncher;
 import au.com.welvavan.evie.Models.FragmentHost;
 
@@ -16,7 +16,7 @@ class OpenPageClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        WebPage2 page = new WebPage2();
+        BundleWebPage page = new BundleWebPage();
         page.configure(PageLauncher.loadLayout(owner.getContext(), 220), 1, owner);
         page.setPageIndex(owner.pageIndex + 1);
         ((FragmentHost) owner.getActivity()).addFragment(page, owner.pageIndex, true);

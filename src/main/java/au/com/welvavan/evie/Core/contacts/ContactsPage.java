@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.LinearLayoutCompat;
 
-import au.com.welvavan.evie.Core.ActionClickListener2;
+import au.com.welvavan.evie.Core.LinkActionClickListener;
 import au.com.welvavan.evie.Core.ContentBuilder;
 import au.com.welvavan.evie.Core.callbacks.ScrollablePage;
 import au.com.welvavan.evie.Models.AppConfig;
@@ -176,7 +176,7 @@ public class ContactsPage extends ScrollablePage {
 		formBuilder.reset();
 		View header = buildHeaderView(name);
 		formBuilder.addViewToContent(header);
-		View phoneButton = formBuilder.addImageButton(getActivity().getLayoutInflater(), phone, String.format(Locale.ENGLISH, "bi_%s.png", 7), 0, new ActionClickListener2(ContactsPage.this, 4, phone), null);
+		View phoneButton = formBuilder.addImageButton(getActivity().getLayoutInflater(), phone, String.format(Locale.ENGLISH, "bi_%s.png", 7), 0, new LinkActionClickListener(ContactsPage.this, 4, phone), null);
 		TextView phoneText = (TextView) phoneButton.findViewWithTag(200);
 		TextView nameText = (TextView) header.findViewWithTag(1000);
 

@@ -5,12 +5,12 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
 
-class ProgressChromeClient2 extends WebChromeClient {
+class PopupChromeClient extends WebChromeClient {
 
     final WebViewPopup popup;
     final ProgressBar progressBar;
 
-    ProgressChromeClient2(WebViewPopup popup, ProgressBar progressBar) {
+    PopupChromeClient(WebViewPopup popup, ProgressBar progressBar) {
         this.popup = popup;
         this.progressBar = progressBar;
     }

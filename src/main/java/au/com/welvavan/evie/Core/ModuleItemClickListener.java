@@ -5,11 +5,11 @@ import android.widget.AdapterView;
 
 import au.com.welvavan.evie.Models.modules.Module;
 
-public class SectionItemClickListener2 implements AdapterView.OnItemClickListener {
+public class ModuleItemClickListener implements AdapterView.OnItemClickListener {
     int position;
-    final SectionPagerAdapter2 owner;
+    final ModulePagerAdapter owner;
 
-    public SectionItemClickListener2 (SectionPagerAdapter2 owner, int position) {
+    public ModuleItemClickListener (ModulePagerAdapter owner, int position) {
         this.owner = owner;
         this.position = position;
     }

@@ -1,10 +1,10 @@
 package au.com.welvavan.evie.Core.Page;
 
-public class SessionItem2 {
+public class VotingSessionItem {
 	public String title;
 	public String sessionId;
 	
-	public SessionItem2(String title, String id) {
+	public VotingSessionItem(String title, String id) {
 		this.title = title;
 		this.sessionId = id;
 	}

@@ -14,14 +14,14 @@ import au.com.welvavan.evie.Models.modules.Module;
 import java.util.ArrayList;
 import java.util.Locale;
 
-public class PageAdapter2 extends PagerAdapter {
+public class SchedulePagerAdapter extends PagerAdapter {
     private Context context;
     private int pageCount = 1;
     final ScheduleFilterFragment page;
     private ArrayList<ExpandableSectionAdapter> adapters = new ArrayList<>();
 
 
-    public PageAdapter2(ScheduleFilterFragment parent, Context context, int pageCount) {
+    public SchedulePagerAdapter(ScheduleFilterFragment parent, Context context, int pageCount) {
         this.page = parent;
         this.context = context;
         this.pageCount = pageCount;

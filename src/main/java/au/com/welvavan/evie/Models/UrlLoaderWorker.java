@@ -6,10 +6,10 @@ import android.util.Log;
 
 import java.lang.ref.SoftReference;
 
-class LoaderWorker2 implements Runnable {
-	final ImageLoader2 loader;
+class UrlLoaderWorker implements Runnable {
+	final UrlImageLoader loader;
 	
-    LoaderWorker2(ImageLoader2 imageLoader) {
+    UrlLoaderWorker(UrlImageLoader imageLoader) {
 		this.loader  = imageLoader;
 	}
 

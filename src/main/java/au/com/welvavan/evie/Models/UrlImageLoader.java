@@ -12,16 +12,16 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.util.HashMap;
 
-public class ImageLoader2 {
+public class UrlImageLoader {
     public boolean fadeIn = true;
     HashMap<String, SoftReference<Bitmap>> bitmapCache;
     RequestStack requestQueue;
     private Thread loaderThread;
 
-    public ImageLoader2(Context context) {
+    public UrlImageLoader(Context context) {
         bitmapCache = new HashMap<>();
         requestQueue = new RequestStack(this);
-        loaderThread = new Thread(new LoaderWorker2(this));
+        loaderThread = new Thread(new UrlLoaderWorker(this));
         loaderThread.setPriority(Thread.NORM_PRIORITY - 1);
     }
 

@@ -10,13 +10,13 @@ import au.com.welvavan.evie.Models.AppLog;
 import au.com.welvavan.evie.Models.LinkOpener;
 import au.com.welvavan.evie.Models.modules.Module;
 
-public class ActionClickListener2 implements View.OnClickListener {
+public class LinkActionClickListener implements View.OnClickListener {
 
     private CoreLayoutFragment fragment;
     private int actionType;
     private String argument;
 
-    public ActionClickListener2(CoreLayoutFragment fragment, int actionType, String argument) {
+    public LinkActionClickListener(CoreLayoutFragment fragment, int actionType, String argument) {
         this.fragment = fragment;
         this.actionType = actionType;
         this.argument = argument;

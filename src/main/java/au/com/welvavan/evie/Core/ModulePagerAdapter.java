@@ -22,7 +22,7 @@ import au.com.welvavan.kings0615.R;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-public abstract class SectionPagerAdapter2 extends PagerAdapter implements AbsListView.OnScrollListener, HeightListener {
+public abstract class ModulePagerAdapter extends PagerAdapter implements AbsListView.OnScrollListener, HeightListener {
 
     ArrayList<Module> items;
     Context context;
@@ -35,7 +35,7 @@ public abstract class SectionPagerAdapter2 extends PagerAdapter implements AbsLi
 
     boolean animateLayout = true;
 
-    public SectionPagerAdapter2(Context context, PageTemplate callback, ArrayList<Module> modules) {
+    public ModulePagerAdapter(Context context, PageTemplate callback, ArrayList<Module> modules) {
         super();
         this.items = modules;
         this.context = context;
@@ -113,7 +113,7 @@ public abstract class SectionPagerAdapter2 extends PagerAdapter implements AbsLi
             adapter.setItemStates(viewStates);
             listView.setAdapter(adapter);
 
-            listView.setOnItemClickListener(new SectionItemClickListener2(this, position));
+            listView.setOnItemClickListener(new ModuleItemClickListener(this, position));
             ((ViewPager) parent).addView(listView, 0);
         }
 

@@ -38,7 +38,7 @@ import org.altbeacon.beacon.Region;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MappingFragment2 extends Fragment implements WebBridgeCallbacks, BeaconConsumer
+public class MappingWebFragment extends Fragment implements WebBridgeCallbacks, BeaconConsumer
 {
 
     String url;

@@ -1,9 +1,9 @@
 package au.com.welvavan.evie.Core.Page;
 
-class RefreshRunnable2 implements Runnable {
+class SessionListRefreshRunnable implements Runnable {
 
     final SessionListFragment owner;
-    RefreshRunnable2(SessionListFragment owner) {
+    SessionListRefreshRunnable(SessionListFragment owner) {
         this.owner = owner;
     }
 

@@ -17,7 +17,7 @@ import au.com.welvavan.kings0615.R;
 
 import java.util.ArrayList;
 
-public class SessionListPage2 extends CoreLayoutFragment {
+public class MySchedulePage extends CoreLayoutFragment {
     ArrayList<DateGroup> items;
     private StickyListView list;
 

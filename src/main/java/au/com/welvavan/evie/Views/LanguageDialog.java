@@ -20,7 +20,7 @@ import au.com.welvavan.kings0615.R;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-public class FeedbackDialog2 extends Dialog implements android.view.View.OnClickListener {
+public class LanguageDialog extends Dialog implements android.view.View.OnClickListener {
 	private int textColor;
 	private TextView headerText;
 	String selectedCode = "";
@@ -29,7 +29,7 @@ public class FeedbackDialog2 extends Dialog implements android.view.View.OnClick
     private JSONArray languages;
 	private RecyclerView recyclerView;
 	private Button doneButton;
-	public FeedbackDialog2(Context context,JSONArray languages, LanguageSelectedListener listener) {
+	public LanguageDialog(Context context,JSONArray languages, LanguageSelectedListener listener) {
 		super(context);
 		this.languages = languages;
 		this.listener = listener;
@@ -89,7 +89,7 @@ public class FeedbackDialog2 extends Dialog implements android.view.View.OnClick
 	public void onClick(View v) {
         if (!TextUtils.isEmpty(selectedCode)) {
             listener.onLanguageSelected(selectedCode);
-            FeedbackDialog2.this.dismiss();
+            LanguageDialog.this.dismiss();
         }
 	}
 

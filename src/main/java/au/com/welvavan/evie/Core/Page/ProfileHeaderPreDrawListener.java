@@ -2,11 +2,11 @@ package au.com.welvavan.evie.Core.Page;
 
 import android.view.ViewTreeObserver;
 
-class LayoutPreDrawListener2 implements ViewTreeObserver.OnPreDrawListener {
+class ProfileHeaderPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
 
     final ProfileFragment owner;
 
-    LayoutPreDrawListener2(ProfileFragment owner) {
+    ProfileHeaderPreDrawListener(ProfileFragment owner) {
         this.owner = owner;
     }
 

@@ -10,12 +10,12 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-class DatePickerClickListener2 implements View.OnClickListener {
+class ScheduleDatePickerClickListener implements View.OnClickListener {
 
         final ScheduleFilterFragment fragment;
         final SimpleDateFormat format;
 
-        DatePickerClickListener2(ScheduleFilterFragment fragment, SimpleDateFormat format) {
+        ScheduleDatePickerClickListener(ScheduleFilterFragment fragment, SimpleDateFormat format) {
             this.fragment = fragment;
             this.format = format;
         }

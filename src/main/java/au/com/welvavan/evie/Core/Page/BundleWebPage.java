@@ -18,7 +18,7 @@ import java.util.HashMap;
 import java.util.Locale;
 
 @SuppressLint("SetJavaScriptEnabled")
-public class WebPage2 extends WebPage implements ReadyCheck {
+public class BundleWebPage extends WebPage implements ReadyCheck {
 
     HashMap<String,Object> query;
 
@@ -56,7 +56,7 @@ public class WebPage2 extends WebPage implements ReadyCheck {
         webSettings.setBuiltInZoomControls(false);
 
         webView.getSettings().setAllowFileAccess(true);
-        webView.setWebViewClient(new WebPageClient2(this));
+        webView.setWebViewClient(new BundleWebPageClient(this));
 
         new ViewModelWriteTask(this).execute();
     }

@@ -10,10 +10,10 @@ import android.webkit.WebViewClient;
 
 import au.com.welvavan.evie.Models.AppLog;
 
-class WebPageClient2 extends WebViewClient {
-    final WebPage2 owner;
+class BundleWebPageClient extends WebViewClient {
+    final BundleWebPage owner;
 
-    WebPageClient2(WebPage2 page) {
+    BundleWebPageClient(BundleWebPage page) {
         owner = page;
     }
 
