@@ -6,9 +6,9 @@ import android.widget.ExpandableListView;
 class PagedExpandAdapter extends ExpandableSectionAdapter {
     final SchedulePagerAdapter pager;
 
-    PagedExpandAdapter(SchedulePagerAdapter page2, Context c, ExpandableListView listView, int groupIndex) {
-        super(page2.page, c, listView, groupIndex);
-        this.pager = page2;
+    PagedExpandAdapter(SchedulePagerAdapter pager, Context c, ExpandableListView listView, int groupIndex) {
+        super(pager.page, c, listView, groupIndex);
+        this.pager = pager;
     }
 
     @Override
