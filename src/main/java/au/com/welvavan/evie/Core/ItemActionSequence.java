@@ -37,7 +37,7 @@ public class ItemActionSequence implements ItemActionListener {
             return;
         }
 
-        if (PageLauncher.isTemplateSupported(context, sectionIndex, rowIndex)) {
+        if (PageLauncher.requiresLogin(context, sectionIndex, rowIndex)) {
             String delegateId = Project.getCurrentDelegateId(context);
             if (! AppUtils.isValidUuid(delegateId)) {
                 listener.onFinished();

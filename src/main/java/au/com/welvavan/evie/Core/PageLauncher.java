@@ -154,13 +154,13 @@ public class PageLauncher {
         return obj;
     }
 
-    public static boolean isTemplateSupported(Context appContext, int target, int source) {
-        int[] _temposnew = new int[]{70, 125, 19, 71, 2, 240, 261, 800};
-        for (int val : _temposnew) {
-            if (val == target)
+    public static boolean requiresLogin(Context appContext, int templateId, int moduleId) {
+        int[] loginTemplates = new int[]{70, 125, 19, 71, 2, 240, 261, 800};
+        for (int val : loginTemplates) {
+            if (val == templateId)
                 return true;
         }
-        return ModuleQueries.hasFlag32(appContext, target, source);
+        return ModuleQueries.requiresLogin(appContext, templateId, moduleId);
     }
 
     static void openPage(Context appContext, FragmentHost host, int templateId, int moduleId, Object query, ModuleIdentity parent, final int stackId) {

@@ -574,7 +574,7 @@ public class SessionDetailPage extends ScrollablePage implements ModuleIdentity 
             feedback = new Module(feedbackId, 201);
             feedback.subModules = ModuleQueries.getChildModulesByParent(getContext(), 201, feedbackId);
             if(appData.isModuleFlagSet(feedback, 3) && !this.trackingState.visited) return;
-            if(ModuleQueries.hasFlag32(getContext(), feedback.getTemplateId(), feedback.getModuleId()) && !appData.hasProjectKey()) return;
+            if(ModuleQueries.requiresLogin(getContext(), feedback.getTemplateId(), feedback.getModuleId()) && !appData.hasProjectKey()) return;
             if(feedback.subModules.size() == 1 && appData.getModuleIntValue(feedback.subModules.get(0), 3) == 1) showFeedback = true;
             else if(feedback.subModules.size() == 2 && appData.getModuleIntValue(feedback.subModules.get(0), 3) == 1 && (appData.getModuleIntValue(feedback.subModules.get(1), 3) == 5 || appData.getModuleIntValue(feedback.subModules.get(1), 3) == 3)) showFeedback = true;
         }

@@ -47,7 +47,7 @@ public class ModuleQueries {
         return ret;
     }
 
-    public static boolean hasFlag32(Context ctx, int t_id, int m_id) {
+    public static boolean requiresLogin(Context ctx, int t_id, int m_id) {
         String query = String.format(Locale.ENGLISH, "SELECT module_id FROM res_module WHERE template_id = %d AND module_id = %d AND (flags & %d = %d)", t_id, m_id, 32, 32);
         SQLiteDatabase db = null;
         try {
