@@ -13,8 +13,8 @@ import java.util.List;
 public class ItemActionSequence implements ItemActionListener {
 
     private List<Module> candidates;
-    private int rowIndex;
-    private int sectionIndex;
+    private int moduleId;
+    private int templateId;
     private int position = 0;
 
     protected ItemActionListenerBase listener;
@@ -25,19 +25,19 @@ public class ItemActionSequence implements ItemActionListener {
         this.context = context;
     }
 
-    public void load(int sectionIndex, int rowIndex) {
-        this.rowIndex = rowIndex;
-        this.sectionIndex = sectionIndex;
+    public void load(int templateId, int moduleId) {
+        this.moduleId = moduleId;
+        this.templateId = templateId;
 
         Integer[] redirect = AppConfig
                 .getInstance(context)
-                .getRedirect(sectionIndex, rowIndex);
-        if (sectionIndex != redirect[0] || rowIndex != redirect[1]) {
+                .getRedirect(templateId, moduleId);
+        if (templateId != redirect[0] || moduleId != redirect[1]) {
             listener.onRedirect(redirect[0], redirect[1]);
             return;
         }
 
-        if (PageLauncher.requiresLogin(context, sectionIndex, rowIndex)) {
+        if (PageLauncher.requiresLogin(context, templateId, moduleId)) {
             String delegateId = Project.getCurrentDelegateId(context);
             if (! AppUtils.isValidUuid(delegateId)) {
                 listener.onFinished();
@@ -45,26 +45,26 @@ public class ItemActionSequence implements ItemActionListener {
             }
         }
 
-        candidates = ModuleQueries.getSubModules950(context, sectionIndex, rowIndex);
+        candidates = ModuleQueries.getSubModules950(context, templateId, moduleId);
         processNext();
     }
 
     protected void processNext() {
         if (candidates == null || position >= candidates.size()) {
-            listener.onLoadRequested(sectionIndex, rowIndex);
+            listener.onLoadRequested(templateId, moduleId);
             return;
         }
 
         ItemActionHandler handler = new ItemActionHandler(context,
-                                                          new Module(sectionIndex, sectionIndex),
+                                                          new Module(templateId, templateId),
                                                           candidates.get(position),
                                                           this);
         handler.dispatch();
     }
 
     @Override
-    public void onAccept(int sectionIndex, int rowIndex) {
-        listener.onRedirect(sectionIndex, rowIndex);
+    public void onAccept(int templateId, int moduleId) {
+        listener.onRedirect(templateId, moduleId);
     }
 
     @Override
