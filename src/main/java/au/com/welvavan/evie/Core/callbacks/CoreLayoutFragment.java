@@ -410,7 +410,11 @@ abstract public class CoreLayoutFragment extends Fragment implements ModuleIdent
 	
 	protected void showTickIcon() {
 		ImageView trackingIcon = (ImageView) trackingButton.getChildAt(0);
-		trackingIcon.setImageBitmap(ImageLoader.loadTintedResource(getActivity(), R.drawable.icon_tick, AppConfig.getInstance(getActivity()).getColor(11)));
+		if (trackingState.visited) {
+			trackingIcon.setImageBitmap(ImageLoader.loadTintedResource(getActivity(), R.drawable.icon_tick, AppConfig.getInstance(getActivity()).getColor(11)));
+		} else {
+			trackingIcon.setImageResource(R.drawable.icon_tick);
+		}
 	}
 	
 	protected void loadSecondaryLayoutInfo() {
