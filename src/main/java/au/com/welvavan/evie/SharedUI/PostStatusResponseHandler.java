@@ -19,7 +19,6 @@ class PostStatusResponseHandler extends AsyncHttpResponseHandler {
 	@Override
 	public void onSuccess(int statusCode, Header[] headers, byte[] response) {
 		activity.sending = false;
-		activity.onPostFailure();
 		try {
 			JSONObject json = new JSONObject(new String(response));
 			
@@ -27,10 +26,11 @@ class PostStatusResponseHandler extends AsyncHttpResponseHandler {
 			if (responseInt != 200) {
 				throw new Exception();
 			}
+			activity.onPostSuccess();
 		}
 		catch (Exception ex) {
 			AppLog.logMessage(ex.getMessage());
-			activity.onPostSuccess();
+			activity.onPostFailure();
 		}
 
 		activity.finishPosting();
@@ -39,7 +39,6 @@ class PostStatusResponseHandler extends AsyncHttpResponseHandler {
 	@Override
 	public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 		activity.sending = false;
-		activity.onPostSuccess();
 		activity.onPostFailure();
 		Bugsnag.notify(error);
 	}
