@@ -263,6 +263,15 @@ public class JobsPagesTest {
         String kept = AppUtils.getStringPref(home, AppConfig.getInstance(home).projectId + "_KeyContacts");
         assertTrue(kept, kept.contains("\"name\":\"Venue manager\",\"phone\":\"0400 000 003\""));
         assertTrue(kept, kept.contains("\"name\":\"Head of security\",\"phone\":\"0400 000 004\""));
+        // an edited number is kept, and its button opens the new one
+        click(home.getWindow().getDecorView(), "Edit");
+        RiskMemberForm edit = (RiskMemberForm) view(v -> v instanceof RiskMemberForm && v.isShown());
+        edit.phoneInput.setText("0400 000 005");
+        edit.findViewById(R.id.risk_form_save_container).performClick();
+        kept = AppUtils.getStringPref(home, AppConfig.getInstance(home).projectId + "_KeyContacts");
+        assertTrue(kept, kept.contains("\"name\":\"Venue manager\",\"phone\":\"0400 000 005\""));
+        click(home.getWindow().getDecorView(), "0400 000 005");
+        assertTrue(Shadows.shadowOf(home).getNextStartedActivity().getDataString().endsWith("0400 000 005"));
     }
 
     // a team member added and a go pack item ticked; the crisis plan lists both

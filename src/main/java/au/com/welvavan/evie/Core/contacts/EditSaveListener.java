@@ -6,6 +6,7 @@ import android.view.ViewParent;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import au.com.welvavan.evie.Core.LinkActionClickListener;
 import au.com.welvavan.evie.Views.riskmember.RiskMemberForm;
 
 class EditSaveListener implements View.OnClickListener {
@@ -34,6 +35,13 @@ class EditSaveListener implements View.OnClickListener {
             try {
                 nameView.setText(dialog.nameInput.getText());
                 phoneView.setText(dialog.phoneInput.getText());
+                anchor.setOnClickListener(new LinkActionClickListener(owner, 4, phoneView.getText().toString()));
+                for (int x = 0; x < owner.storedContacts.length(); x++) {
+                    if (owner.storedContacts.getJSONObject(x).get("uuid").equals(dialog.getMemberID())) {
+                        owner.storedContacts.getJSONObject(x).put("name", nameView.getText().toString()).put("phone", phoneView.getText().toString());
+                    }
+                }
+                owner.saveContacts();
                 dialog.setVisibility(View.GONE);
                 ((View) parent).setVisibility(View.VISIBLE);
                 anchor.setVisibility(View.VISIBLE);
