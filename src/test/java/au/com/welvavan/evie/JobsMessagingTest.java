@@ -1,6 +1,7 @@
 package au.com.welvavan.evie;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
@@ -36,6 +37,7 @@ import au.com.welvavan.evie.Models.AppConfig;
 import au.com.welvavan.evie.Models.AppLog;
 import au.com.welvavan.evie.Models.Project;
 import au.com.welvavan.evie.PhoneUI.PhoneMain;
+import au.com.welvavan.evie.Views.TileGridLayout;
 import au.com.welvavan.kings0615.FMService;
 import au.com.welvavan.kings0615.R;
 
@@ -192,6 +194,11 @@ public class JobsMessagingTest {
 
     @Test
     public void notificationsAndNews() throws Exception {
+        // the menu page's new-alerts badge stays on when the page is resized again
+        View[] grid = new View[1];
+        assertTrue(waitFor(() -> (grid[0] = find(v -> v instanceof TileGridLayout && v.findViewById(R.id.def_new_alerts) != null)) != null));
+        grid[0].layout(0, 0, grid[0].getWidth(), grid[0].getHeight() - 1);
+        assertNotNull(grid[0].findViewById(R.id.def_new_alerts));
         tile("News");
         assertTrue(shows(home.getWindow().getDecorView(), "The coffee cart is now on Level 2"));
         backToMenu();

@@ -91,6 +91,8 @@ public class TileGridLayout extends ViewGroup {
                     alertBadge.setVisibility(alertVisible ? View.VISIBLE : View.INVISIBLE);
                     alertBadge.setImageResource(R.drawable.new_alerts);
                     alertBadge.setScaleType(ImageView.ScaleType.FIT_START);
+                }
+                if(alertBadge.getParent() == null) {
                     addView(alertBadge);
                 }
 
