@@ -59,12 +59,12 @@ public abstract class ExpandableSectionAdapter extends BaseExpandableListAdapter
 
     @Override
     public void notifyDataSetChanged() {
-        super.notifyDataSetChanged();
         if (this.getGroupCount() == 0) {
             this.empty = true;
         } else if (this.getGroup(0) != null) {
             this.empty = false;
         }
+        super.notifyDataSetChanged();
     }
 
     @Override
