@@ -118,6 +118,8 @@ public class JobsInteractionTest {
     public void feedback() throws Exception {
         try (ProgramRun run = new ProgramRun()) {
             Activity a = home(run, "Feedback");
+            // the questions have text and no image: no image is asked for
+            assertEquals(View.GONE, a.findViewById(R.id.core_feedback_form_image).getVisibility());
             ((ViewGroup) find(screen(a), StarRatingBar.class, null)).getChildAt(3).performClick();
             ((ViewGroup) find(screen(a), SegmentedRadioGroup.class, null)).getChildAt(0).performClick();
             find(screen(a), FeedbackEditText.class, null).setText("More coffee");

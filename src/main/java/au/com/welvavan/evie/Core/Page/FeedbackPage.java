@@ -155,7 +155,7 @@ public class FeedbackPage extends ScrollablePage
 
             int type = config.getIntValue(202, item.getModuleId(), 3);
             holder.available = config.getIntValue(202, item.getModuleId(), 2) == 1;
-            String imageUri = config.getStringValue(202, item.getModuleId(), 1);
+            String imageUri = config.getImageUrl(202, item.getModuleId(), 1);
             ImageView image = new ImageView(getContext());
             RelativeLayout.LayoutParams imgParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
                     RelativeLayout.LayoutParams.WRAP_CONTENT);
