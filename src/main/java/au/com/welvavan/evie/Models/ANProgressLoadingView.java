@@ -38,6 +38,7 @@ public class ANProgressLoadingView extends View {
     public void setRunning(boolean value) {
         running = value;
         if (running) {
+            clearAnimation();
             setVisibility(VISIBLE);
             invalidate();
         }
